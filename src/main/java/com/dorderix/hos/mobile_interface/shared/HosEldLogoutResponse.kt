@@ -1,0 +1,9 @@
+package com.dorderix.hos.mobile_interface.shared
+
+/**
+ * Holds only the request code and an optional user identifier, which defaults to null.
+ */
+data class HosEldLogoutResponse (
+    override val requestCode: Int,
+    override val userIdentifier: String? = null
+) : ResponseModel

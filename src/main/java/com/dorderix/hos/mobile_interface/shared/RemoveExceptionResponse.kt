@@ -1,0 +1,14 @@
+package com.dorderix.hos.mobile_interface.shared
+
+import androidx.annotation.Keep
+
+/**
+ * Response model for a remove exception request.
+ *
+ * @property[requestCode] the request code of the request type.
+ */
+@Keep
+data class RemoveExceptionResponse(
+  override val requestCode: Int,
+  override val userIdentifier: String? = null
+) : ResponseModel

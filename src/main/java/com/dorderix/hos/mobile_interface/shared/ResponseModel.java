@@ -1,0 +1,23 @@
+package com.dorderix.hos.mobile_interface.shared;
+
+/**
+ * Interface meant to represent responses received from the Driver Management Service.
+ */
+public interface ResponseModel {
+
+    /**
+     * Provides the request code of the request type associated with this response.
+     *
+     * @return the request code
+     */
+    int getRequestCode();
+
+
+    /**
+     * Provides an identifier that could be used by Driver Management Service clients to determine
+     * whether this response should be processed.
+     *
+     * @return the identifier to help determine whether this response should be processed.
+     */
+    String getUserIdentifier();
+}

@@ -1,0 +1,5 @@
+package com.dorderix.ultra
+
+internal class TelematicsServiceNotInitializedException(
+        override val message: String? = "Telematics Service has not been initialized!"
+) : Exception(message)

@@ -1,0 +1,36 @@
+package com.dorderix.ultra.telematics.common.logging
+
+import android.util.Log
+import com.dorderix.ultra.telematics.common.LOG_TAG
+import java.util.regex.Pattern
+import timber.log.Timber
+
+/**
+ * Timber logging tree.  Uses defaults mostly to staple as much functionality from DebugTree PLUS add source information.
+ * Logs to logcat and also passes each message to the file logger.
+ */
+class UltraTree(private val fileLogger: IFileLogger) : Timber.DebugTree() {
+    private val anonymousClassPattern: Pattern = Pattern.compile("(\\\$\\d+)+$")
+
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        val logTag = tag ?: LOG_TAG
+        when (priority) {
+            Log.VERBOSE -> Log.v(logTag, message)
+            Log.DEBUG -> Log.d(logTag, message)
+            Log.INFO -> Log.i(logTag, message)
+            Log.WARN -> Log.w(logTag, message)
+            Log.ERROR -> Log.e(logTag, message)
+            Log.ASSERT -> Log.wtf(logTag, message)
+        }
+        // The file logger gets every priority, including ones not printed to logcat, and the
+        // throwable is passed only here.
+        fileLogger.logToFile(priority, logTag, message, t)
+    }
+
+    override fun createStackElementTag(element: StackTraceElement): String? {
+        // Strip anonymous class suffixes and the package name, then append the line number
+        var tag = anonymousClassPattern.matcher(element.className).replaceAll("")
+        tag = tag.substringAfterLast('.')
+        return  "$tag-${element.lineNumber}"
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorderix.ultra.vehicleinterface
+
+import com.dorderix.ultra.telematics.common.event.LegacyEvent
+
+import io.reactivex.functions.Function
+
+import java.io.Serializable
+
+internal object LegacyEventMapper : Function<Serializable, LegacyEvent> {
+
+    override fun apply(serialize: Serializable): LegacyEvent{
+        return serialize as LegacyEvent
+    }
+}

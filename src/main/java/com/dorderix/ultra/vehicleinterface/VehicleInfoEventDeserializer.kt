@@ -1,0 +1,13 @@
+package com.dorderix.ultra.vehicleinterface
+
+import com.dorderix.ultra.telematics.common.deserialize
+
+import io.reactivex.functions.Function
+
+import java.io.Serializable
+
+internal object VehicleInfoEventDeserializer : Function<Event, Serializable> {
+    override fun apply(event: Event): Serializable {
+        return event.eventPayload.deserialize()
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorderix.ultra.vehicleinterface
+
+import com.dorderix.ultra.telematics.common.deserialize
+import io.reactivex.functions.Function
+import java.io.Serializable
+
+internal object VehicleInterfaceGetEngineStateEventStream2 : Function<Event, Serializable> {
+  override fun apply(event: Event): Serializable? {
+    val eventPayload = event.getEventPayload()
+    return deserialize(eventPayload)
+  }
+}

@@ -1,0 +1,4 @@
+package com.pt.ws;
+
+public interface IIdMgt {
+}

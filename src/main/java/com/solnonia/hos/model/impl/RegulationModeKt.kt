@@ -1,0 +1,45 @@
+package com.solnonia.hos.model.impl
+
+import com.solnonia.vtlib.R
+
+/**
+ * isNotELD, isNotLOGBOOK are plain negations, so EXEMPT and AOBRD both count as not ELD.
+ */
+val RegulationMode.isELD: Boolean
+    get() {
+        return this == RegulationMode.ELD
+    }
+
+val RegulationMode.isNotELD: Boolean
+    get() {
+        return this != RegulationMode.ELD
+    }
+
+val RegulationMode.isAOBRD: Boolean
+    get() {
+        return this == RegulationMode.AOBRD
+    }
+
+val RegulationMode.isLOGBOOK: Boolean
+    get() {
+        return this == RegulationMode.LOGBOOK
+    }
+
+val RegulationMode.isNotLOGBOOK: Boolean
+    get() {
+        return this != RegulationMode.LOGBOOK
+    }
+
+/**
+ * Exhaustive when; a new RegulationMode constant will not compile until it gets a string resource
+ * here.
+ */
+val RegulationMode.labelResId: Int
+    get() {
+        return when (this) {
+            RegulationMode.ELD -> R.string.regulation_mode_eld
+            RegulationMode.AOBRD -> R.string.regulation_mode_aobrd
+            RegulationMode.EXEMPT -> R.string.regulation_mode_exempt
+            RegulationMode.LOGBOOK -> R.string.regulation_mode_logbook
+        }
+    }

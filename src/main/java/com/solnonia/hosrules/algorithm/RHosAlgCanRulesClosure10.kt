@@ -1,0 +1,14 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.model.RClock
+import com.solnonia.hosrules.rules.canada.can16PartbDailyOffDutyDeferralHours
+import com.solnonia.hosrules.time.RDateTime
+
+/**
+ * Function wrapper for the part b daily off duty deferral rule, evaluated at the given time.
+ */
+internal class RHosAlgCanRulesClosure10(private val receiver: RHosAlg) : Function1<RDateTime, RClock> {
+    override fun invoke(p0: RDateTime): RClock {
+        return receiver.can16PartbDailyOffDutyDeferralHours(p0)
+    }
+}

@@ -1,0 +1,81 @@
+package com.solnonia.hosrules.rules.canada
+
+import com.solnonia.hosrules.algorithm.RHosAlg
+import com.solnonia.hosrules.algorithm.RHosAlgCan
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.extensions.isExemptFromDrivingRules
+import com.solnonia.hosrules.limits.RDriveLimits
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.RClock
+import com.solnonia.hosrules.model.RDriverViolation
+import com.solnonia.hosrules.model.RDriverWarning
+import com.solnonia.hosrules.model.RDrivingRuleType
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+
+internal fun RHosAlg<*>.can12Part1DailyDriveHours(instant: RDateTime): RClock {
+    val ruleType = RDrivingRuleType.CAN12_1_DAILY_DRIVE_HOURS
+    val driveLimits = RDriveLimits.getDriveLimits(getCargo(), getCycle())
+    // The daily limit depends on the instant, so it can differ from one day to the next. The cast
+    // fails for any algorithm that is not RHosAlgCan.
+    val driveLimit = driveLimits.getCanDailyDriveLimit(instant, this as RHosAlgCan)
+    val remainingDrivingTime: RDuration = driveLimit.minus(calcDailyDriveHours(instant))
+    // The rule applies only in the Canadian south zone and only when the driver is not exempt from
+    // driving rules.
+    if (!getOperatingZone().isCanSouth || isExemptFromDrivingRules(this)) {
+        return RClock(
+            type = ruleType,
+            instant = instant,
+            limit = driveLimit,
+            timeRemaining = remainingDrivingTime,
+            exemptFromRule = true
+        )
+    }
+
+    val dutyStatus : IRDriverHistory = findDutyStatus(instant).second
+    val driveEndTime: RDateTime = maxOf(dutyStatus.eventTime, instant.plus(remainingDrivingTime))
+    // The cutoff is the start of the next day, so an end that would fall after midnight gives no
+    // warning or violation today.
+    val ruleChangeTime: RDateTime = toStartOfDayDateTime(instant).plusDays(1)
+    return if (isOffDutyType(dutyStatus.eventType)
+        || isSleeper(dutyStatus.eventType) || isWaitingAtSite(dutyStatus.eventType)) {
+        // Exempt
+        RClock(
+            type = ruleType,
+            instant = instant,
+            limit = driveLimit,
+            timeRemaining = remainingDrivingTime,
+            exemptFromRule = true
+        )
+    } else if (isOnDutyType(dutyStatus.eventType)) {
+        // Unlike the BC rule, on-duty status is marked exempt here.
+        RClock(
+            type = ruleType,
+            instant = instant,
+            limit = driveLimit,
+            timeRemaining = remainingDrivingTime,
+            exemptFromRule = true
+        )
+    } else if (isDriving(dutyStatus.eventType)) {
+        // The check is against ruleChangeTime, not the status end. For example, with 1h left at
+        // 22:30, the end is 23:30, which is before midnight, so both are raised.
+        val violation = RDriverViolation(ruleType, driveLimit, driveEndTime)
+        val warning = RDriverWarning(ruleType, driveLimit, driveEndTime)
+        RClock(
+            type = ruleType,
+            instant = instant,
+            limit = driveLimit,
+            timeRemaining = remainingDrivingTime,
+            violation = if (driveEndTime < ruleChangeTime) violation else null,
+            warning = if (driveEndTime < ruleChangeTime) warning else null,
+            exemptFromRule = false
+        )
+    } else {
+        throw RuntimeException("Not reached")
+    }
+}

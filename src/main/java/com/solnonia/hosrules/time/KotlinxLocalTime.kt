@@ -1,0 +1,138 @@
+package com.solnonia.hosrules.time
+
+import kotlinx.datetime.LocalDateTime
+
+/**
+ * Time of day held in a LocalDateTime whose date part is 0000-01-01 when made by parse or
+ * fromMillisOfDay; compareTo and equals also compare that date.
+ */
+class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
+
+    /**
+     * For example 01:02:03.004 gives 3600000 + 120000 + 3000 + 4 = 3723004.
+     */
+    override fun getMillisOfDay(): Int {
+        return (getHourOfDay() * 60 * 60 * 1000) +
+            (getMinuteOfHour() * 60 * 1000) +
+            (getSecondOfMinute() * 1000) + (inner.nanosecond / 1000000)
+    }
+
+    override fun getHourOfDay(): Int {
+        return inner.hour
+    }
+
+    override fun getMinuteOfHour(): Int {
+        return inner.minute
+    }
+
+    override fun getSecondOfMinute(): Int {
+        return inner.second
+    }
+
+    override fun getMillisOfSecond(): Int {
+        return inner.nanosecond / 1000000
+    }
+
+    override fun castToKotlinx(): LocalDateTime {
+        return inner
+    }
+
+    override fun compareTo(other: RLocalTime): Int {
+        return inner.compareTo(other.castToKotlinx())
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is KotlinxLocalTime) {
+            inner == other.inner
+        } else false
+    }
+
+    override fun toString(): String {
+        // Zero-padded HH:mm:ss.SSS, e.g. 07:05:09.040.
+        return inner.hour.toString().padStart(2, '0') + ":" +
+            inner.minute.toString().padStart(2, '0') + ":" +
+            inner.second.toString().padStart(2, '0') + "." +
+            (inner.nanosecond / 1000000).toString().padStart(3, '0')
+    }
+
+    override fun toString(pattern: String): String {
+        val date = RDateTime(
+            inner.year,
+            inner.monthNumber,
+            inner.dayOfMonth,
+            inner.hour,
+            inner.minute,
+            inner.second,
+            inner.nanosecond / 1000000
+        )
+
+        return RDateTimeFormat.forPattern(pattern).print(date)
+    }
+
+    companion object {
+
+        fun parse(parseString: String): RLocalTime {
+
+            // Takes "HH:mm:ss" or "HH:mm:ss.fff". The fraction is read as a whole millisecond
+            // count, so ".5" gives 5 ms, not 500; a missing field throws.
+            var (hourOfDay, minuteOfHour, secondOfMinute, millisOfSecond) = parseString.split(":").let {
+                listOf(
+                    it[0].toInt(),
+                    it[1].toInt(),
+                    if (it[2].contains(".")) it[2].split(".")[0].toInt() else it[2].toInt(),
+                    if (it[2].contains(".")) it[2].split(".")[1].toInt() else 0
+                )
+            }
+
+            return KotlinxLocalTime(
+                LocalDateTime(
+                    0,
+                    1,
+                    1,
+                    hourOfDay,
+                    minuteOfHour,
+                    secondOfMinute,
+                    millisOfSecond * 1000000
+                )
+            )
+        }
+
+        fun fromMillisOfDay(millisOfDay: Long): RLocalTime {
+            // Splits millis of day into parts, e.g. 3723004 gives 1 h, 2 min, 3 s, 4 ms. Values of
+            // 86400000 or more give an hour above 23, which LocalDateTime rejects.
+            val (hourOfDay, mOfHour) = (millisOfDay / 3600000).let {
+                listOf(
+                    it,
+                    millisOfDay % 3600000
+                )
+            }
+
+            val (minuteOfHour, secondOfMinute) = (mOfHour / 60000).let {
+                listOf(
+                    it,
+                    mOfHour % 60000
+                )
+            }
+            // Despite the names, millisOfSecond holds whole seconds and milliOfMilli holds the
+            // remaining milliseconds.
+            val (millisOfSecond, milliOfMilli) = (secondOfMinute / 1000).let {
+                listOf(
+                    it,
+                    secondOfMinute % 1000
+                )
+            }
+
+            return KotlinxLocalTime(
+                LocalDateTime(
+                    0,
+                    1,
+                    1,
+                    hourOfDay.toInt(),
+                    minuteOfHour.toInt(),
+                    millisOfSecond.toInt(),
+                    milliOfMilli.toInt() * 1000000
+                )
+            )
+        }
+    }
+}

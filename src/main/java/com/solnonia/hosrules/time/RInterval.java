@@ -1,0 +1,38 @@
+package com.solnonia.hosrules.time;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A span between two date-times; the with-methods return a new interval instead of changing this
+ * one.
+ */
+public interface RInterval {
+   @NotNull
+   RDuration toRDuration();
+
+   @NotNull
+   RDateTime getStart();
+
+   @NotNull
+   RDateTime getEnd();
+
+   boolean isBefore(@NotNull RDateTime comparisonDate);
+
+   boolean overlaps(@NotNull RInterval comparisonInterval);
+
+   /**
+    * Gives the shared part; callers should check overlaps first.
+    */
+   @NotNull
+   RInterval overlap(@NotNull RInterval comparisonInterval);
+
+   boolean contains(@NotNull RDateTime comparisonDate);
+
+   boolean contains(@NotNull RInterval comparisonInterval);
+
+   @NotNull
+   RInterval withStart(@NotNull RDateTime newStart);
+
+   @NotNull
+   RInterval withEnd(@NotNull RDateTime newEnd);
+}

@@ -1,0 +1,39 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hosrules.model.SleeperBerthPairingDisabled
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Adds a remark that sleeper berth and off duty pairing was turned off. It mirrors the enabled
+ * variant, differing only in text and event class.
+ */
+internal class EventFactoryCreateSleeperBerthPairingDisabledRemarkEventClosure2(
+    private val userSession: UserSession,
+    private val eventFactory: EventFactory,
+    private val vbusData: VbusData,
+    private val eventTime: RDateTime
+) : suspend (CoroutineScope) -> IDriverHistory {
+
+    /**
+     * The literal text and the SleeperBerthPairingDisabled class must stay matched; the class
+     * identifies the remark, the text is what is shown. Named arguments follow the positional
+     * ones, so reordering the first four breaks the call.
+     */
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+        return RemarkEvent(
+            userSession,
+            eventFactory.applicationScope,
+            vbusData,
+            "SB/Off Duty Pairing Disabled",
+            eventTime = eventTime,
+            eventClass = SleeperBerthPairingDisabled,
+            vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
+            vbusChangedEvents = eventFactory.vbusChangedEvents
+        ).addEvent()
+    }
+}

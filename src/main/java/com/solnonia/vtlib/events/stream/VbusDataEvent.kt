@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.events.stream
+
+import com.solnonia.vtlib.model.impl.VbusData
+
+/**
+ * Wraps one vbus data reading published through VbusEvents.
+ */
+class VbusDataEvent(val vbusData: VbusData)

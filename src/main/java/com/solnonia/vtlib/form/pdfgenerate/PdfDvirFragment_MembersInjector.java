@@ -1,0 +1,29 @@
+package com.solnonia.vtlib.form.pdfgenerate;
+
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.util.EquipmentUtil;
+
+import dagger.MembersInjector;
+
+/**
+ * Dagger members injector that sets the four dependencies of the PDF fragment. Both the HTML PDF
+ * creator and the plain PDF creator are injected, so either one is available to the fragment.
+ */
+public final class PdfDvirFragment_MembersInjector implements MembersInjector<PdfDvirFragment> {
+  public static void injectAccountGeneral(PdfDvirFragment instance, AccountGeneral accountGeneral) {
+    instance.accountGeneral = accountGeneral;
+  }
+
+  public static void injectDvirHtmlPdfCreator(PdfDvirFragment instance,
+      DvirHtmlPdfCreator dvirHtmlPdfCreator) {
+    instance.dvirHtmlPdfCreator = dvirHtmlPdfCreator;
+  }
+
+  public static void injectDvirPdfCreator(PdfDvirFragment instance, DvirPdfCreator dvirPdfCreator) {
+    instance.dvirPdfCreator = dvirPdfCreator;
+  }
+
+  public static void injectEquipmentUtil(PdfDvirFragment instance, EquipmentUtil equipmentUtil) {
+    instance.equipmentUtil = equipmentUtil;
+  }
+}

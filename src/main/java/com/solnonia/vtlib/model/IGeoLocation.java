@@ -1,0 +1,7 @@
+package com.solnonia.vtlib.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IGeoLocation {
+}

@@ -1,0 +1,21 @@
+package com.solnonia.vtlib.preferences
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.util.VtFragment
+
+/**
+ * Static screen showing privacy text from its layout; holds no state.
+ */
+class PrivacyPreferenceFragment : VtFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =
+        inflater.inflate(R.layout.privacy_preference_fragment, container, false)
+}

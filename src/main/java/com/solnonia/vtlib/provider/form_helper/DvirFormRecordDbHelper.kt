@@ -1,0 +1,30 @@
+package com.solnonia.vtlib.provider.form_helper
+
+import android.content.Context
+
+/**
+ * Sync helper for filled-in records. The pending queries pass isTemplate=false and keep the user
+ * filter.
+ */
+class DvirFormRecordDbHelper(
+    context: Context,
+    dvirAreaDbHelper: DvirAreaDbHelper,
+    dvirFormMediaDbHelper: DvirFormMediaDbHelper
+) : DvirFormDbHelper(context, dvirAreaDbHelper, dvirFormMediaDbHelper) {
+    /**
+     * filterId is the user's server id.
+     */
+    override fun getAllServerIds(
+        filterId: Long,
+        pageLimit: Int,
+        callback: (serverIds: HashSet<Long>) -> Unit
+    ) {
+        getAllDvirFormRecordServerIds(filterId, pageLimit, callback)
+    }
+
+    override fun getPendingCreates(userServerId: Long?) = getPendingDvirFormCreates(userServerId, false)
+
+    override fun getPendingUpdates(userServerId: Long?) = getPendingDvirFormUpdates(userServerId, false)
+
+    override fun getPendingDeletes(userServerId: Long?) = getPendingDvirFormDeletes(userServerId, false)
+}

@@ -1,0 +1,47 @@
+package com.solnonia.vtlib.vbus.managers
+
+import android.bluetooth.BluetoothSocket
+import android.os.Handler
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.BluetoothStreamAdapter
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Supports the ValdeLin 4230 over Bluetooth classic by creating a
+ * bluetooth data reader that talks to the device through the given socket.
+ */
+class ValdeLin4230BluetoothManager(
+    selectedVehicle: VbusVehicle,
+    userSession: UserSession,
+    workerHandler: Handler,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dataReaderFactory: VbusDataReaderFactory,
+    eventFactory: EventFactory,
+    vbusEvents: VbusEvents,
+    applicationScope: CoroutineScope,
+): AbstractBluetoothClassicVbusDeviceManager(
+    selectedVehicle = selectedVehicle,
+    userSession = userSession,
+    workerHandler = workerHandler,
+    connectionStatusDbHelper = connectionStatusDbHelper,
+    eldMalfunctionDbHelper = eldMalfunctionDbHelper,
+    devicePrefs = devicePrefs,
+    dataReaderFactory = dataReaderFactory,
+    eventFactory = eventFactory,
+    vbusEvents = vbusEvents,
+    applicationScope = applicationScope,
+) {
+    override fun createDataReader(btSocket: BluetoothSocket): IVbusDataReader {
+        return dataReaderFactory.createBluetoothClassicReader(BluetoothStreamAdapter(btSocket))
+    }
+}

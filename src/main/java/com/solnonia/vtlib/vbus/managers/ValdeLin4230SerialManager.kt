@@ -1,0 +1,47 @@
+package com.solnonia.vtlib.vbus.managers
+
+import android.os.Handler
+import android.os.ParcelFileDescriptor
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.ParcelFileDescriptorStreamAdapter
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Supports the ValdeLin 4230 over a serial connection by creating a
+ * serial data reader that talks to the device through the given file descriptor.
+ */
+class ValdeLin4230SerialManager(
+    selectedVehicle: VbusVehicle,
+    userSession: UserSession,
+    workerHandler: Handler,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dataReaderFactory: VbusDataReaderFactory,
+    eventFactory: EventFactory,
+    vbusEvents: VbusEvents,
+    applicationScope: CoroutineScope,
+): AbstractSerialVbusManager(
+    selectedVehicle = selectedVehicle,
+    userSession = userSession,
+    workerHandler = workerHandler,
+    connectionStatusDbHelper = connectionStatusDbHelper,
+    eldMalfunctionDbHelper = eldMalfunctionDbHelper,
+    devicePrefs = devicePrefs,
+    dataReaderFactory = dataReaderFactory,
+    eventFactory = eventFactory,
+    vbusEvents = vbusEvents,
+    applicationScope = applicationScope,
+) {
+    override fun createDataReader(descriptor: ParcelFileDescriptor?): IVbusDataReader {
+        return dataReaderFactory.createSerialDataReader(ParcelFileDescriptorStreamAdapter(descriptor!!))
+    }
+}
