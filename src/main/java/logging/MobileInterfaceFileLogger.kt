@@ -3,6 +3,7 @@ package logging
 import android.content.Context
 import android.os.Process
 import android.util.Log
+import com.dorderix.ultra.telematics.common.logging.IFileLogger
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream

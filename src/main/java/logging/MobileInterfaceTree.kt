@@ -1,6 +1,7 @@
 package logging
 
 import android.util.Log
+import com.dorderix.ultra.telematics.common.logging.IFileLogger
 import java.util.regex.Pattern
 import timber.log.Timber
 

@@ -74,19 +74,19 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosVehicleQueryResponse(
                     requestCode = requestCode,
-                    vqLicensePlate = intent.getStringExtra("HOS_EXTRA_VQ_LICENSE_PLATE"),
-                    vqLicensePlateState = intent.getStringExtra("HOS_EXTRA_VQ_LICENSE_PLATE_STATE")
+                    licensePlate = intent.getStringExtra("HOS_EXTRA_VQ_LICENSE_PLATE"),
+                    licensePlateState = intent.getStringExtra("HOS_EXTRA_VQ_LICENSE_PLATE_STATE")
                         ?.let { State.getStateFromName(it) },
-                    vqVehicleName = intent.requireStringExtra("HOS_EXTRA_VQ_VEHICLE_NAME"),
-                    vqVin = intent.requireStringExtra("HOS_EXTRA_VQ_VIN"),
-                    vqVbusDevice = intent.requireStringExtra("HOS_EXTRA_VQ_VBUS_DEVICE"),
-                    vqDeviceConnectionType = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_CONNECTION_TYPE"),
-                    vqDeviceDescription = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_DESCRIPTION"),
-                    vqDeviceMacAddress = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_MAC_ADDRESS"),
-                    vqDeviceManufacturer = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_MANUFACTURER"),
-                    vqDeviceWifiBssit = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_WIFI_AP_SSID"),
-                    vqDeviceWifiSsid = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_WIFI_AP_SSID"),
-                    vqDeviceWifiPassword = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_WIFI_SSID")
+                    vehicleName = intent.requireStringExtra("HOS_EXTRA_VQ_VEHICLE_NAME"),
+                    vin = intent.requireStringExtra("HOS_EXTRA_VQ_VIN"),
+                    vbusDevice = intent.requireStringExtra("HOS_EXTRA_VQ_VBUS_DEVICE"),
+                    deviceConnectionType = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_CONNECTION_TYPE"),
+                    deviceDescription = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_DESCRIPTION"),
+                    deviceMacAddress = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_MAC_ADDRESS"),
+                    deviceManufacturer = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_MANUFACTURER"),
+                    deviceName = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_NAME"),
+                    deviceWiFiApSSID = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_WIFI_AP_SSID"),
+                    deviceWiFiSSID = intent.requireStringExtra("HOS_EXTRA_VQ_DEVICE_WIFI_SSID")
                 )
             )
         }
@@ -101,7 +101,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             // list, and invalid JSON throws from decodeFromString.
             val options = intent.requireStringExtra("HOS_EXTRA_EQUIPMENTS_JSON")
             val list : List<EquipmentListOptionModel> = json.decodeFromString(options)
-            Success(ChangeTrailerResponse(requestCode = requestCode, equipmentsList = list))
+            Success(ChangeTrailerResponse(requestCode = requestCode, trailerList = list))
         }
 
 
@@ -148,8 +148,8 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosDvirResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID"),
-                    dvirUuid = DvirReviewStatus.valueOf(intent.requireStringExtra("HOS_DVIR_REVIEW_STATUS"))
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    dvirReviewStatus = DvirReviewStatus.valueOf(intent.requireStringExtra("HOS_DVIR_REVIEW_STATUS"))
                 )
             )
         }
@@ -159,7 +159,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 ChangeShipmentResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -168,7 +168,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosCreateUVAResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                 )
             )
         }
@@ -183,29 +183,29 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 DriverStatusUpdate(
                     requestCode = -1,
-                    drivingUserName = intent.requireStringExtra("HOS_EXTRA_DS_USERNAME"),
-                    currentDrivingStatus = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TYPE"),
-                    eventSubType = intent.getStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
-                    statusSince = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TIME"),
-                    statusSinceInMillis = intent.requireLongExtra("HOS_EXTRA_DS_EVENT_TIME_MILLIS"),
-                    drivingExceptions = drivingExceptions.map { str -> DrivingExceptionType.valueOf(str) }.toList(),
-                    currentCycle = intent.requireStringExtra("HOS_EXTRA_DS_CURRENT_CYCLE"),
-                    availableCycleTime = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE"),
-                    availableCycleTimeMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", 0),
-                    availableDriveTime = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE"),
-                    availableDriveTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS"),
-                    availableShiftTime = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT"),
-                    availableShiftTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT_MILLIS"),
+                    userName = intent.requireStringExtra("HOS_EXTRA_DS_USERNAME"),
+                    eventTypeName = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TYPE"),
+                    eventSubTypeName = intent.getStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
+                    eventTimeString = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TIME"),
+                    eventTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_EVENT_TIME_MILLIS"),
+                    drivingExceptionType = drivingExceptions.map { str -> DrivingExceptionType.valueOf(str) }.toList(),
+                    driverCycle = intent.requireStringExtra("HOS_EXTRA_DS_CURRENT_CYCLE"),
+                    availableCycle = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE"),
+                    availableCycleMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", 0),
+                    availableDrive = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE"),
+                    availableDriveMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS"),
+                    availableShift = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT"),
+                    availableShiftMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT_MILLIS"),
                     cycleLimit = intent.getStringExtra("HOS_EXTRA_DS_CYCLE_LIMIT"),
                     cycleLimitMillis = intent.getLongExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", 0),
                     driveLimit = intent.requireStringExtra("HOS_EXTRA_DS_DRIVE_LIMIT"),
                     driveLimitMillis = intent.requireLongExtra("HOS_EXTRA_DS_DRIVE_LIMIT_MILLIS"),
                     shiftLimit = intent.requireStringExtra("HOS_EXTRA_DS_SHIFT_LIMIT"),
                     shiftLimitMillis = intent.requireLongExtra("HOS_EXTRA_DS_SHIFT_LIMIT_MILLIS"),
-                    availableDriveUntilBreak = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK"),
-                    availableDriveUntilBreakMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK_MILLIS",0),
-                    breakTime = intent.getStringExtra("HOS_EXTRA_DS_BREAK_LIMIT"),
-                    breakTimeMillis = intent.getLongExtra("HOS_EXTRA_DS_BREAK_LIMIT_MILLIS",0),
+                    timeUntilBreak = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK"),
+                    timeUntilBreakMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK_MILLIS",0),
+                    breakLimit = intent.getStringExtra("HOS_EXTRA_DS_BREAK_LIMIT"),
+                    breakLimitMillis = intent.getLongExtra("HOS_EXTRA_DS_BREAK_LIMIT_MILLIS",0),
                     gainTimeWhen = intent.requireStringExtra("HOS_EXTRA_DS_GAIN_TIME_WHEN"),
                     gainTimeWhenMillis = intent.requireLongExtra("HOS_EXTRA_DS_GAIN_TIME_WHEN_MILLIS"),
                     gainTimeHowMuch = intent.requireStringExtra("HOS_EXTRA_DS_GAIN_TIME_HOW_MUCH"),
@@ -235,7 +235,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 MalfunctionDiagCheckResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                     hasUnreadDataDiagnostic = queryDataModel.hasUnreadDataDiagnostic,
                     hasMalfunctions = queryDataModel.hasMalfunctions,
                     diagnostics = queryDataModel.diagnostics,
@@ -250,9 +250,9 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
                 json.decodeFromString(intent.requireStringExtra("HOS_EXTRA_UNCERTIFIED_LOGS_NUM_JSON"))
             Success(
                 HosNumberOfUncertifiedLogsResponse(
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                     requestCode = requestCode,
-                    uncertifiedLogs = uncertifiedLogsJSON
+                    uncertifiedLogsNumJson = uncertifiedLogsJSON
                 )
             )
         }
@@ -261,7 +261,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 DisableLockScreenResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -272,7 +272,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 DriverProfileResponse(
                     requestCode = requestCode,
-                    driverUserName = intent.requireStringExtra(
+                    username = intent.requireStringExtra(
                         "HOS_EXTRA_DP_USERNAME"
                     ),
                     firstName = intent.requireStringExtra(
@@ -288,13 +288,13 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
                     carrierDotNumber = intent.requireStringExtra(
                         "HOS_EXTRA_DP_CARRIER_DOT_NUMBER"
                     ),
-                    drivingRule = intent.requireStringExtra(
+                    cycle = intent.requireStringExtra(
                         "HOS_EXTRA_DP_DRIVING_RULE"
                     ),
-                    homeTerminalTimeZone = intent.requireStringExtra(
+                    homeTerminalTimezone = intent.requireStringExtra(
                         "HOS_EXTRA_DP_HOME_TERMINAL_TIMEZONE"
                     ),
-                    homeTerminalTimeZoneOffset = intent.requireIntExtra(
+                    homeTerminalTimezoneOffset = intent.requireIntExtra(
                         "HOS_EXTRA_DP_HOME_TERMINAL_TIMEZONE_OFFSET"
                     ),
                 )
@@ -306,18 +306,17 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosChangeDistanceUnitsResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID"),
-                    distanceUnits = OdometerUnits.valueOf(intent.requireStringExtra("HOS_DISTANCE_UNITS"))
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    setUnits = OdometerUnits.valueOf(intent.requireStringExtra("HOS_DISTANCE_UNITS"))
                 )
             )
         }
 
         "com.solnonia.intent.action.HOS_SET_PIN" -> {
-            // This action shares the HosPinValidationResponse type with HOS_PIN_VALIDATION.
             Success(
-                HosPinValidationResponse(
+                HosSetPinResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
 
@@ -327,7 +326,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosChangeCycleDialogResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -336,7 +335,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosAddRemarkDialogResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -345,7 +344,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosHistoryChangeDialogResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -354,7 +353,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosEldDialogsResponse(
                     requestCode = requestCode,
-                    HosUserId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -368,8 +367,8 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 PendingEditRequestsResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    request = pendingRequestList
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    pendingRequests = pendingRequestList
                 )
             )
         }
@@ -386,7 +385,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosUncertifiedLogsDialogResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID")
                 )
             )
         }
@@ -403,13 +402,13 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosAllowedStatusesResponse(
                     requestCode = requestCode,
-                    statusList = (statuses.map {
+                    allowedStatuses = (statuses.map {
                         EventTypeStringConverter.fromString(it)
                             ?: throw NullPointerException("Incompatible Event Type received")
                     }).toList(),
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    ymEnabled = ym,
-                    pcEnabled = pc
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    isYmEnabled = ym,
+                    isPcEnabled = pc
                 )
             )
         }
@@ -419,7 +418,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosClockResponse(
                     requestCode = requestCode,
-                    clockList = json.decodeFromString(intent.requireStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")),
+                    userHosClocksList = json.decodeFromString(intent.requireStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")),
                     resultCode = intent.requireIntExtra("RESULT_CODE")
                 )
             )
@@ -429,7 +428,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosChangeHistoryResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                 )
             )
         }
@@ -440,7 +439,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosLoginResponse(
                     requestCode = requestCode,
-                    eventType = (EventTypeStringConverter.fromString(
+                    currentStatus = (EventTypeStringConverter.fromString(
                         intent.requireStringExtra(
                             "HOS_EXTRA_CURRENT_STATUS"
                         )
@@ -452,7 +451,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
                     availableShiftMillis = intent.requireLongExtra(
                         "HOS_EXTRA_AVAILABLE_SHIFT_MILLIS"
                     ),
-                    currentCycle = intent.requireStringExtra("HOS_EXTRA_CURRENT_CYCLE")
+                    cycle = intent.requireStringExtra("HOS_EXTRA_CURRENT_CYCLE")
                 )
             )
         }
@@ -462,7 +461,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosLoginSSOResponse(
                     requestCode = requestCode,
-                    eventType = (EventTypeStringConverter.fromString(
+                    currentStatus = (EventTypeStringConverter.fromString(
                         intent.requireStringExtra(
                             "HOS_EXTRA_CURRENT_STATUS"
                         )
@@ -474,7 +473,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
                     availableShiftMillis = intent.requireLongExtra(
                         "HOS_EXTRA_AVAILABLE_SHIFT_MILLIS"
                     ),
-                    currentCycle = intent.requireStringExtra("HOS_EXTRA_CURRENT_CYCLE")
+                    cycle = intent.requireStringExtra("HOS_EXTRA_CURRENT_CYCLE")
                 )
             )
         }
@@ -493,15 +492,15 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 GetShipmentInfoResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                     driverId = intent.requireLongExtra("HOS_EXTRA_SM_DRIVER_ID"),
                     shipperName = intent.requireStringExtra(
                         "HOS_EXTRA_SM_SHIPPER_NAME"
                     ),
-                    documentNumber = intent.requireStringListExtra(
+                    manifests = intent.requireStringListExtra(
                         "HOS_EXTRA_SM_DOCUMENT_NUMBERS"
                     ),
-                    commodity = intent.requireStringListExtra("HOS_EXTRA_SM_COMMODITY")
+                    shipperCommodity = intent.requireStringListExtra("HOS_EXTRA_SM_COMMODITY")
                 )
             )
         }
@@ -531,8 +530,8 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosAccountSettingsResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    accountSettings = settings
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    accountSettingsUtil = settings
                 )
             )
         }
@@ -541,7 +540,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosLoggedInUsersResponse(
                     requestCode = requestCode,
-                    loggedInUsers = json.decodeFromString(
+                    usersLoggedInList = json.decodeFromString(
                         intent.requireStringExtra(
                             "HOS_EXTRA_LOGGED_IN_USERS_JSON"
                         )
@@ -566,8 +565,8 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 PendingEditDialogResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    primaryEdits = intent.requireIntExtra("HOS_EXTRA_PE_PRIMARY_DRIVER_EDITS")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    pendingEditsNum = intent.requireIntExtra("HOS_EXTRA_PE_PRIMARY_DRIVER_EDITS")
                 )
             )
         }
@@ -583,38 +582,38 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 GetCertifiedLogPdfResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    pdfData = uri.toString(),
-                    certifiedDate = intent.requireStringExtra(
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    hosExtraClPdfFile = uri.toString(),
+                    clDate = intent.requireStringExtra(
                         "CL_DATE"
                     ),
-                    resultDescription = intent.requireStringExtra("RESULT_DESC"),
+                    resultDesc = intent.requireStringExtra("RESULT_DESC"),
                     resultCode = intent.requireIntExtra("RESULT_CODE")
                 )
             )
         }
 
         "com.solnonia.intent.action.HOS_SWITCH_EQUIPMENT_DIALOG" -> {
-            // The resultCode field is filled from the description string, not from the numeric
-            // RESULT_CODE.
+            // The description is filled from RESULT_DESC.
             Success(
                 HosSwitchEquipmentResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
-                    resultCode = intent.requireStringExtra("RESULT_DESC")
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    description = intent.requireStringExtra("RESULT_DESC")
                 )
             )
         }
 
 
-        "com.solnonia.intent.action.HOS_GET_EQUIPMENT_ATTACHED_LIST" -> {
+        "com.solnonia.intent.action.HOS_GET_EQUIPMENT_ATTACHED_LIST",
+        "com.solnonia.intent.action.HOS_GET_EQUIPMENT_LIST" -> {
             // This parses the same equipment JSON key as HOS_CHANGE_TRAILER.
             val options = intent.requireStringExtra("HOS_EXTRA_EQUIPMENTS_JSON")
             val list : List<EquipmentListOptionModel> = json.decodeFromString(options)
             Success(
                 HosGetEquipmentListResponse(
-                    requestCode = requestCode, userId = intent.requireStringExtra("HOS_USER_ID"),
-                    list = list
+                    requestCode = requestCode, userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                    equipmentList = list
                 )
             )
         }
@@ -624,10 +623,10 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 HosShippingDocsDialogResponse(
                     requestCode = requestCode,
-                    userId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                     shipperName = intent.requireStringExtra("HOS_EXTRA_SM_SHIPPER_NAME"),
-                    documentNumber = intent.requireStringListExtra("HOS_EXTRA_SM_DOCUMENT_NUMBERS"),
-                    commodity = intent.requireStringListExtra("HOS_EXTRA_SM_COMMODITY")
+                    manifests = intent.requireStringListExtra("HOS_EXTRA_SM_DOCUMENT_NUMBERS"),
+                    shipperCommodity = intent.requireStringListExtra("HOS_EXTRA_SM_COMMODITY")
                 )
             )
         }
@@ -679,7 +678,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
             Success(
                 ViolationUpdateMessage(
                     requestCode = -1,
-                    driverUserId = usernameOfMsg,
+                    username = usernameOfMsg,
                     listOfUpdateVBus.toList()
                 )
             )
@@ -708,10 +707,10 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // Both millis values are required, and Long.MAX_VALUE counts as missing.
             return VehicleMoving(
                     requestCode = -1,
-                    dutyBegin = intent.requireStringExtra("HOS_DUTY_BEGIN"),
-                    dutyBeginMillis = intent.requireLongExtra("HOS_DUTY_BEGIN_MILLIS"),
-                    violationTime = intent.requireStringExtra("NEXT_VIOLATION_TIME"),
-                    violationTimeMillis = intent.requireLongExtra("NEXT_VIOLATION_TIME_MILLIS")
+                    hosDutyBegin = intent.requireStringExtra("HOS_DUTY_BEGIN"),
+                    hosDutyBeginMillis = intent.requireLongExtra("HOS_DUTY_BEGIN_MILLIS"),
+                    whenNextViolationOccurs = intent.requireStringExtra("NEXT_VIOLATION_TIME"),
+                    whenNextViolationOccursMillis = intent.requireLongExtra("NEXT_VIOLATION_TIME_MILLIS")
             )
         }
         "com.solnonia.intent.action.HOS_DRIVER_STATUS_UPDATE" -> {
@@ -720,29 +719,29 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             val drivingExceptions = intent.requireStringArrayListExtra("HOS_EXTRA_DRIVING_EXCEPTION_TYPE")
             return DriverStatusUpdate(
                 requestCode = -1,
-                drivingUserName = intent.requireStringExtra("HOS_EXTRA_DS_USERNAME"),
-                currentDrivingStatus = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TYPE"),
-                eventSubType = intent.getStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
-                statusSince = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TIME"),
-                statusSinceInMillis = intent.requireLongExtra("HOS_EXTRA_DS_EVENT_TIME_MILLIS"),
-                drivingExceptions = drivingExceptions.map { str -> DrivingExceptionType.valueOf(str) }.toList(),
-                currentCycle = intent.requireStringExtra("HOS_EXTRA_DS_CURRENT_CYCLE"),
-                availableCycleTime = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE"),
-                availableCycleTimeMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", 0),
-                availableDriveTime = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE"),
-                availableDriveTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS"),
-                availableShiftTime = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT"),
-                availableShiftTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT_MILLIS"),
+                userName = intent.requireStringExtra("HOS_EXTRA_DS_USERNAME"),
+                eventTypeName = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TYPE"),
+                eventSubTypeName = intent.getStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
+                eventTimeString = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_TIME"),
+                eventTimeMillis = intent.requireLongExtra("HOS_EXTRA_DS_EVENT_TIME_MILLIS"),
+                drivingExceptionType = drivingExceptions.map { str -> DrivingExceptionType.valueOf(str) }.toList(),
+                driverCycle = intent.requireStringExtra("HOS_EXTRA_DS_CURRENT_CYCLE"),
+                availableCycle = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE"),
+                availableCycleMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", 0),
+                availableDrive = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE"),
+                availableDriveMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS"),
+                availableShift = intent.requireStringExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT"),
+                availableShiftMillis = intent.requireLongExtra("HOS_EXTRA_DS_AVAILABLE_SHIFT_MILLIS"),
                 cycleLimit = intent.getStringExtra("HOS_EXTRA_DS_CYCLE_LIMIT"),
                 cycleLimitMillis = intent.getLongExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", 0),
                 driveLimit = intent.requireStringExtra("HOS_EXTRA_DS_DRIVE_LIMIT"),
                 driveLimitMillis = intent.requireLongExtra("HOS_EXTRA_DS_DRIVE_LIMIT_MILLIS"),
                 shiftLimit = intent.requireStringExtra("HOS_EXTRA_DS_SHIFT_LIMIT"),
                 shiftLimitMillis = intent.requireLongExtra("HOS_EXTRA_DS_SHIFT_LIMIT_MILLIS"),
-                availableDriveUntilBreak = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK"),
-                availableDriveUntilBreakMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK_MILLIS",0),
-                breakTime = intent.getStringExtra("HOS_EXTRA_DS_BREAK_LIMIT"),
-                breakTimeMillis = intent.getLongExtra("HOS_EXTRA_DS_BREAK_LIMIT_MILLIS",0),
+                timeUntilBreak = intent.getStringExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK"),
+                timeUntilBreakMillis = intent.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK_MILLIS",0),
+                breakLimit = intent.getStringExtra("HOS_EXTRA_DS_BREAK_LIMIT"),
+                breakLimitMillis = intent.getLongExtra("HOS_EXTRA_DS_BREAK_LIMIT_MILLIS",0),
                 gainTimeWhen = intent.requireStringExtra("HOS_EXTRA_DS_GAIN_TIME_WHEN"),
                 gainTimeWhenMillis = intent.requireLongExtra("HOS_EXTRA_DS_GAIN_TIME_WHEN_MILLIS"),
                 gainTimeHowMuch = intent.requireStringExtra("HOS_EXTRA_DS_GAIN_TIME_HOW_MUCH"),
@@ -754,13 +753,13 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // defaults to false.
             return MalfDiagUpdate(
                     requestCode = -1,
-                    driverId = intent.requireStringExtra("HOS_USER_ID"),
+                    userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                     isMalfunction = intent.getBooleanExtra("HOS_EXTRA_EM_IS_MALFUNCTION", false),
-                    malfunctionCode = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_CODE"),
-                    malfunctionDescription = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_DESCRIPTION"),
-                    date = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_TIME"),
-                    eventMillis = intent.getLongExtra("HOS_EXTRA_EM_EVENT_TIME_MILLIS", 0),
-                    type = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_TYPE")
+                    malDiagCode = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_CODE"),
+                    malDesc = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_DESCRIPTION"),
+                    beginTimeStampString = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_TIME"),
+                    beginTimeStampMillis = intent.getLongExtra("HOS_EXTRA_EM_EVENT_TIME_MILLIS", 0),
+                    eventTypeName = intent.requireStringExtra("HOS_EXTRA_EM_EVENT_TYPE")
             )
         }
         "com.solnonia.intent.action.HOS_PENDING_HISTORY_UPDATES" -> {
@@ -773,7 +772,7 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
                     title = intent.requireStringExtra("HOS_EXTRA_DA_TITLE"),
                     message = intent.requireStringExtra("HOS_EXTRA_DA_MESSAGE"),
                     hosButtons = hosButtons,
-                    request = request
+                    driverEdits = request
             )
         }
 
@@ -787,12 +786,12 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             val action: HosDialogAction = json.decodeFromString(intent.requireStringExtra("HOS_EXTRA_DA_ACTION"))
             return DriverAlertsUpdate(
                 requestCode = -1,
-                driverId = intent.requireStringExtra("HOS_USER_ID"),
+                userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
                 title = intent.requireStringExtra("HOS_EXTRA_DA_TITLE"),
                 message = intent.requireStringExtra("HOS_EXTRA_DA_MESSAGE"),
                 priority = Priority.valueOf(priority),
-                requireInput = intent.getBooleanExtra("HOS_EXTRA_DA_REQUIRE_INPUT", false),
-                action = action,
+                promptInput = intent.getBooleanExtra("HOS_EXTRA_DA_REQUIRE_INPUT", false),
+                hosDialogAction = action,
                 hosButtons = hosButtons,
             )
         }
@@ -829,14 +828,14 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             val usernameOfMsg = intent.requireStringExtra("HOS_EXTRA_DV_USER_NAME")
 
             return ViolationUpdateMessage(requestCode = -1,
-                driverUserId = usernameOfMsg, listOfUpdateVBus.toList())
+                username = usernameOfMsg, listOfUpdateVBus.toList())
         }
 
         "com.solnonia.intent.action.HOS_DRIVER_UI_UPDATE" -> {
             // The action's type comes from the declared parameter type of DriverUiUpdate.
             return DriverUiUpdate(requestCode = -1,
-                action = json.decodeFromString(intent.requireStringExtra("HOS_EXTRA_DA_ACTION")),
-                driverId = intent.requireStringExtra("HOS_USER_ID")
+                hosDialogAction = json.decodeFromString(intent.requireStringExtra("HOS_EXTRA_DA_ACTION")),
+                userIdentifier = intent.requireStringExtra("HOS_USER_ID")
             )
         }
 
@@ -865,20 +864,20 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             }
 
             return DriverWarningUpdate(requestCode = -1,
-            driverId = usernameOfMsg, listOfUpdateVBus.toList())
+            userName = usernameOfMsg, listOfUpdateVBus.toList())
         }
 
         "com.solnonia.intent.action.HOS_DRIVER_AIR_MILE_UPDATE" -> {
             // Every double is required, and Double.MAX_VALUE is read as missing. A real coordinate
             // or distance can never reach that value.
             return DriverAirMileUpdate(requestCode = -1,
-                driverId = intent.requireStringExtra("HOS_USER_ID"),
-                distanceMiles = intent.requireDoubleExtra("HOS_EXTRA_DISTANCE_MILES"),
-                distanceKm = intent.requireDoubleExtra("HOS_EXTRA_DISTANCE_KM"),
-                exceptionLatitudeStart = intent.requireDoubleExtra("HOS_EXTRA_EXCEPTION_LATITUDE_START"),
-                exceptionLongitudeStart = intent.requireDoubleExtra("HOS_EXTRA_EXCEPTION_LONGITUDE_START"),
-                drivingException = DrivingExceptionType.valueOf(intent.requireStringExtra("HOS_EXTRA_DRIVING_EXCEPTION_TYPE")),
-                airMileRadiusInMiles = intent.requireDoubleExtra("HOS_EXTRA_AIR_MILE_LIMIT_MILES")
+                userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                distanceFromTerminalMiles = intent.requireDoubleExtra("HOS_EXTRA_DISTANCE_MILES"),
+                distanceFromTerminalKm = intent.requireDoubleExtra("HOS_EXTRA_DISTANCE_KM"),
+                exceptionStartLat = intent.requireDoubleExtra("HOS_EXTRA_EXCEPTION_LATITUDE_START"),
+                exceptionStartLong = intent.requireDoubleExtra("HOS_EXTRA_EXCEPTION_LONGITUDE_START"),
+                drivingExceptionType = DrivingExceptionType.valueOf(intent.requireStringExtra("HOS_EXTRA_DRIVING_EXCEPTION_TYPE")),
+                airMilesLimit = intent.requireDoubleExtra("HOS_EXTRA_AIR_MILE_LIMIT_MILES")
             )
         }
 
@@ -886,16 +885,16 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // The subtype is read from a DS-prefixed key while the other fields use DH. Odometer,
             // distance and millis fields default to 0 when absent.
             return HosDriverHistoryChanged(requestCode = -1,
-                driverId = intent.requireStringExtra("HOS_EXTRA_DH_USERNAME"),
-                date = intent.requireStringExtra("HOS_EXTRA_DH_EVENT_TIME"),
-                dateMillis = intent.getLongExtra("HOS_EXTRA_DH_EVENT_TIME_MILLIS", 0),
-                type = intent.requireStringExtra("HOS_EXTRA_DH_EVENT_TYPE"),
-                malfunctionCode = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
+                userName = intent.requireStringExtra("HOS_EXTRA_DH_USERNAME"),
+                eventTimeString = intent.requireStringExtra("HOS_EXTRA_DH_EVENT_TIME"),
+                eventTimeMillis = intent.getLongExtra("HOS_EXTRA_DH_EVENT_TIME_MILLIS", 0),
+                eventType = intent.requireStringExtra("HOS_EXTRA_DH_EVENT_TYPE"),
+                eventSubTypeName = intent.requireStringExtra("HOS_EXTRA_DS_EVENT_SUBTYPE"),
                 odometerKm = intent.getDoubleExtra("HOS_EXTRA_DH_ODOMETER_KM",0.0),
                 vin = intent.requireStringExtra("HOS_EXTRA_DH_VIN"),
-                engineHours = intent.requireStringExtra("HOS_EXTRA_DH_ENGINE_HOURS"),
+                engineHoursString = intent.requireStringExtra("HOS_EXTRA_DH_ENGINE_HOURS"),
                 engineHoursMillis = intent.getLongExtra("HOS_EXTRA_DH_ENGINE_HOURS_MILLIS", 0),
-                distanceLastKm = intent.getDoubleExtra("HOS_EXTRA_DH_DISTANCE_LAST_GPS_KM", 0.0),
+                distanceSinceLastGpsKm = intent.getDoubleExtra("HOS_EXTRA_DH_DISTANCE_LAST_GPS_KM", 0.0),
                 notes = intent.requireStringExtra("HOS_EXTRA_DH_NOTES")
             )
 
@@ -906,8 +905,8 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // Co-driver names must arrive as a String array. An empty array gives an empty list.
             return HosSwitchDriverDetails(
                 requestCode = -1,
-                primaryDriverUsername = intent.requireStringExtra("HOS_EXTRA_SD_PRIMARY_DRIVER_USERNAME"),
-                coDriversUserName = intent.requireStringListExtra("HOS_EXTRA_SD_CO_DRIVERS_USERNAME")
+                userName = intent.requireStringExtra("HOS_EXTRA_SD_PRIMARY_DRIVER_USERNAME"),
+                coDrivers = intent.requireStringListExtra("HOS_EXTRA_SD_CO_DRIVERS_USERNAME")
             )
         }
 
@@ -916,8 +915,8 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // the other boolean extras.
             return DriverLogoutDetails(
                 requestCode = -1,
-                userName = intent.requireStringExtra("HOS_EXTRA_LD_USERNAME"),
-                isPrimaryDriver = intent.getBooleanExtra("HOS_EXTRA_LD_IS_PRIMARY", true),
+                username = intent.requireStringExtra("HOS_EXTRA_LD_USERNAME"),
+                isActiveDriver = intent.getBooleanExtra("HOS_EXTRA_LD_IS_PRIMARY", true),
                 appType = AppType.valueOf(intent.requireStringExtra("HOS_APP_TYPE"))
             )
         }
@@ -926,8 +925,8 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // The app type must name an AppType constant exactly.
             return DriverLoginDetails(
                 requestCode = -1,
-                userName = intent.requireStringExtra("HOS_EXTRA_LD_USERNAME"),
-                isPrimaryDriver = intent.getBooleanExtra("HOS_EXTRA_LD_IS_PRIMARY", true),
+                username = intent.requireStringExtra("HOS_EXTRA_LD_USERNAME"),
+                isActiveDriver = intent.getBooleanExtra("HOS_EXTRA_LD_IS_PRIMARY", true),
                 appType = AppType.valueOf(intent.requireStringExtra("HOS_APP_TYPE"))
             )
         }
@@ -936,18 +935,18 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // Both millis values are required. Long.MAX_VALUE is read as missing and throws.
             return HosLogsCertifiedResponse(
                 requestCode = -1,
-                userId = intent.requireStringExtra("HOS_USER_ID"),
-                certDateMillis = intent.requireLongExtra("HOS_EXTRA_LOG_DATE_MILLIS"),
-                certDate = intent.requireStringExtra("HOS_EXTRA_LOG_DATE"),
-                certTime = intent.requireStringExtra("HOS_EXTRA_LOG_CERT_TIME"),
-                certTimeMillis = intent.requireLongExtra("HOS_EXTRA_LOG_CERT_TIME_MILLIS")
+                userIdentifier = intent.requireStringExtra("HOS_USER_ID"),
+                logDateMillis = intent.requireLongExtra("HOS_EXTRA_LOG_DATE_MILLIS"),
+                logDateString = intent.requireStringExtra("HOS_EXTRA_LOG_DATE"),
+                logCertTimeString = intent.requireStringExtra("HOS_EXTRA_LOG_CERT_TIME"),
+                logCertTimeMillis = intent.requireLongExtra("HOS_EXTRA_LOG_CERT_TIME_MILLIS")
             )
         }
 
         "com.solnonia.intent.action.HOS_VBUS_CONNECTION_CHANGED_RESULT" -> {
             // The status string must name a VbusConnectionStatus constant exactly.
             return VbusConnectionStatusUpdate(requestCode = -1,
-                status = VbusConnectionStatus.valueOf(intent.requireStringExtra("HOS_EXTRA_VC_STATUS")))
+                connectionStatus = VbusConnectionStatus.valueOf(intent.requireStringExtra("HOS_EXTRA_VC_STATUS")))
         }
 
         "com.solnonia.intent.action.HOS_VBUS_DATA_UPDATE" -> {
@@ -956,11 +955,11 @@ fun getSubscriptionResponse(intent: Intent?): ResponseModel? {
             // flags default to false.
             return VbusDataResponse(
                 requestCode = -1,
-                vbusDeviceId = intent.requireStringExtra("HOS_EXTRA_VD_VEHICLE_NAME"),
-                engineHours = intent.requireDoubleExtra("HOS_EXTRA_VD_ENGINE_HOURS"),
-                engineRPM = intent.requireDoubleExtra("HOS_EXTRA_VD_ENGINE_RPM"),
+                vehcileName = intent.requireStringExtra("HOS_EXTRA_VD_VEHICLE_NAME"),
+                vbusEngineHours = intent.requireDoubleExtra("HOS_EXTRA_VD_ENGINE_HOURS"),
+                vbusEngineRpm = intent.requireDoubleExtra("HOS_EXTRA_VD_ENGINE_RPM"),
                 isMoving = intent.getBooleanExtra("HOS_EXTRA_VD_IS_MOVING", false),
-                isIgnitionOn = intent.getBooleanExtra("HOS_EXTRA_VD_IS_IGNITION_ON", false),
+                ignition = intent.getBooleanExtra("HOS_EXTRA_VD_IS_IGNITION_ON", false),
                 odometerKm = intent.requireDoubleExtra("HOS_EXTRA_VD_ODOMETER_KM"),
                 vehicleSpeedKph = intent.requireDoubleExtra("HOS_EXTRA_VD_SPEED_KPH"),
                 latitude = intent.requireDoubleExtra("HOS_EXTRA_VD_LATITUDE"),

@@ -14,6 +14,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ShipmentAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.TrailerAction
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ import timber.log.Timber
  * @param context application [Context]
  */
 class HosMobile(
-	private val context: Context
+	internal val context: Context
 ) : HosShared() {
 	var activityContext: Activity? = null
 	private val subscriptions = ConcurrentHashMap<String, BroadcastReceiver>()
@@ -68,6 +69,10 @@ class HosMobile(
 		}
 	}
 
+	// The request's body, lifted into HosMobileBroadcastRequestSuspendClosure2
+	private suspend fun <T : ResponseModel> CoroutineScope.broadcastRequestSuspendBlock(intent: Intent): Response<T> =
+		HosMobileBroadcastRequestSuspendClosure2<T>(this@HosMobile, intent).invoke(this)
+
 	// Register the broadcast receiver and send the request broadcast
 	internal fun registerReceiverAndSendBroadcast(receiver: BroadcastReceiver, intent: Intent, currentRequestUUID: Long) {
 		val receipt = IntentFilter(intent.action + "_RESULT")
@@ -100,7 +105,8 @@ class HosMobile(
 			override fun onReceive(context: Context?, intent: Intent?) {
 				Timber.i("Broadcast Received: action=$action Current Instance of HosMobile${System.identityHashCode(this@HosMobile)}")
 				if (action != intent?.action) return
-				val response: T = getSubscriptionResponse(intent) ?: throw NullPointerException("null received when expecting result $action")
+				@Suppress("UNCHECKED_CAST")
+				val response: T = getSubscriptionResponse(intent) as T? ?: throw NullPointerException("null received when expecting result $action")
 				callback(response)
 			}
 		}

@@ -416,7 +416,7 @@ abstract class HosShared {
      * @param sessionToken  String
      * @param isLoginToVehicle  Boolean
      */
-    abstract suspend fun hosEldLoginSuspend (requestId: Int, sessionToken: String, isLoginToVehicle: Boolean ): Response<HosEldLogInResponse>
+    abstract suspend fun hosEldLoginSuspend (requestId: Int, sessionToken: String?, isLoginToVehicle: Boolean ): Response<HosEldLogInResponse>
 
     /**
      * Logout of the eld [HosEldLogoutResponse]
@@ -437,65 +437,65 @@ abstract class HosShared {
      * Run the HOS allowed statuses UI user flow
      * returns [HosAllowedStatusesResponse]
      */
-    abstract fun hosGetAllowedStatuses(requestId: Int, sessionToken: String, callback: (Response<HosAllowedStatusesResponse>) -> Unit)
+    abstract fun hosGetAllowedStatuses(requestId: Int, sessionToken: String?, callback: (Response<HosAllowedStatusesResponse>) -> Unit)
 
     /**
      * Run the HOS allowed statuses UI user flow
      * returns [HosAllowedStatusesResponse]
      */
-    abstract suspend fun hosGetAllowedStatusesSuspend(requestId: Int, sessionToken: String): Response<HosAllowedStatusesResponse>
+    abstract suspend fun hosGetAllowedStatusesSuspend(requestId: Int, sessionToken: String?): Response<HosAllowedStatusesResponse>
 
     /**
      * get the core account settings for the currently logged in user
      * @return [HosAccountSettingsResponse]
      */
-    abstract fun hosAccountSettings(requestId: Int, sessionToken: String, callback: (Response<HosAccountSettingsResponse>) -> Unit)
+    abstract fun hosAccountSettings(requestId: Int, sessionToken: String?, callback: (Response<HosAccountSettingsResponse>) -> Unit)
 
     /**
      * get the core account settings for the currently logged in user
      * @return [HosAccountSettingsResponse]
      */
-    abstract suspend fun hosAccountSettingsSuspend (requestId: Int, sessionToken: String): Response<HosAccountSettingsResponse>
+    abstract suspend fun hosAccountSettingsSuspend (requestId: Int, sessionToken: String?): Response<HosAccountSettingsResponse>
 
     /**
      * Run the recap UI for the logged in user
      */
-    abstract fun hosRecap(requestId: Int, sessionToken: String)
+    abstract fun hosRecap(requestId: Int, sessionToken: String?)
 
     /**
      * Run the change cycle dialog
      */
-    abstract fun hosChangeCycleDialog(requestId: Int, sessionToken: String)
+    abstract fun hosChangeCycleDialog(requestId: Int, sessionToken: String?)
 
     /**
      * Run the uncertified logs dialog
      */
-    abstract fun hosUncertifiedLogsDialog(requestId: Int, sessionToken: String)
+    abstract fun hosUncertifiedLogsDialog(requestId: Int, sessionToken: String?)
 
     /**
      * Run the pending edits dialog
      */
-    abstract fun pendingEditsDialog(requestId: Int, sessionToken: String)
+    abstract fun pendingEditsDialog(requestId: Int, sessionToken: String?)
 
     /**
      * Run the view logs UI
      */
-    abstract fun hosViewLogs(requestId: Int, sessionToken: String)
+    abstract fun hosViewLogs(requestId: Int, sessionToken: String?)
 
     /**
      * Run the switch equipment dialog
      */
-    abstract fun hosSwitchEquipmentDialog(requestId: Int, sessionToken: String)
+    abstract fun hosSwitchEquipmentDialog(requestId: Int, sessionToken: String?)
 
     /**
      * Run the time remaining dialog
      */
-    abstract fun hosTimeRemaining(requestId: Int, sessionToken: String)
+    abstract fun hosTimeRemaining(requestId: Int, sessionToken: String?)
 
     /**
      * Calls the dashboard dialog
      */
-    abstract fun hosDashboard(requestId: Int, sessionToken: String)
+    abstract fun hosDashboard(requestId: Int, sessionToken: String?)
 
     /**
      * Calls the add remark dialog
@@ -503,14 +503,19 @@ abstract class HosShared {
     abstract fun hosAddRemarkDialog(requestId: Int, sessionToken: String, text: String?)
 
     /**
+     * calls the malfunction events dialog
+     */
+    abstract fun hosMalfunctionDialog(requestId: Int, sessionToken: String?)
+
+    /**
      * calls the diagnostics dialog
      */
-    abstract fun hosDiagnosticsDialog(requestId: Int, sessionToken: String)
+    abstract fun hosDiagnosticsDialog(requestId: Int, sessionToken: String?)
 
     /**
      * calls the history and changes dialog
      */
-    abstract fun hosHistoryChangeDialog(requestId: Int, sessionToken: String)
+    abstract fun hosHistoryChangeDialog(requestId: Int, sessionToken: String?)
 
     /**
      * calls the vbus connect event
@@ -520,27 +525,27 @@ abstract class HosShared {
     /**
      * calls the add exception dialog
      */
-    abstract fun hosAddExceptionDialog(requestId: Int, sessionToken: String)
+    abstract fun hosAddExceptionDialog(requestId: Int, sessionToken: String?)
 
     /**
      * starts the eld dialogs
      */
-    abstract fun hosEldDialogs(requestId: Int, sessionToken: String)
+    abstract fun hosEldDialogs(requestId: Int, sessionToken: String?)
 
     /**
      * calls the shipping document dialog
      */
-    abstract fun hosShippingDocsDialog(requestId: Int, sessionToken: String)
+    abstract fun hosShippingDocsDialog(requestId: Int, sessionToken: String?)
 
     /**
      * Run pin dialog
      */
-    abstract fun hosSetPin(requestId: Int, sessionToken: String, pin: String?, callback: (Response<HosSetPinResponse>) -> Unit)
+    abstract fun hosSetPin(requestId: Int, sessionToken: String, pin: String, callback: (Response<HosSetPinResponse>) -> Unit)
 
     /**
      * Run pin dialog
      */
-    abstract suspend fun hosSetPinSuspend(requestId: Int,sessionToken: String,  pin: String?): Response<HosSetPinResponse>
+    abstract suspend fun hosSetPinSuspend(requestId: Int,sessionToken: String?,  pin: String?): Response<HosSetPinResponse>
 
     /**
      * Run clocks query
@@ -555,33 +560,33 @@ abstract class HosShared {
     /**
      * Run the hos driver status update request
      */
-    abstract fun getDriverStatusUpdate(requestId: Int, sessionToken: String, callback: (Response<DriverStatusUpdate>) -> Unit)
+    abstract fun getDriverStatusUpdate(requestId: Int, sessionToken: String?, callback: (Response<DriverStatusUpdate>) -> Unit)
 
     /**
      * Run the hos driver status update request
      */
-    abstract suspend fun getDriverStatusUpdateSuspend(requestId: Int, sessionToken: String): Response<DriverStatusUpdate>
+    abstract suspend fun getDriverStatusUpdateSuspend(requestId: Int, sessionToken: String?): Response<DriverStatusUpdate>
 
     /**
      * Get the hos driver profile details
      */
-    abstract fun getDriverProfile(requestId: Int, sessionToken: String, callback: (Response<DriverProfileResponse>) -> Unit)
+    abstract fun getDriverProfile(requestId: Int, sessionToken: String?, callback: (Response<DriverProfileResponse>) -> Unit)
 
     /**
      * Get the hos driver profile details
      */
-    abstract suspend fun getDriverProfileSuspend(requestId: Int, sessionToken: String): Response<DriverProfileResponse>
+    abstract suspend fun getDriverProfileSuspend(requestId: Int, sessionToken: String?): Response<DriverProfileResponse>
 
     /**
      * Run the gain time UI
      */
-    abstract fun hosGainTime(requestId: Int, sessionToken: String)
+    abstract fun hosGainTime(requestId: Int, sessionToken: String?)
 
     /**
      * Internal method to display the UI. Do not call without passing only supported keys
      * @param screenName Name of the screen to show.
      */
-    abstract fun hosShowDriverUi(requestId: Int, sessionToken: String, screenName: String?)
+    abstract fun hosShowDriverUi(requestId: Int, sessionToken: String, screenName: String)
 
     /**
      * post the DVIR event
@@ -590,48 +595,48 @@ abstract class HosShared {
      * @param inspectorType the type of inspector raod side or vehicle
      * @param inspectionType the type of inspection, use vehicle if annual for DOT use the other one
      */
-    abstract fun hosDvir(requestId: Int, sessionToken: String, location: String?, DvirType: String?, inspectorType: InspectorType?, inspectionType: InspectionType?)
+    abstract fun hosDvir(requestId: Int, sessionToken: String?, location: String, DvirType: String, inspectorType: InspectorType, inspectionType: InspectionType)
 
     /**
      *  trigger the view to create a road side inspection
      */
-    abstract fun hosRoadSideInspection(requestId: Int, sessionToken: String)
+    abstract fun hosRoadSideInspection(requestId: Int, sessionToken: String?)
 
     /**
      * Update the HOS Vehicle
      * @param baseUrl is required
      */
-    abstract fun updateHosVehicle(requestId: Int, sessionToken: String, licensePlateState: String?, licensePlateNumber: String?, vehicleId: String?, baseUrl: String?, startLatitude: String?, startLongitude: String?, endLatitude: String?, endLongitude: String?, numberOfTrailers: String?, distance: String?, totalEngineHoursSeconds: String?, callback: (Response<HosVehicleUpdateResponse>) -> Unit)
+    abstract fun updateHosVehicle(requestId: Int, sessionToken: String, licensePlateState: String, licensePlateNumber: String, vehicleId: String, baseUrl: String, startLatitude: String, startLongitude: String, endLatitude: String, endLongitude: String, numberOfTrailers: String, distance: String, totalEngineHoursSeconds: String, callback: (Response<HosVehicleUpdateResponse>) -> Unit)
 
     /**
      * Update the HOS Vehicle
      * @param baseUrl is required
      */
-    abstract suspend fun hosVehicleUpdateSuspend (requestId: Int, sessionToken: String, licensePlateState: String?, licensePlateNumber: String?, vehicleId: String?, baseUrl: String?, startLatitude: String?, startLongitude: String?, endLatitude: String?, endLongitude: String?, numberOfTrailers: String?, distance: String?, totalEngineHoursSeconds: String?): Response<HosVehicleUpdateResponse>
+    abstract suspend fun hosVehicleUpdateSuspend (requestId: Int, sessionToken: String?, licensePlateState: String?, licensePlateNumber: String?, vehicleId: String?, baseUrl: String?, startLatitude: String?, startLongitude: String?, endLatitude: String?, endLongitude: String?, numberOfTrailers: String?, distance: String?, totalEngineHoursSeconds: String?): Response<HosVehicleUpdateResponse>
 
     /**
      * Query for the HOS Vehicle options
      * @return [HosVehicleQueryResponse]
      */
-    abstract fun hosVehicleQuery(requestId: Int, sessionToken: String, callback: (Response<HosVehicleQueryResponse>) -> Unit)
+    abstract fun hosVehicleQuery(requestId: Int, sessionToken: String?, callback: (Response<HosVehicleQueryResponse>) -> Unit)
 
     /**
      * Query for the HOS Vehicle options
      * @return [HosVehicleQueryResponse]
      */
-    abstract suspend fun hosVehicleQuerySuspend (requestId: Int, sessionToken: String): Response<HosVehicleQueryResponse>
+    abstract suspend fun hosVehicleQuerySuspend (requestId: Int, sessionToken: String?): Response<HosVehicleQueryResponse>
 
     /**
      * Get pending history edit requests
      * @return [PendingEditRequestsResponse]
      */
-    abstract fun getPendingEditRequests(requestId: Int, sessionToken: String, callback: (Response<PendingEditRequestsResponse>) -> Unit)
+    abstract fun getPendingEditRequests(requestId: Int, sessionToken: String?, callback: (Response<PendingEditRequestsResponse>) -> Unit)
 
     /**
      * Get pending history edit requests
      * @return [PendingEditRequestsResponse]
      */
-    abstract suspend fun getPendingEditRequestsSuspend(requestId: Int, sessionToken: String): Response<PendingEditRequestsResponse>
+    abstract suspend fun getPendingEditRequestsSuspend(requestId: Int, sessionToken: String?): Response<PendingEditRequestsResponse>
 
     /**
      * Takes action on a driver alert
@@ -640,7 +645,7 @@ abstract class HosShared {
      * @param action to take
      * @return [DriverAlertActionResponse]
      */
-    abstract fun hosDriverActionRequest(requestId: Int, sessionToken: String, vtrackEvent: String?, action: String?, callback: (Response<DriverAlertActionResponse>) -> Unit)
+    abstract fun hosDriverActionRequest(requestId: Int, sessionToken: String, vtrackEvent: String, action: String, callback: (Response<DriverAlertActionResponse>) -> Unit)
 
     /**
      * Make a request to change the history events
@@ -649,7 +654,7 @@ abstract class HosShared {
      * @param message to add
      * @return [HosChangeHistoryResponse]
      */
-    abstract fun hosChangeHistoryRequest(requestId: Int, sessionToken: String, historyLogChangeBean: String?, message: String?, annotation: String?, location: String?, eventTimeStamp: String?, callback: (Response<HosChangeHistoryResponse>) -> Unit)
+    abstract fun hosChangeHistoryRequest(requestId: Int, sessionToken: String?, historyLogChangeBean: String, message: String, annotation: String?, location: String?, eventTimeStamp: String?, callback: (Response<HosChangeHistoryResponse>) -> Unit)
 
     /**
      * Make a request to change the history events
@@ -658,7 +663,7 @@ abstract class HosShared {
      * @param message to add
      * @return [HosChangeHistoryResponse]
      */
-    abstract suspend fun hosChangeHistoryRequestSuspend (requestId: Int, sessionToken: String, historyLogChangeBean: String?, message: String?, annotation: String?, location: String?, eventTimeStamp: String?): Response<HosChangeHistoryResponse>
+    abstract suspend fun hosChangeHistoryRequestSuspend (requestId: Int, sessionToken: String?, historyLogChangeBean: String?, message: String?, annotation: String?, location: String?, eventTimeStamp: String?): Response<HosChangeHistoryResponse>
 
     /**
      * Make a request to disable lockscreen for a device
@@ -666,7 +671,7 @@ abstract class HosShared {
      * @param disableLockScreen boolean
      * @return [DisableLockScreenResponse]
      */
-    abstract fun disableLockScreenRequest(requestId: Int, sessionToken: String, disableLockScreen: Boolean, callback: (Response<DisableLockScreenResponse>) -> Unit)
+    abstract fun disableLockScreenRequest(requestId: Int, sessionToken: String?, disableLockScreen: Boolean, callback: (Response<DisableLockScreenResponse>) -> Unit)
 
     /**
      * Make a request to disable lockscreen for a device
@@ -674,7 +679,7 @@ abstract class HosShared {
      * @param disableLockScreen boolean
      * @return [DisableLockScreenResponse]
      */
-    abstract suspend fun disableLockScreenRequestSuspend (requestId: Int, sessionToken: String, disableLockScreen: Boolean): Response<DisableLockScreenResponse>
+    abstract suspend fun disableLockScreenRequestSuspend (requestId: Int, sessionToken: String?, disableLockScreen: Boolean): Response<DisableLockScreenResponse>
 
     /**
      * Make a request to create an unidentified vehicle assignment
@@ -688,14 +693,14 @@ abstract class HosShared {
      *
      * @return [MalfunctionDiagCheckResponse]
      */
-    abstract fun checkForMalfDiag(requestId: Int,sessionToken: String, callback: (Response<MalfunctionDiagCheckResponse>) -> Unit)
+    abstract fun checkForMalfDiag(requestId: Int,sessionToken: String?, callback: (Response<MalfunctionDiagCheckResponse>) -> Unit)
 
     /**
      * Make a request to tell if driver has a malfunction or diagnostic event currently active
      *
      * @return [MalfunctionDiagCheckResponse]
      */
-    abstract suspend fun checkForMalfDiagSuspend (requestId: Int, sessionToken: String): Response<MalfunctionDiagCheckResponse>
+    abstract suspend fun checkForMalfDiagSuspend (requestId: Int, sessionToken: String?): Response<MalfunctionDiagCheckResponse>
 
     /**
      * Get the vbus connection status
@@ -714,28 +719,28 @@ abstract class HosShared {
      * @param logId the unique identifier of the certified log
      * @return [GetCertifiedLogPdfResponse]
      */
-    abstract fun getCertifiedLogPdfRequest(requestId: Int, sessionToken: String, logId: String?, callback: (Response<GetCertifiedLogPdfResponse>) -> Unit)
+    abstract fun getCertifiedLogPdfRequest(requestId: Int, sessionToken: String?, logId: String, callback: (Response<GetCertifiedLogPdfResponse>) -> Unit)
 
     /**
      * Query for the HOS certified log pdf url
      * @param logId the unique identifier of the certified log
      * @return [GetCertifiedLogPdfResponse]
      */
-    abstract suspend fun getCertifiedLogPdfRequestSuspend(requestId: Int, sessionToken: String, logId: String?): Response<GetCertifiedLogPdfResponse>
+    abstract suspend fun getCertifiedLogPdfRequestSuspend(requestId: Int, sessionToken: String?, logId: String?): Response<GetCertifiedLogPdfResponse>
 
     /**
      * Make a request to get shipment info
      *
      * @return [GetShipmentInfoResponse]
      */
-    abstract fun getShipmentInfo(requestId: Int, sessionToken: String, callback: (Response<GetShipmentInfoResponse>) -> Unit)
+    abstract fun getShipmentInfo(requestId: Int, sessionToken: String?, callback: (Response<GetShipmentInfoResponse>) -> Unit)
 
     /**
      * Make a request to get shipment info
      *
      * @return [GetShipmentInfoResponse]
      */
-    abstract suspend fun getShipmentInfoSuspend(requestId: Int,sessionToken: String): Response<GetShipmentInfoResponse>
+    abstract suspend fun getShipmentInfoSuspend(requestId: Int,sessionToken: String?): Response<GetShipmentInfoResponse>
 
     /**
      * Make a request to add or end a shipment on an existing DOT record via shippingDocumentIds
@@ -743,7 +748,7 @@ abstract class HosShared {
      * @param shippingDocumentIds Array<String>
      * @return [ChangeShipmentResponse]
      */
-    abstract fun changeShipmentRequest(requestId: Int, sessionToken: String, shipmentAction: ShipmentAction, shippingDocumentIds: Array<String>?, documentIds: Array<String>?, callback: (Response<ChangeShipmentResponse>) -> Unit)
+    abstract fun changeShipmentRequest(requestId: Int, sessionToken: String?, shipmentAction: ShipmentAction, shippingDocumentIds: Array<String>, documentIds: Array<String>, callback: (Response<ChangeShipmentResponse>) -> Unit)
 
     /**
      * Make a request to add or end a shipment on an existing DOT record via shippingDocumentIds
@@ -751,7 +756,7 @@ abstract class HosShared {
      * @param shippingDocumentIds Array<String>
      * @return [ChangeShipmentResponse]
      */
-    abstract suspend fun changeShipmentRequestSuspend(requestId: Int,sessionToken: String, shipmentAction: ShipmentAction, shippingDocumentIds: Array<String>?, documentIds: Array<String>?): Response<ChangeShipmentResponse>
+    abstract suspend fun changeShipmentRequestSuspend(requestId: Int,sessionToken: String?, shipmentAction: ShipmentAction, shippingDocumentIds: Array<String>?, documentIds: Array<String>?): Response<ChangeShipmentResponse>
 
     /**
      * Make a request to get a list of equipment
@@ -759,7 +764,7 @@ abstract class HosShared {
      * @param equipmentType
      * @return [HosGetEquipmentListResponse]
      */
-    abstract fun hosGetEquipmentList(requestId: Int, sessionToken: String, equipmentType: String?, callback: (Response<HosGetEquipmentListResponse>) -> Unit)
+    abstract fun hosGetEquipmentList(requestId: Int, sessionToken: String?, equipmentType: String?, callback: (Response<HosGetEquipmentListResponse>) -> Unit)
 
     /**
      * Make a request to get a list of equipment
@@ -767,7 +772,7 @@ abstract class HosShared {
      * @param equipmentType
      * @return [HosGetEquipmentListResponse]
      */
-    abstract suspend fun hosGetEquipmentListSuspend(requestId: Int,sessionToken: String, equipmentType: String?): Response<HosGetEquipmentListResponse>
+    abstract suspend fun hosGetEquipmentListSuspend(requestId: Int,sessionToken: String?, equipmentType: String?): Response<HosGetEquipmentListResponse>
 
     /**
      * Make a request to add or end a trailer (must be enabled by account)
@@ -775,7 +780,7 @@ abstract class HosShared {
      * @param vehicleId
      * @return [ChangeTrailerResponse]
      */
-    abstract fun changeTrailerRequest(requestId: Int, trailerAction: TrailerAction?, sessionToken: String, vehicleId: String?, callback: (Response<ChangeTrailerResponse>) -> Unit)
+    abstract fun changeTrailerRequest(requestId: Int, trailerAction: TrailerAction, sessionToken: String, vehicleId: String, callback: (Response<ChangeTrailerResponse>) -> Unit)
 
     /**
      * Make a request to add or end a trailer (must be enabled by account)
@@ -783,7 +788,7 @@ abstract class HosShared {
      * @param vehicleId
      * @return [ChangeTrailerResponse]
      */
-    abstract suspend fun changeTrailerRequestSuspend(requestId: Int, trailerAction: TrailerAction?, sessionToken: String, vehicleId: String?): Response<ChangeTrailerResponse>
+    abstract suspend fun changeTrailerRequestSuspend(requestId: Int, trailerAction: TrailerAction, sessionToken: String?, vehicleId: String?): Response<ChangeTrailerResponse>
     /**
      * Change the vehicle to the provided one (unsupported currently)
      * @param vehicleId
@@ -794,17 +799,17 @@ abstract class HosShared {
      * Change the vehicle to the provided one (unsupported currently)
      * @param vehicleId
      */
-    abstract suspend fun changeVehicleRequestSuspend(requestId: Int, vehicleId: Long?, sessionToken: String): Response<ChangeVehicleResponse>
+    abstract suspend fun changeVehicleRequestSuspend(requestId: Int, vehicleId: Long?, sessionToken: String?): Response<ChangeVehicleResponse>
 
     /**
      * Request to get number of uncertified logs from local db
      */
-    abstract fun hosNumberOfUncertifiedLogs(requestId: Int, sessionToken: String, callback: (Response<HosNumberOfUncertifiedLogsResponse>) -> Unit)
+    abstract fun hosNumberOfUncertifiedLogs(requestId: Int, sessionToken: String?, callback: (Response<HosNumberOfUncertifiedLogsResponse>) -> Unit)
 
     /**
      * Request to get number of uncertified logs from local db
      */
-    abstract suspend fun hosNumberOfUncertifiedLogsSuspend(requestId: Int,sessionToken: String): Response<HosNumberOfUncertifiedLogsResponse>
+    abstract suspend fun hosNumberOfUncertifiedLogsSuspend(requestId: Int,sessionToken: String?): Response<HosNumberOfUncertifiedLogsResponse>
 
     /**
      * Validate a given pin
@@ -814,7 +819,7 @@ abstract class HosShared {
     /**
      * Validate a given pin
      */
-    abstract suspend fun hosPinValidationSuspend (requestId: Int, sessionToken: String, pin:String?): Response<HosPinValidationResponse>
+    abstract suspend fun hosPinValidationSuspend (requestId: Int, sessionToken: String?, pin:String?): Response<HosPinValidationResponse>
 
     /**
      * Get a list of users ids that are current logged in
@@ -829,17 +834,17 @@ abstract class HosShared {
     /**
      * Get the violation messages of a user
      */
-    abstract fun getViolationUpdate(requestId: Int, sessionToken: String, callback: (Response<ViolationUpdateMessage>) -> Unit)
+    abstract fun getViolationUpdate(requestId: Int, sessionToken: String?, callback: (Response<ViolationUpdateMessage>) -> Unit)
 
     /**
      * Get the violation messages of a user
      */
-    abstract suspend fun getViolationUpdateSuspend (requestId: Int, sessionToken: String): Response<ViolationUpdateMessage>
+    abstract suspend fun getViolationUpdateSuspend (requestId: Int, sessionToken: String?): Response<ViolationUpdateMessage>
 
     /**
      * set the units enum to miles or km
      */
-    abstract fun hosChangeDistanceUnits(requestId: Int, sessionToken: String, odometerUnits: OdometerUnits?, callback: (Response<HosChangeDistanceUnitsResponse>) -> Unit)
+    abstract fun hosChangeDistanceUnits(requestId: Int, sessionToken: String?, odometerUnits: OdometerUnits, callback: (Response<HosChangeDistanceUnitsResponse>) -> Unit)
 
     /**
      * Switch the active driver
@@ -849,7 +854,7 @@ abstract class HosShared {
     /**
      * Switch the active driver
      */
-    abstract suspend fun hosSwitchDriversRequestSuspend (requestId: Int, sessionToken: String, secondDriverId: Long, switchingToSecondDriver: Boolean): Response<SwitchDriverResponse>
+    abstract suspend fun hosSwitchDriversRequestSuspend (requestId: Int, sessionToken: String?, secondDriverId: Long, switchingToSecondDriver: Boolean): Response<SwitchDriverResponse>
 
     /**
      * Update the SSO token
@@ -859,7 +864,7 @@ abstract class HosShared {
     /**
      * Update the SSO token
      */
-    abstract suspend fun updateSSOTokenSuspend (requestId: Int, sessionToken: String, newToken: String?): Response<JwtTokenSSOResponse>
+    abstract suspend fun updateSSOTokenSuspend (requestId: Int, sessionToken: String?, newToken: String?): Response<JwtTokenSSOResponse>
 
 
     //endregion

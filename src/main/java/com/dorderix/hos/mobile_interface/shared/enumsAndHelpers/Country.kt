@@ -1,5 +1,11 @@
 package com.dorderix.hos.mobile_interface.shared.enumsAndHelpers
 
+enum class Country {
+    USA,
+    Canada,
+    Mexico
+}
+
 /**
  * Identity checks against single Country instances; each isNot helper is exactly the negation.
  */

@@ -1,16 +1,16 @@
-package com.dorderix.hos.mobile_interface.shared;
+package com.dorderix.hos.mobile_interface.shared
 
 /**
  * Interface meant to represent responses received from the Driver Management Service.
  */
-public interface ResponseModel {
+interface ResponseModel {
 
     /**
      * Provides the request code of the request type associated with this response.
      *
      * @return the request code
      */
-    int getRequestCode();
+    val requestCode: Int
 
 
     /**
@@ -19,5 +19,5 @@ public interface ResponseModel {
      *
      * @return the identifier to help determine whether this response should be processed.
      */
-    String getUserIdentifier();
+    val userIdentifier: String?
 }

@@ -1,0 +1,87 @@
+package com.dorderix.hos.mobile_interface.shared.enumsAndHelpers;
+
+/**
+ * Result codes sent back under RESULT_CODE. HOS_SUCCESS and HOS_CANCELED equal Activity.RESULT_OK
+ * and Activity.RESULT_CANCELED, so an activity result passed through unchanged keeps its meaning.
+ */
+public enum ResultCode {
+    HOS_SUCCESS(-1),
+    HOS_CANCELED(0),
+    HOS_UNKNOWN_ERROR(1),
+    HOS_NO_AUTHENTICATED_USER(2),
+    HOS_ERROR_NO_USER_FOUND(3),
+    HOS_ERROR_LOGOUT_FAILED(4),
+    HOS_ERROR_NO_PIN_FOUND(5),
+    HOS_ERROR_PIN_AUTH_FAILED(6),
+    HOS_ERROR_NO_NETWORK_PIN_AUTH_REQUIRED(7),
+    HOS_ERROR_NO_VIOLATIONS(8),
+    HOS_ERROR_HISTORY_CHANGES_NO_PENDING_CHANGES(9),
+    HOS_ERROR_UL_NO_UNCERTIFIED_LOGS(10),
+    HOS_ERROR_VC_NO_VEHICLE(11),
+    HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE(12),
+    HOS_ERROR_SV_UNKNOWN_VEHICLE(13),
+    HOS_ERROR_SV_UNABLE_TO_SWITCH_VEHICLE(14),
+    HOS_ERROR_SD_UNKNOWN_DRIVER(15),
+
+    HOS_LOGIN_ERROR_UNKNOWN(100),
+    HOS_LOGIN_ERROR_CANCELED(101),
+    HOS_LOGIN_ERROR_TIMEOUT(102),
+    HOS_LOGIN_ERROR_NO_NETWORK_CONNECTION(103),
+    HOS_LOGIN_ERROR_INVALID_USER_ID_OR_PASSWORD(104),
+    HOS_LOGIN_ERROR_USER_ID_AND_DOMAIN_REQUIRED(105),
+    HOS_LOGIN_ERROR_USER_ALREADY_LOGGED_IN(106),
+    HOS_LOGIN_ERROR_SETTING_UP_ACCOUNT(107),
+    HOS_LOGIN_ERROR_ACCOUNT_DETAILS_RETRIEVAL_FAILURE(108),
+
+    ELD_ERROR_UNKNOWN_VEHICLE_NAME(200),
+    ELD_ERROR_ALREADY_LOGGED_ON(201),
+    ELD_ERROR_NOT_LOGGED_IN(202),
+    ELD_ERROR_LOGIN_FAILED(203),
+
+    VEHICLE_ERROR_UNKNOWN_VEHICLE_NAME(300),
+    VEHICLE_ERROR_NOT_A_VEHICLE(301),
+    VEHICLE_ERROR_INVALID_VIN(302),
+    VEHICLE_ERROR_UPDATE_FAILED(303),
+    VEHICLE_MOVEMENT_DETECTED(304),
+
+    TRAILER_CHANGE_ERROR_HOOK_FAILED(400),
+    TRAILER_CHANGE_ERROR_DROP_FAILED(401),
+
+    CHANGE_SHIPMENT_ERROR_ADD_FAILED(500),
+    CHANGE_SHIPMENT_ERROR_REMOVE_FAILED(501),
+
+    CHANGE_DRIVER_HISTORY_FAILURE(600),
+    CHANGE_DRIVER_HISTORY_DRIVER_CONFIRMATION_REQUIRED(601),
+
+    CL_ERROR_INVALID_DATE(700),
+    CL_ERROR_LOG_NOT_CERTIFIED(701),
+
+    DVIR_ERROR_INSPECTION_FAILED(800),
+    DVIR_ERROR_INVALID_INSPECTOR_TYPE(801),
+    DVIR_ERROR_INVALID_TRIP_TYPE(802),
+    DVIR_ERROR_NO_EQUIPMENT_TO_INSPECT(803),
+    DVIR_ERROR_EQUIPMENT_NOT_FOUND(804);
+
+    private final int code;
+
+    ResultCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * Looks a result code up by its number; a number no constant carries throws
+     * IllegalArgumentException.
+     */
+    public static ResultCode valueOf(int code) {
+        for (ResultCode resultCode : values()) {
+            if (resultCode.code == code) {
+                return resultCode;
+            }
+        }
+        throw new IllegalArgumentException("No ResultCode with code " + code);
+    }
+}
