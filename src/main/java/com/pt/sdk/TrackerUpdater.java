@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.pt.TLog;
+import static com.pt.sdk.TrackerModel.BLE_NUS_MAX_DATA_LEN;
 import com.pt.sdk.request.FileTransferStart;
 import com.pt.ws.AwsClient;
 import com.pt.ws.CHFirmwareMgt;

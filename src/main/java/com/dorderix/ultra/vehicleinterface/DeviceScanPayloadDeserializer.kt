@@ -9,5 +9,5 @@ import java.io.Serializable
  * Deserialize a [ByteString] to a [Serializable]
  */
 internal object DeviceScanPayloadDeserializer : Function<ByteString, Serializable> {
-    override fun apply(payload: ByteString): Serializable = payload.deserialize()
+    override fun apply(payload: ByteString): Serializable = deserialize(payload)
 }

@@ -83,7 +83,7 @@ class JavaCompatVehicleInterface (
     fun getVersion():String{
         // Plain property read with no blocking, unlike the service queries below that go through
         // runBlocking.
-        return vehicleInterface.version
+        return vehicleInterface.getVersion()
     }
 
     /**
@@ -92,7 +92,7 @@ class JavaCompatVehicleInterface (
      */
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getVehicleStateStream(): Flowable<VehicleState> {
-        return vehicleInterface.vehicleStateStream
+        return vehicleInterface.getVehicleStateStream()
     }
     /**
      * Closing goes through the wrapped interface rather than the Flowable, so disposing a Java
@@ -105,7 +105,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getEldMotionStateEventStream(): Flowable<EldMotionStateEvent> {
-        return vehicleInterface.eldMotionStateEventStream
+        return vehicleInterface.getEldMotionStateEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeEldMotionStateEventStream() {
@@ -114,7 +114,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getEngineStateEventStream(): Flowable<EngineStateEvent> {
-        return vehicleInterface.engineStateEventStream
+        return vehicleInterface.getEngineStateEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeEngineStateEventStream() {
@@ -123,7 +123,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getVehicleInfoEventStream(): Flowable<VehicleInfoEvent> {
-        return vehicleInterface.vehicleInfoEventStream
+        return vehicleInterface.getVehicleInfoEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeVehicleInfoEventStream() {
@@ -132,7 +132,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getDiagnosticMalfunctionEventStream(): Flowable<DiagnosticMalfunctionEvent> {
-        return vehicleInterface.diagnosticMalfunctionEventStream
+        return vehicleInterface.getDiagnosticMalfunctionEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeDiagnosticMalfunctionEventStream() {
@@ -141,7 +141,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getUnassignedEldMotionStateEventListStream(): Flowable<UnassignedEldMotionStateEventList> {
-        return vehicleInterface.unassignedEldMotionStateEventListStream
+        return vehicleInterface.getUnassignedEldMotionStateEventListStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeUnassignedEldMotionStateEventStream() {
@@ -150,7 +150,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getUnassignedIntermediateEventStream(): Flowable<UnassignedIntermediateEvent> {
-        return vehicleInterface.unassignedIntermediateEventStream
+        return vehicleInterface.getUnassignedIntermediateEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeUnassignedIntermediateEventStream() {
@@ -159,7 +159,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getLegacyEventStream(): Flowable<LegacyEvent> {
-        return vehicleInterface.legacyEventStream
+        return vehicleInterface.getLegacyEventStream()
     }
     @Throws(TelematicsServiceNotInitializedException::class)
     fun closeLegacyEventStream() {
@@ -168,7 +168,7 @@ class JavaCompatVehicleInterface (
 
     @Throws(TelematicsServiceNotInitializedException::class)
     fun getActivityStream(): Flowable<IActivity> {
-        return vehicleInterface.activityStream
+        return vehicleInterface.getActivityStream()
     }
 
     @Throws(TelematicsServiceNotInitializedException::class)

@@ -8,6 +8,6 @@ import java.io.Serializable
 
 internal object UnassignedIntermediateEventDeserializer : Function<Event, Serializable> {
     override fun apply(event: Event):Serializable {
-        return event.eventPayload.deserialize()
+        return deserialize(event.eventPayload)
     }
 }

@@ -10,7 +10,6 @@ import com.dorderix.ultra.telematics.common.EMPTY
 import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent
 import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.EngineStateEvent
-import com.dorderix.ultra.telematics.common.event.Event
 import com.dorderix.ultra.telematics.common.event.EventType
 import com.dorderix.ultra.telematics.common.event.LegacyEvent
 import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEventList
@@ -28,7 +27,6 @@ import com.dorderix.ultra.telematics.common.logging.UltraTree
 import com.dorderix.ultra.telematics.common.state.ActivityType
 import com.dorderix.ultra.telematics.common.state.DeviceCommunicationMode
 import com.dorderix.ultra.telematics.common.state.IActivity
-import com.dorderix.ultra.telematics.common.state.State
 import com.dorderix.ultra.vehicleinterface.vehicledataservice.ServerStatus
 import com.dorderix.ultra.vehicleinterface.vehicledataservice.VehicleDataServiceClient
 import io.reactivex.Flowable
@@ -270,14 +268,14 @@ import timber.log.Timber
 
         // Filter stream only emit vehicle state event.
         return filterEvent(ipcClient.vehicleEventStream, EventType.VEHICLE_STATE)
-            .map(vehicleStateStep2)
-            .map(vehicleStateStep3)
+            .map(VehicleStateEventDeserializer)
+            .map(VehicleStateCaster)
             .also {
                 // The stream is returned to the caller at once, and the extra async work runs on
                 // the client's stream scope. The caller does not wait for it, and it may still be
                 // running after the Flowable has been handed out.
                 ipcClient.streamCoroutineScope.launch {
-                    vehicleStateAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeVehicleState() }
                 }
             }
     }
@@ -312,11 +310,11 @@ import timber.log.Timber
 
         // filter stream only emit ELD motion state event
         return filterEvent(ipcClient.vehicleEventStream, EventType.ELD_MOTION_STATE_EVENT)
-                .map(eldMotionStateEventStep2)
-                .map(eldMotionStateEventStep3)
+                .map(VehicleInterfaceGetEldMotionStateEventStream2)
+                .map(VehicleInterfaceGetEldMotionStateEventStream3)
                 .also {
                     ipcClient.streamCoroutineScope.launch {
-                        eldMotionStateEventAlsoAsync(it, this@VehicleInterface)
+                        alsoAsync1(it) { subscribeToEldMotionStateEvents() }
                     }
                 }
     }
@@ -349,11 +347,11 @@ import timber.log.Timber
 
         // Only engine state events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.ENGINE_STATE_EVENT)
-            .map(engineStateEventStep2)
-            .map(engineStateEventStep3)
+            .map(VehicleInterfaceGetEngineStateEventStream2)
+            .map(EngineStateEventMapper)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    engineStateEventAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeToEngineStateEvents() }
                 }
             }
     }
@@ -386,11 +384,11 @@ import timber.log.Timber
 
         // Only vehicle info events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.VEHICLE_INFO_EVENT)
-            .map(vehicleInfoEventStep2)
-            .map(vehicleInfoEventStep3)
+            .map(VehicleInfoEventDeserializer)
+            .map(VehicleInfoEventMapper)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    vehicleInfoEventAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeVehicleInfoEvent() }
                 }
             }
     }
@@ -422,11 +420,11 @@ import timber.log.Timber
 
         // Only diagnostic and malfunction events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.ELD_DM_EVENT)
-            .map(diagnosticMalfunctionEventStep2)
-            .map(diagnosticMalfunctionEventStep3)
+            .map(VehicleInterfaceGetDiagnosticMalfunctionEventStream2)
+            .map(VehicleInterfaceGetDiagnosticMalfunctionEventStream3)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    diagnosticMalfunctionEventAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeToDiagnosticMalfunctionEvents() }
                 }
             }
     }
@@ -459,11 +457,11 @@ import timber.log.Timber
 
         // Only unassigned motion state list events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.UNASSIGNED_ELD_MOTION_STATE_EVENT_LIST)
-            .map(unassignedEldMotionStateEventListStep2)
-            .map(unassignedEldMotionStateEventListStep3)
+            .map(UnassignedEldMotionStateEventListDeserializer)
+            .map(UnassignedEldMotionStateEventListMapper)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    unassignedEldMotionStateEventListAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeUnassignedEldMotionStateEventList() }
                 }
             }
     }
@@ -491,11 +489,11 @@ import timber.log.Timber
 
         // Only unassigned intermediate events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.UNASSIGNED_INTERMEDIATE_EVENT)
-            .map(unassignedIntermediateEventStep2)
-            .map(unassignedIntermediateEventStep3)
+            .map(UnassignedIntermediateEventDeserializer)
+            .map(UnassignedIntermediateEventMapper)
             .also {
             ipcClient.streamCoroutineScope.launch {
-                unassignedIntermediateEventAlsoAsync(it, this@VehicleInterface)
+                alsoAsync1(it) { subscribeUnassignedIntermediateEvent() }
             }
         }
     }
@@ -521,11 +519,11 @@ import timber.log.Timber
 
         // Only legacy events pass the filter before mapping.
         return filterEvent(ipcClient.vehicleEventStream, EventType.LEGACY)
-            .map(legacyEventStep2)
-            .map(legacyEventStep3)
+            .map(LegacyEventDeserializer)
+            .map(LegacyEventMapper)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    legacyEventAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeLegacyEvents() }
                 }
             }
     }
@@ -552,10 +550,10 @@ import timber.log.Timber
 
         // Map IState to IActivity
         return ipcClient.activityStream
-            .map(activityStreamStep2)
+            .map(VehicleInterfaceGetActivityStream2)
             .also {
                 ipcClient.streamCoroutineScope.launch {
-                    activityStreamAlsoAsync(it, this@VehicleInterface)
+                    alsoAsync1(it) { subscribeToActivityStreams() }
                 }
             }
     }
@@ -592,8 +590,8 @@ import timber.log.Timber
         // Device scan results are mapped in two steps; no background task is started for this
         // stream.
         return ipcClient.performDeviceScan()
-            .map(performDeviceScanStep2)
-            .map(performDeviceScanStep3)
+            .map(DeviceScanPayloadDeserializer)
+            .map(DeviceScanResultCaster)
     }
 
     //endregion Bluetooth Scan
@@ -1059,13 +1057,13 @@ import timber.log.Timber
     // Only emits events of the given type
     private fun filterEvent(flowable: Flowable<Event>, eventType: EventType): Flowable<Event> =
         flowable.filter { event ->
-            event.type == eventType.type
+            event.eventType == eventType.type
         }
 
     // Only emits states of the given activity type
     private fun filterState(flowable: Flowable<State>, stateType: ActivityType): Flowable<State> =
         flowable.filter { state ->
-            state.id == stateType.id
+            state.stateType == stateType.id
         }
 
     /**

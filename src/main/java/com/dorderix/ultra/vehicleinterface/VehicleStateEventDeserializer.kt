@@ -11,7 +11,7 @@ import timber.log.Timber
 internal object VehicleStateEventDeserializer : Function<Event, Serializable> {
     override fun apply(event: Event): Serializable {
         try {
-            return event.eventPayload.deserialize()
+            return deserialize(event.eventPayload)
         } catch (e: Exception) {
             Timber.e(e, "getVehicleStateStream(): Exception: ")
             throw e

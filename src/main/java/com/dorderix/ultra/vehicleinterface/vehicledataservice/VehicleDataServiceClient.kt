@@ -227,7 +227,7 @@ class VehicleDataServiceClient(
      * @param authenticationInfo - The authentication token required by certain devices
      * @return The authentication response of the connected device
      */
-    suspend fun initializeLink(info: SelectedDeviceInfo?,
+    suspend fun initializeLink(info: SelectedDeviceInfo,
                                autoAssociateDriver: Boolean = true,
                                authenticationInfo: String = String.EMPTY): AuthenticationResponse {
         Timber.i("initializeLink() called with deviceInfo=${info}, autoAssociateDriver=${autoAssociateDriver}, authenticationInfo=***")
@@ -308,7 +308,7 @@ class VehicleDataServiceClient(
      * @param unassignedEventList - The list of unassigned events to be archived
      * @return boolean indicating if the command was successful
      */
-    suspend fun acknowledgeUnassociatedUnassignedEvents(unassignedEventList: AcknowledgedUnassignedEventList?): Boolean {
+    suspend fun acknowledgeUnassociatedUnassignedEvents(unassignedEventList: AcknowledgedUnassignedEventList): Boolean {
         Timber.i("acknowledgeUnassociatedUnassignedEvents() called")
         val parameters : ByteString = serialize(unassignedEventList)
         return withContext(Dispatchers.Default) {
@@ -407,7 +407,7 @@ class VehicleDataServiceClient(
      * @param firmwareSize
      * @return whether the command was successfully sent to the telematics service
      */
-    suspend fun relayFirmwareUpdate(firmwareName: String?, firmwareLocation: String?, description: String?, firmwareSize: String?): Boolean {
+    suspend fun relayFirmwareUpdate(firmwareName: String, firmwareLocation: String, description: String, firmwareSize: String): Boolean {
         Timber.i("relayFirmwareUpdate() called with $firmwareName, $firmwareLocation, $description, $firmwareSize")
         val parameters : ByteString = serialize(FirmwareUploadRequest(firmwareName, firmwareLocation, description, firmwareSize))
         return withContext(Dispatchers.Default) {
@@ -427,7 +427,7 @@ class VehicleDataServiceClient(
      * @param userListJson
      * @return whether the command was successfully sent to the telematics service
      */
-    suspend fun uploadUserList(userListJson: String?): Boolean {
+    suspend fun uploadUserList(userListJson: String): Boolean {
         Timber.i("uploadListFile() called with $userListJson")
         val parameters : ByteString = serialize(UserlistUploadRequest(userListJson))
         return withContext(Dispatchers.Default) {
@@ -450,7 +450,7 @@ class VehicleDataServiceClient(
      * @param downloadDestinationFilePath - Information about the destination file
      * @return boolean indicating if the command was sent successfully
      */
-    suspend fun downloadFile(routePersonId: String?, downloadDestinationFilePath: String?): Boolean {
+    suspend fun downloadFile(routePersonId: String, downloadDestinationFilePath: String): Boolean {
         Timber.i("downloadFile() called to download  $routePersonId to $downloadDestinationFilePath")
         val parameters : ByteString = serialize(FileDownloadRequest(routePersonId, downloadDestinationFilePath))
         return withContext(Dispatchers.Default) {
@@ -471,7 +471,7 @@ class VehicleDataServiceClient(
      *
      * @param userListJson
      */
-    suspend fun legacyUploadUserList(userListJson: String?): Boolean {
+    suspend fun legacyUploadUserList(userListJson: String): Boolean {
         Timber.i("legacyUploadUserList() called with $userListJson")
         val parameters: ByteString = serialize(userListJson)
         return withContext(Dispatchers.Default) {
@@ -548,7 +548,7 @@ class VehicleDataServiceClient(
      *
      * @param attributesJson JSON object of the attributes that are describing the TS vehicle
      */
-    suspend fun setVehicleEntityAttributes(attributesJson: String?): Boolean {
+    suspend fun setVehicleEntityAttributes(attributesJson: String): Boolean {
         Timber.i("setVehicleEntityAttributes() called")
         val parameters : ByteString = serialize(attributesJson)
         return withContext(Dispatchers.Default) {

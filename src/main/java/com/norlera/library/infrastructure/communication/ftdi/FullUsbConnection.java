@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
-import com.norlera.library.R$string;
+import com.norlera.library.R;
 import com.norlera.library.SmartBroadcastReceiver;
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract;
 
@@ -92,7 +92,7 @@ public class FullUsbConnection extends BootloaderAbstract {
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 logMessage(TAG, "Device detached.");
                 //device disconnected
-                IOException exception = new InterruptedIOException(context.getString(R$string.error_message_device_not_detected));
+                IOException exception = new InterruptedIOException(context.getString(R.string.error_message_device_not_detected));
                 mMessageListener.onException(exception);
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
