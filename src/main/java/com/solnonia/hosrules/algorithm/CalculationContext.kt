@@ -38,9 +38,9 @@ internal class CalculationContext(
     fun eventToDriveDutyElapsed(event: IRDriverHistory): DriveDutyElapsed {
         val duration = eventDuration(event)
         return DriveDutyElapsed(
-            driving = if (event.eventType.contributesToDrive) duration else RDuration.ZERO,
+            drive = if (event.eventType.contributesToDrive) duration else RDuration.ZERO,
             duty = if (event.eventType.contributesToDuty) duration else RDuration.ZERO,
-            elapsed = if (event.eventType.contributesToElapsed) duration else RDuration.ZERO
+            optimisticElapsed = if (event.eventType.contributesToElapsed) duration else RDuration.ZERO
         )
     }
 
@@ -62,18 +62,18 @@ internal class CalculationContext(
         get() =
             // Off-duty and sleeper time don't add to the elapsed time in Alaska and Texas.
             // Waiting time, agricultural exemption periods and states of emergency never do.
-            !(isAlaska && (isOffDutyType(this) || isSleeper(this))) &&
-                    !(isTexas && (isOffDutyType(this) || isSleeper(this))) &&
-                    !isWaitingAtSite(this) &&
-                    !isAgriculturalOperations(this) &&
-                    !isStateOfEmergency(this) &&
-                    isDutyStatusType(this)
+            !(isAlaska && (this.isOffDutyType() || this.isSleeper())) &&
+                    !(isTexas && (this.isOffDutyType() || this.isSleeper())) &&
+                    !this.isWaitingAtSite() &&
+                    !this.isAgriculturalOperations() &&
+                    !this.isStateOfEmergency() &&
+                    this.isDutyStatusType()
 
     /**
      * Driving counts as duty as well as drive, so a driving event adds its duration to both.
      */
-    private val REventType.contributesToDuty: Boolean get() = isDriving(this) || isOnDutyType(this)
-    private val REventType.contributesToDrive: Boolean get() = isDriving(this)
+    private val REventType.contributesToDuty: Boolean get() = this.isDriving() || this.isOnDutyType()
+    private val REventType.contributesToDrive: Boolean get() = this.isDriving()
 
     inner class RestPeriodRequirement(val minDuration: RDuration, val type: SplitSleeperTypeRestriction) {
         fun candidateMatches(
@@ -82,7 +82,7 @@ internal class CalculationContext(
         ): RequirementMatch {
             // A candidate must abut the history gathered so far; only the first candidate, with an
             // empty list, skips this check.
-            if (list.isNotEmpty() && indexAbuts(list, event.index) == false) {
+            if (list.isNotEmpty() && list.indexAbuts(event.index) == false) {
                 return RequirementMatch.NoMatch
             }
 
@@ -144,12 +144,12 @@ internal class CalculationContext(
          * whatever the limits give.
          */
         constructor(limits: RDriveLimits, hosAlg: RHosAlg<*>): this(
-            RestPeriodRequirement(limits.getSleeperPeriodShortHours(), limits.getSleeperPeriodShortHoursType()),
+            RestPeriodRequirement(limits.sleeperPeriodShortHours, limits.sleeperPeriodShortHoursType),
             RestPeriodRequirement(
-                if (isOilField) 2.hours else limits.getSleeperPeriodLongHours(),
-                if (isOilField) SplitSleeperTypeRestriction.Homogeneous else limits.getSleeperPeriodLongHoursType()
+                if (isOilField) 2.hours else limits.sleeperPeriodLongHours,
+                if (isOilField) SplitSleeperTypeRestriction.Homogeneous else limits.sleeperPeriodLongHoursType
             ),
-            limits.getSplitSleeperCumulativeLimit(),
+            limits.splitSleeperCumulativeLimit,
             limits,
             hosAlg
         )
@@ -233,9 +233,9 @@ internal class CalculationContext(
                 // since this time is not counted in elapsed.
                 restPeriod.events.forEach { event ->
                     driveDutyElapsedMap[event.value] = driveDutyElapsedAtStart.copy(
-                        restPeriodElapsed = RDuration.ZERO,
-                        isRestPeriodInElapsed = false,
-                        storeMilestone = true)
+                        pessimisticTimeBeforeEvent = RDuration.ZERO,
+                        isEventPessimistic = false,
+                        isPartOfTakenRestPeriod = true)
                 }
             else {
                 // restPeriodElapsed is the rest time before each event, not including it: events
@@ -244,9 +244,9 @@ internal class CalculationContext(
                 restPeriod.events.forEach { event ->
                     val eventDuration = eventDuration(event)
                     driveDutyElapsedMap[event.value] = driveDutyElapsedAtStart.copy(
-                        restPeriodElapsed = elapsed,
-                        isRestPeriodInElapsed = true,
-                        storeMilestone = true,   // The events that form part of the rest period are milestones
+                        pessimisticTimeBeforeEvent = elapsed,
+                        isEventPessimistic = true,
+                        isPartOfTakenRestPeriod = true,   // The events that form part of the rest period are milestones
                     )
                     elapsed += eventDuration
                 }

@@ -7,7 +7,7 @@ import com.solnonia.hosrules.model.RDriverViolation
  * Result holder for one calculation; every field has a default, so an empty EventTimes is valid.
  * Comparators order these by earliest violation, then elapsed values.
  */
-data class EventTimes(
+internal data class EventTimes(
     val dde: RHosAlg.DriveDutyElapsed = RHosAlg.DriveDutyElapsed(),
     val firstViolationOccurrences: List<RDriverViolation> = emptyList(),
     private val pairedRestPeriods: List<Pair<CalculationContext.RestPeriodCandidate,

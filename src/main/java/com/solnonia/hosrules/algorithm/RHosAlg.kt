@@ -62,7 +62,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
             findRetroactiveViolation(it)
             it.forEachIndexed { i, list ->
                 val hos = algHosList[i]
-                hos.dcBuilder.setClocks(list)
+                hos.dcBuilder.clocks = list
                 val rdc = hos.dcBuilder.build()
                 _dcListMap[hos.rulesId] = rdc
             }
@@ -351,7 +351,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
     protected fun calcLastCycleCompPoint(instant: RDateTime): Int {
         // Zero means the scan starts from the first event when restarts are off or the cycle needs
         // no reset.
-        if (!use34or36HourRestart || !isCycleResetRequired()) {
+        if (!use34or36HourRestart || !isCycleResetRequired) {
             return 0
         }
 
@@ -705,7 +705,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
                                         // event.
                                         offDutyDuration = offDutyDuration + hos.calcDuration(currentTime)
 
-                                        if (use34or36HourRestart && isCycleResetRequired() && offDutyDuration >= cycleResetLimit) {
+                                        if (use34or36HourRestart && isCycleResetRequired && offDutyDuration >= cycleResetLimit) {
                                             startTime.plus(cycleResetLimit).takeIf { it >= (hos.eventTime) }?.let {
                                                 cycleResetTs = it
                                             }
@@ -755,6 +755,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
             when(hos.eventType) {
                 AddedException -> exceptions.addAll(hos.exceptionsAdded)
                 RemovedException -> exceptions.removeAll(hos.exceptionsRemoved)
+                else -> {}
             }
 
             when {
@@ -854,10 +855,10 @@ abstract class RHosAlg<H : ToRDriverHistory>(
             }
 
             val ddePerEvent = CalculationContext(
-                isAlaska = isAlaska(),
+                isAlaska = isAlaska,
                 isUsaOilFieldOperations,
-                isTexas70hr7days = (cycle == Texas70hr7days),
-                calculationTime = instant
+                isTexas = (cycle == Texas70hr7days),
+                instant = instant
             ).eventToDriveDutyElapsed(lastEvent)
 
             ddeAtInstant = ddeAtLastEvent.plus(

@@ -4,7 +4,7 @@ import com.solnonia.hosrules.time.RDateTime
 import java.util.Comparator
 
 // Descending violation time
-class RHosAlgCalcDdeCacheInlinedCompareByDescendingClosure<in T>() : Comparator<EventTimes> {
+internal class RHosAlgCalcDdeCacheInlinedCompareByDescendingClosure<in T>() : Comparator<EventTimes> {
     override fun compare(o1: EventTimes, o2: EventTimes): Int {
         // Earliest violation of each side; o1 and o2 are swapped, giving descending order.
         val x = o2.firstViolationOccurrences.minWithOrNull { i, j -> i.timestamp.compareTo(j.timestamp) }

@@ -2,7 +2,7 @@ package com.solnonia.hosrules.algorithm
 
 import java.util.Comparator
 
-class RHosAlgCalcDdeCacheInlinedThenByClosure2<in T>(
+internal class RHosAlgCalcDdeCacheInlinedThenByClosure2<in T>(
     private val previous: Comparator<EventTimes>,
 ) : Comparator<EventTimes> {
     override fun compare(o1: EventTimes, o2: EventTimes): Int {

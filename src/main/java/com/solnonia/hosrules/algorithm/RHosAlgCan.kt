@@ -50,7 +50,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
     coDrivers: Set<RUser>,
     exceptions: Set<RHosException>,
     operatingZone: ROperatingZone,
-    terminalTimeZone: RTimeZone = RTimeZone.getDefault(),
+    terminalTimeZone: RTimeZone = RTimeZone.default,
     startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT,
     supportDriverShift: Boolean = false,
     supportRestartBreakReset: Boolean = true,
@@ -131,7 +131,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         get() {
             if (!::_canOffDutyDeferralList.isInitialized) {
                 _canOffDutyDeferralList =
-                    hosList.filter { it.toRDriverHistory().let { ev -> ev.eventType.isCanOffDutyDeferType && ev.isActive } }
+                    hosList.filter { it.toRDriverHistory().let { ev -> ev.eventType.isCanOffDutyDeferType && ev.isActive() } }
             }
             return _canOffDutyDeferralList
         }
@@ -258,7 +258,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         var core8HoursOff: RInterval? = null
         // The intervals are walked newest first, so the first one with a core block is the one
         // whose core hours get excluded.
-        offDutyInts.reversed().filter { it.intv overlaps timeFrame }.forEach { offDuty ->
+        offDutyInts.reversed().filter { it.intv.overlaps(timeFrame) }.forEach { offDuty ->
             var core8Interval = offDuty.core8Hours
             when {
                 core8Interval == null -> {
@@ -371,7 +371,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         return offDutyHours - (adl.driveTime + adl.onDutyTime)
     }
 
-    override fun calcCycleDriveHours(instant: RDateTime): RDuration {
+    fun calcCycleDriveHours(instant: RDateTime): RDuration {
         val index = calcLastCycleCompPoint(instant)
         val driveIntervals =
             algHosList.subList(index, algHosList.size)
@@ -548,7 +548,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         val lastCyclePoint = calcLastCycleCompPoint(instant)
         for (dutyIndex in findHistoryEnd(instant).first downTo lastCyclePoint) {
             val dutyEvent = algHosList[dutyIndex]
-            if (isDutyStatusType(dutyEvent) &&
+            if (dutyEvent.isDutyStatusType() &&
                 (
                         dutyEvent.eventType.isDriving || dutyEvent.eventType.isOnDutyType
                         )
@@ -559,7 +559,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
                 // off-duty start 24 hours or more before the duty event ends the count.
                 for (offDutyIdx in dutyIndex - 1 downTo 0) {
                     val offDutyEvent = algHosList[offDutyIdx]
-                    if (isDutyStatusType(offDutyEvent)) {
+                    if (offDutyEvent.isDutyStatusType()) {
                         if (!offDutyEvent.eventType.isOffDutyType) {
                             break
                         }
@@ -578,7 +578,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         val lastCyclePoint = calcLastCycleCompPoint(instant)
         for (dutyIndex in findHistoryEnd(instant).first downTo lastCyclePoint) {
             val dutyEvent = algHosList[dutyIndex]
-            if (isDutyStatusType(dutyEvent) &&
+            if (dutyEvent.isDutyStatusType() &&
                 (
                         dutyEvent.eventType.isDriving ||
                                 dutyEvent.eventType.isOnDutyType
@@ -587,7 +587,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
                 val adjTimeStamp = dutyEvent.eventTime
                 for (idx in dutyIndex - 1 downTo lastCyclePoint) {
                     val offDutyEvent = algHosList[idx]
-                    if (isDutyStatusType(offDutyEvent)) {
+                    if (offDutyEvent.isDutyStatusType()) {
                         if (!offDutyEvent.eventType.isOffDutyType) {
                             break
                         }
@@ -614,7 +614,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         val iter = findHistoryEnd(instant).first
         for (i in iter downTo 0) {
             val event = algHosList[i]
-            if (isDutyStatusType(event)) {
+            if (event.isDutyStatusType()) {
                 // stop once events end before the look-back window
                 if (event.endTimestamp <= predSwitchOffDuty) {
                     break
@@ -626,7 +626,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
                     val stop = event.eventTime
                     for (j in i - 1 downTo 0) {
                         val event2 = algHosList[j]
-                        if (isDutyStatusType(event2)) {
+                        if (event2.isDutyStatusType()) {
                             if ((!event2.eventType.isOffDutyType && !event2.eventType.isSleeper) ||
                                 event2.endTimestamp <= predSwitchOffDuty
                             ) {
@@ -747,7 +747,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         var trueEvent = histEvent
         // This steps back to the nearest duty-status event. It assumes one exists at or before the
         // index.
-        while(!isDutyStatusType(trueEvent)) {
+        while(!trueEvent.isDutyStatusType()) {
             trueEvent = algHosList[--trueIndex]
         }
         val cycleResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getCycleResetLimit(_exceptions)
@@ -758,7 +758,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         // from that event's start time.
         while (trueIndex >= 0) {
             trueEvent = algHosList[trueIndex]
-            if (isDutyStatusType(trueEvent) && !trueEvent.eventType.isOffDutyType && !trueEvent.eventType.isSleeper) {
+            if (trueEvent.isDutyStatusType() && !trueEvent.eventType.isOffDutyType && !trueEvent.eventType.isSleeper) {
                 break
             }
             trueIndex--
@@ -782,7 +782,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
         // The reset counts from its start.
         while (trueIndex >= 0) {
             val temptEvent = algHosList[trueIndex]
-            if (!isDutyStatusType(temptEvent)) {
+            if (!temptEvent.isDutyStatusType()) {
                 trueIndex--
                 continue
             }

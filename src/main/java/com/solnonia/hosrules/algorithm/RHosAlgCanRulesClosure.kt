@@ -8,7 +8,7 @@ import com.solnonia.hosrules.time.RDateTime
  * Wraps the daily drive hours rule so it can be passed as a function from a time to the clock
  * computed at that time.
  */
-internal class RHosAlgCanRulesClosure(private val receiver: RHosAlg) : Function1<RDateTime, RClock> {
+internal class RHosAlgCanRulesClosure(private val receiver: RHosAlg<*>) : Function1<RDateTime, RClock> {
     override fun invoke(p0: RDateTime): RClock {
         return receiver.can12Part1DailyDriveHours(p0)
     }

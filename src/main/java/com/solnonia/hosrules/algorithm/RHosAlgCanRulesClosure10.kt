@@ -7,7 +7,7 @@ import com.solnonia.hosrules.time.RDateTime
 /**
  * Function wrapper for the part b daily off duty deferral rule, evaluated at the given time.
  */
-internal class RHosAlgCanRulesClosure10(private val receiver: RHosAlg) : Function1<RDateTime, RClock> {
+internal class RHosAlgCanRulesClosure10(private val receiver: RHosAlg<*>) : Function1<RDateTime, RClock> {
     override fun invoke(p0: RDateTime): RClock {
         return receiver.can16PartbDailyOffDutyDeferralHours(p0)
     }

@@ -7,7 +7,7 @@ import com.solnonia.hosrules.time.RDateTime
 /**
  * Function wrapper for the 24 hour off duty rule, returning its clock at the given time.
  */
-internal class RHosAlgCanRulesClosure14(private val receiver: RHosAlg) : Function1<RDateTime, RClock> {
+internal class RHosAlgCanRulesClosure14(private val receiver: RHosAlg<*>) : Function1<RDateTime, RClock> {
     override fun invoke(p0: RDateTime): RClock {
         return receiver.can25Man24OffDutyHours(p0)
     }

@@ -8,5 +8,5 @@ import com.solnonia.hosrules.time.RDateTime
  * Binds the optimistic Canadian 13(3) shift elapsed-hours rule to one algorithm instance as a
  * time-to-clock function.
  */
-internal class RHosAlgCanRulesClosure5(alg: RHosAlg) : (RDateTime) -> RClock
+internal class RHosAlgCanRulesClosure5(alg: RHosAlg<*>) : (RDateTime) -> RClock
                                                      by alg::can13Part3ShiftElapsedHoursOptimistic

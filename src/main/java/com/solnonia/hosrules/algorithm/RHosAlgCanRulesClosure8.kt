@@ -7,5 +7,5 @@ import com.solnonia.hosrules.time.RDateTime
 /**
  * Wraps the Canadian 14(3) two-hour daily off-duty rule for one algorithm instance.
  */
-internal class RHosAlgCanRulesClosure8(alg: RHosAlg) : (RDateTime) -> RClock
+internal class RHosAlgCanRulesClosure8(alg: RHosAlg<*>) : (RDateTime) -> RClock
                                                      by alg::can14Part3DailyOffDuty2Hours

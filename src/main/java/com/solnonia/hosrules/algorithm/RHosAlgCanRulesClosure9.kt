@@ -7,5 +7,5 @@ import com.solnonia.hosrules.time.RDateTime
 /**
  * Wraps the Canadian 16(a) daily off-duty deferral rule as a function from a time to a clock.
  */
-internal class RHosAlgCanRulesClosure9(alg: RHosAlg) : (RDateTime) -> RClock
+internal class RHosAlgCanRulesClosure9(alg: RHosAlg<*>) : (RDateTime) -> RClock
                                                      by alg::can16PartaDailyOffDutyDeferralHours

@@ -18,7 +18,7 @@ import com.solnonia.hosrules.time.RTimeZone
  * unchanged and in the same order, including the defaults for time zone, day start and current
  * time.
  */
-class RHosAlgMex<out H : ToRDriverHistory>(hosList: List<H>,
+class RHosAlgMex<H : ToRDriverHistory>(hosList: List<H>,
                         cargo: RCargo,
                         cycle: RCycle,
                         coDrivers: Set<RUser>,

@@ -31,7 +31,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RDuration.Companion.ZERO
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 
 /**
  * US hours-of-service algorithm; adds the US clock rules on top of the shared base and replaces
@@ -44,7 +44,7 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
     coDrivers: Set<RUser>,
     exceptions: Set<RHosException>,
     operatingZone: ROperatingZone,
-    terminalTimeZone: RTimeZone = RTimeZone.getDefault(),
+    terminalTimeZone: RTimeZone = RTimeZone.default,
     startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT,
     flagOne: Boolean = false,
     flagTwo: Boolean = true,
@@ -225,7 +225,7 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
     }
 
     internal fun calcDrivingSinceLast30MinBreak(instant: RDateTime): RDuration {
-        val breakDuration = getMinutes(30)
+        val breakDuration = 30.minutes
         var result = ZERO
         var prevStart = instant
         // Scans newest to oldest, adding driving time until a gap of at least 30 minutes before
@@ -279,8 +279,8 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
         nextShiftResetEvents: List<IRDriverHistory>
     ): Sequence<EventTimes> {
         val context = CalculationContext(
-            this.isAlaska(),
-            this.isUsaOilFieldOperations(),
+            this.isAlaska,
+            this.isUsaOilFieldOperations,
             this.cycle == RCycle.Texas70hr7days,
             this.currentTime
         )

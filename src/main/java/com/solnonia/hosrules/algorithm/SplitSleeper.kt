@@ -53,10 +53,10 @@ internal class SplitSleeper(
         list: List<IRDriverHistory>,
         endingShift: Boolean = false,
     ) = ShiftResetRestPeriods(
-        getRestPeriods(ShortOrLong.Short, HosListSequence(list, offset = 0, ctx.instant), endingShift).maxByOrNull {
+        getRestPeriods(ShortOrLong.Short, HosListSequence(list, start = 0, ctx.instant), endingShift).maxByOrNull {
             it.duration
         },
-        getRestPeriods(ShortOrLong.Long, HosListSequence(list, offset = 0, ctx.instant), endingShift).maxByOrNull {
+        getRestPeriods(ShortOrLong.Long, HosListSequence(list, start = 0, ctx.instant), endingShift).maxByOrNull {
             it.duration
         },
     )
@@ -248,7 +248,7 @@ internal class SplitSleeper(
                 }
 
                 val driveDutyElapsedAtRestPeriod = eventsUntilRestPeriod.processEventsInSequence(
-                    getDriveDutyElapsedAtStart(lastRestPeriodTaken),
+                    lastRestPeriodTaken.getDriveDutyElapsedAtStart(),
                 )
 
                 // A violation reached before this rest period makes every later split moot, so the
@@ -289,7 +289,7 @@ internal class SplitSleeper(
                     // branches work from copies taken below.
                     eventsUntilRestPeriod.forEach {
                         if (ddeMap.containsKey(it.value)) {
-                            ddeMap[it.value] = ddeMap[it.value]!!.copy(lastElapsed = RDuration.ZERO)
+                            ddeMap[it.value] = ddeMap[it.value]!!.copy(pessimisticTimeBeforeEvent = RDuration.ZERO)
                         }
                     }
                     lastRestPeriodTaken.isTimeExcludedFromElapsed = true
@@ -339,7 +339,7 @@ internal class SplitSleeper(
                 // With no rest periods left, the remaining events are counted to the end. An
                 // unpaired last rest period counts as on-duty time only when an ending reset
                 // exists.
-                var lastElapsed = getDriveDutyElapsedAtStart(lastRestPeriodTaken)
+                var lastElapsed = lastRestPeriodTaken.getDriveDutyElapsedAtStart()
                 if (endingShiftResetEvents.isNotEmpty()) {
                     if (lastRestPeriodTaken != null && lastRestPeriodTaken.isTimeExcludedFromElapsed.not()) {
                         lastElapsed += ctx.eventsToDriveDutyElapsed(lastRestPeriodTaken.restPeriod.events)
@@ -360,8 +360,8 @@ internal class SplitSleeper(
             val isPaired = lastRestPeriodTaken != null
             var lastElapsedInternal: DriveDutyElapsed =
                 lastElapsed.copy(
-                    isNonSplitStarted = isPaired,
-                    lastElapsed = if (isFromViolation) RDuration.ZERO else lastRestPeriodTaken?.excludedTime ?: RDuration.ZERO
+                    isUsingSplitSleeper = isPaired,
+                    pessimisticTimeBeforeEvent = if (isFromViolation) RDuration.ZERO else lastRestPeriodTaken?.excludedTime ?: RDuration.ZERO
                 )
 
             forEach { event ->
@@ -556,7 +556,7 @@ internal class SplitSleeper(
                     lastRestPeriodTaken = ctx.RestPeriodCandidate(
                         leadingRestPeriods.longestShort,
                         isTimeExcludedFromElapsed = true,
-                        ddeMap = map,
+                        driveDutyElapsedMap = map,
                     ),
                     remainingRestPeriods = restPeriods.toMutableList(),
                     ddeMap = map,
@@ -572,7 +572,7 @@ internal class SplitSleeper(
                     lastRestPeriodTaken = ctx.RestPeriodCandidate(
                         leadingRestPeriods.longestLong,
                         isTimeExcludedFromElapsed = true,
-                        ddeMap = map,
+                        driveDutyElapsedMap = map,
                     ),
                     remainingRestPeriods = restPeriods.toMutableList(),
                     ddeMap = map,

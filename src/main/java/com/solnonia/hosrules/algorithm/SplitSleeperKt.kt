@@ -6,7 +6,7 @@ package com.solnonia.hosrules.algorithm
  * Flips between the two rest period kinds; the when is exhaustive, so a new enum value would fail
  * to compile here.
  */
-fun ShortOrLong.not(): ShortOrLong =
+operator fun ShortOrLong.not(): ShortOrLong =
     when (this) {
         ShortOrLong.Long -> ShortOrLong.Short
         ShortOrLong.Short -> ShortOrLong.Long
@@ -15,7 +15,7 @@ fun ShortOrLong.not(): ShortOrLong =
 /**
  * A null candidate yields a default DriveDutyElapsed rather than null.
  */
-fun CalculationContext.RestPeriodCandidate?.getDriveDutyElapsedAtStart(): RHosAlg.DriveDutyElapsed =
+internal fun CalculationContext.RestPeriodCandidate?.getDriveDutyElapsedAtStart(): RHosAlg.DriveDutyElapsed =
     this?.driveDutyElapsedAtStart ?: RHosAlg.DriveDutyElapsed()
 
 /**

@@ -8,7 +8,7 @@ import com.solnonia.hosrules.time.RInterval
 import kotlin.math.max
 import kotlin.math.min
 
-fun IRDriverHistory.isDutyStatusType() = isDutyStatusType(eventType)
+fun IRDriverHistory.isDutyStatusType() = eventType.isDutyStatusType()
 fun IRDriverHistory.isDutyStatus() = eventType.isDutyStatus
 
 fun <H : IRDriverHistory> Iterable<H>.setEndTimes(): Sequence<H> =
@@ -48,11 +48,11 @@ fun <H : IRDriverHistory> Iterator<H>.setEndTimes(): Sequence<H> {
     }.sorted()
 }
 
-fun IRDriverHistory.getDuration() = RDuration(eventTime, endTimestamp)
+val IRDriverHistory.duration get() = RDuration(eventTime, endTimestamp)
 
 fun IRDriverHistory.isActive() = recordStatus == RecordStatus.Active
 
-fun IRDriverHistory.isCurrentDrivingEvent() = isActive() && isDriving(eventType) && endTimestamp == RDateTime.MAX_DATE_TIME
+fun IRDriverHistory.isCurrentDrivingEvent() = isActive() && eventType.isDriving() && endTimestamp == RDateTime.MAX_DATE_TIME
 
 fun IRDriverHistory.isAtLeast(dur: RDuration) = RDuration(eventTime, endTimestamp) >= dur
 

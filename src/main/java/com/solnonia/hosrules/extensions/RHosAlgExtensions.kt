@@ -20,19 +20,19 @@ val RHosAlg<*>.isAlaska: Boolean get() = cycle == RCycle.Alaska70hr7days || cycl
 
 val RHosAlg<*>.isExemptFromUsa30MinuteBreak: Boolean
     get() {
-        val isExempt = operatingZone.isCanada ||
-                       cargo.isPassenger ||
-                       _exceptions.isAgricultural ||
-                       _exceptions.isEmergencyConditions ||
-                       _exceptions.isOversizeLoads ||
-                       _exceptions.isPetroleumNoBreak ||
-                       _exceptions.isShortHaulNoBreak ||
-                       _exceptions.isShortHaulOperations ||
-                       _exceptions.isNotCmv ||
-                       _exceptions.isStateOfEmergency ||
-                       _exceptions.isTransportOfBeesOrLivestock ||
-                       _exceptions.isUtilityServiceVehicle ||
-                       _exceptions.isMinnesotaConstruction
+        val isExempt = operatingZone.isCanada() ||
+                       cargo.isPassenger() ||
+                       _exceptions.isAgricultural() ||
+                       _exceptions.isEmergencyConditions() ||
+                       _exceptions.isOversizeLoads() ||
+                       _exceptions.isPetroleumNoBreak() ||
+                       _exceptions.isShortHaulNoBreak() ||
+                       _exceptions.isShortHaulOperations() ||
+                       _exceptions.isNotCmv() ||
+                       _exceptions.isStateOfEmergency() ||
+                       _exceptions.isTransportOfBeesOrLivestock() ||
+                       _exceptions.isUtilityServiceVehicle() ||
+                       _exceptions.isMinnesotaConstruction()
 
         // Beyond the listed exceptions, a cargo and cycle pair whose drive limits set no time
         // until the 30-minute break is treated as exempt as well.
@@ -42,29 +42,29 @@ val RHosAlg<*>.isExemptFromUsa30MinuteBreak: Boolean
 
 val RHosAlg<*>.isExemptFromDrivingRules: Boolean
     get() = when (operatingZone.toRCountry()) {
-        RCountry.USA     -> _exceptions.isDriverSalesPerson ||
-                            _exceptions.isEmergencyConditions ||
-                            _exceptions.isNotCmv ||
-                            _exceptions.isShortHaulNoLog ||
-                            _exceptions.isShortHaulReadMixed ||
-                            _exceptions.isUtilityServiceVehicle ||
-                            _exceptions.isMinnesotaConstruction
+        RCountry.USA     -> _exceptions.isDriverSalesPerson() ||
+                            _exceptions.isEmergencyConditions() ||
+                            _exceptions.isNotCmv() ||
+                            _exceptions.isShortHaulNoLog() ||
+                            _exceptions.isShortHaulReadMixed() ||
+                            _exceptions.isUtilityServiceVehicle() ||
+                            _exceptions.isMinnesotaConstruction()
 
-        RCountry.Canada  -> _exceptions.isCanEmergencyConditions ||
-                            _exceptions.isCanLocalNoLog
+        RCountry.Canada  -> _exceptions.isCanEmergencyConditions() ||
+                            _exceptions.isCanLocalNoLog()
 
         // No exception exempts a Mexico operating zone from the driving rules.
         RCountry.Mexico  -> false
     }
 
 val RHosAlg<*>.isShortHaul: Boolean
-    get() = operatingZone.isUSA && _exceptions.isShortHaulOperations
+    get() = operatingZone.isUSA() && _exceptions.isShortHaulOperations()
 
 val RHosAlg<*>.is16HourDrivingWindow: Boolean
-    get() = operatingZone.isUSA && cargo.isProperty && _exceptions.contains(RHosException.DrivingWindow16Hour)
+    get() = operatingZone.isUSA() && cargo.isProperty() && _exceptions.contains(RHosException.DrivingWindow16Hour)
 
 val RHosAlg<*>.isAdverseDrivingConditions: Boolean
-    get() = if (operatingZone.isCanada) _exceptions.contains(RHosException.CanAdverseDrivingConditions)
+    get() = if (operatingZone.isCanada()) _exceptions.contains(RHosException.CanAdverseDrivingConditions)
             else _exceptions.contains(RHosException.AdverseDrivingConditions)
 
 /**
@@ -72,18 +72,18 @@ val RHosAlg<*>.isAdverseDrivingConditions: Boolean
  */
 val RHosAlg<*>.isTeamDriving: Boolean get() = coDrivers.isNotEmpty()
 
-val RHosAlg<*>.isHiRail: Boolean get() = operatingZone.isUSA && _exceptions.contains(RHosException.HiRail)
+val RHosAlg<*>.isHiRail: Boolean get() = operatingZone.isUSA() && _exceptions.contains(RHosException.HiRail)
 
 val RHosAlg<*>.isUsaOilFieldOperations: Boolean
-    get() = operatingZone.isUSA &&
-            _exceptions.isOilFieldOperations &&
+    get() = operatingZone.isUSA() &&
+            _exceptions.isOilFieldOperations() &&
             (cycle == RCycle.US70hr8days || cycle == RCycle.Texas70hr7days || cycle == RCycle.NorthDakota70hr7days)
 
 val RHosAlg<*>.isCycleResetRequired: Boolean
     get() {
         // USA oil field operations always require a cycle reset, and this check runs before the
         // cycle-based exemptions below.
-        if (operatingZone.isUSA && _exceptions.contains(RHosException.OilFieldOperations)) return true
+        if (operatingZone.isUSA() && _exceptions.contains(RHosException.OilFieldOperations)) return true
 
         // The default is to require a reset; the listed cycles and the Canadian oil well service
         // permit turn it off.
@@ -92,9 +92,9 @@ val RHosAlg<*>.isCycleResetRequired: Boolean
         if (cycle == RCycle.BritishColumbia) isCycleResetRequired = false
         if (cycle == RCycle.Mexico) isCycleResetRequired = false
         if (cycle == RCycle.NorthDakota70hr7days) isCycleResetRequired = false
-        if (operatingZone.isCanada && _exceptions.contains(RHosException.CanOilWellServicePermit)) isCycleResetRequired = false
+        if (operatingZone.isCanada() && _exceptions.contains(RHosException.CanOilWellServicePermit)) isCycleResetRequired = false
 
         return isCycleResetRequired
     }
 
-val RHosAlg<*>.isCan14DayFertilizer: Boolean get() = operatingZone.isCanSouth && _exceptions.isCan14DayFertilizer
+val RHosAlg<*>.isCan14DayFertilizer: Boolean get() = operatingZone.isCanSouth() && _exceptions.isCan14DayFertilizer()

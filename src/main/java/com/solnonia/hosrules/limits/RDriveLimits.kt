@@ -80,14 +80,14 @@ open class RDriveLimits protected constructor(builder: Builder) {
 
         // Oil field operations on these cycles use a 24 hour restart
         val texas70hr7dayOilField =
-            exceptions.isOilFieldOperations &&
+            exceptions.isOilFieldOperations() &&
                     (cycle == RCycle.US70hr8days || cycle == RCycle.Texas70hr7days || cycle == RCycle.NorthDakota70hr7days)
 
         // 24 Hour Restart
-        val twentyFourHourRestart = (texas70hr7dayOilField || (cycle.isUSA && exceptions.isTwentyFourHourRestart))
+        val twentyFourHourRestart = (texas70hr7dayOilField || (cycle.isUSA && exceptions.isTwentyFourHourRestart()))
 
         // Canada 36 hour Reset Exception
-        val cfr836HourReset = cycle.isCanSouth && exceptions.isCan14DayFertilizer
+        val cfr836HourReset = cycle.isCanSouth && exceptions.isCan14DayFertilizer()
 
         // Order matters: when both a 24 hour restart and the 36 hour fertilizer reset apply, the
         // 24 hour restart is returned.
@@ -123,21 +123,21 @@ open class RDriveLimits protected constructor(builder: Builder) {
      * The Alberta reduced rest option overrides the configured reset with 4 hours.
      */
     fun getShiftResetLimit(hosAlg: RHosAlg<*>): RDuration =
-        if (hosAlg._exceptions.isAlbertaReducedRestOption) 4.hours else shiftResetLimit
+        if (hosAlg._exceptions.isAlbertaReducedRestOption()) 4.hours else shiftResetLimit
 
     // Adverse driving conditions extend the shift drive limit by 2 hours.
     private fun getUsaShiftDriveLimit(alg: RHosAlg<*>): RDuration = when {
         // Adverse driving is checked first, so it wins over the Michigan and California exceptions
         // even when those are also present.
         alg.isAdverseDrivingConditions -> shiftDriveLimit.plus(2.hours)
-        alg._exceptions.isMichiganSeasonalConstruction -> 12.hours
-        alg._exceptions.isCaliforniaTankDriver -> 10.hours
+        alg._exceptions.isMichiganSeasonalConstruction() -> 12.hours
+        alg._exceptions.isCaliforniaTankDriver() -> 10.hours
         else -> shiftDriveLimit
     }
 
     private fun getUsaShiftElapsedLimit(alg: RHosAlg<*>): RDuration = when {
         // 16 Hour Driving Window
-        alg.is16HourDrivingWindow || alg._exceptions.isMichiganSeasonalConstruction || alg.isHiRail ->
+        alg.is16HourDrivingWindow || alg._exceptions.isMichiganSeasonalConstruction() || alg.isHiRail ->
             16.hours
         // No Log
         alg._exceptions.contains(RHosException.ShortHaulNoLog) -> 14.hours
@@ -168,7 +168,7 @@ open class RDriveLimits protected constructor(builder: Builder) {
         // The 2 hour permit or adverse-driving extension takes precedence; a day-1 deferral amount
         // is only added when neither applies, and the two never stack.
         val deferred = when {
-            hosAlg._exceptions.isCanSpecialPermit || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions) ->
+            hosAlg._exceptions.isCanSpecialPermit() || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions()) ->
                 2.hours
             offDutyDeferEvent?.eventType?.isCanOffDutyDeferDay1 == true ->
                 offDutyDeferEvent.canOffDutyTimeDeferred
@@ -185,7 +185,7 @@ open class RDriveLimits protected constructor(builder: Builder) {
 
         // Same precedence as the daily drive limit, applied to the daily duty limit.
         val deferred = when {
-            hosAlg._exceptions.isCanSpecialPermit || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions) ->
+            hosAlg._exceptions.isCanSpecialPermit() || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions()) ->
                 2.hours
             offDutyDeferEvent?.eventType?.isCanOffDutyDeferDay1 == true ->
                 offDutyDeferEvent.canOffDutyTimeDeferred
@@ -197,7 +197,7 @@ open class RDriveLimits protected constructor(builder: Builder) {
     }
 
     fun getCanDailyOffDutyLimit(hosAlg: RHosAlg<*>): RDuration =
-        if (hosAlg._exceptions.isCanSpecialPermit || hosAlg._exceptions.isCanAdverseDrivingConditions)
+        if (hosAlg._exceptions.isCanSpecialPermit() || hosAlg._exceptions.isCanAdverseDrivingConditions())
             /**
              * Unlike the duty and elapsed limits, this reduction applies to Canadian adverse
              * driving on any cycle, not only the south cycle; e.g. a 10 hour limit becomes 8.
@@ -205,7 +205,7 @@ open class RDriveLimits protected constructor(builder: Builder) {
             canDailyOffDutyLimit.minus(2.hours) else canDailyOffDutyLimit
 
     fun getCanShiftDriveLimit(hosAlg: RHosAlg<*>): RDuration =
-        if (hosAlg._exceptions.isCanSpecialPermit || hosAlg._exceptions.isCanAdverseDrivingConditions)
+        if (hosAlg._exceptions.isCanSpecialPermit() || hosAlg._exceptions.isCanAdverseDrivingConditions())
             /**
              * The extension applies for adverse driving in either Canadian zone, while the shift
              * duty limit requires the south cycle.
@@ -213,14 +213,14 @@ open class RDriveLimits protected constructor(builder: Builder) {
             shiftDriveLimit.plus(2.hours) else shiftDriveLimit
 
     fun getCanShiftDutyLimit(hosAlg: RHosAlg<*>): RDuration =
-        if (hosAlg._exceptions.isCanSpecialPermit || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions))
+        if (hosAlg._exceptions.isCanSpecialPermit() || (hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions()))
             canShiftDutyLimit.plus(2.hours) else canShiftDutyLimit
 
     fun getCanShiftElapsedLimit(hosAlg: RHosAlg<*>, isNorthPTDI: Boolean): RDuration = when {
         // The Alberta option is checked first, so it returns 14 hours even when adverse driving or
         // the north PTDI flag also apply.
-        hosAlg._exceptions.isAlbertaReducedRestOption -> 14.hours
-        hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions -> shiftElapsedLimit.plus(2.hours)
+        hosAlg._exceptions.isAlbertaReducedRestOption() -> 14.hours
+        hosAlg.cycle.isCanSouth && hosAlg._exceptions.isCanAdverseDrivingConditions() -> shiftElapsedLimit.plus(2.hours)
         // 18 hours applies only on a north cycle with isNorthPTDI set by the caller.
         hosAlg.cycle.isCanNorth && isNorthPTDI -> 18.hours
         else -> shiftElapsedLimit

@@ -15,12 +15,12 @@ public final class RDriveLimitsCan {
     private static final RDriveLimits Can80hr7daysNorth;
     private static final RDriveLimits Can120hr14daysNorth;
 
-    private static final RDriveLimits[] canadaLimits;
+    public static final RDriveLimits[] canadaLimits;
 
     private static final RDriveLimits Alberta;
     private static final RDriveLimits BritishColumbia;
 
-    private static final RDriveLimits[] canadaProvinceLimits;
+    public static final RDriveLimits[] canadaProvinceLimits;
 
     private RDriveLimitsCan() {
     }

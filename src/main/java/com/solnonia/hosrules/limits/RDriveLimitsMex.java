@@ -13,7 +13,7 @@ public final class RDriveLimitsMex {
     private static final RDriveLimits MexicoProperty;
     private static final RDriveLimits MexicoPassenger;
 
-    private static final RDriveLimits[] mexicoLimits;
+    public static final RDriveLimits[] mexicoLimits;
 
     private RDriveLimitsMex() {
     }

@@ -591,7 +591,7 @@ public final class RDriveLimitsUsa {
 	 * anything reading this array has to match on both cycle and cargo; matching on cycle alone
 	 * finds whichever entry comes first.
 	 */
-	private static final RDriveLimits[] usaWithCargoTypeLimits = {
+	public static final RDriveLimits[] usaWithCargoTypeLimits = {
 			US60hr7daysPassenger,
 			US60hr7daysProperty,
 			US70hr8daysPassenger,
@@ -611,7 +611,7 @@ public final class RDriveLimitsUsa {
 	 * Intra-state sets. None of them names a cargo type, unlike the entries in the cargo-typed
 	 * array. Each cycle appears once.
 	 */
-	private static final RDriveLimits[] usaIntraStateLimits = {
+	public static final RDriveLimits[] usaIntraStateLimits = {
 			Alabama60hr7days,
 			Alabama70hr8days,
 			California80hr8days,

@@ -12,7 +12,7 @@ open class RHosAlgHelper() {
         val extendedHistoryList = listOf(timeZeroHistory<H>()) + historyList
         val sortedList = extendedHistoryList.sorted()
         // End times are set after sorting, since they rely on the order of the entries.
-        return setEndTimes(sortedList).toList()
+        return sortedList.setEndTimes().toList()
     }
 
     /**

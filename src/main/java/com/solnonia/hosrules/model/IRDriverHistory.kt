@@ -12,7 +12,7 @@ interface IRDriverHistory : ToRDriverHistory, Comparable<IRDriverHistory> {
 
     val eventTime: RDateTime
     val recordStatus: RecordStatus
-    val eventType: REventType?
+    val eventType: REventType
     var endTimestamp: RDateTime
 
     val exceptionsAdded: List<RHosException>

@@ -9,7 +9,7 @@ sealed class SpecialEvents(
     code: Int,
     label: String,
 ): REventType (
-    regulationType = regulationType,
+    type = regulationType,
     code = code,
-    label = label,
+    strName = label,
 )

@@ -32,20 +32,15 @@ internal class KotlinxDuration(
         )
     )
 
-    override val millis: Long
-        get() = (seconds * 1000) + (nanosOfSecond / 1000000)
+    override fun getMillis(): Long = (seconds * 1000) + (nanosOfSecond / 1000000)
 
-    override val standardSeconds: Long
-        get() = seconds
+    override fun getStandardSeconds(): Long = seconds
 
-    override val standardMinutes: Long
-        get() = seconds / 60
+    override fun getStandardMinutes(): Long = seconds / 60
 
-    override val standardHours: Long
-        get() = seconds / 3600
+    override fun getStandardHours(): Long = seconds / 3600
 
-    override val standardDays: Long
-        get() = seconds / 86400
+    override fun getStandardDays(): Long = seconds / 86400
 
     override fun plus(duration: RDuration?): RDuration {
         // A null argument adds nothing, the same as adding zero.

@@ -17,7 +17,7 @@ class KotlinxInterval(
     constructor(start: Long, end: Long) : this(
         Instant.fromEpochMilliseconds(start),
         Instant.fromEpochMilliseconds(end),
-        KotlinxTimeZone.getDefault().castToKotlinx()
+        KotlinxTimeZone.default.castToKotlinx()
     )
 
     /**
@@ -27,15 +27,15 @@ class KotlinxInterval(
     constructor(start: RDateTime?, end: RDateTime?) : this(
         start?.castToKotlinx() ?: Clock.System.now(),
         end?.castToKotlinx() ?: Clock.System.now(),
-        (start?.timezone?.castToKotlinx()) ?: KotlinxTimeZone.getDefault().castToKotlinx()
+        (start?.timezone?.castToKotlinx()) ?: KotlinxTimeZone.default.castToKotlinx()
 
     )
 
-    override val start: RDateTime
-        get() = KotlinxDateTime(internalStartTimeInstant, timeZone)
+    override fun getStart(): RDateTime =
+        KotlinxDateTime(internalStartTimeInstant, timeZone)
 
-    override val end: RDateTime
-        get() = KotlinxDateTime(internalEndTimeInstant, timeZone)
+    override fun getEnd(): RDateTime =
+        KotlinxDateTime(internalEndTimeInstant, timeZone)
 
     override fun overlap(interval: RInterval?): RInterval? {
         // A null argument, or null bounds, act as the span "now to now", which never overlaps, so

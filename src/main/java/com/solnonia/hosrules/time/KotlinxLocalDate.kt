@@ -26,26 +26,26 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
      * date on another device.
      */
     constructor(millis: Long) : this(Instant.fromEpochMilliseconds(millis)
-        .toLocalDateTime(RTimeZone.getDefault().castToKotlinx()).date)
+        .toLocalDateTime(RTimeZone.default.castToKotlinx()).date)
 
     override fun minusDays(daysToSubtract: Int): RLocalDate {
         return KotlinxLocalDate(inner.plus(-daysToSubtract, DateTimeUnit.DAY))
     }
 
-    override fun getYear(): Int {
+    override val year: Int get() {
         return inner.year
     }
 
-    override fun getMonthOfYear(): Int {
+    override val monthOfYear: Int get() {
         return inner.monthNumber
     }
 
-    override fun getDayOfMonth(): Int {
+    override val dayOfMonth: Int get() {
         return inner.dayOfMonth
     }
 
     override fun toRDateTime(localTime: RLocalTime): RDateTime {
-        return this.toRDateTime(localTime, RTimeZone.getDefault())
+        return this.toRDateTime(localTime, RTimeZone.default)
     }
 
     override fun toRDateTime(localTime: RLocalTime, timeZone: RTimeZone): RDateTime {
@@ -53,17 +53,17 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
         val instant = LocalDateTime(inner.year,
             inner.month,
             inner.dayOfMonth,
-            localTime.getHourOfDay(),
-            localTime.getMinuteOfHour(),
-            localTime.getSecondOfMinute(),
-            localTime.getMillisOfSecond() * 1000000)
+            localTime.hourOfDay,
+            localTime.minuteOfHour,
+            localTime.secondOfMinute,
+            localTime.millisOfSecond * 1000000)
             .toInstant(timeZone.castToKotlinx())
 
         return KotlinxDateTime(instant, timeZone.castToKotlinx())
     }
 
     override fun toRDateTimeAtStartOfDay(): RDateTime {
-        return toRDateTimeAtStartOfDay(RTimeZone.getDefault())
+        return toRDateTimeAtStartOfDay(RTimeZone.default)
     }
 
     override fun toRDateTimeAtStartOfDay(timeZone: RTimeZone): RDateTime {
@@ -76,7 +76,7 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
     }
 
     override fun toRDateTimeAtCurrentTime(): RDateTime {
-        val timezone = RTimeZone.getDefault().castToKotlinx()
+        val timezone = RTimeZone.default.castToKotlinx()
         val time = Clock.System.now().toLocalDateTime(timezone)
         // Keeps this date but takes the current wall-clock time in the default zone.
         val instant = LocalDateTime(inner.year,
@@ -94,7 +94,7 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
         return KotlinxLocalDate(inner.plus(daysToAdd, DateTimeUnit.DAY))
     }
 
-    override fun getBeginningOfWeek(): RLocalDate {
+    override val beginningOfWeek: RLocalDate get() {
         // isoDayNumber runs Monday=1 to Sunday=7, so this steps back to Monday; Wednesday (3)
         // gives -2.
         val day = 0 - (inner.dayOfWeek.isoDayNumber - 1)

@@ -11,25 +11,25 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
     /**
      * For example 01:02:03.004 gives 3600000 + 120000 + 3000 + 4 = 3723004.
      */
-    override fun getMillisOfDay(): Int {
-        return (getHourOfDay() * 60 * 60 * 1000) +
-            (getMinuteOfHour() * 60 * 1000) +
-            (getSecondOfMinute() * 1000) + (inner.nanosecond / 1000000)
+    override val millisOfDay: Int get() {
+        return (hourOfDay * 60 * 60 * 1000) +
+            (minuteOfHour * 60 * 1000) +
+            (secondOfMinute * 1000) + (inner.nanosecond / 1000000)
     }
 
-    override fun getHourOfDay(): Int {
+    override val hourOfDay: Int get() {
         return inner.hour
     }
 
-    override fun getMinuteOfHour(): Int {
+    override val minuteOfHour: Int get() {
         return inner.minute
     }
 
-    override fun getSecondOfMinute(): Int {
+    override val secondOfMinute: Int get() {
         return inner.second
     }
 
-    override fun getMillisOfSecond(): Int {
+    override val millisOfSecond: Int get() {
         return inner.nanosecond / 1000000
     }
 

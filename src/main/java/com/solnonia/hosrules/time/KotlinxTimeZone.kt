@@ -6,7 +6,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.offsetAt
 
 class KotlinxTimeZone(private val inner: TimeZone) : RTimeZone {
-    override fun getId(): String {
+    override val id: String get() {
         return inner.id
     }
 

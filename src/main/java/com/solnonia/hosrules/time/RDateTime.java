@@ -3,13 +3,23 @@ package com.solnonia.hosrules.time;
 import kotlinx.datetime.Instant;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("unused")
 public interface RDateTime extends Comparable<RDateTime> {
    /**
     * Shared holder for the constants and the now() factory.
     */
-   public static final Companion COMPANION = Companion.$$INSTANCE;
+   public static final Companion Companion = new Companion();
+   @NotNull
+   KotlinxDateTime MAX_DATE_TIME = Companion.MAX_DATE_TIME;
+   @NotNull
+   KotlinxDateTime EPOCH = Companion.EPOCH;
+
+   @NotNull
+   static RDateTime now() {
+      return Companion.$$INSTANCE.now();
+   }
 
    long getMillis();
 
@@ -37,7 +47,7 @@ public interface RDateTime extends Comparable<RDateTime> {
 
    boolean isAfter(long other);
 
-   boolean isEqual(@NotNull RDateTime other);
+   boolean isEqual(@Nullable RDateTime other);
 
    @NotNull
    RTimeZone getTimezone();
@@ -121,9 +131,9 @@ public interface RDateTime extends Comparable<RDateTime> {
    public final class Companion {
       static final Companion $$INSTANCE = new Companion();
       @NotNull
-      private static final KotlinxDateTime MAX_DATE_TIME;
+      public static final KotlinxDateTime MAX_DATE_TIME;
       @NotNull
-      private static final KotlinxDateTime EPOCH;
+      public static final KotlinxDateTime EPOCH;
 
       private Companion() {
       }

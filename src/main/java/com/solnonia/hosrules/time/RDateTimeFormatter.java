@@ -1,6 +1,7 @@
 package com.solnonia.hosrules.time;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Formatters are configured by chaining; each with-method returns a formatter to keep using.
@@ -13,7 +14,7 @@ public interface RDateTimeFormatter {
    RDateTimeFormatter withLocale(@NotNull String locale);
 
    @NotNull
-   RDateTimeFormatter withZone(@NotNull RTimeZone timeZone);
+   RDateTimeFormatter withZone(@Nullable RTimeZone timeZone);
 
    @NotNull
    String print(@NotNull RLocalDate dateTime);

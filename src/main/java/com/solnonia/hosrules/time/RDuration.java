@@ -1,6 +1,7 @@
 package com.solnonia.hosrules.time;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("unused")
 public interface RDuration extends Comparable<RDuration> {
@@ -8,7 +9,41 @@ public interface RDuration extends Comparable<RDuration> {
     * Factory and constants for durations; every factory builds a KotlinxDuration from seconds plus
     * nanoseconds.
     */
-   public static final Companion COMPANION = Companion.$$INSTANCE;
+   public static final Companion Companion = new Companion();
+   @NotNull
+   RDuration ZERO = Companion.ZERO;
+   @NotNull
+   RDuration MAX_DURATION = Companion.MAX_DURATION;
+
+   @NotNull
+   static RDuration standardMinutes(long minutes) {
+      return Companion.$$INSTANCE.standardMinutes(minutes);
+   }
+
+   @NotNull
+   static RDuration standardHours(long hours) {
+      return Companion.$$INSTANCE.standardHours(hours);
+   }
+
+   @NotNull
+   static RDuration standardHours(int hours) {
+      return Companion.$$INSTANCE.standardHours(hours);
+   }
+
+   @NotNull
+   static RDuration standardDays(long days) {
+      return Companion.$$INSTANCE.standardDays(days);
+   }
+
+   @NotNull
+   static RDuration standardSeconds(long seconds) {
+      return Companion.$$INSTANCE.standardSeconds(seconds);
+   }
+
+   @NotNull
+   static RDuration millis(long millis) {
+      return Companion.$$INSTANCE.millis(millis);
+   }
 
    @NotNull
    RPeriod toPeriod();
@@ -54,7 +89,7 @@ public interface RDuration extends Comparable<RDuration> {
     * Adds a [Duration] to this RDuration.
     */
    @NotNull
-   RDuration plus(@NotNull RDuration other);
+   RDuration plus(@Nullable RDuration other);
 
    @NotNull
    RDuration minus(@NotNull RDuration other);
@@ -69,9 +104,9 @@ public interface RDuration extends Comparable<RDuration> {
    public final class Companion {
       static final Companion $$INSTANCE = new Companion();
       @NotNull
-      private static final RDuration ZERO;
+      public static final RDuration ZERO;
       @NotNull
-      private static final RDuration MAX_DURATION;
+      public static final RDuration MAX_DURATION;
 
       private Companion() {
       }

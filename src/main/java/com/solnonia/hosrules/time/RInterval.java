@@ -1,6 +1,7 @@
 package com.solnonia.hosrules.time;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A span between two date-times; the with-methods return a new interval instead of changing this
@@ -23,8 +24,8 @@ public interface RInterval {
    /**
     * Gives the shared part; callers should check overlaps first.
     */
-   @NotNull
-   RInterval overlap(@NotNull RInterval comparisonInterval);
+   @Nullable
+   RInterval overlap(@Nullable RInterval comparisonInterval);
 
    boolean contains(@NotNull RDateTime comparisonDate);
 

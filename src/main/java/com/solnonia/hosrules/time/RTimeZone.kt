@@ -22,7 +22,7 @@ interface RTimeZone {
         fun of(id: String): RTimeZone = KotlinxTimeZone(TimeZone.of(id))
 
         fun setDefault(id: String) {
-            KotlinxTimeZone.setDefaultTimeZoneId(id)
+            KotlinxTimeZone.defaultTimeZoneId = id
         }
     }
 }

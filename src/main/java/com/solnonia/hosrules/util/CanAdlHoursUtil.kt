@@ -27,7 +27,7 @@ object CanAdlHoursUtil {
         canAdlHoursList
             .map { it.toRDriverHistory() }
             .filter {
-                it.isActive &&
+                it.isActive() &&
                         interval.overlaps(RInterval(
                             it.canAdlHoursWorkShiftStart,
                             it.canAdlHoursWorkShiftEnd
@@ -53,7 +53,7 @@ object CanAdlHoursUtil {
         // date replaces an earlier one.
         return historyList.reversed().firstOrNull {
             it.toRDriverHistory().let { history ->
-                history.isActive
+                history.isActive()
                         && history.eventType.isCanAdlHoursType
                         && history.canAdlHoursWorkShiftStart?.toRLocalDate() == logDate
             }

@@ -19,19 +19,19 @@ import com.solnonia.hosrules.time.RDuration
 
 internal fun RHosAlg<*>.bcLoggingCycleDriveHours(instant: RDateTime): RClock {
     val ruleType = RDrivingRuleType.CAN_CYCLE_DRIVE_HOURS
-    val driveLimits = RDriveLimits.getDriveLimits(getCargo(), getCycle())
+    val driveLimits = RDriveLimits.getDriveLimits(cargo, cycle)
     val driveLimit = driveLimits.canCycleDriveLimit
     // Remaining time is the limit minus the cycle drive hours. It goes negative once the limit has
     // been passed.
     val remainingDrivingTime: RDuration = driveLimit.minus((this as RHosAlgCan).calcCycleDriveHours(instant))
     // Outside the British Columbia cycle, remaining time is reported as MAX_DURATION and
     // exemptFromRule keeps its default.
-    if (getCycle() != RCycle.BritishColumbia) {
+    if (cycle != RCycle.BritishColumbia) {
         return RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = RDuration.MAX_DURATION
+            left = RDuration.MAX_DURATION
         )
     }
 
@@ -40,38 +40,38 @@ internal fun RHosAlg<*>.bcLoggingCycleDriveHours(instant: RDateTime): RClock {
 
     // The projected end is clamped so it is never before the current status starts.
     val driveEndTime: RDateTime = maxOf(dutyStatus.eventTime, instant.plus(remainingDrivingTime))
-    return if (isOffDutyType(dutyStatus.eventType) || isSleeper(dutyStatus.eventType)
-        || isWaitingAtSite(dutyStatus.eventType)) {
+    return if (dutyStatus.eventType.isOffDutyType() || dutyStatus.eventType.isSleeper()
+        || dutyStatus.eventType.isWaitingAtSite()) {
         // Exempt
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            exemptFromRule = true
+            left = remainingDrivingTime,
+            frozen = true
         )
-    } else if (isOnDutyType(dutyStatus.eventType)) {
+    } else if (dutyStatus.eventType.isOnDutyType()) {
         // On-duty status counts against the rule but produces neither a warning nor a violation.
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            exemptFromRule = false
+            left = remainingDrivingTime,
+            frozen = false
         )
-    } else if (isDriving(dutyStatus.eventType)) {
+    } else if (dutyStatus.eventType.isDriving()) {
         // Violation and warning are kept only when the limit would be reached before the current
         // driving status ends.
         val violation = RDriverViolation(ruleType, driveLimit, driveEndTime)
         val warning = RDriverWarning(ruleType, driveLimit, driveEndTime)
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            violation = if (driveEndTime < dutyStatus.endTimestamp) violation else null,
-            warning = if (driveEndTime < dutyStatus.endTimestamp) warning else null,
-            exemptFromRule = false
+            left = remainingDrivingTime,
+            vio = if (driveEndTime < dutyStatus.endTimestamp) violation else null,
+            warn = if (driveEndTime < dutyStatus.endTimestamp) warning else null,
+            frozen = false
         )
     } else {
         // Any event type outside the handled groups throws.

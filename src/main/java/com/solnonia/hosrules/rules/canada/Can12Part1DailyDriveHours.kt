@@ -20,20 +20,20 @@ import com.solnonia.hosrules.time.RDuration
 
 internal fun RHosAlg<*>.can12Part1DailyDriveHours(instant: RDateTime): RClock {
     val ruleType = RDrivingRuleType.CAN12_1_DAILY_DRIVE_HOURS
-    val driveLimits = RDriveLimits.getDriveLimits(getCargo(), getCycle())
+    val driveLimits = RDriveLimits.getDriveLimits(cargo, cycle)
     // The daily limit depends on the instant, so it can differ from one day to the next. The cast
     // fails for any algorithm that is not RHosAlgCan.
     val driveLimit = driveLimits.getCanDailyDriveLimit(instant, this as RHosAlgCan)
     val remainingDrivingTime: RDuration = driveLimit.minus(calcDailyDriveHours(instant))
     // The rule applies only in the Canadian south zone and only when the driver is not exempt from
     // driving rules.
-    if (!getOperatingZone().isCanSouth || isExemptFromDrivingRules(this)) {
+    if (!operatingZone.isCanSouth() || isExemptFromDrivingRules) {
         return RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            exemptFromRule = true
+            left = remainingDrivingTime,
+            frozen = true
         )
     }
 
@@ -42,38 +42,38 @@ internal fun RHosAlg<*>.can12Part1DailyDriveHours(instant: RDateTime): RClock {
     // The cutoff is the start of the next day, so an end that would fall after midnight gives no
     // warning or violation today.
     val ruleChangeTime: RDateTime = toStartOfDayDateTime(instant).plusDays(1)
-    return if (isOffDutyType(dutyStatus.eventType)
-        || isSleeper(dutyStatus.eventType) || isWaitingAtSite(dutyStatus.eventType)) {
+    return if (dutyStatus.eventType.isOffDutyType()
+        || dutyStatus.eventType.isSleeper() || dutyStatus.eventType.isWaitingAtSite()) {
         // Exempt
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            exemptFromRule = true
+            left = remainingDrivingTime,
+            frozen = true
         )
-    } else if (isOnDutyType(dutyStatus.eventType)) {
+    } else if (dutyStatus.eventType.isOnDutyType()) {
         // Unlike the BC rule, on-duty status is marked exempt here.
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            exemptFromRule = true
+            left = remainingDrivingTime,
+            frozen = true
         )
-    } else if (isDriving(dutyStatus.eventType)) {
+    } else if (dutyStatus.eventType.isDriving()) {
         // The check is against ruleChangeTime, not the status end. For example, with 1h left at
         // 22:30, the end is 23:30, which is before midnight, so both are raised.
         val violation = RDriverViolation(ruleType, driveLimit, driveEndTime)
         val warning = RDriverWarning(ruleType, driveLimit, driveEndTime)
         RClock(
-            type = ruleType,
+            drivingRuleType = ruleType,
             instant = instant,
             limit = driveLimit,
-            timeRemaining = remainingDrivingTime,
-            violation = if (driveEndTime < ruleChangeTime) violation else null,
-            warning = if (driveEndTime < ruleChangeTime) warning else null,
-            exemptFromRule = false
+            left = remainingDrivingTime,
+            vio = if (driveEndTime < ruleChangeTime) violation else null,
+            warn = if (driveEndTime < ruleChangeTime) warning else null,
+            frozen = false
         )
     } else {
         throw RuntimeException("Not reached")

@@ -31,7 +31,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
     val beginningOfNextWorkday = toStartOfDayDateTime(instant).plusDays(1)
     // Despite its name, this flag is true when the rule applies, so the check below returns early
     // when it is false.
-    val exempt = (operatingZone.isCanSouth && !isExemptFromDrivingRules())
+    val exempt = (operatingZone.isCanSouth() && !isExemptFromDrivingRules)
 
     // The rule only applies in the Canada south zone to drivers not exempt from driving rules
     if (!exempt) {
@@ -40,7 +40,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
             instant,
             limit,
             remaining,
-            wasInViolation = true
+            frozen = true
         )
     }
 
@@ -58,7 +58,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
                 instant,
                 limit,
                 remaining,
-                wasInViolation = true
+                frozen = true
             )
         // On duty can only warn, because the violation is raised once the driver is driving.
         status.eventType.isOnDutyType ->
@@ -67,7 +67,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= beginningOfNextWorkday || plannedTime >= status.endTimestamp)
                         // A limit reached after the day rolls over or after this status ends is
                         // left to later statuses or days to report.
@@ -75,7 +75,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
         // The violation and the warning use the same cut-off, so the clock only ever carries both
         // or neither.
@@ -97,7 +97,7 @@ fun RHosAlg<*>.can12Part2DailyDutyHours(
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
     }
     // Every status type is expected to match one branch above, so reaching this line means an

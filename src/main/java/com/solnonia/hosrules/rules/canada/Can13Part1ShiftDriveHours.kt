@@ -14,7 +14,7 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * Computes the shift driving hours clock at instant. Only driving can breach or warn, since
@@ -29,20 +29,20 @@ fun RHosAlg<*>.can13Part1ShiftDriveHours(
     val remaining = limit - shiftDriveDutyElapsed.drive
 
     // Under the ferry exception, 8 or more hours of sleeper time today lifts the limit.
-    val exempt = if (_exceptions.isCanFerry) {
-        calcDailySleeperHours(instant) >= getHours(8)
+    val exempt = if (_exceptions.isCanFerry()) {
+        calcDailySleeperHours(instant) >= 8.hours
     } else {
         false
     }
 
     // Ferry crossings with enough sleeper time and exempt drivers are not limited
-    if (exempt || isExemptFromDrivingRules()) {
+    if (exempt || isExemptFromDrivingRules) {
         return RClock(
             ruleType,
             instant,
             limit,
             remaining,
-            wasInViolation = true
+            frozen = true
         )
     }
 
@@ -59,7 +59,7 @@ fun RHosAlg<*>.can13Part1ShiftDriveHours(
                 instant,
                 limit,
                 remaining,
-                wasInViolation = true
+                frozen = true
             )
         // On duty does not add driving time, so no warning is given here.
         status.eventType.isOnDutyType ->
@@ -68,7 +68,7 @@ fun RHosAlg<*>.can13Part1ShiftDriveHours(
                 instant,
                 limit,
                 remaining,
-                wasInViolation = true
+                frozen = true
             )
         // The violation and the warning are only given when the limit runs out before the current
         // status ends.
@@ -78,19 +78,19 @@ fun RHosAlg<*>.can13Part1ShiftDriveHours(
                 instant,
                 limit,
                 remaining,
-                violation = RDriverViolation(ruleType, limit, plannedTime).let { v ->
+                vio = RDriverViolation(ruleType, limit, plannedTime).let { v ->
                     if (plannedTime < status.endTimestamp)
                         v
                     else
                         null
                 },
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
     }
     // Every status type is expected to match one branch above.

@@ -14,7 +14,7 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * Computes the shift duty hours clock at instant, using the duty part of the shift elapsed totals.
@@ -28,20 +28,20 @@ fun RHosAlg<*>.can13Part2ShiftDutyHours(
     val remaining = limit - shiftDriveDutyElapsed.duty
 
     // Under the ferry exception, 8 or more hours of sleeper time today lifts the limit.
-    val exempt = if (_exceptions.isCanFerry) {
-        calcDailySleeperHours(instant) >= getHours(8)
+    val exempt = if (_exceptions.isCanFerry()) {
+        calcDailySleeperHours(instant) >= 8.hours
     } else {
         false
     }
 
     // Ferry crossings with enough sleeper time and exempt drivers are not limited
-    if (exempt || isExemptFromDrivingRules()) {
+    if (exempt || isExemptFromDrivingRules) {
         return RClock(
             ruleType,
             instant,
             limit,
             remaining,
-            wasInViolation = true
+            frozen = true
         )
     }
 
@@ -59,7 +59,7 @@ fun RHosAlg<*>.can13Part2ShiftDutyHours(
                 instant,
                 limit,
                 remaining,
-                wasInViolation = true
+                frozen = true
             )
         // On duty uses up duty time, so a warning is given, but the violation is only raised while
         // driving.
@@ -69,13 +69,13 @@ fun RHosAlg<*>.can13Part2ShiftDutyHours(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
         // Both are dropped when this status ends before the limit runs out, because the next
         // status decides the outcome.
@@ -85,19 +85,19 @@ fun RHosAlg<*>.can13Part2ShiftDutyHours(
                 instant,
                 limit,
                 remaining,
-                violation = RDriverViolation(ruleType, limit, plannedTime).let { v ->
+                vio = RDriverViolation(ruleType, limit, plannedTime).let { v ->
                     if (plannedTime < status.endTimestamp)
                         v
                     else
                         null
                 },
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
     }
     // Every status type is expected to match one branch above.

@@ -15,7 +15,7 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * Computes the optimistic shift elapsed clock. The limit depends on whether a split sleeper is in
@@ -33,15 +33,15 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursOptimistic(
     val remaining = limit - shiftDriveDutyElapsed.optimisticElapsed
 
     // Under the ferry exception, 8 or more hours of sleeper time today lifts the limit.
-    val exempt = if (_exceptions.isCanFerry) {
-          calcDailySleeperHours(instant) >= getHours(8)
+    val exempt = if (_exceptions.isCanFerry()) {
+          calcDailySleeperHours(instant) >= 8.hours
       } else {
           false
       }
 
 
     // Ferry crossings with enough sleeper time, the Alberta cycle and exempt drivers are not limited
-    if (exempt || cycle == RCycle.Alberta || isExemptFromDrivingRules()) {
+    if (exempt || cycle == RCycle.Alberta || isExemptFromDrivingRules) {
         return RClock(
             ruleType,
             instant,
@@ -65,7 +65,7 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursOptimistic(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if ((!shiftDriveDutyElapsed.isEventPessimistic &&
                                 shiftDriveDutyElapsed.isPartOfTakenRestPeriod) ||
                         (plannedTime >= status.endTimestamp)
@@ -74,7 +74,7 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursOptimistic(
                     else
                         w
                 },
-                wasInViolation = !shiftDriveDutyElapsed.isEventPessimistic &&
+                frozen = !shiftDriveDutyElapsed.isEventPessimistic &&
                         shiftDriveDutyElapsed.isPartOfTakenRestPeriod
             )
         status.eventType.isOnDutyType ->
@@ -83,13 +83,13 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursOptimistic(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
         status.eventType.isDriving ->
             return RClock(
@@ -97,19 +97,19 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursOptimistic(
                 instant,
                 limit,
                 remaining,
-                violation = RDriverViolation(ruleType, limit, plannedTime).let { v ->
+                vio = RDriverViolation(ruleType, limit, plannedTime).let { v ->
                     if (plannedTime < status.endTimestamp)
                         v
                     else
                         null
                 },
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
     }
     // Every status type is expected to match one branch above.

@@ -15,7 +15,7 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * Computes the pessimistic shift elapsed clock. It always uses the limit without a split sleeper
@@ -33,20 +33,20 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursPessimistic(
     val remaining = limit - shiftDriveDutyElapsed.pessimisticElapsed
 
     // Under the ferry exception, 8 or more hours of sleeper time today lifts the limit.
-    val exempt = if (_exceptions.isCanFerry) {
-        calcDailySleeperHours(instant) >= getHours(8)
+    val exempt = if (_exceptions.isCanFerry()) {
+        calcDailySleeperHours(instant) >= 8.hours
     } else {
         false
     }
 
     // Ferry crossings with enough sleeper time, the Alberta cycle and exempt drivers are not limited
-    if (exempt || cycle == RCycle.Alberta || isExemptFromDrivingRules()) {
+    if (exempt || cycle == RCycle.Alberta || isExemptFromDrivingRules) {
         return RClock(
             ruleType,
             instant,
             limit,
             remaining,
-            wasInViolation = true
+            frozen = true
         )
     }
 
@@ -63,7 +63,7 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursPessimistic(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if ((!shiftDriveDutyElapsed.isEventPessimistic &&
                                 shiftDriveDutyElapsed.isPartOfTakenRestPeriod) ||
                         (plannedTime >= status.endTimestamp)
@@ -72,7 +72,7 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursPessimistic(
                     else
                         w
                 },
-                wasInViolation = !shiftDriveDutyElapsed.isEventPessimistic &&
+                frozen = !shiftDriveDutyElapsed.isEventPessimistic &&
                         shiftDriveDutyElapsed.isPartOfTakenRestPeriod
             )
         status.eventType.isOnDutyType ->
@@ -81,13 +81,13 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursPessimistic(
                 instant,
                 limit,
                 remaining,
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = false
+                frozen = false
             )
         status.eventType.isDriving ->
             return RClock(
@@ -95,19 +95,19 @@ fun RHosAlg<*>.can13Part3ShiftElapsedHoursPessimistic(
                 instant,
                 limit,
                 remaining,
-                violation = RDriverViolation(ruleType, limit, plannedTime).let { v ->
+                vio = RDriverViolation(ruleType, limit, plannedTime).let { v ->
                     if (plannedTime < status.endTimestamp)
                         v
                     else
                         null
                 },
-                warning = RDriverWarning(ruleType, limit, plannedTime).let { w ->
+                warn = RDriverWarning(ruleType, limit, plannedTime).let { w ->
                     if (plannedTime >= status.endTimestamp)
                         null
                     else
                         w
                 },
-                wasInViolation = shiftDriveDutyElapsed.currentEventIsEligible ?: false
+                frozen = shiftDriveDutyElapsed.currentEventIsEligible ?: false
             )
     }
     // Every status type is expected to match one branch above.

@@ -37,7 +37,7 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
     val southOfNorth = operatingZone.isCanSouth()
     val isAlberta = cycle == RCycle.Alberta
     var clock: RClock
-    if (!southOfNorth || isAlberta || isExemptFromDrivingRules()) {
+    if (!southOfNorth || isAlberta || isExemptFromDrivingRules) {
         // North of the south zone, Alberta cycle or exempt drivers get an unlimited clock with no
         // violation.
         clock = RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION)
@@ -47,7 +47,7 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
             // A ferry exception with 8 hours or more of daily sleeper time clears the rule for the
             // day.
             if (availTdhours >= 8.hours) {
-                clock = RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, moveForward = true)
+                clock = RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, frozen = true)
                 return clock
             }
         }
@@ -57,7 +57,7 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
         // Either day of a declared off-duty deferral suspends this rule, and the deferral rule
         // takes over.
         if (lastOffDutyDeferEvent != null && (lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay1() || lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2())) {
-            clock = RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, moveForward = true)
+            clock = RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, frozen = true)
         } else {
             val nextStartOfDay = startOfDayTime.plusDays(1)
 
@@ -82,7 +82,7 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
             // The instant in time that is the "violation threshold" for instant in time passed to the algorithm
             clock = when {
                 dsh.eventType.isOffDutyType() ->
-                    RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, moveForward = true)
+                    RClock(type, instant, dailyOffDhours, RDuration.MAX_DURATION, frozen = true)
 
                 dsh.eventType.isSleeper() || dsh.eventType.isWaitingAtSite() -> {
                     val violThresh: RDateTime?
@@ -97,14 +97,14 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
                                 .takeIf { violThresh < dsh.endTimestamp }
                             // This clock is built and discarded; the block's value is the clock
                             // below.
-                            RClock(type, instant, dailyOffDhours, proj, violNot, moveForward = true)
+                            RClock(type, instant, dailyOffDhours, proj, violNot, frozen = true)
                         }
                     } else {
                         violThresh = null
                         proj = RDuration.MAX_DURATION
                     }
                     val violNot = violThresh?.let { RDriverViolation(type, dailyOffDhours, it) }
-                    RClock(type, instant, dailyOffDhours, proj, violNot, moveForward = true)
+                    RClock(type, instant, dailyOffDhours, proj, violNot, frozen = true)
                 }
 
                 dsh.eventType.isOnDutyType() || dsh.eventType.isDriving() -> {

@@ -37,19 +37,19 @@ import com.solnonia.hosrules.time.minutes
 fun RHosAlg<*>.can14Part3DailyOffDuty2Hours(instant: RDateTime): RClock {
     val type = RDrivingRuleType.CAN14_3_DAILY_OFF_DUTY_2HOURS
     // Fertilizer exemption lowers the requirement to 1 hour.
-    val dailyOffDuty2Hours = if (isCan14DayFertilizer()) 1.hours else 2.hours
+    val dailyOffDuty2Hours = if (isCan14DayFertilizer) 1.hours else 2.hours
     val southOfNorth = operatingZone.isCanSouth()
     val isBc = cycle == RCycle.BritishColumbia
     val isAlberta = cycle == RCycle.Alberta
     var clock: RClock
     // Unlike Part 1 and 2, British Columbia and adverse driving conditions also exempt this part.
-    if (!southOfNorth || isBc || isAlberta || isExemptFromDrivingRules() || isAdverseDrivingConditions()) {
-        clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, moveForward = true)
+    if (!southOfNorth || isBc || isAlberta || isExemptFromDrivingRules || isAdverseDrivingConditions) {
+        clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, frozen = true)
     } else {
         if (_exceptions.isCanFerry()) {
             val availTdhours = calcDailySleeperHours(instant)
             if (availTdhours >= 8.hours) {
-                clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, moveForward = true)
+                clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, frozen = true)
                 return clock
             }
         }
@@ -57,7 +57,7 @@ fun RHosAlg<*>.can14Part3DailyOffDuty2Hours(instant: RDateTime): RClock {
         val lastOffDutyDeferEvent: RDriverHistory? =
             getCanLastOffDutyDeferEvent(startOfDayTime.toRLocalDate())?.toRDriverHistory()
         if (lastOffDutyDeferEvent != null && (lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay1() || lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2())) {
-            clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, moveForward = true)
+            clock = RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, frozen = true)
         } else {
             val nextStartOfDay = startOfDayTime.plusDays(1)
             // The cast assumes this part is only evaluated on an RHosAlgCan; any other receiver
@@ -85,7 +85,7 @@ fun RHosAlg<*>.can14Part3DailyOffDuty2Hours(instant: RDateTime): RClock {
             // The instant in time that is the "violation threshold" for instant in time passed to the algorithm
             clock = when {
                 dsh.eventType.isOffDutyType() -> {
-                    RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, moveForward = true)
+                    RClock(type, instant, dailyOffDuty2Hours, RDuration.MAX_DURATION, frozen = true)
                 }
                 dsh.eventType.isSleeper() || dsh.eventType.isWaitingAtSite() -> {
                     val violThresh: RDateTime?
@@ -100,7 +100,7 @@ fun RHosAlg<*>.can14Part3DailyOffDuty2Hours(instant: RDateTime): RClock {
                         proj = RDuration.MAX_DURATION
                     }
                     val violNot = violThresh?.let { RDriverViolation(type, dailyOffDuty2Hours, it) }
-                    RClock(type, instant, dailyOffDuty2Hours, proj, violNot, moveForward = true)
+                    RClock(type, instant, dailyOffDuty2Hours, proj, violNot, frozen = true)
                 }
                 dsh.eventType.isOnDutyType() || dsh.eventType.isDriving() -> {
                     val violThresh: RDateTime?

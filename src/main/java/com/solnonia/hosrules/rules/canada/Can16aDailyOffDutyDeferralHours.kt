@@ -73,7 +73,7 @@ private fun can16DailyOffDutyDeferralHoursDay1(alg: RHosAlg<*>, start: RDateTime
             if (longestOffDutyDuration < 8.hours || offDutyHoursTaken < 2.hours) {
                 val violThresh = dsh.endTimestamp
                 val violNot: RDriverViolation? = RDriverViolation(type, reqOffDuty, violThresh)
-                RClock(type, start, reqOffDuty, RDuration.ZERO, violNot, moveForward = true) to null
+                RClock(type, start, reqOffDuty, RDuration.ZERO, violNot, frozen = true) to null
             } else {
                 RClock(type, start, reqOffDuty, RDuration.MAX_DURATION) to null
             }

@@ -50,7 +50,7 @@ fun RHosAlg<*>.can16PartbDailyOffDutyDeferralHours(currentInstant: RDateTime): R
 
     // Only a day-2 deferral while operating in the south is checked. Any other combination returns
     // a clock that does not expire.
-    if (!(operatingZone.isCanSouth && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
+    if (!(operatingZone.isCanSouth() && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
         return RClock(ruleType, currentInstant, deferralRequirement, maxDuration)
     }
 
@@ -63,7 +63,7 @@ fun RHosAlg<*>.can16PartbDailyOffDutyDeferralHours(currentInstant: RDateTime): R
 
     //Get all off duty-type intervals and trim them all to start/end within day 2
     val allOffDutyIntervals: MutableList<RInterval> =
-        getAllOffDutyTypeIntervals().mapNotNull { it.intv.overlap(dayTwoInterval) }.toMutableList()
+        allOffDutyTypeIntervals.mapNotNull { it.intv.overlap(dayTwoInterval) }.toMutableList()
 
     val currentEvent: IRDriverHistory = findDutyStatus(currentInstant).component2()
     // Waiting at site is treated as off duty in addition to off-duty and sleeper types.
@@ -116,9 +116,9 @@ fun RHosAlg<*>.can16PartbDailyOffDutyDeferralHours(currentInstant: RDateTime): R
             currentInstant,
             deferralRequirement,
             duration,
-            violation = RDriverViolation(ruleType, deferralRequirement, deferralClockExpire)
+            vio = RDriverViolation(ruleType, deferralRequirement, deferralClockExpire)
                 .takeIf { deferralClockExpire < currentEvent.endTimestamp },
-            warning = RDriverWarning(ruleType, deferralRequirement, deferralClockExpire)
+            warn = RDriverWarning(ruleType, deferralRequirement, deferralClockExpire)
                 .takeIf { deferralClockExpire < currentEvent.endTimestamp }
         )
     } else {

@@ -44,19 +44,19 @@ fun RHosAlg<*>.can16PartcDailyOffDutyDeferralHours(currentInstant: RDateTime): R
         return RClock(
             ruleType,
             currentInstant,
-            duration = RDuration.MAX_DURATION,
-            expiration = RDuration.MAX_DURATION
+            limit = RDuration.MAX_DURATION,
+            left = RDuration.MAX_DURATION
         )
     }
 
     //Only applies to day 2 deferrals in the south
-    if (!(operatingZone.isCanSouth && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
+    if (!(operatingZone.isCanSouth() && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
         // Only a day-2 deferral in the south is checked here.
         return RClock(
             ruleType,
             currentInstant,
-            duration = RDuration.MAX_DURATION,
-            expiration = RDuration.MAX_DURATION
+            limit = RDuration.MAX_DURATION,
+            left = RDuration.MAX_DURATION
         )
     }
 
@@ -66,7 +66,7 @@ fun RHosAlg<*>.can16PartcDailyOffDutyDeferralHours(currentInstant: RDateTime): R
 
     // Truncate off-duty intervals to day 2
     var allOffDutyIntervals =
-        getAllOffDutyTypeIntervals()
+        allOffDutyTypeIntervals
             .mapNotNull { offDutyInterval -> offDutyInterval.intv.overlap(day2Interval) }
             .toMutableList()
 
@@ -109,18 +109,18 @@ fun RHosAlg<*>.can16PartcDailyOffDutyDeferralHours(currentInstant: RDateTime): R
         return RClock(
             ruleType,
             currentInstant,
-            duration = previousDeferralReseted,
-            expiration = duration,
-            violation = RDriverViolation(ruleType, previousDeferralReseted, violationDate)
+            limit = previousDeferralReseted,
+            left = duration,
+            vio = RDriverViolation(ruleType, previousDeferralReseted, violationDate)
                 .takeIf { violationDate < currentDutyStatus.endTimestamp },
-            warning = RDriverWarning(ruleType, previousDeferralReseted, violationDate)
+            warn = RDriverWarning(ruleType, previousDeferralReseted, violationDate)
                 .takeIf { violationDate < currentDutyStatus.endTimestamp }
         )
     }
     return RClock(
         ruleType,
         currentInstant,
-        duration = RDuration.MAX_DURATION,
-        expiration = RDuration.MAX_DURATION
+        limit = RDuration.MAX_DURATION,
+        left = RDuration.MAX_DURATION
     )
 }

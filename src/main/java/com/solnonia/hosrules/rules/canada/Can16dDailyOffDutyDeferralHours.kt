@@ -37,7 +37,7 @@ fun RHosAlg<*>.can16PartdDailyOffDutyDeferralHours(currentInstant: RDateTime): R
     if ((lastOffDutyDeferEvent == null) ||
         lastOffDutyDeferEvent.eventType.isCanOffDutyDeferNone ||
         lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2 ||
-        operatingZone.isCanNorth
+        operatingZone.isCanNorth()
     ) {
         return RClock(ruleType, currentInstant, standardDaySpend, RDuration.MAX_DURATION)
     }

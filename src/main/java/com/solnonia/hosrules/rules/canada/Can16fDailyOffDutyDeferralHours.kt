@@ -48,7 +48,7 @@ fun RHosAlg<*>.can16PartfDailyOffDutyDeferralHours(currentInstant: RDateTime): R
     }
 
     // Only a day-2 deferral while operating in the south is checked.
-    if (!(operatingZone.isCanSouth && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
+    if (!(operatingZone.isCanSouth() && lastOffDutyDeferEvent.eventType.isCanOffDutyDeferDay2)) {
         return RClock(ruleType, currentInstant, dayTwoHoursAllowance, standardDeferred)
     }
 
@@ -62,7 +62,7 @@ fun RHosAlg<*>.can16PartfDailyOffDutyDeferralHours(currentInstant: RDateTime): R
 
     //Get all off duty-type intervals and trim them all to start/end within day 2
     var allOffDutyIntervals =
-        getAllOffDutyTypeIntervals()
+        allOffDutyTypeIntervals
             .mapNotNull { it.intv.overlap(day2Interval) }
             .toMutableList()
 
@@ -107,18 +107,18 @@ fun RHosAlg<*>.can16PartfDailyOffDutyDeferralHours(currentInstant: RDateTime): R
         return RClock(
             ruleType,
             currentInstant,
-            duration = dayTwoHoursAllowance,
-            expiration = expire,
-            violation = RDriverViolation(ruleType, dayTwoHoursAllowance, expireDay2)
+            limit = dayTwoHoursAllowance,
+            left = expire,
+            vio = RDriverViolation(ruleType, dayTwoHoursAllowance, expireDay2)
                 .takeIf { expireDay2 < currentEventStartTime.endTimestamp },
-            warning = RDriverWarning(ruleType, dayTwoHoursAllowance, expireDay2)
+            warn = RDriverWarning(ruleType, dayTwoHoursAllowance, expireDay2)
                 .takeIf { expireDay2 < currentEventStartTime.endTimestamp }
         )
     }
     return RClock(
         ruleType,
         currentInstant,
-        duration = dayTwoHoursAllowance,
-        expiration = RDuration.MAX_DURATION
+        limit = dayTwoHoursAllowance,
+        left = RDuration.MAX_DURATION
     )
 }

@@ -35,7 +35,7 @@ fun RHosAlg<*>.can25Man24OffDutyHours(instant: RDateTime): RClock {
     // Alberta cycle drivers, 14 day fertilizer drivers, drivers with the Oil Well Service permit and drivers
     // exempt from driving rules are not subject to this rule.
 
-    return if (_exceptions.isCanOilWellServicePermit
+    return if (_exceptions.isCanOilWellServicePermit()
         || cycle == RCycle.Alberta
         || isCan14DayFertilizer
         || isExemptFromDrivingRules) {

@@ -47,7 +47,7 @@ fun RHosAlg<*>.can26Cycle1DutyHours(instant: RDateTime): RClock {
         // value.
         isCan14DayFertilizer ||
         history.eventType.isWaitingAtSite ||
-        _exceptions.isCanOilWellServicePermit ||
+        _exceptions.isCanOilWellServicePermit() ||
         isExemptFromDrivingRules -> {
 
             // Cycle duty limit does not apply to drivers with an Oil Well Service Permit,

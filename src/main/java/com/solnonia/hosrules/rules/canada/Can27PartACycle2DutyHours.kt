@@ -36,7 +36,7 @@ fun RHosAlg<*>.can27PartACycle2DutyHours(instant: RDateTime): RClock {
     // fertilizer exception, or are exempt from driving rules
     return if (!cycle.isCycle2 ||
                isCan14DayFertilizer ||
-               _exceptions.isCanOilWellServicePermit ||
+               _exceptions.isCanOilWellServicePermit() ||
                isExemptFromDrivingRules) {
         // Drivers not on cycle 2 and exempt drivers report the full limit as remaining, with a
         // clock that is not relevant.

@@ -35,7 +35,7 @@ fun RHosAlg<*>.can27PartBCycle2OffDuty24Hours(instant: RDateTime): RClock {
     // Same exemptions as part A: the clock is not relevant and reports the full limit.
     return if (!cycle.isCycle2 ||
             isCan14DayFertilizer ||
-            _exceptions.isCanOilWellServicePermit ||
+            _exceptions.isCanOilWellServicePermit() ||
             isExemptFromDrivingRules) {
         RClock(rule, instant, constraint , constraint, null, null, true)
     } else {

@@ -32,7 +32,7 @@ fun RHosAlg<*>.can63OilWellCycleDutyHours(instant: RDateTime): RClock {
     val remaining = constraint - calcCanOilFieldServiceOffDutyDays(instant)
 
     // Drivers without the permit get a clock with default violation, warning and relevance
-    if (!_exceptions.isCanOilWellServicePermit) {
+    if (!_exceptions.isCanOilWellServicePermit()) {
         // The constructor defaults decide violation, warning and relevance, unlike the explicit
         // values used below.
         return RClock(rule, instant, constraint, remaining)

@@ -32,14 +32,14 @@ fun RHosAlg<*>.usaBreakDriveHours(instant: RDateTime): RClock {
     // Exempt drivers still get the computed remaining time, so the clock shows a value but never
     // warns.
     if (isExemptFromUsa30MinuteBreak) {
-        return RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+        return RClock(rule, instant, totalAllowable, remaining, frozen = true)
     }
 
     val (_, current) = findDutyStatus(instant)
     val eventDate = current.eventTime
     // Remaining may be negative, which puts breakDate before instant. For example, a 3h surplus
     // gives instant minus 3h.
-    val breakDate = instant plus remaining
+    val breakDate = instant + remaining
 
     // The limit cannot be hit before the current event starts. Clamping to eventTime makes an
     // already exceeded limit report at the event start.
@@ -49,41 +49,41 @@ fun RHosAlg<*>.usaBreakDriveHours(instant: RDateTime): RClock {
         // Any off duty, sleeper or waiting status counts toward the break, so no warning is
         // raised.
         current.eventType.isOffDutyType || current.eventType.isSleeper || current.eventType.isWaitingAtSite -> {
-            RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+            RClock(rule, instant, totalAllowable, remaining, frozen = true)
         }
 
         current.eventType.isOnDutyType -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                warning = if (postEventDate < current.endTimestamp && elapsed.isLongerThan(RDuration.ZERO)) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                warn = if (postEventDate < current.endTimestamp && elapsed.isLongerThan(RDuration.ZERO)) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 
         current.eventType.isDriving -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                violation = if (postEventDate < current.endTimestamp) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                vio = if (postEventDate < current.endTimestamp) {
                     RDriverViolation(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                warning = if (postEventDate < current.endTimestamp) {
+                warn = if (postEventDate < current.endTimestamp) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 

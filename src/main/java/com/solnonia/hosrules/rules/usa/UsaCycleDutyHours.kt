@@ -29,14 +29,14 @@ fun RHosAlg<*>.usaCycleDutyHours(instant: RDateTime): RClock {
 
     // Exemption is checked after elapsed is computed, so exempt clocks still carry remaining.
     if (isExemptFromDrivingRules) {
-        return RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+        return RClock(rule, instant, totalAllowable, remaining, frozen = true)
     }
 
     val (_, current) = findDutyStatus(instant)
     val eventDate = current.eventTime
     // Counts from instant, not event start. For example, 2h remaining at 10:00 during an event
     // from 08:00 gives 12:00.
-    val breakDate = instant plus remaining
+    val breakDate = instant + remaining
 
     val postEventDate = maxOf(eventDate, breakDate)
 
@@ -46,30 +46,30 @@ fun RHosAlg<*>.usaCycleDutyHours(instant: RDateTime): RClock {
     return when {
         // Off duty, sleeper and waiting statuses never raise cycle alerts.
         current.eventType.isOffDutyType || current.eventType.isSleeper || current.eventType.isWaitingAtSite -> {
-            RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+            RClock(rule, instant, totalAllowable, remaining, frozen = true)
         }
 
         current.eventType.isOnDutyType -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                warning = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
-                isExempt = false
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                warn = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
+                frozen = false
             )
         }
 
         // Driving uses the same day window for both the violation and the warning.
         current.eventType.isDriving -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                violation = if (warnAllowed) RDriverViolation(rule, totalAllowable, postEventDate) else null,
-                warning = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
-                isExempt = false
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                vio = if (warnAllowed) RDriverViolation(rule, totalAllowable, postEventDate) else null,
+                warn = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
+                frozen = false
             )
         }
 

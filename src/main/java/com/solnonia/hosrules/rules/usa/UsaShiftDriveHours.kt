@@ -28,48 +28,48 @@ fun RHosAlg<*>.usaShiftDriveHours(instant: RDateTime): RClock {
     val remaining = totalAllowable - elapsed.drive
     // Projects from the event start, unlike the break and cycle rules, which project from instant.
     // With 3h left and an event from 09:00, the limit falls at 12:00 whatever the instant.
-    val breakDate = current.eventTime plus remaining
+    val breakDate = current.eventTime + remaining
     val postEventDate = maxOf(current.eventTime, breakDate)
 
     // This check comes after findDutyStatus, so the lookup runs even for exempt drivers.
     if (isExemptFromDrivingRules) {
-        return RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+        return RClock(rule, instant, totalAllowable, remaining, frozen = true)
     }
 
     return when {
         current.eventType.isOffDutyType || current.eventType.isSleeper || current.eventType.isWaitingAtSite -> {
-            RClock(rule, instant, totalAllowable, remaining, isExempt = true)
+            RClock(rule, instant, totalAllowable, remaining, frozen = true)
         }
 
         // On duty time never uses up driving hours, so this is marked exempt with no alert.
         current.eventType.isOnDutyType -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                isExempt = true
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                frozen = true
             )
         }
 
         // The only status that can breach shift driving.
         current.eventType.isDriving -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                violation = if (postEventDate < current.endTimestamp) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                vio = if (postEventDate < current.endTimestamp) {
                     RDriverViolation(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                warning = if (postEventDate < current.endTimestamp) {
+                warn = if (postEventDate < current.endTimestamp) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 

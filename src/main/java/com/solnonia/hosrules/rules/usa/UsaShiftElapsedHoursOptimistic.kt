@@ -33,7 +33,7 @@ fun RHosAlg<*>.usaShiftElapsedHoursOptimistic(instant: RDateTime): RClock {
 
     if (isExempt) {
         // Exempt clocks report the full allowance as remaining, not the computed value.
-        return RClock(rule, instant, totalAllowable, totalAllowable, isExempt = true)
+        return RClock(rule, instant, totalAllowable, totalAllowable, frozen = true)
     }
 
     val breakDate: RDateTime
@@ -41,9 +41,9 @@ fun RHosAlg<*>.usaShiftElapsedHoursOptimistic(instant: RDateTime): RClock {
     // example, with 2h left, an event at 09:00 and instant 10:00, passenger gives 12:00 and other
     // cargo gives 11:00.
     if (cargo == RCargo.PASSENGER) {
-        breakDate = instant plus remaining
+        breakDate = instant + remaining
     } else {
-        breakDate = current.eventTime plus remaining
+        breakDate = current.eventTime + remaining
     }
     val postEventDate = maxOf(current.eventTime, breakDate)
 
@@ -61,43 +61,43 @@ fun RHosAlg<*>.usaShiftElapsedHoursOptimistic(instant: RDateTime): RClock {
                 warning = RDriverWarning(rule, totalAllowable, postEventDate)
             }
 
-            RClock(rule, instant, totalAllowable, remaining, warning = warning, isExempt = exempt)
+            RClock(rule, instant, totalAllowable, remaining, warn = warning, frozen = exempt)
         }
 
         // On duty time can exceed the window, which gives a warning only.
         current.eventType.isOnDutyType -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                warning = if (postEventDate < current.endTimestamp) RDriverWarning(
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                warn = if (postEventDate < current.endTimestamp) RDriverWarning(
                     rule,
                     totalAllowable,
                     postEventDate
                 ) else null,
-                isExempt = false
+                frozen = false
             )
         }
 
         // Driving past the window is both a violation and a warning.
         current.eventType.isDriving -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                violation = if (postEventDate < current.endTimestamp) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                vio = if (postEventDate < current.endTimestamp) {
                     RDriverViolation(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                warning = if (postEventDate < current.endTimestamp) {
+                warn = if (postEventDate < current.endTimestamp) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 

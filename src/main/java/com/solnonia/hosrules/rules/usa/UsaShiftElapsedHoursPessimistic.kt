@@ -35,12 +35,12 @@ fun RHosAlg<*>.usaShiftElapsedHoursPessimistic(instant: RDateTime): RClock {
 
     if (isExempt) {
         // Exempt clocks report the full allowance as remaining.
-        return RClock(rule, instant, totalAllowable, totalAllowable, isExempt = true)
+        return RClock(rule, instant, totalAllowable, totalAllowable, frozen = true)
     }
 
     // Always projects from instant, whatever the cargo. It is clamped so the result is never
     // before the event start.
-    val postEventDate = maxOf(current.eventTime, instant plus remaining)
+    val postEventDate = maxOf(current.eventTime, instant + remaining)
 
     return when {
         current.eventType.isOffDutyType || current.eventType.isSleeper || current.eventType.isWaitingAtSite -> {
@@ -51,49 +51,49 @@ fun RHosAlg<*>.usaShiftElapsedHoursPessimistic(instant: RDateTime): RClock {
             val warnAllowed = !exempt && postEventDate < current.endTimestamp
 
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                warning = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
-                isExempt = exempt
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                warn = if (warnAllowed) RDriverWarning(rule, totalAllowable, postEventDate) else null,
+                frozen = exempt
             )
         }
 
         // On duty time can exceed the window, which gives a warning only.
         current.eventType.isOnDutyType -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                warning = if (postEventDate < current.endTimestamp) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                warn = if (postEventDate < current.endTimestamp) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 
         // Driving past the window is both a violation and a warning.
         current.eventType.isDriving -> {
             RClock(
-                rule = rule,
-                eventDateTime = instant,
-                totalAllowable = totalAllowable,
-                remaining = remaining,
-                violation = if (postEventDate < current.endTimestamp) {
+                drivingRuleType = rule,
+                instant = instant,
+                limit = totalAllowable,
+                left = remaining,
+                vio = if (postEventDate < current.endTimestamp) {
                     RDriverViolation(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                warning = if (postEventDate < current.endTimestamp) {
+                warn = if (postEventDate < current.endTimestamp) {
                     RDriverWarning(rule, totalAllowable, postEventDate)
                 } else {
                     null
                 },
-                isExempt = false
+                frozen = false
             )
         }
 

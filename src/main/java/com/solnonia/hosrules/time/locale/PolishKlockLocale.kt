@@ -14,7 +14,9 @@ open class PolishKlockLocale : KlockLocale() {
      */
     companion object : PolishKlockLocale()
 
-    private val h12Marker: List<String> = listOf("a.m.", "p.m.")
+    override val ISO639_1: String = "pl"
+
+    override val h12Marker: List<String> = listOf("a.m.", "p.m.")
 
     /**
      * Sunday first, matching Klock's day-of-week indexing.
@@ -47,8 +49,9 @@ open class PolishKlockLocale : KlockLocale() {
         "grudzień"
     )
 
+    override val firstDayOfWeek: DayOfWeek = DayOfWeek.Monday
+
     init {
-        val week = DayOfWeek.Monday
 
         format("dd/MM/yyyy HH:mm:ss")
         format("dd/MM/yy HH:mm")

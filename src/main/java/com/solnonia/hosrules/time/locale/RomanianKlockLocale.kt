@@ -13,7 +13,9 @@ open class RomanianKlockLocale: KlockLocale() {
      */
     companion object : RomanianKlockLocale()
 
-    private val h12Marker: List<String> = listOf("a.m.", "p.m.")
+    override val ISO639_1: String = "ro"
+
+    override val h12Marker: List<String> = listOf("a.m.", "p.m.")
 
     /**
      * Sunday first, matching Klock's day-of-week indexing.
@@ -28,8 +30,9 @@ open class RomanianKlockLocale: KlockLocale() {
         "ianuarie", "februarie", "martie", "aprilie", "mai", "iunie", "iulie", "august",
         "septembrie", "octombrie", "noiembrie", "decembrie")
 
+    override val firstDayOfWeek: DayOfWeek = DayOfWeek.Monday
+
     init {
-        val week = DayOfWeek.Monday
 
         format("dd/MM/yyyy HH:mm:ss")
         format("dd/MM/yy HH:mm")

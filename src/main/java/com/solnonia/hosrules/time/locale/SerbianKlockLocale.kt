@@ -12,7 +12,9 @@ open class SerbianKlockLocale: KlockLocale() {
      */
     companion object : SerbianKlockLocale()
 
-    private val h12Marker: List<String> = listOf("a.m.", "p.m.")
+    override val ISO639_1: String = "sr"
+
+    override val h12Marker: List<String> = listOf("a.m.", "p.m.")
 
     /**
      * Cyrillic names, Sunday first to match Klock's indexing.
@@ -27,8 +29,9 @@ open class SerbianKlockLocale: KlockLocale() {
         "Јануар", "фебруар", "март", "април", "мај", "јун", "јул", "август", "септембар",
         "октобар", "новембар", "децембар")
 
+    override val firstDayOfWeek: DayOfWeek = DayOfWeek.Monday
+
     init {
-        val week = DayOfWeek.Monday
 
         format("dd/MM/yyyy HH:mm:ss")
         format("dd/MM/yy HH:mm")
