@@ -37,6 +37,8 @@ class HosMobileTest {
     class ProfileReceiver : BroadcastReceiver() {
         var request: Intent? = null
         override fun onReceive(context: Context, intent: Intent) {
+            // the request is sent explicitly to each matching receiver of the manifest: answer only the one meant for this one
+            if (intent.component?.className != ProfileReceiver::class.java.name) return
             request = intent
             context.sendBroadcast(Intent(intent.action + "_RESULT")
                 .putExtra("com.solnonia.intent.INTERNAL_COUNTER", intent.getLongExtra("com.solnonia.intent.INTERNAL_COUNTER", 0))
