@@ -100,8 +100,8 @@ object GeoLocationsUtil {
                 val location = GeoLocation(
                     name = city,
                     state = state,
-                    latitude = lat,
-                    longitude = lon,
+                    lat = lat,
+                    lon = lon,
                     population = population2
                 )
                 cities.add(location)

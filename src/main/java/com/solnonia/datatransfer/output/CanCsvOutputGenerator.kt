@@ -188,7 +188,7 @@ class CanCsvOutputGenerator(
             dataModel.principalPlaceOfBusiness,
             dataModel.multiDayBasisUsed,
             dataModel.startTimeOfDay.toString("HHmmss"),
-            HosDataFormatter.ccmtaFormatTimezoneOffset(utcOffset)
+            HosDataFormatter.ccmtaFormatTimezoneOffset(utcOffset.toLong())
         )
         outputStringBuilder.append(COMMA_DELIMITER)
         writeLineDataCheckValue(lineByteCount)
@@ -208,13 +208,13 @@ class CanCsvOutputGenerator(
         val driverHistory = driverHistoryList.firstOrNull()
         val downloadDriverLatitude =
             if (driverHistory == null) "" else HosDataFormatter.formatLatLonValue(
-                driverHistory.latitude, roundToOneDecimal = true
+                driverHistory.latitude, isLatitude = true
             )
         val downloadDriverLongitude =
             if (driverHistory == null)
                 ""
             else HosDataFormatter.formatLatLonValue(
-                driverHistory.longitude, roundToOneDecimal = true
+                driverHistory.longitude, isLatitude = true
             )
 
         // A missing odometer or engine-hours reading is written as an empty field.
@@ -280,11 +280,11 @@ class CanCsvOutputGenerator(
                     HosDataFormatter.formatTotalEngineHours(series.engineHours),
                     HosDataFormatter.formatLatLonValue(
                         series.latitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatLatLonValue(
                         series.longitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatCmvUnitNumber(vehicle?.name),
                     vinNumber,
@@ -309,9 +309,9 @@ class CanCsvOutputGenerator(
         // Only duty status, intermediate and PC/YM events appear in the event list; all others are
         // written in their own segments.
         dataModel.driverHistoryList.forEach { series ->
-            if (!isDutyStatus(series)
-                && !isInterType(series.eventType)
-                && !isPcOrYmType(series.eventType)
+            if (!series.isDutyStatus()
+                && !series.eventType.isInterType()
+                && !series.eventType.isPcOrYmType()
                 ) return@forEach
 
 
@@ -345,10 +345,10 @@ class CanCsvOutputGenerator(
             // The event check value is computed for Canada regardless of where the record was
             // made, with no power-on record.
             val eventDiagnosticCheckValue = dataCheck.calcEventDataCheck(
-                driverHistory = series,
-                powerOnHistory = null,
-                isCanhamPluggedInBefore = false,
-                recordCountry = country,
+                h = series,
+                history = null,
+                forSpecifiedDateRange = false,
+                country = country,
                 vehicleName = vehicleName,
             )
 
@@ -365,11 +365,11 @@ class CanCsvOutputGenerator(
                 HosDataFormatter.formatTotalWholeVehicleKm(series.odometerKm),
                 HosDataFormatter.formatLatLonValue(
                     series.latitude,
-                    roundToOneDecimal = true
+                    isLatitude = true
                 ),
                 HosDataFormatter.formatLatLonValue(
                     series.longitude,
-                    roundToOneDecimal = true
+                    isLatitude = true
                 ),
                 HosDataFormatter.formatDistanceSinceLastValidLocationKm(series.distanceLastGpsKm),
                 vehicleOrderNumber.toString(),
@@ -410,13 +410,11 @@ class CanCsvOutputGenerator(
             // Certification and clear PC/YM events are skipped. So are events that are not duty
             // status, intermediate or PC/YM. Automatic records are also skipped unless they are
             // active or inactive-change-rejected.
-            if (isCertificationType(history.eventType) ||
-                isClearPC(history.eventType) ||
-                isClearYM(history.eventType) ||
-                (!isDutyStatus(history) && !isInterType(history.eventType) && !isPcOrYmType(history.eventType)) ||
-                (!isNotAuto(history.recordOrigin) && !isInactiveChangeRejected(history.recordStatus) && !isActive(
-                    history.recordStatus
-                ))
+            if (history.eventType.isCertificationType() ||
+                history.eventType.isClearPC() ||
+                history.eventType.isClearYM() ||
+                (!history.isDutyStatus() && !history.eventType.isInterType() && !history.eventType.isPcOrYmType()) ||
+                (!history.recordOrigin.isNotAuto && !history.recordStatus.isInactiveChangeRejected() && !history.recordStatus.isActive())
             )
                 continue
 
@@ -542,15 +540,15 @@ class CanCsvOutputGenerator(
         val newList = listToProcess
             .slice(index - 1 downTo 0)
             .takeWhile { history ->
-                !isDutyStatus(history)
-                    && !isInterType(history.eventType)
-                    && !isPcOrYmType(history.eventType)
+                !history.isDutyStatus()
+                    && !history.eventType.isInterType()
+                    && !history.eventType.isPcOrYmType()
             }
             .filterNot { h ->
                 h.eventType != Remark
-                    && (!isExcludeDriveTime(h.eventType) || h.recordOrigin == RecordOrigin.Auto)
-                    && !isAgriculturalOperations(h.eventType)
-                    && !isStateOfEmergency(h.eventType)
+                    && (!h.eventType.isExcludeDriveTime() || h.recordOrigin == RecordOrigin.Auto)
+                    && !h.eventType.isAgriculturalOperations()
+                    && !h.eventType.isStateOfEmergency()
                     && h.eventType !is AddedException
                     && h.eventType !is RemovedException
                     && h.eventType !is StateOfEmergency
@@ -561,7 +559,7 @@ class CanCsvOutputGenerator(
         for (driverHistoryObj in newList) {
             // An exclude-drive-time event produces two annotation lines, each cut to 60
             // characters. The fixed sentence is longer than 60, so its ending is always cut off.
-            if (isExcludeDriveTime(driverHistoryObj.eventType)) {
+            if (driverHistoryObj.eventType.isExcludeDriveTime()) {
                 val startTime24h = DateTimeUtil.formatHhMm(driverHistoryObj.eventTime, false)
                 val endTime24h = DateTimeUtil.formatHhMm(driverHistoryObj.endTimestamp, false)
                 val timeExcludeString =
@@ -614,8 +612,8 @@ class CanCsvOutputGenerator(
         // segment.
         for (index in 0 until dataModel.unidentifiedDriverHistoryList.size) {
             val driverHistory = dataModel.unidentifiedDriverHistoryList[index]
-            if (isDutyStatus(driverHistory)
-                || isInterType(driverHistory.eventType)
+            if (driverHistory.isDutyStatus()
+                || driverHistory.eventType.isInterType()
             ) {
                 // First power-on event at or after this one
                 for (indexInternal in index..(dataModel.unidentifiedDriverHistoryList.size - 1)) {
@@ -662,10 +660,10 @@ class CanCsvOutputGenerator(
                 // Unlike the driver event list, the unidentified check value is given the power-on
                 // record found above.
                 val eventDiagnosticCheckValue = dataCheck.calcEventDataCheck(
-                    driverHistory = driverHistory,
-                    powerOnHistory = powerOnDriverHistory,
-                    isCanhamPluggedInBefore = false,
-                    recordCountry = country,
+                    h = driverHistory,
+                    history = powerOnDriverHistory,
+                    forSpecifiedDateRange = false,
+                    country = country,
                     vehicleName = vehicleName,
                 )
 
@@ -678,16 +676,16 @@ class CanCsvOutputGenerator(
                     driverHistory.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
                     driverHistory.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
                     HosDataFormatter.formatAccumulatedWholeVehicleKm(
-                        accumulatedVehicleMilesKm = totalDrivingTimeAccumulatedVehicleMiles
+                        vehicleMilesDrivenThisShiftKm = totalDrivingTimeAccumulatedVehicleMiles
                     ),
                     HosDataFormatter.formatElapsedEngineHoursForCcmta(totalEngineHours),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.latitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.longitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatDistanceSinceLastValidLocationKm(driverHistory.distanceLastGpsKm),
                     vehicleOrderNumber.toString(),
@@ -714,7 +712,7 @@ class CanCsvOutputGenerator(
         // in its stored order.
         for (driverHistory in dataModel.driverHistoryList) {
             val driverEventType = driverHistory.eventType
-            if (isCanOffDutyDeferType(driverEventType)) {
+            if (driverEventType.isCanOffDutyDeferType()) {
                 var vehicleOrderNumber = cmvHolder.getOrderNumberOf(
                     driverHistory.vehicleAssetId, driverHistory.vin
                 )
@@ -762,7 +760,7 @@ class CanCsvOutputGenerator(
 
         for (driverHistory in dataModel.driverHistoryList) {
             val driverEventType = driverHistory.eventType
-            if (isCanCycleType(driverEventType)) {
+            if (driverEventType.isCanCycleType()) {
                 var vehicleOrderNumber = cmvHolder.getOrderNumberOf(
                     driverHistory.vehicleAssetId, driverHistory.vin
                 )
@@ -817,11 +815,7 @@ class CanCsvOutputGenerator(
         for (driverHistory in dataModel.driverHistoryList) {
             val driverEventType = driverHistory.eventType
             // North zone, south zone and USA zone events are all listed in this one segment.
-            if (isCanNorthZone(
-                    driverEventType
-                ) || isCanSouthZone(
-                    driverEventType
-                ) || isUSAZone(driverEventType)
+            if (driverEventType.isCanNorthZone() || driverEventType.isCanSouthZone() || driverEventType.isUSAZone()
             ) {
                 var vehicleOrderNumber = cmvHolder.getOrderNumberOf(
                     driverHistory.vehicleAssetId, driverHistory.vin
@@ -848,11 +842,11 @@ class CanCsvOutputGenerator(
                     driverHistory.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.latitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.longitude,
-                        roundToOneDecimal = true
+                        isLatitude = true
                     ),
                     HosDataFormatter.formatDistanceSinceLastValidLocationKm(driverHistory.distanceLastGpsKm),
                     vehicleOrderNumber.toString(),

@@ -343,7 +343,7 @@ open class CsvOutputGenerator(
             dataModel.carrierName,
             dataModel.multiDayBasisUsed,
             dataModel.startTimeOfDay.toString("HHmmss"),
-            formatTimezoneOffset(TimeUnit.MILLISECONDS.toHours(offset))
+            formatTimezoneOffset(TimeUnit.MILLISECONDS.toHours(offset.toLong()))
         )
 
         checksum += currCheckSum
@@ -806,7 +806,7 @@ open class CsvOutputGenerator(
         outputStringBuilder.append(NEW_LINE_SEPARATOR)
     }
 
-    open fun writeCsvData(vararg data: String): Int {
+    open fun writeCsvData(vararg data: String?): Int {
         var checksum = 0
         var currColumnIndex = 0
 

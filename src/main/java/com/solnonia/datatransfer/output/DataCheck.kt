@@ -49,7 +49,7 @@ class DataCheck {
 
         // Vehicle miles and engine hours
         val useVbusDataOdometer = if (forSpecifiedDateRange &&
-            !isPowerType(h.eventType) && h.eventType !is PC
+            !h.eventType.isPowerType() && h.eventType !is PC
         ) {
             true
         } else {
@@ -58,12 +58,12 @@ class DataCheck {
         // Event types in this group (duty status, intermediate, PC/YM and power) report distance
         // and engine hours accumulated since the previous event; every other type reports vehicle
         // totals.
-        result += if (isDutyStatus(h.eventType) || isInterType(h.eventType) ||
-            isPcOrYmType(h.eventType) || isPowerType(h.eventType)
+        result += if (h.eventType.isDutyStatus() || h.eventType.isInterType() ||
+            h.eventType.isPcOrYmType() || h.eventType.isPowerType()
         ) {
             // Power-on events always contribute zero elapsed hours, even when the record carries a
             // value.
-            val elapsedEngineHours = if (isPowerOn(h.eventType) || isPowerOnRP(h.eventType)) {
+            val elapsedEngineHours = if (h.eventType.isPowerOn() || h.eventType.isPowerOnRP()) {
                 RDuration.ZERO
             } else if (h.elapsedEngineHours > RDuration.ZERO) {
                 h.elapsedEngineHours
@@ -78,7 +78,7 @@ class DataCheck {
             }
 
             val distanceKm: Double
-            if (isPowerOn(h.eventType) || isPowerOnRP(h.eventType)) {
+            if (h.eventType.isPowerOn() || h.eventType.isPowerOnRP()) {
                 distanceKm = 0.0
             } else if (h.accumulatedOdometerKm > 0) {
                 distanceKm = h.accumulatedOdometerKm
@@ -92,7 +92,7 @@ class DataCheck {
                 }
             }
 
-            if (isCanada(country)) {
+            if (country.isCanada()) {
                 calcDataCheck(HosDataFormatter.formatAccumulatedWholeVehicleKm(distanceKm)) +
                     calcDataCheck(HosDataFormatter.formatElapsedEngineHoursForCcmta(elapsedEngineHours))
             } else {
@@ -109,7 +109,7 @@ class DataCheck {
                     )
             }
         } else {
-            if (isCanada(country)) {
+            if (country.isCanada()) {
                 calcDataCheck(HosDataFormatter.formatTotalWholeVehicleKm(h.odometerKm)) +
                     calcDataCheck(HosDataFormatter.formatTotalEngineHours(h.engineHours))
             } else {
@@ -130,14 +130,14 @@ class DataCheck {
         // Latitude
         result += calcDataCheck(
             HosDataFormatter.formatLatLonValue(
-                h.latitude, forSpecifiedDateRange, isCanada(country)
+                h.latitude, forSpecifiedDateRange, country.isCanada()
             )
         )
 
         // Longitude
         result += calcDataCheck(
             HosDataFormatter.formatLatLonValue(
-                h.longitude, forSpecifiedDateRange, isCanada(country)
+                h.longitude, forSpecifiedDateRange, country.isCanada()
             )
         )
 

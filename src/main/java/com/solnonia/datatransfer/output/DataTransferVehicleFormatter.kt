@@ -157,7 +157,7 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
         country: RCountry,
     ): String {
         val stringBuilder = StringBuilder()
-        val odometerUnits = if (isCanada(country)) OdometerUnits.KILOMETERS else OdometerUnits.MILES
+        val odometerUnits = if (country.isCanada()) OdometerUnits.KILOMETERS else OdometerUnits.MILES
 
         dataTransferVehicleList.forEachIndexed { index, vehicle ->
             val startEndOdometer = vehicleListWithStartEndOdometer.firstOrNull { it.vehicleAssetId == vehicle.assetId }

@@ -9,9 +9,8 @@ import com.solnonia.hosrules.time.RTimeZone
 
 /**
  * Immutable snapshot of every value an FMCSA output file needs, fixed at creation so all sections
- * read the same data. coDriverServerId and vehicles are extra to IDataModel. The history lists may
- * hold null entries, so readers must skip them. currentDateTime, startTimeOfDay and timezone are
- * required and never null.
+ * read the same data. coDriverServerId and vehicles are extra to IDataModel. currentDateTime,
+ * startTimeOfDay and timezone are required and never null.
  */
 data class FmcsaDataModel(
     override val carrierName: String?,
@@ -19,7 +18,7 @@ data class FmcsaDataModel(
     val coDriverServerId: Long?,
     override val currentDateTime: RDateTime,
     override val driverFirstName: String?,
-    override val driverHistoryList: List<IDriverHistory?>,
+    override val driverHistoryList: List<IDriverHistory>,
     override val driverLastName: String,
     override val driverLicenseIssuingState: String?,
     override val driverLicenseNumber: String,
@@ -37,6 +36,6 @@ data class FmcsaDataModel(
     override val startTimeOfDay: RLocalTime,
     override val timezone: RTimeZone,
     override val trailerNumbers: List<String>,
-    override val unidentifiedDriverHistoryList: List<IDriverHistory?>,
+    override val unidentifiedDriverHistoryList: List<IDriverHistory>,
     override val users: List<IUser>
 ) : IDataModel

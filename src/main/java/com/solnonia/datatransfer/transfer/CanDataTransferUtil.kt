@@ -76,8 +76,8 @@ class CanDataTransferUtil(
         // When the vehicle is excluded, the ELD falls back to VbusDevice.NONE, and distance and
         // duration stay null.
         val vehicle = if (transferIncludesVehicle) selectedDay.vehicle else null
-        val eld = vehicle?.getEldDevice() ?: VbusDevice.NONE
-        val truckId = accountPropUtils.getEldIdentifier(eld, devicePreferences.getAppTypeIntegration())
+        val eld = vehicle?.eldDevice ?: VbusDevice.NONE
+        val truckId = accountPropUtils.getEldIdentifier(eld, devicePreferences.appTypeIntegration)
         val registrationId = accountPropUtils.getEldRegistrationId(eld, truckId)
 
         val userId = accountGeneral.getAccountIdFromAccount(foregroundSession.androidAccount)
@@ -87,7 +87,7 @@ class CanDataTransferUtil(
         // Events before the date are clamped to it so the history starts exactly at the date.
         val driverHistory = includeAllDaysInCycle(
             date,
-            getFilteredHistoryForCcmta(rHosAlg.hosList, date, RDateTime.now()).toMutableList()
+            rHosAlg.hosList.getFilteredHistoryForCcmta(date, RDateTime.now()).toMutableList()
         ).toMutableList()
 
         // Each day's vehicle list is reversed before de-duplication by name, so per name the entry
@@ -99,7 +99,7 @@ class CanDataTransferUtil(
 
         // Takes the last VIN that is neither blank nor starting with "-"; with no vehicle or no
         // such VIN, an empty string is passed on below.
-        val fleetNumber = vehicle?.let { getTruckVins(it, driverHistory) }?.lastOrNull {
+        val fleetNumber = vehicle?.let { it.getTruckVins(driverHistory) }?.lastOrNull {
             !it.isBlank() && !it.startsWith("-")
         }
         val eldAuth = DataTransferUtils.getEldAuthenticationValue(
@@ -406,7 +406,7 @@ class CanDataTransferUtil(
             val unidentifiedDriverHistoryList = this.rHosAlg.hosList
                 .filter { it.vehicleAssetId in ids }
 
-            result.addAll(getFilteredHistoryForCcmta(unidentifiedDriverHistoryList, date, RDateTime.now()))
+            result.addAll(unidentifiedDriverHistoryList.getFilteredHistoryForCcmta(date, RDateTime.now()))
         }
         return result
     }
@@ -504,7 +504,7 @@ class CanDataTransferUtil(
 
         // The suffix is the last nine digits of the current millis only when the last transfer
         // falls within the selected day; otherwise it is nine zeros.
-        val filenameSuffix = devicePreferences.getLastDataTransfer()?.let {
+        val filenameSuffix = devicePreferences.lastDataTransfer?.let {
             if (interval.contains(it)) {
                 RDateTime.now().millis.toString().takeLast(9)
             } else {

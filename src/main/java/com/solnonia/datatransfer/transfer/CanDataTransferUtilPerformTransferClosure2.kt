@@ -33,7 +33,7 @@ internal class CanDataTransferUtilPerformTransferClosure2(
         if (!isComplianceTest) util.recordDataTransferInitiated()
 
         val session = util.applicationState.foregroundSession
-        val driverDailyCache = session.getDriverDailyCache()
+        val driverDailyCache = session.driverDailyCache
         val currentDaily = driverDailyCache.getDaily(RDateTime.now())
         val numberDaysToInclude =
             DriverDailyUtil.calcLogDays(currentDaily, RCountry.Canada, util.accountPropUtils.getHosLogDays())
@@ -61,7 +61,7 @@ internal class CanDataTransferUtilPerformTransferClosure2(
             val dataModel = util.buildCanTransferData(startDate, currentDaily, comment, hasVbusConnection, session, logFileNumber)
 
             CanCsvOutputGenerator(dataModel, util.devicePreferences, util.equipmentUtil).let { outputGenerator ->
-                File(util.appContext.cacheDir, "${outputGenerator.fileName}.csv").also {
+                File(util.appContext.cacheDir, "${outputGenerator.getFileName()}.csv").also {
                     // The stream is handed to the generator and is not closed here.
                     outputGenerator.writeToOutputStream(FileOutputStream(it))
                 }

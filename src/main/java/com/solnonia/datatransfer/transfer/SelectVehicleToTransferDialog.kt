@@ -132,7 +132,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
                 val limits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
                 // The window starts at midnight, a full cycle back. With a 7-day cycle at 15:00 on
                 // day 10, it covers day 3 00:00 up to now.
-                val startDate = now.withTimeAtStartOfDay().minusDays(limits.cycleDays.days.toLong())
+                val startDate = now.withTimeAtStartOfDay().minusDays(limits.cycleDays.days)
                 val historyList = rHosAlg.hosList.getFilteredHistoryForDriver(startDate, now)
                 // Written off the main thread. onResume reads it on the main thread, so it may see
                 // the old list until doOnNext runs.
@@ -194,9 +194,9 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
             }
         }
         UsaDataTransferDialog.newInstance().also { dataTransferDialog ->
-            dataTransferDialog.selectedVehicleList = vehiclesToTransfer
+            dataTransferDialog.setSelectedVehicleList(vehiclesToTransfer)
             listener?.let {
-                dataTransferDialog.listener = it
+                dataTransferDialog.setListener(it)
             }
             dataTransferDialog.show(
                 parentFragmentManager,

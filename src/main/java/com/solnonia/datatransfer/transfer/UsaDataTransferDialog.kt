@@ -111,7 +111,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         eldIdentifier = rHosAlg.hosList.getLastELDIdentifier(
             acctPropUtils,
             selectedVbusDevice,
-            devicePrefs.getAppTypeIntegration()
+            devicePrefs.appTypeIntegration
         )
 
         eldRegistrationId = acctPropUtils.getEldRegistrationId(selectedVbusDevice, eldIdentifier)
@@ -235,7 +235,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         return FmcsaDataModel(
             daily.carrier,
             daily.carrierDotNumber,
-            daily.getCoDriverHistory().firstOrNull()?.serverId,
+            daily.coDriverHistory.firstOrNull()?.serverId,
             instant,
             user.firstName,
             histories,
@@ -567,7 +567,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                         userSession,
                         vbusChangedEvents.value.vbusData,
                         MalTransfer,
-                        eventTime = RDateTime.now()
+                        timestamp = RDateTime.now()
                     )
                 }
             }

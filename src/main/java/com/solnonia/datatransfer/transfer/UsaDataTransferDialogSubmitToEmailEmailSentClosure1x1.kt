@@ -25,12 +25,12 @@ internal class UsaDataTransferDialogSubmitToEmailEmailSentClosure1x1(
             // Send only if the CSV file was actually written to the cache directory.
             if (outputLocation.exists()) {
                 dialog.fmcsaApiRequest.sendEmail(
-                    androidAccount = dialog.userSession.androidAccount,
-                    outputFileLocation = outputLocation,
+                    account = dialog.userSession.androidAccount,
+                    file = outputLocation,
                     eldIdentifier = dialog.eldIdentifier,
                     eldRegistrationId = dialog.eldRegistrationId,
-                    carrierName = outputFileComment,
-                    selectedSerialNumber = dialog.selectedVbusDevice
+                    emailMessage = outputFileComment,
+                    device = dialog.selectedVbusDevice
                 )
                 // Removed only after sendEmail returns; if sendEmail throws, the file stays in the
                 // cache directory.

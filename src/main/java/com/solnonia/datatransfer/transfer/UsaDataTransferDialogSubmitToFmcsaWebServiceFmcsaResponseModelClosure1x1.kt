@@ -29,8 +29,8 @@ internal class UsaDataTransferDialogSubmitToFmcsaWebServiceFmcsaResponseModelClo
             // Result of submit is returned as-is, so a null from submit also reaches the caller as
             // null.
             return dialog.fmcsaApiRequest.submit(
-                androidAccount = dialog.userSession.androidAccount,
-                obj = fmcsaSubmitData
+                account = dialog.userSession.androidAccount,
+                model = fmcsaSubmitData
             )
         } catch (e: Exception) {
             // Debug-mode builds also write the exception to the debug file before logging.

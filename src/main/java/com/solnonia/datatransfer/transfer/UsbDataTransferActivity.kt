@@ -127,14 +127,14 @@ class UsbDataTransferActivity : AppCompatActivity(),
                 DirectoryPicker.newInstance(pickerTitle, DirectoryPicker.PickType.FILE).apply {
                     setOnDirectorySelectedListener(object :
                         DirectoryPicker.OnDirectorySelectedListener {
-                        override fun onCancelled(dialogInterface: DialogInterface) {
+                        override fun onCancelled(dialogInterface: DialogInterface?) {
                             setResult(RESULT_TRANSFER_CANCELED)
                             finish()
                         }
 
                         override fun onDirectorySelected(
-                            dialogFragment: DialogFragment?,
-                            selectedFile: File?
+                            dialogFragment: DialogFragment,
+                            selectedFile: File
                         ) {
                             if (selectedFile == null || !selectedFile.isFile) {
                                 setResult(RESULT_TRANSFER_FAILED)
@@ -241,14 +241,14 @@ class UsbDataTransferActivity : AppCompatActivity(),
         return content1.length == content2.length && content1.toString().contentEquals(content2.toString())
     }
 
-    override fun onCancelled(dialogInterface: DialogInterface) {
+    override fun onCancelled(dialogInterface: DialogInterface?) {
         setResult(RESULT_TRANSFER_CANCELED)
         finish()
     }
 
     override fun onDirectorySelected(
-        dialogFragment: DialogFragment?,
-        selectedFile: File?
+        dialogFragment: DialogFragment,
+        selectedFile: File
     ) {
         // The fallback picker returns a plain File, which is wrapped so that moveFile can treat
         // both pickers alike.

@@ -54,7 +54,7 @@ import com.solnonia.hosrules.model.isCycle1
 import com.solnonia.hosrules.model.isCycle2
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
 import com.solnonia.vtlib.dialogs.ErrorDialog
@@ -199,7 +199,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         // The unidentified-driver session is assumed to exist. Its user id tells unidentified
         // records apart from driver and personnel records.
         val unidentifiedDriverSession = appState.getUnidentifiedDriverSession()!!
-        unidentifiedDriverUserId = unidentifiedDriverSession.userPrefs.getUserServerId()
+        unidentifiedDriverUserId = unidentifiedDriverSession.userPrefs.userServerId
 
         // The record's origin picks the extra section. Unidentified records get end time, route
         // and miles. Driver-origin records get co-driver details. Other records get the
@@ -211,7 +211,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 appContext.getString(R.string.unidentified)
             }
             else -> {
-                if (isDriver(requestedHistory.recordOrigin)) {
+                if (requestedHistory.recordOrigin.isDriver) {
                     setCoDriverView()
                     appContext.getString(R.string.co_driver)
                 } else {
@@ -223,8 +223,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         }
 
         binding.eventFromChangesTV.text = eventFromTxt
-        binding.eventNoteChangesTV.text = getDescription(
-            requestedHistory.eventType,
+        binding.eventNoteChangesTV.text = requestedHistory.eventType.getDescription(
             appContext,
             requestedHistory.note
         )
@@ -255,7 +254,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         binding.eventStartTimeChangesTV.text = requestedHistory.eventTime.format(
             is24HoursFormat,
             userPrefs.isDisplayTimeWithSeconds,
-            devicePrefs.getAppVtLanguage().getLocale()
+            devicePrefs.appVtLanguage.locale
         )
 
         binding.eventTypeChangesTV.text = labelType
@@ -275,13 +274,13 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 requestedHistory.canAdlHoursWorkShiftStart!!.format(
                     is24HoursFormat,
                     userPrefs.isDisplayTimeWithSeconds,
-                    devicePrefs.getAppVtLanguage().getLocale()
+                    devicePrefs.appVtLanguage.locale
                 )
             binding.WorkShiftEndChangeTV.text =
                 requestedHistory.canAdlHoursWorkShiftEnd!!.format(
                     is24HoursFormat,
                     userPrefs.isDisplayTimeWithSeconds,
-                    devicePrefs.getAppVtLanguage().getLocale()
+                    devicePrefs.appVtLanguage.locale
                 )
             binding.workShifDurationChangeTV.text = DateTimeUtil.format(
                 RDuration(
@@ -306,7 +305,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
         // The location field appears only for Canadian operating-zone or Canadian cycle events.
         // The positive-button handler repeats this same condition to require a location.
-        if (userPrefs.operatingZone.isCanada) {
+        if (userPrefs.operatingZone.isCanada()) {
             if ((requestedHistory.eventType.isOperatingZoneType || requestedHistory.eventType.isCanCycleType)) {
                 binding.locationETWrapper.visibility = View.VISIBLE
                 setupLocationField()
@@ -353,7 +352,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 ).not()
             ) return@setOnClickListener
 
-            if (userPrefs.operatingZone.isCanada && (requestedHistory.eventType.isOperatingZoneType || requestedHistory.eventType.isCanCycleType)) {
+            if (userPrefs.operatingZone.isCanada() && (requestedHistory.eventType.isOperatingZoneType || requestedHistory.eventType.isCanCycleType)) {
                 if (location.isBlank()) {
                     binding.locationET.error =
                         appContext.getString(R.string.es_error_message_location_too_short)
@@ -382,7 +381,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 // Acceptance then happens from that dialog's positive click.
                 ChangeType.ACCEPT -> {
                     val hasValidCoordinates = requestedHistory.hasValidCoordinates
-                    if (userPrefs.operatingZone.isCanada &&
+                    if (userPrefs.operatingZone.isCanada() &&
                         (requestedHistory.eventType.isOperatingZoneType ||
                                 requestedHistory.eventType.isCanCycleType)
                     ) {
@@ -501,7 +500,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         binding.eventEndTimeTV.text = endTimestamp.format(
             is24HoursFormat,
             userPrefs.isDisplayTimeWithSeconds,
-            devicePrefs.getAppVtLanguage().getLocale()
+            devicePrefs.appVtLanguage.locale
         )
         binding.eventLocationToTV.text = endTimestampLocName
 
@@ -560,16 +559,15 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 unidentifiedDriverUserId -> appContext.getString(R.string.unidentified)
                 else -> {
                     when {
-                        isDriver(original.recordOrigin) -> appContext.getString(R.string.driver)
-                        isAuto(original.recordOrigin) -> appContext.getString(R.string.auto)
+                        original.recordOrigin.isDriver -> appContext.getString(R.string.driver)
+                        original.recordOrigin.isAuto() -> appContext.getString(R.string.auto)
                         else -> appContext.getString(R.string.personnel)
                     }
                 }
             }
 
             binding.eventFromOriginalTV.text = eventFroText
-            binding.eventNoteOriginalTV.text = getDescription(
-                original.eventType,
+            binding.eventNoteOriginalTV.text = original.eventType.getDescription(
                 appContext,
                 original.note
             )
@@ -582,7 +580,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             binding.eventStartTimeOriginalTV.text = original.eventTime.format(
                 is24HoursFormat,
                 userPrefs.isDisplayTimeWithSeconds,
-                devicePrefs.getAppVtLanguage().getLocale()
+                devicePrefs.appVtLanguage.locale
             )
             binding.eventTypeOriginalTV.text = appContext.getString(original.eventType.getLabel())
 
@@ -631,7 +629,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             binding.eventEndTimeTV.text = endTimestamp.format(
                 is24HoursFormat,
                 userPrefs.isDisplayTimeWithSeconds,
-                devicePrefs.getAppVtLanguage().getLocale()
+                devicePrefs.appVtLanguage.locale
             )
             binding.eventEndTimeLL.visibility = View.VISIBLE
         } else {
@@ -676,13 +674,13 @@ class AcceptHistoryDialog : VtDialogFragment() {
             } else {
                 userPrefs.operatingZone
             }
-            if (cycle.isCycle1 && operatingZone.isCanNorth)
+            if (cycle.isCycle1 && operatingZone.isCanNorth())
                 cycle = RCycle.Can80hr7daysNorth
-            else if (cycle.isCycle1 && operatingZone.isCanSouth)
+            else if (cycle.isCycle1 && operatingZone.isCanSouth())
                 cycle = RCycle.Can70hr7daysSouth
-            else if (cycle.isCycle2 && operatingZone.isCanNorth)
+            else if (cycle.isCycle2 && operatingZone.isCanNorth())
                 cycle = RCycle.Can120hr14daysNorth
-            else if (cycle.isCycle2 && operatingZone.isCanSouth)
+            else if (cycle.isCycle2 && operatingZone.isCanSouth())
                 cycle = RCycle.Can120hr14daysSouth
             cycle
         } else {
@@ -749,7 +747,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             ErrorDialog.newInstance(errorMsg).show(parentFragmentManager, "ErrorDialog")
             return
         } else if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType &&
-            userPrefs.operatingZone.isCanada &&
+            userPrefs.operatingZone.isCanada() &&
             !connectionStatus.isConnected
         ) {
             val errorMsg = appContext.getString(R.string.clear_pc_ym_no_connection_error)
@@ -760,9 +758,9 @@ class AcceptHistoryDialog : VtDialogFragment() {
             // Start-of-day changes need 36 hours off for cycle 1 and 72 hours for cycle 2. Any
             // other cycle requires the maximum duration, so the check fails in effect every time.
             val consecOffHoursRequired = if (userPrefs.cycle.isCycle1) {
-                36.getHours()
+                36.hours
             } else if (userPrefs.cycle.isCycle2) {
-                72.getHours()
+                72.hours
             } else {
                 RDuration.MAX_DURATION
             }

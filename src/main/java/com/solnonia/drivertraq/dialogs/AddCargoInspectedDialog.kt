@@ -120,7 +120,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
                 vtDevicePref,
                 userSession,
                 acctPropUtils.useHighResolutionLocations,
-                isPersonalConveyance = isPersonalConveyance()
+                isPersonalConveyance = isPersonalConveyance
             )
         }
 

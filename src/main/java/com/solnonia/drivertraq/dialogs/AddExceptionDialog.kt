@@ -170,7 +170,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         etEditDate = dialogView.findViewById(R.id.editDateET)
         // The time field is hidden for today because today's events ignore eventDateTime and use
         // the current time.
-        dialogView.findViewById<TextInputLayout>(R.id.editDateWrapper).visibility = if (daily.isCurrentDay) View.GONE else View.VISIBLE
+        dialogView.findViewById<TextInputLayout>(R.id.editDateWrapper).visibility = if (daily.isCurrentDay()) View.GONE else View.VISIBLE
         etEditDate.setOnClickListener {
             val timePicker = TimePickerDialogFragment.newInstance(
                 "Event Time",
@@ -363,16 +363,16 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         // User-level cargo and start time change only when the edited daily is today by the
         // algorithm's date. Past days change only their own daily.
         if (rHosAlg.toRLocalDate(RDateTime.now()) == date) {
-            userPrefs.setCargo(cargo)
-            userPrefs.setStartTimeOfDay(RLocalTime(startHourOfDayHours, 0, 0, 0))
+            userPrefs.cargo = cargo
+            userPrefs.startTimeOfDay = RLocalTime(startHourOfDayHours, 0, 0, 0)
         }
     }
 
     private fun saveExceptionSpecificPreferences(addedExceptions: Set<RHosException>) {
         if (addedExceptions.contains(RHosException.MinnesotaConstruction)) {
             // Adding Minnesota Construction resets the stored exception coordinates to 0.0, 0.0.
-            userPrefs.setExceptionLatitude(0.0)
-            userPrefs.setExceptionLongitude(0.0)
+            userPrefs.exceptionLatitude = 0.0
+            userPrefs.exceptionLongitude = 0.0
         }
     }
 
@@ -384,7 +384,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         // For today the event is stamped at the current time, adjusted for the daily's start of
         // day. For a past day the time picked by the user is used.
         val dateTime =
-            if (daily.isCurrentDay) DriverDailyUtil.adjustWithStartOfDay(daily, daily.logDate.toRDateTimeAtCurrentTime()) else eventDateTime
+            if (daily.isCurrentDay()) DriverDailyUtil.adjustWithStartOfDay(daily, daily.logDate.toRDateTimeAtCurrentTime()) else eventDateTime
         // remove() returns whether the exception was present and also drops it from
         // addedExceptions. Agricultural and StateOfEmergency therefore get their own remark events
         // and are left out of the generic added-exception event.
@@ -496,7 +496,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
         // Keep the agricultural exception while the last active duty's agriculture span reaches this day.
         val hosList = rHosAlg.hosList
-        val activeDuty = getLastActiveDuty(hosList, daily)
+        val activeDuty = hosList.getLastActiveDuty(daily)
 
         // Agricultural is marked as already in use when the last active duty's final agriculture
         // span does not end before this day's end.
@@ -540,7 +540,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
     private fun handleHos3Exceptions() {
         // HOS3 narrows the list by cargo first, then by cycle. California keeps only Adverse
         // Driving Conditions and Texas keeps only Oil Field Operations, so each may end up empty.
-        if (!isHos3(devicePrefs.appTypeIntegration)) return
+        if (!devicePrefs.appTypeIntegration.isHos3()) return
         val exceptionsForCargo = RHosException.getExceptionsForCargo(userPrefs.cargo)
         exceptions.retainAll(exceptionsForCargo)
         val cycle = daily.getCycle(userPrefs.country)
@@ -612,7 +612,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                     if (isSelectedDateCurrentDate) {
                         toggleExceptionCheckbox(RHosException.OilFieldOperations, true)
                         val initialCycle = userPrefs.cycle
-                        devicePrefs.setCurrentCountry(RCountry.USA)
+                        devicePrefs.currentCountry = RCountry.USA
                         userPrefs.cycleUsa = RCycle.US70hr8days
                         userPrefs.operatingZone = USAZone
                         daily.cycle = userPrefs.cycleUsa
@@ -668,7 +668,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         val exception = RHosException.Can14DayFertilizer
 
         // The 14-day fertilizer exception is refused on either Canadian off-duty deferral day.
-        if (daily.isCanOffDutyDeferDay1 || daily.isCanOffDutyDeferDay2) {
+        if (daily.isCanOffDutyDeferDay1() || daily.isCanOffDutyDeferDay2()) {
             val errorMessage =
                 String.format(getString(R.string.except_error_message_Can_Fertilizer_Exception))
             ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, "")
@@ -706,7 +706,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         val exceptionAlreadyUsed =
             HosExceptionUtil(rHosAlg).isExceptionAlreadyUsedWithinCycleDays(exception)
         val drivingWindowClocks =
-            calcShiftDutyRClock(rHosAlg, RDateTime.now())
+            rHosAlg.calcShiftDutyRClock(RDateTime.now())
 
         // Reduced rest option is not allowed once more than 15 hours of the shift are used
         if (drivingWindowClocks.used > 15.hours) {

@@ -243,7 +243,7 @@ class CycleRecapDialog : VtDialogFragment() {
             }
 
             viewBinding.tvRecapAddlHoursWorked.visibility =
-                if (userPrefs.country.isCanada) View.VISIBLE else View.GONE
+                if (userPrefs.country.isCanada()) View.VISIBLE else View.GONE
 
             if (record.date == RLocalDate.now()) {
                 updateViewForCurrentDay(viewBinding, record)
@@ -264,7 +264,7 @@ class CycleRecapDialog : VtDialogFragment() {
             // from oldest to newest.
             hoursWorkedLastCycleDaysOrReset += hoursWorkedPrevious
 
-            if (userPrefs.country.isCanada) {
+            if (userPrefs.country.isCanada()) {
                 val history =
                     CanAdlHoursUtil.retrieveCanAdlHourHistory(record.date, rHosAlg.hosList)
                 // When there is no history, both ends fall back to the current time, so the

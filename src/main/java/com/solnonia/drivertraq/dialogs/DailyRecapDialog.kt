@@ -83,7 +83,7 @@ class DailyRecapDialog : VtDialogFragment() {
         // With the oil field service permit the total is bounded to the cycle window, ending at
         // recapTime and starting daysInCycle - 1 days before this day's start. For example, a
         // 7-day cycle starts 6 days earlier, covering today plus the six prior days.
-        val totalHoursWorked = if (drivingRule.isCanOilFieldServicePermit) {
+        val totalHoursWorked = if (drivingRule.isCanOilFieldServicePermit()) {
             val startTime = daily.toStartOfDay().minusDays(daysInCycle - 1)
             RecapHelper.getTotalHoursWorkedByRange(rHosAlg, startTime, recapTime)
         } else {
@@ -110,7 +110,7 @@ class DailyRecapDialog : VtDialogFragment() {
 
         // Alberta and the oil field permit hide the cycle header, tomorrow's availability and the
         // bottom note, though the total and today's hours still show.
-        if (userPrefs.cycle == RCycle.Alberta || drivingRule.isCanOilFieldServicePermit) {
+        if (userPrefs.cycle == RCycle.Alberta || drivingRule.isCanOilFieldServicePermit()) {
             tvRecapHeader.visibility = View.GONE
             hoursAvailableTomorrowLL.visibility = View.GONE
             tvConsecutiveHoursTV.visibility = View.GONE
@@ -118,7 +118,7 @@ class DailyRecapDialog : VtDialogFragment() {
             // Cycle 1 and cycle 2 each get their own note text built from maxWorkdayDuration; any
             // other cycle shows the note view with whatever text the layout holds.
             when {
-                userPrefs.cycle.isCycle1() -> {
+                userPrefs.cycle.isCycle1 -> {
                     tvRecapHeader.visibility = View.VISIBLE
                     hoursAvailableTomorrowLL.visibility = View.VISIBLE
                     tvConsecutiveHoursTV.visibility = View.VISIBLE
@@ -127,7 +127,7 @@ class DailyRecapDialog : VtDialogFragment() {
                     )
                 }
 
-                userPrefs.cycle.isCycle2() -> {
+                userPrefs.cycle.isCycle2 -> {
                     tvRecapHeader.visibility = View.VISIBLE
                     hoursAvailableTomorrowLL.visibility = View.VISIBLE
                     tvConsecutiveHoursTV.visibility = View.VISIBLE

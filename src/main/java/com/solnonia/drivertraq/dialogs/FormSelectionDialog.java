@@ -15,10 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solnonia.drivertraq.dvir.DvirFormArrayAdapter;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
-import com.solnonia.vtlib.R$string;
-import com.solnonia.vtlib.R$style;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.model.impl.DvirForm;
 
 /**
@@ -83,10 +80,10 @@ public class FormSelectionDialog extends AppCompatDialogFragment implements Adap
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
-        View layout = inflater.inflate(R$layout.dialog_form_selection, null);
+        View layout = inflater.inflate(R.layout.dialog_form_selection, null);
         String title = getArguments().getString("dialog_title");
 
-        final ListView lv = layout.findViewById(R$id.lvForms);
+        final ListView lv = layout.findViewById(R.id.lvForms);
 
         // Turns on thumbnails in the shared adapter; this setting stays on the adapter after the
         // dialog closes.
@@ -95,9 +92,9 @@ public class FormSelectionDialog extends AppCompatDialogFragment implements Adap
         lv.setAdapter(formAdapter);
         lv.setOnItemClickListener(this);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireContext(), R$style.AppBaseTheme_Dialog_HosRecap));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap));
         // Cancel has no handler of its own; dismissal still reaches onDismiss and the listener.
-        builder.setTitle(title).setView(layout).setNegativeButton(R$string.cancel, null);
+        builder.setTitle(title).setView(layout).setNegativeButton(R.string.cancel, null);
 
         return builder.create();
     }

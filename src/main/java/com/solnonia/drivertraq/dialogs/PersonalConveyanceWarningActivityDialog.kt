@@ -35,7 +35,7 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        vtLocalBroadcastEvents.getFinishPcYmWarningDialogEvents()
+        vtLocalBroadcastEvents.finishPcYmWarningDialogEvents
             .onEach { dialogFinishedEvent ->
                 whenStarted {
                     // Skipping while finishing keeps a second clear, warning and event from being

@@ -35,9 +35,9 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
     private lateinit var optionalTitle: TextView
     private lateinit var driverDailyDbHelper: AbstractDbHelper<IDriverDaily>
     private lateinit var driverDailyDataChangeHelper: DataChangeHelper<IDriverDaily>
-    private lateinit var daily: IDriverDaily
+    internal lateinit var daily: IDriverDaily
     lateinit var eventFactory: EventFactory
-    private lateinit var driverDailyUtil: DriverDailyUtil
+    internal lateinit var driverDailyUtil: DriverDailyUtil
 
     private fun getIntentExtras(manifestNumText: String, shipperName: String): Bundle {
         val extras = Bundle()

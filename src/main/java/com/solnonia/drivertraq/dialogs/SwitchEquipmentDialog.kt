@@ -640,7 +640,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                         trailerSpinnerItems.add(AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive))
                     }
 
-                    if (devicePrefs.appTypeIntegration.isHos3) {
+                    if (devicePrefs.appTypeIntegration.isHos3()) {
                         DUMMY_TRAILER_UNLISTED.let {
                             trailerSpinnerItems.add(AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive))
                         }
@@ -746,7 +746,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         val unlistedTrailerSwitched = saveUnlistedTrailerSwitch()
 
         // Update co-driver with updated vehicle
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
         }
 
@@ -761,7 +761,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         } else {
             // The inspection prompt is only offered on the current day, and only when there are
             // more listed trailers than before.
-            if (daily.isCurrentDay && attachedTrailers.size > prevTrailersSize) {
+            if (daily.isCurrentDay() && attachedTrailers.size > prevTrailersSize) {
                 inspectVehicle()
             }
 
@@ -806,7 +806,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         vbusEvents.publishVbusChangedEvent(null as VbusData?)
         // The device-wide vehicle and preferences only change for the current day. Past days only
         // change the daily record.
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             appState.applySelectedVehicle(selectedVehicle.id)
             devicePrefs.setVehicleNoneSelected(userServerId, isDummyVehicle)
         }
@@ -826,7 +826,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             (prevTrailersAttached.containsAll(trailersAttached)))
             return false
 
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             val trailerAssetIds = trailersAttached.mapTo(ArrayList()) { it.id }
             userPrefs.attachedTrailerIds = trailerAssetIds
         }
@@ -920,7 +920,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             }
         }
 
-        if (activity != null && isDvirEnabled(enabledVtFeatures, devicePrefs)) {
+        if (activity != null && enabledVtFeatures.isDvirEnabled(devicePrefs)) {
             val args = arguments
             if (args != null && args.getBoolean("ARG_PROMPT_INSPECT_VEHICLE")) {
                 if (activity?.javaClass?.name != SelectDvirFormActivity::class.java.name) {
@@ -987,10 +987,10 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         val prevSelectedVehicle = getPrevSelectedVehicle()
         val stateModel = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent
         val isVbusConnected =stateModel.connectionStatus.isConnected
-        val isCanada = isCanada(userPrefs.country)
+        val isCanada = userPrefs.country.isCanada()
         // In Canada, leaving personal conveyance first needs a vehicle bus connection. The end-PC
         // confirmation then leads into the disconnect confirmation.
-        if (isCanada && isPersonalConveyance()) {
+        if (isCanada && isPersonalConveyance) {
             if (!isVbusConnected) {
                 Toast.makeText(activity,  getString(R.string.clear_pc_ym_no_connection_error),Toast.LENGTH_LONG).show()
                 return
@@ -999,8 +999,8 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         } else {
             // Changing to a different vehicle while the vehicle bus has been started and ELD is
             // enabled for a driver needs the previous vehicle to be disconnected first.
-            if (devicePrefs.isVbusPreviouslyStarted() &&
-                isEldEnabled(enabledVtFeatures, devicePrefs) && userSession.isDriver &&
+            if (devicePrefs.isVbusPreviouslyStarted &&
+                enabledVtFeatures.isEldEnabled(devicePrefs) && userSession.isDriver &&
                 prevSelectedVehicle.id != selectedVehicle?.id)
                 showDisconnectConfirmDialog()
             else

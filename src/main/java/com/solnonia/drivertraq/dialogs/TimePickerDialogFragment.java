@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 /**
  * Shows a time picker and forwards the chosen time to the caller.
@@ -43,7 +43,7 @@ public class TimePickerDialogFragment extends AppCompatDialogFragment implements
 
         if (title != null) {
             // The format string must contain exactly one placeholder for the title.
-            dialog.setTitle(String.format(getString(R$string.set_log_time_title_format), title));
+            dialog.setTitle(String.format(getString(R.string.set_log_time_title_format), title));
         }
 
         return dialog;

@@ -42,7 +42,7 @@ import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getSeconds
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.circularprogressbar.ArcProgress
@@ -191,7 +191,7 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // Refreshes every second. updateUI runs on each tick as well as from onStart and the
         // driver buttons.
-        setTimerInterval(1.getSeconds())
+        setTimerInterval(1.seconds)
         val vbusData = vbusChangedEvents.value.vbusData
 
         if (appState.allUserSessions.size > 1) {
@@ -442,19 +442,19 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         dutyAP.visibility = if (userPrefs.country == RCountry.Canada) View.VISIBLE else View.GONE
 
         val cycleClock = rHosAlg.calcCycleDutyClock(currentTime)
-        applyClockColor(appContext, cycleAP, cycleClock.limit, cycleClock.left, "", colorWhite = false)
+        applyClockColor(appContext, cycleAP, cycleClock.limit, cycleClock.left, "", usePercentageForClockColors = false)
 
         val shiftClock = rHosAlg.calcShiftElapsedRClock(currentTime, userPrefs.willPairOffSbPeriods)
         // Each clock shows the smallest limit and time left among itself and the clocks it depends
         // on. For example, with 5h of cycle left and 8h of shift left, the shift arc shows 5h.
         applyClockColor(appContext, shiftAP, minOf(cycleClock.limit, shiftClock.limit),
                 minOf(cycleClock.left, shiftClock.left), "",
-                colorWhite = false)
+                usePercentageForClockColors = false)
 
         val dutyClock = rHosAlg.calcShiftDutyRClock(currentTime)
         applyClockColor(appContext, dutyAP, minOf(cycleClock.limit, shiftClock.limit, dutyClock.limit),
                 minOf(cycleClock.left, shiftClock.left, dutyClock.left), "",
-                colorWhite = false)
+                usePercentageForClockColors = false)
 
         val driveShiftClock = rHosAlg.calcShiftDriveRClock(currentTime)
         val driveCanCycleClock = rHosAlg.calcCanCycleDriveHours(currentTime)
@@ -463,7 +463,7 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         applyClockColor(appContext, driveAP, minOf(cycleClock.limit, shiftClock.limit, dutyClock.limit,
                 driveShiftClock.limit, driveCanCycleClock.limit),
                 minOf(cycleClock.left, shiftClock.left, dutyClock.left,
-                        driveShiftClock.left, driveCanCycleClock.left), "", colorWhite = false)
+                        driveShiftClock.left, driveCanCycleClock.left), "", usePercentageForClockColors = false)
 
         // Break clock state is 0 while Off Duty, Sleeper or Waiting At Site, otherwise 1
         val dutyEventType = hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent.eventType
@@ -504,13 +504,13 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
             val textLeft = clock.limit
             val textMiddle = maxOf(clock.left, RDuration.ZERO)
             applyClockColor(appContext, breakAP, textLeft, textMiddle,
-                    appContext.getString(R.string.apc_break_time_left_bottom_sub_text), colorWhite = false)
+                    appContext.getString(R.string.apc_break_time_left_bottom_sub_text), usePercentageForClockColors = false)
         } else {
             val clock = rHosAlg.calcUntilUsa30MinuteBreakRClock(currentTime)
             val textLeft = clock.limit
             val textMiddle = maxOf(clock.left, RDuration.ZERO)
             applyClockColor(appContext, breakAP, textLeft, textMiddle,
-                    appContext.getString(R.string.apc_break_time_till_bottom_sub_text), colorWhite = false)
+                    appContext.getString(R.string.apc_break_time_till_bottom_sub_text), usePercentageForClockColors = false)
         }
 
         // The icon takes whatever color applyClockColor picked for the break arc, so the icon and

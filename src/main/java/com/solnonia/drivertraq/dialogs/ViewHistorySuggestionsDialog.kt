@@ -187,7 +187,7 @@ class ViewHistorySuggestionsDialog :
 
         // In this mode the dialog cannot be cancelled and has no Cancel button, so it only closes
         // by dismiss().
-        if (devicePrefs.appTypeIntegration.isHos3) {
+        if (devicePrefs.appTypeIntegration.isHos3()) {
             isCancelable = false
             builder.setCancelable(false)
         } else {

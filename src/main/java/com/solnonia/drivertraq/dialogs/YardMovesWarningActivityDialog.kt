@@ -60,6 +60,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         when (which) {
             // Only "No" clears yard moves; "Yes" falls through to the base handling alone.
             VtDialogActivity.DialogActivityButton.NEGATIVE -> clearYardMovesEvent()
+            else -> {}
         }
 
         super.onButtonClick(v, which)
@@ -102,7 +103,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
             return if (country == RCountry.Canada) {
                 speed > 32
             } else {
-                val isHos3 = devicePrefs.appTypeIntegration.isHos3
+                val isHos3 = devicePrefs.appTypeIntegration.isHos3()
 
                 var shouldCheckTerminalSpeedThreshold = true
 

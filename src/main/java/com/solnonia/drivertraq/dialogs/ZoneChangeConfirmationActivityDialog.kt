@@ -58,7 +58,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
         // With HOS3 and several sessions the title lists every username, since confirming changes
         // the zone for all of them.
-        val computarizedUsername = if (isHos3(appComponent.devicePrefs.appTypeIntegration)
+        val computarizedUsername = if (appComponent.devicePrefs.appTypeIntegration.isHos3()
             && appState.allUserSessions.size > 1
         ) {
             appState.allUserSessions.joinToString { userSession -> userSession.username }
@@ -202,7 +202,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
                 // Canada has more than one zone, so the Canadian cycle is brought in line with the
                 // zone.
-                if (newOperatingZone.isCanada) {
+                if (newOperatingZone.isCanada()) {
                     val driverDailyUtil =
                         DrivingRuleUtil(driverDaily, userSession.userPrefs.country)
                     val correspondingZoneCycle =

@@ -30,8 +30,8 @@ class DriverDocumentViewModel(
     val docsWithMedia: LiveData<List<DriverDailyDocumentWithMedia>> = isFuelReceipt.switchMap {
         // getUserServerId is read when the flag changes, so a later user change is not picked up
         // until the flag is set again.
-        if (it) driverDailyDocumentDao.getFuelReceipts(getUserServerId()).asLiveData()
-        else driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(getUserServerId()).asLiveData()
+        if (it) driverDailyDocumentDao.getFuelReceipts(userServerId).asLiveData()
+        else driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(userServerId).asLiveData()
     }
 
     private val docId = MutableLiveData<Long>()

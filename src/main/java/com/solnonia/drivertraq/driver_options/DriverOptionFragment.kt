@@ -73,7 +73,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-class DriverOptionFragment : VtFragment(), VtOnClickListener,
+open class DriverOptionFragment : VtFragment(), VtOnClickListener,
     SwitchEquipmentDialog.ManageClickListener {
 
     private val pdfCertifiedLogViewModel: PdfCertifiedLogViewModel by viewModels { viewModelFactory }
@@ -149,8 +149,8 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
         // to update then.
         if (view == null) return
 
-        val isLog = isLOGBOOK(regulationMode)
-        val isAobrd = isAOBRD(regulationMode)
+        val isLog = regulationMode.isLOGBOOK()
+        val isAobrd = regulationMode.isAOBRD()
         val isEmailLogsConfigured = isLog || isAobrd
 
         hosConfiguredButtons.driverOptionButtons.allButtons.forEach { buttonEntry ->
@@ -180,13 +180,13 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
 
         // visibility of the buttons
         cargoInspectedBtn.visibility =
-            if (userPrefs.country.isCanada && userPrefs.isCargoSecurementEnabled) View.VISIBLE
+            if (userPrefs.country.isCanada() && userPrefs.isCargoSecurementEnabled) View.VISIBLE
             else View.GONE
 
         // Split off sleeper berth pairing is offered only when the user's country is the USA,
         // while cargo inspected needs Canada plus cargo securement enabled.
         splitOffSbPairingBtn.visibility =
-            if (userPrefs.country.isUSA) View.VISIBLE
+            if (userPrefs.country.isUSA()) View.VISIBLE
             else View.GONE
     }
 
@@ -353,8 +353,8 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
         // Every other button carries its configuration key as a String tag; a tag with no
         // configured entry gives null and the click is ignored.
         val button = driverOptionButtons.getButton(view.tag as String)
-        val isLogbook = isLOGBOOK(regulationMode)
-        val isAobrd = isAOBRD(regulationMode)
+        val isLogbook = regulationMode.isLOGBOOK()
+        val isAobrd = regulationMode.isAOBRD()
         val isEmailLogsConfigured = isAobrd || isLogbook
 
         when (button?.hosButton) {
@@ -443,11 +443,11 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
                 // dialog, without one it warns first and lets the driver go on disconnected. Email
                 // logs only applies outside Canada.
                 when {
-                    userPrefs.operatingZone.isCanada && connected -> showCanadaTransferDialog(
+                    userPrefs.operatingZone.isCanada() && connected -> showCanadaTransferDialog(
                         true
                     )
 
-                    userPrefs.operatingZone.isCanada && !connected -> showMissingVbusConnectionNotification()
+                    userPrefs.operatingZone.isCanada() && !connected -> showMissingVbusConnectionNotification()
 
                     isEmailLogsConfigured -> emailDailyLogs()
 
@@ -457,14 +457,14 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
                         show(parentFragmentManager, "SelectVehicleToTransferDialog")
                         setDataTransferResultListener(object :
                             SelectVehicleToTransferDialog.DataTransferResultListener {
-                            override fun onFail(message: String, dialog: Dialog) {
+                            override fun onFail(message: String?, dialog: Dialog) {
                                 dialog.dismiss()
-                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message).showSnackBar()
+                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message.orEmpty()).showSnackBar()
                             }
 
-                            override fun onSuccess(message: String, dialog: Dialog) {
+                            override fun onSuccess(message: String?, dialog: Dialog) {
                                 dialog.dismiss()
-                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message).showSnackBar()
+                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message.orEmpty()).showSnackBar()
                             }
                         })
                     }
@@ -476,6 +476,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
             HosButton.ADDITIONAL_HOURS -> {
                 CanAdlHoursListDialog.newInstance().show(parentFragmentManager, null)
             }
+            else -> {}
         }
     }
 
@@ -692,7 +693,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener,
             pdfCertifiedLogViewModel.forwardToPdfGeneration(
                 missingLogDates,
                 PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                rHosAlg.getHosList(),
+                rHosAlg.hosList,
                 userSession,
             )
         }

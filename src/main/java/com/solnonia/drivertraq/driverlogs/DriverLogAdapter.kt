@@ -60,7 +60,7 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.flow.StateFlow
 
 class DriverLogAdapter(
-    driverDailyLogs: List<DriverLogViewModel>,
+    driverDailyLogs: MutableList<DriverLogViewModel>,
     internal val activity: Activity,
     internal val fragmentManager: FragmentManager,
     internal val userSession: UserSession,
@@ -78,7 +78,7 @@ class DriverLogAdapter(
 
     internal var pdfDvirFragment: PdfDvirFragment? = null
 
-    var items: List<DriverLogViewModel> = driverDailyLogs
+    var items: MutableList<DriverLogViewModel> = driverDailyLogs
         private set
 
     init {
@@ -110,7 +110,7 @@ class DriverLogAdapter(
      * Replaces the list without notifying RecyclerView. Callers must trigger the refresh
      * themselves.
      */
-    fun setDriverDailyLogs(driverDailyLogs: List<DriverLogViewModel>): DriverLogAdapter {
+    fun setDriverDailyLogs(driverDailyLogs: MutableList<DriverLogViewModel>): DriverLogAdapter {
         items = driverDailyLogs
         return this
     }
@@ -181,11 +181,11 @@ class DriverLogAdapter(
     }
 
     interface DriverLogAdapterListener {
-        fun selectedLog(driverLogVM: DriverLogViewModel?)
-        fun deleteDvir(dvir: Dvir?)
+        fun selectedLog(driverLogVM: DriverLogViewModel)
+        fun deleteDvir(dvir: Dvir)
     }
 
-    inner class ExpandableLogViewHolder(itemView: View) : ViewHolder(itemView) {
+    inner class ExpandableLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val expandableContentView: View = itemView.findViewById(R.id.expandableContent)
         private val headerView: View = itemView.findViewById(R.id.cardHeader)
         internal lateinit var driverLogVM: DriverLogViewModel
@@ -411,7 +411,7 @@ class DriverLogAdapter(
             // For the current day the end reading can still grow, so the live vehicle-bus odometer
             // is used if it is ahead of the last recorded end. Taking the maximum keeps a stale or
             // zero live reading from lowering the end value.
-            val endOdometer = if (isCurrentDay(cacheD)) Math.max(vbusChangedEvents.value.vbusData.odometerKm, currentEndVehicle.endOdometerKm) else currentEndVehicle.endOdometerKm
+            val endOdometer = if (cacheD.isCurrentDay()) Math.max(vbusChangedEvents.value.vbusData.odometerKm, currentEndVehicle.endOdometerKm) else currentEndVehicle.endOdometerKm
             val endOdometerFormatted = AppUtils.convertValueToUnit(OdometerUtil.getOdometerKmWithOffset(endOdometer, currentEndVehicleAsset), OdometerUnits.KILOMETERS, unit)
             // Both readings are already converted to the user's unit, so the distance is in that
             // unit. If the last vehicle has no readings, both ends come from an empty
@@ -419,7 +419,7 @@ class DriverLogAdapter(
             var distance = endOdometerFormatted - beginOdometerFormatted
             // Personal-conveyance distance is only subtracted under Canadian ELD rules, and only
             // when there is positive distance to subtract from.
-            if (isCanada(userSession.userPrefs.country) && isELD(regulationMode) && distance > 0) {
+            if (userSession.userPrefs.country.isCanada() && regulationMode.isELD && distance > 0) {
                 //    subtract PC miles, if any
                 val distanceDrivenVehicles = vehicleList.map {
                     val vehicleAssetId = it.vehicleAssetId
@@ -559,7 +559,7 @@ class DriverLogAdapter(
             addInspectionBtn.visibility = if (showInspectButton) View.VISIBLE else View.INVISIBLE
             // HOS3 integrations always hide the add-inspection button, whatever showInspectButton
             // says.
-            if (isHos3(devicePreferences.appTypeIntegration)) addInspectionBtn.visibility = View.INVISIBLE
+            if (devicePreferences.appTypeIntegration.isHos3()) addInspectionBtn.visibility = View.INVISIBLE
 
             addInspectionBtn.setOnClickListener(DriverLogAdapterExpandableLogViewHolderClosure4(this, this@DriverLogAdapter))
             editDriverLogFormBtn.setOnClickListener(DriverLogAdapterExpandableLogViewHolderClosure5(this, this@DriverLogAdapter))

@@ -18,7 +18,7 @@ class DriverLogAdapterExpandableLogViewHolderClosure7 internal constructor(
         Log.i("DoubleTapButtonHelper", "clicked")
         // Unidentified drivers cannot certify or uncertify; they get an error dialog and nothing
         // else happens.
-        if (adapter.userSession.isUnidentifiedDriver()) {
+        if (adapter.userSession.isUnidentifiedDriver) {
             ErrorDialog.Companion.newInstance(adapter.activity.getString(R.string.error_log_certification_only_authenticated_drivers))
                 .show(adapter.fragmentManager, "UnidentifiedDriverError")
             return

@@ -67,12 +67,12 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
     internal lateinit var dvirUtil: DvirUtil
     internal lateinit var equipmentUtil: EquipmentUtil
     internal lateinit var userUtils: UserUtils
-    private lateinit var driverLogList: List<DriverLogAdapter.DriverLogViewModel>
+    private lateinit var driverLogList: MutableList<DriverLogAdapter.DriverLogViewModel>
     private lateinit var driverLogAdapter: DriverLogAdapter
     private var isInitialized = false
     private val handler = Handler(this)
     private var disposableDvirSubscriber: Disposable? = null
-    private var progressDialog: ProgressDialogFragment? = null
+    internal var progressDialog: ProgressDialogFragment? = null
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val pdfCertifiedLogViewModel by viewModels<PdfCertifiedLogViewModel> { viewModelFactory }
@@ -85,7 +85,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
     /**
      * Helper method to load driver logs from hoslist and populate new object to display them
      */
-    private val driverDailyLogs: List<DriverLogAdapter.DriverLogViewModel>
+    private val driverDailyLogs: MutableList<DriverLogAdapter.DriverLogViewModel>
         get() {
             val adapterList = mutableListOf<DriverLogAdapter.DriverLogViewModel>()
             val hosList = DriverDailyUtil.getDailiesInCycle(
@@ -103,7 +103,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
      */
     internal val selectedLogs: List<IDriverDaily>
         get() = driverLogAdapter.items.asSequence()
-            .filter { it.isSelectedLog }
+            .filter { it.isSelected }
             .map { it.driverDaily }
             .toList()
 
@@ -168,7 +168,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         val linearLayoutManager = LinearLayoutManager(activity)
 
         val enabledUserFeatures = userUtils.getEnabledFeatures(userServerId)
-        val isDvirEnabled = isDvirEnabled(enabledUserFeatures, devicePrefs)
+        val isDvirEnabled = enabledUserFeatures.isDvirEnabled(devicePrefs)
         // Defaults to ELD when no vehicle is selected.
         val regulationMode = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
 
@@ -314,7 +314,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
                     //Date Changed outside of 24hr range. Rebuild the driver logs
                     driverLogList = driverDailyLogs
                     val enabledUserFeatures = userUtils.getEnabledFeatures(userServerId)
-                    val isDvirEnabled = isDvirEnabled(enabledUserFeatures, devicePrefs)
+                    val isDvirEnabled = enabledUserFeatures.isDvirEnabled(devicePrefs)
                     val regulationMode = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
                     driverLogAdapter = DriverLogAdapter(
                         driverLogList,
@@ -378,8 +378,8 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         // Only selected logs that lack a PDF are sent for generation. When none are missing, the
         // email is sent right away with every selected log.
         val indexAndModelDailyLog = selectedDailyLog.asSequence()
-            .filter { it.isMissingPdf }
-            .map { it.toLogWithMissingPdf() }
+            .filter(DriverLogsCardFragmentGenerateDailyLogPdfIfMissingLogsWithMissingPdfClosure)
+            .map(DriverLogsCardFragmentGenerateDailyLogPdfIfMissingLogsWithMissingPdfClosure2)
             .toList()
         if (indexAndModelDailyLog.isEmpty()) {
             driverDailyUtil.sendEmail(userSession, selectedDailyLog, SendEmailActivityDialog.SendType.Certification)
@@ -403,7 +403,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         val startDailyDate = driverDailyCache.getDaily(pastDay).toStartOfDay()
         val endDate = RDateTime.now()
         val pairOffSb = userPrefs.willPairOffSbPeriods
-        val violations = getAllViolations(hosList, pairOffSb, RInterval(startDailyDate, endDate))
+        val violations = hosList.getAllViolations(pairOffSb, RInterval(startDailyDate, endDate))
 
         // Groups violations by the local date of their start of day, using rHosAlg. A violation is
         // then attached to the card for the day it falls on, not the day of its raw timestamp.

@@ -46,6 +46,7 @@ class DriverLogsCardFragmentOnCreateInvokeSuspendInlinedCollectClosure1x1(privat
                     fragment.parentFragmentManager
                 )
             }
+            else -> {}
         }
     }
 }

@@ -37,7 +37,7 @@ class DvirFormArrayAdapter(
     /**
      * Dropdown rows reuse the same layout and binding as the closed spinner view.
      */
-    override fun getDropDownView(position: Int, row: View, parent: ViewGroup): View {
+    override fun getDropDownView(position: Int, row: View?, parent: ViewGroup): View {
         return getView(position, row, parent)
     }
 

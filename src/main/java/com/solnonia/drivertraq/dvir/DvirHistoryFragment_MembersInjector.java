@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * injected, not a concrete class.
  */
 public final class DvirHistoryFragment_MembersInjector implements MembersInjector<DvirHistoryFragment> {
-  private final Provider<DvirHistoryContract$Presenter> dvirHistoryPresenter;
+  private final Provider<DvirHistoryContract.Presenter> dvirHistoryPresenter;
 
   public DvirHistoryFragment_MembersInjector(
-      Provider<DvirHistoryContract$Presenter> dvirHistoryPresenter) {
+      Provider<DvirHistoryContract.Presenter> dvirHistoryPresenter) {
     this.dvirHistoryPresenter = dvirHistoryPresenter;
   }
 
@@ -24,7 +24,7 @@ public final class DvirHistoryFragment_MembersInjector implements MembersInjecto
   }
 
   public static void injectDvirHistoryPresenter(DvirHistoryFragment instance,
-      DvirHistoryContract$Presenter dvirHistoryPresenter) {
+      DvirHistoryContract.Presenter dvirHistoryPresenter) {
     instance.dvirHistoryPresenter = dvirHistoryPresenter;
   }
 }

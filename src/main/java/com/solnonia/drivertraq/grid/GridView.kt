@@ -213,7 +213,7 @@ class GridView : View {
 
         fun onEditingHistory(history: IDriverHistory)
 
-        fun onSelectedHistoryChanged(history: IDriverHistory)
+        fun onSelectedHistoryChanged(history: IDriverHistory?)
 
         fun onCreatingCurrentEvent()
 
@@ -251,7 +251,7 @@ class GridView : View {
 
     var gridViewListener: IGridViewListener? = null
 
-    private fun getHosList(): List<IDriverHistory> = userSession.rHosAlg.getHosList()
+    private fun getHosList(): List<IDriverHistory> = userSession.rHosAlg.hosList
 
     private val userPrefs: IUserPreferenceUtil
         get() = userSession.userPrefs
@@ -267,7 +267,7 @@ class GridView : View {
      */
     private fun getHourLabels(): List<String> {
         val result = arrayListOf<String>()
-        val uTimezone = DateTimeZone.forID(RTimeZone.getDefault().id)
+        val uTimezone = DateTimeZone.forID(RTimeZone.default.id)
         val boundaryTime = RDateTime(uTimezone.nextTransition(beginTime.millis))
 
         for (i in 0..getHoursCount()) {
@@ -281,7 +281,7 @@ class GridView : View {
                     // A positive offset difference at the next zone transition marks the repeated
                     // hour when clocks fall back. That boundary is labelled DST instead of an
                     // hour.
-                    val dstOffset = RTimeZone.getDefault().getOffset(beginTime) - RTimeZone.getDefault().getOffset(localTime)
+                    val dstOffset = RTimeZone.default.getOffset(beginTime) - RTimeZone.default.getOffset(localTime)
                     if (boundaryTime == localTime && dstOffset > 0) // Hour at which daylight saving time changed
                         result.add("DST")
                     else
@@ -301,7 +301,7 @@ class GridView : View {
 
     private fun getHourLabels24HoursFormat(): List<String> {
         val result = arrayListOf<String>()
-        val uTimezone = DateTimeZone.forID(RTimeZone.getDefault().id)
+        val uTimezone = DateTimeZone.forID(RTimeZone.default.id)
         val boundaryTime = RDateTime(uTimezone.nextTransition(beginTime.millis))
 
         for (i in 0..getHoursCount()) {
@@ -311,7 +311,7 @@ class GridView : View {
             when (localHour) {
                 0 -> result.add("00")
                 else -> {
-                    val dstOffset = RTimeZone.getDefault().getOffset(beginTime) - RTimeZone.getDefault().getOffset(localTime)
+                    val dstOffset = RTimeZone.default.getOffset(beginTime) - RTimeZone.default.getOffset(localTime)
                     if (boundaryTime == localTime && dstOffset > 0)
                         result.add("DST")
                     else
@@ -520,7 +520,7 @@ class GridView : View {
         val country = userPrefs.country
 
         if (userPrefs.isUse5thLineForException) {
-            if (drivingRuleUtil.isUsaOilFieldOperations) {
+            if (drivingRuleUtil.isUsaOilFieldOperations()) {
                 isOilFieldException = true
                 historyLabels = historyLabelsOilFieldServiceException
                 drawLogView(canvas, country)
@@ -581,7 +581,7 @@ class GridView : View {
         // hidden outside Canada, their time moves from off duty back to driving to match the line.
         val sum = userSession.rHosAlg.calcHosSum(beginTime, endTime, if (isDisplayTimeWithSeconds) RPrecision.SECOND else RPrecision.MILLISECOND)
         val excludeDriveDuration = drawHistoryList
-                .filter { it.recordStatus.isActive && it.eventType.isExcludeDriveTime }
+                .filter { it.recordStatus.isActive() && it.eventType.isExcludeDriveTime }
                 .fold(RDuration.ZERO) { acc, i ->
                     acc + RDuration(
                             i.eventTime.withPrecision(if (isDisplayTimeWithSeconds) RPrecision.SECOND else RPrecision.MILLISECOND).coerceAtLeast(beginTime),
@@ -597,7 +597,7 @@ class GridView : View {
 
         val driveTime: RDuration
         val offDutyTime: RDuration
-        if (omitExcludeDriveTimeEvents && !isCanada(userSession.userPrefs.country)) {
+        if (omitExcludeDriveTimeEvents && !userSession.userPrefs.country.isCanada()) {
             driveTime = sum.driveTime + excludeDriveDuration
             offDutyTime = sum.offDutyTime - excludeDriveDuration
         } else {
@@ -815,7 +815,7 @@ class GridView : View {
         val xPoints = calculateX(history, startTime, endTime)
 
         if (type.isExcludeDriveTime) {
-            if (!omitExcludeDriveTimeEvents || isCanada(userSession.userPrefs.country)) {
+            if (!omitExcludeDriveTimeEvents || userSession.userPrefs.country.isCanada()) {
                 color = excludeDriveTimeColor
             }
         }
@@ -881,7 +881,7 @@ class GridView : View {
 
     private fun drawNewEditingEventLine(canvas: Canvas) {
         if (editEventType == null) return
-        if (editEventType == ExcludeDriveTime && isUSA(userPrefs.operatingZone) ||
+        if (editEventType == ExcludeDriveTime && userPrefs.operatingZone.isUSA() ||
                 editEventType == Remark
         ) return
 
@@ -1058,7 +1058,7 @@ class GridView : View {
 
             // Active internal remarks, agricultural operations and state of emergency events are
             // drawn as vertical remark ticks at the current status row, not as status changes.
-            if ((history.eventType.isInternalRemark || history.eventType.isAgriculturalOperations ||
+            if ((history.eventType.isInternalRemark() || history.eventType.isAgriculturalOperations ||
                             history.eventType.isStateOfEmergency) && history.recordStatus == RecordStatus.Active
             ) {
                 val isSelected = gridViewListener?.isSelected(history) == true
@@ -1069,7 +1069,7 @@ class GridView : View {
                 ) {
                     vbusConnectionMarkerCoordinates.add(Point(xHelper(history.eventTime).toInt(), yHelper(prevType).toInt()))
                 }
-            } else if (!history.recordStatus.isNotActive && history.eventType.isDutyStatusType &&
+            } else if (!history.recordStatus.isNotActive() && history.eventType.isDutyStatusType &&
                     !history.eventType.isAgriculturalOperations
             ) {
                 drawEventNumberAtBottom(canvas, history, eventNumber)
@@ -1078,10 +1078,10 @@ class GridView : View {
                 // Exclude-drive-time events directly following this status
                 val followingExcludeDrive = drawHistoryList
                         .slice(index + 1 until drawHistoryList.size)
-                        .filter { it.recordStatus.isActive && it.eventType.isDutyStatusType && !it.eventType.isAgriculturalOperations }
+                        .filter { it.recordStatus.isActive() && it.eventType.isDutyStatusType && !it.eventType.isAgriculturalOperations }
                         .takeWhile { it.eventType.isExcludeDriveTime }
                 val lastExcludeDrive = followingExcludeDrive.lastOrNull()
-                val endTs = if (!omitExcludeDriveTimeEvents && !isCanada(country) || lastExcludeDrive == null)
+                val endTs = if (!omitExcludeDriveTimeEvents && !country.isCanada() || lastExcludeDrive == null)
                     history.endTimestamp
                 else
                     lastExcludeDrive.endTimestamp
@@ -1130,7 +1130,7 @@ class GridView : View {
 
                 val dayInterval = RInterval(daily.toStartOfDay(), daily.toEndOfDay())
                 // In Canada only violations time-stamped within this log day are drawn.
-                val violations = if (isCanada(userPrefs.operatingZone)) {
+                val violations = if (userPrefs.operatingZone.isCanada()) {
                     history.getViolations(userPrefs.willPairOffSbPeriods).filter { dayInterval.contains(it.timestamp) }
                 } else {
                     history.getViolations(userPrefs.willPairOffSbPeriods)
@@ -1154,7 +1154,7 @@ class GridView : View {
                 }
                 // Cycle reset markers are drawn outside debug mode too, when the driving rules
                 // require a cycle reset. Break and shift markers are debug-only.
-                if (drivingRuleUtil.isCycleResetRequired && history.driverCalc.cycleResetTs != null) {
+                if (drivingRuleUtil.isCycleResetRequired() && history.driverCalc.cycleResetTs != null) {
                     drawCycleReset(canvas, history, false)
                 }
                 paint.strokeWidth = lineStrokeWidth
@@ -1666,7 +1666,7 @@ class GridView : View {
         listOfDrivingEvents = mutableListOf<IDriverHistory>().also { list ->
             drawHistoryList.forEach {
                 if (it.recordStatus == RecordStatus.Active &&
-                        (isAuto(it.recordOrigin) || isFromUnidentifiedDriver(it.recordOrigin)) &&
+                        (it.recordOrigin.isAuto() || it.recordOrigin.isFromUnidentifiedDriver) &&
                         it.eventType == Driving
                 ) {
                     list.add(it)

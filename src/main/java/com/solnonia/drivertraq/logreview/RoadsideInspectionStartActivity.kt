@@ -14,12 +14,12 @@ import com.solnonia.vtlib.util.VtActivity
 
 class RoadsideInspectionStartActivity : VtActivity(), DriverAuthenticationDialog.OnAccountAuthenticatedListener {
 
-    override fun attachBaseContext(newBase: Context) {
+    override fun attachBaseContext(newBase: Context?) {
         // The activity is not attached yet, so the component comes from the application instance
         val appComponent = VtApplication.instance.appComponent
         // The flag is set before the locale is applied, so anything reading devicePrefs during
         // attach already sees inspection mode.
-        appComponent.devicePrefs.roadsideInspectionMode = true
+        appComponent.devicePrefs.isRoadsideInspectionMode = true
         super.attachBaseContext(LocaleHelper.setLocale(newBase, devicePrefs = appComponent.devicePrefs))
     }
 
@@ -83,7 +83,7 @@ class RoadsideInspectionStartActivity : VtActivity(), DriverAuthenticationDialog
 
     override fun onDestroy() {
         // Clears the flag even when the activity is destroyed without a successful authentication.
-        appComponent.devicePrefs.roadsideInspectionMode = false
+        appComponent.devicePrefs.isRoadsideInspectionMode = false
         super.onDestroy()
     }
 
@@ -97,7 +97,7 @@ class RoadsideInspectionStartActivity : VtActivity(), DriverAuthenticationDialog
         if (!success) {
             return
         }
-        appComponent.devicePrefs.roadsideInspectionMode = false
+        appComponent.devicePrefs.isRoadsideInspectionMode = false
         // Calls the superclass directly because the overridden onBackPressed would reopen the
         // authentication dialog.
         super@RoadsideInspectionStartActivity.onBackPressed()

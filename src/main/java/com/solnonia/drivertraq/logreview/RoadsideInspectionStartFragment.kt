@@ -84,7 +84,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
         // handled while the fragment is in the background. It is registered in onCreate so it is
         // set up once per fragment instance rather than once per view.
         lifecycleScope.launchWhenStarted {
-            pdfCertifiedLogViewModel.pdfCreationState.collect(pdfCreationStateCollector(this@RoadsideInspectionStartFragment))
+            pdfCertifiedLogViewModel.pdfCreationState.collect(PdfGenerationStateCollector(this@RoadsideInspectionStartFragment))
         }
 
         // The dailies are captured once at creation; later email generation and sending both use
@@ -184,7 +184,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
             // Canadian inspections first ask for an investigation code, which comes back in
             // onPositiveClick with request code 1 and is passed on as ARG_COMMENT. Other zones
             // open the inspection with no comment.
-            if (isCanada(userPrefs.operatingZone)) {
+            if (userPrefs.operatingZone.isCanada()) {
                 val investigationCodeLabel = getString(R.string.ri_investigation_code_label)
                 val investigationCodeHint = getString(R.string.ri_investigation_code_hint)
                 val inspectionDialog = ConfirmationDialogWithTextInput.newInstance(
@@ -223,14 +223,14 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
                 // Transfer is refused while the current duty status is driving; the driver has to
                 // change status first.
-                if (rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent) {
+                if (rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
                     val errorDialog = ErrorDialog.newInstance(
                         appContext.getString(R.string.datatransfer_go_offduty_msg)
                     )
                     errorDialog.show(parentFragmentManager, "")
-                } else if (isCanada(userPrefs.operatingZone) && isVbusConnected) {
+                } else if (userPrefs.operatingZone.isCanada() && isVbusConnected) {
                     showCanadaTransferDialog(true)
-                } else if (isCanada(userPrefs.operatingZone) && !isVbusConnected) {
+                } else if (userPrefs.operatingZone.isCanada() && !isVbusConnected) {
                     // Without a vehicle bus link, a Canadian driver can still go ahead after a
                     // warning, but the transfer dialog is then opened with ELD support set to
                     // false.
@@ -241,7 +241,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
                     // The result listener is attached after show(); it holds the fragment and root
                     // view so the outcome can be reported on this screen.
                     dialog.setDataTransferResultListener(
-                        DataTransferResultListener(
+                        VehicleTransferResultListener(
                             this@RoadsideInspectionStartFragment,
                             v
                         )
@@ -336,7 +336,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
     }
 
     private fun generateAndEmailLogs(comment: String) {
-        val isCCMTA = isCanada(userPrefs.operatingZone)
+        val isCCMTA = userPrefs.operatingZone.isCanada()
 
         if (isCCMTA) {
             // The Canadian path runs on applicationScope with the io dispatcher, so generation
@@ -386,7 +386,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
             acctPropUtils.hosLogDays
         )
 
-        val isUnidentifiedRdsAvailable = isCanada(userPrefs.operatingZone)
+        val isUnidentifiedRdsAvailable = userPrefs.operatingZone.isCanada()
 
         // The unidentified-driver inspection is offered only in Canada. The button is only ever
         // hidden here and never shown again.
@@ -414,7 +414,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
             regulationModeTv.text = getString(R.string.ri_regulation_mode_aobrd)
         } else {
             dataTransferWrapper.visibility = View.VISIBLE
-            val regulationModeText = if (!isCanada(userPrefs.operatingZone))
+            val regulationModeText = if (!userPrefs.operatingZone.isCanada())
                 R.string.ri_regulation_mode_eld
             else
                 R.string.ri_regulation_mode_eld_can

@@ -12,14 +12,14 @@ class VehicleTransferResultListener(private val fragment: RoadsideInspectionStar
      * Failure and success are handled identically: close the dialog and show the message in a
      * snackbar.
      */
-    override fun onFail(message: String, dialog: Dialog) {
+    override fun onFail(message: String?, dialog: Dialog) {
         dialog.dismiss()
         // requireContext throws if the fragment is no longer attached when the result arrives.
-        SnackBarHelper(fragment.requireContext(), view, message).showSnackBar()
+        SnackBarHelper(fragment.requireContext(), view, message.orEmpty()).showSnackBar()
     }
 
-    override fun onSuccess(message: String, dialog: Dialog) {
+    override fun onSuccess(message: String?, dialog: Dialog) {
         dialog.dismiss()
-        SnackBarHelper(fragment.requireContext(), view, message).showSnackBar()
+        SnackBarHelper(fragment.requireContext(), view, message.orEmpty()).showSnackBar()
     }
 }

@@ -126,7 +126,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                 if (!isSettingsDrawerOpen) {
                     // The current duty event is cast to IDriverHistory; any other event type
                     // throws ClassCastException here, and the same cast is repeated in updateUI.
-                    validateCreateNewHistoryEvent((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).eventType)
+                    validateCreateNewHistoryEvent((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
                 }
             }
             v == switchEquipmentBtn -> {
@@ -176,7 +176,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
 
         // Special events are folded into a base duty status first, so the label and the off-duty
         // check in breakAP.setState see the adjusted status.
-        val currentDutyFunction = (rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).eventType.adjustForSpecialEvents()
+        val currentDutyFunction = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.adjustForSpecialEvents()
         dutyStatusTv.text = getString(currentDutyFunction.getLabel())
 
         // The rule is built from the current daily and the operating zone, which can differ from

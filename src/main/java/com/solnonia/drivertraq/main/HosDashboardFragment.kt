@@ -179,7 +179,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private lateinit var timeConstraintTV: TextView
     private lateinit var timeRemainingTitle: TextView
     private lateinit var timeRemainingTV: TextView
-    private lateinit var driverDailyUtil: DriverDailyUtil
+    internal lateinit var driverDailyUtil: DriverDailyUtil
     private lateinit var equipmentUtil: EquipmentUtil
     private lateinit var activityInitializerFactory: ActivityInitializerFactory
     private lateinit var eventFactory: EventFactory
@@ -193,7 +193,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
     private var userSessions: MutableList<UserSession> = ArrayList()
     private lateinit var hosConfiguredButtons: HosConfiguredButtons
-    private var progressDialog: ProgressDialogFragment? = null
+    internal var progressDialog: ProgressDialogFragment? = null
     protected lateinit var userUtils: UserUtils
     protected lateinit var driverNameTV: TextView
 
@@ -253,7 +253,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         // Each new algorithm is applied only while resumed, and updates arriving while paused wait
         // until resume.
-        hosAlgUpdateManager.getRHosAlgSharedFlow().onEach { rHosAlg ->
+        hosAlgUpdateManager.rHosAlgSharedFlow.onEach { rHosAlg ->
             whenResumed(HosDashboardFragmentOnCreateClosure2x1(this@HosDashboardFragment, rHosAlg))
         }.launchIn(lifecycleScope)
     }
@@ -404,7 +404,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         when (hosButton) {
             HosConfiguredButtons.HosButton.DVIR -> {
                 val enabledFeatures = userUtils.getEnabledFeatures(userServerId)
-                button.visibility = if (isDvirEnabled(enabledFeatures, devicePrefs)) {
+                button.visibility = if (enabledFeatures.isDvirEnabled(devicePrefs)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -446,7 +446,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // On break, the break timer replaces the one-second time-remaining loop. Off duty or
         // sleeper with count-up enabled, the count-up stream takes over the display instead.
         val eventType = rHosAlg.currentDutyStatusEvent.eventType
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             startBreakTimer()
         } else if (acctPropUtils.isHosBreakCountUpTimer && (eventType == OffDuty || eventType == Sleeper)) {
             startCountUpTimer()
@@ -528,13 +528,13 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             // status change. Any other rule set opens the status-change dialog with no preset
             // status. This relies on the last vehicle bus event being a VbusChangedEvent.
             REQUEST_CODE_END_BREAK -> if (resultCode == Activity.RESULT_OK) {
-                if (drivingRuleUtil.isAsphalt) {
+                if (drivingRuleUtil.isAsphalt()) {
                     val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
 
                     applicationScope.launch {
                         eventFactory.createAsphaltEndBreakRemarkEvent(userSession, vbusData, RDateTime.now())
                     }
-                } else if (drivingRuleUtil.isHazMat) {
+                } else if (drivingRuleUtil.isHazMat()) {
                     val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
 
                     applicationScope.launch {
@@ -628,7 +628,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // During a break, the tile is drawn by the break views instead of the drive/duty clock. In
         // countdown mode, once the break clock reaches zero nothing is redrawn here, and the tile
         // keeps its last content until the break timer ends the break.
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             if (acctPropUtils.isHosBreakCountUpTimer) {
                 timeConstraintTV.visibility = View.INVISIBLE
                 timeCountUpElapsed(type, instant)
@@ -656,11 +656,11 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
     private fun updateDisplayForExceptions(drivingRuleUtil: DrivingRuleUtil, type: REventType, daily: IDriverDaily) {
         var exceptionsExist = rHosAlg.isExemptFromDrivingRules
-        var stateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency
-        var wasShortHaul = drivingRuleUtil.isShortHaulOperation
+        var stateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
+        var wasShortHaul = drivingRuleUtil.isShortHaulOperation()
         // This is a hard cast. The last active event must be an IDriverHistory, or the refresh
         // throws.
-        val lastActiveEvent = rHosAlg.getLastActiveEvent() as IDriverHistory
+        val lastActiveEvent = rHosAlg.lastActiveEvent as IDriverHistory
 
         // A state-of-emergency exception greys out the tile and hides the constraint text, because
         // no clock applies.
@@ -764,7 +764,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private fun captureHosClocks(drivingRuleUtil: DrivingRuleUtil, instant: RDateTime) {
         // If no 30-minute break is required, the break clock is set to the maximum duration so it
         // can never be the minimum.
-        driveTimeTillBreak = if (drivingRuleUtil.isUsa30MinBreakRequired) usaBreakDriveHours(rHosAlg, instant).left else DateTimeUtil.MAX_DURATION
+        driveTimeTillBreak = if (drivingRuleUtil.isUsa30MinBreakRequired()) rHosAlg.usaBreakDriveHours(instant).left else DateTimeUtil.MAX_DURATION
         shiftDriveHoursLeft = rHosAlg.calcShiftDriveRClock(instant).left
         shiftElapsedHoursTriSpan = rHosAlg.calcShiftElapsedRClock(instant, userPrefs.willPairOffSbPeriods)
         shiftElapsedHoursLeft = shiftElapsedHoursTriSpan.left
@@ -792,7 +792,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         val breakClock: RClock = rHosAlg.calcBreakTimeOffDuty(instant)
         val breakClockFixed: RClock = StartBreakUtil.adjust30MinBreakDurationClock(breakClock, userPrefs.breakDuration)
 
-        if (breakClockFixed.left <= RDuration.ZERO || !rHosAlg.isOnBreak) {
+        if (breakClockFixed.left <= RDuration.ZERO || !rHosAlg.isOnBreak()) {
             stopBreakTimer()
             breakIsOverAlert(instant)
         }
@@ -853,7 +853,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         startBreakBtn.visibility = View.VISIBLE
         endBreakBtn.visibility = View.GONE
 
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             val timeString = DateTimeUtil.formatHhMmSsWithSuffix(timerVal, userPrefs.isDisplayTimeWithSeconds)
             timeRemainingTV.text = timeString
             endBreakBtn.visibility = View.VISIBLE
@@ -877,7 +877,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             // Without a selected vehicle, ELD mode is assumed, so data transfer opens the vehicle
             // picker instead of emailing logs.
             val regulationMode = selectedVehicle?.regulationMode ?: RegulationMode.ELD
-            val isAobrdOrLogbook = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+            val isAobrdOrLogbook = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
 
             when (hosButton) {
                 HosConfiguredButtons.HosButton.DOCUMENT -> {
@@ -973,7 +973,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 val isVbusConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
                 val event = appState.getForegroundSession().rHosAlg.currentDutyStatusEvent as IDriverHistory
                 val inPcOrYmState = event.eventType.isPcOrYmType
-                val canadaCycle = isCanada(userPrefs.cycle)
+                val canadaCycle = userPrefs.cycle.isCanada
 
                 if (canadaCycle && inPcOrYmState && !isVbusConnected) {
                     Toast.makeText(activity, getString(R.string.clear_pc_ym_no_connection_error), Toast.LENGTH_LONG).show()
@@ -1077,7 +1077,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // bus connection.
         if (daily.certified) {
             showUncertifyDailyDialog()
-        } else if (inPcOrYmState && isCanada(userPrefs.operatingZone)) {
+        } else if (inPcOrYmState && userPrefs.operatingZone.isCanada()) {
             if (isVbusConnected) {
                 appComponent.appUtils.showDisableYmPcDialog(appContext, userSession, appState.getSelectedVehicle()?.regulationMode, parentFragmentManager)
             } else {
@@ -1154,7 +1154,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         updateUI()
 
         val newEventType = newAlg.currentDutyStatusEvent.eventType
-        val isOnBreak = newAlg.isOnBreak
+        val isOnBreak = newAlg.isOnBreak()
         // A pending break-timer message stands in for "a break was running". This holds only in
         // countdown mode, because count-up mode never posts that message.
         val wasOnBreak = timerHandler.hasMessages(BREAK_TIMER_UPDATE_MESSAGE_ID)
@@ -1215,7 +1215,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         endBreakBtn.visibility = View.VISIBLE
         startBreakBtn.visibility = View.GONE
 
-        if (noteType == OffDuty && rHosAlg.isOnBreak) {
+        if (noteType == OffDuty && rHosAlg.isOnBreak()) {
             // Milestones are tested from largest to smallest, so the highest one reached wins. For
             // example, 11 h off duty in the USA shows the 10 h message, and 40 min shows the
             // half-hour message.
@@ -1268,7 +1268,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             } else if (timeLeft > RDuration.ZERO) {
                 timeRemainingLL.setBackgroundResource(R.drawable.stateful_time_remaining_amber)
             }
-        } else if (noteType == Sleeper && rHosAlg.isOnBreak) {
+        } else if (noteType == Sleeper && rHosAlg.isOnBreak()) {
             // Sleeper milestones are a shorter list than the off-duty ones. The same highest-first
             // rule applies.
             val breakTextResId: String? = when (userPrefs.country) {
@@ -1316,7 +1316,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         var simpleAnimation = AnimationUtils.loadAnimation(appContext, R.anim.blink_text)
         var backgroundResId = R.drawable.stateful_time_remaining_gray
 
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             timeRemainingTitle.setText(R.string.break_time_title)
             val breakClock = rHosAlg.calcBreakTimeOffDuty(instant)
             val breakClockFixed = StartBreakUtil.adjust30MinBreakDurationClock(breakClock, userPrefs.breakDuration)
@@ -1449,7 +1449,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
      * This is recomputed on every read, so two reads in one call can see different lists if the
      * data changes between them.
      */
-    private val previousCertifiedLogs: List<IDriverDaily>
+    internal val previousCertifiedLogs: List<IDriverDaily>
         get() = DriverDailyUtil.getDailiesInCycle(userSession, rHosAlg, userPrefs.country, acctPropUtils.getHosLogDays()).filter { daily -> daily.certified }
 
     private class HandlerCallback(hosFrag: HosDashboardFragment) : Handler.Callback {

@@ -42,6 +42,7 @@ class HosDashboardFragmentOnCreateInvokeSuspendInlinedCollectClosure1x1(private 
                     fragment.parentFragmentManager,
                 )
             }
+            else -> {}
         }
     }
 }

@@ -2,7 +2,7 @@ package com.solnonia.drivertraq.user_help;
 
 import android.os.Bundle;
 
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.exceptions.InvalidPropertyException;
 import com.solnonia.vtlib.util.VtActivity;
 
@@ -10,7 +10,7 @@ public final class UserHelpActivity extends VtActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getAppContext().getString(R$string.activity_user_help));
+        setTitle(getAppContext().getString(R.string.activity_user_help));
         // The check prevents a second fragment from being added on recreation, because the
         // fragment manager has already restored the earlier one into the content view.
         if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {

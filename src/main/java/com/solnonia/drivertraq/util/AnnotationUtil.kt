@@ -25,10 +25,15 @@ class AnnotationUtil(
     private val context: Context, private val acctPropUtils: AccountPropertyUtil,
     private val devicePrefs: VtDevicePreferences
 ) {
-    var annotationOne: String = ""
-        private set
-    var annotationTwo: List<String> = ArrayList()
-        private set
+    private var annotationOne: String = ""
+    private var annotationTwo: List<String> = ArrayList()
+
+    /**
+     * The first annotation as read by the last validateAnnotations call.
+     */
+    fun getAnnotationOne(): String = annotationOne
+
+    fun getAnnotationTwo(): List<String> = annotationTwo
 
     private var eventType: REventType? = null
 
@@ -159,6 +164,7 @@ class AnnotationUtil(
                     return false
                 }
             }
+            else -> {}
         }
         // A forced change to a duty status also needs the 4 character first annotation.
         if (isForced && eventType != null && eventType!!.isDutyStatusType()) {

@@ -207,8 +207,8 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
         // Certify directly for a past day unless driving, or when off duty without a break, yard
         // moves or personal conveyance. Otherwise the driver is first asked to go off duty
         // (CONFIRM_OFFDUTY).
-        if ((!isCurrentDay(selectedDaily) && !eventType.isDriving)
-            || (eventType.isOffDutyType && !isOnBreak(rHosAlg) && !currentEvent.isYardMoves && !currentEvent.isPersonalConveyance)
+        if ((!selectedDaily.isCurrentDay() && !eventType.isDriving)
+            || (eventType.isOffDutyType && !rHosAlg.isOnBreak() && !currentEvent.isYardMoves && !currentEvent.isPersonalConveyance)
         ) {
             certificationDialog()
         } else {
@@ -246,13 +246,13 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
             val sum = rHosAlg.calcHosSum(startOfDay, endOfDay)
             val certifyTime = RDateTime.now()
 
-            daily.setCertified(true)
-            daily.setCertifyTimestamp(certifyTime)
-            daily.setTotalDrivingHours(sum.driveTime)
-            daily.setTotalOnDutyNDHours(sum.onDutyTime)
-            daily.setTotalOffDutyHours(sum.offDutyTime)
-            daily.setTotalSleeperHours(sum.sleepTime)
-            daily.setTotalWaitingAtWellSiteHours(sum.waitingAtWellSiteTime)
+            daily.certified = true
+            daily.certifyTimestamp = certifyTime
+            daily.totalDrivingHours = sum.driveTime
+            daily.totalOnDutyNDHours = sum.onDutyTime
+            daily.totalOffDutyHours = sum.offDutyTime
+            daily.totalSleeperHours = sum.sleepTime
+            daily.totalWaitingAtWellSiteHours = sum.waitingAtWellSiteTime
 
             driverDailyUtil.updateDaily(userSession, daily)
 
@@ -279,7 +279,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
                 // flow ends with an error toast instead of changing duty status.
                 if ((currentEvent.eventType.isPcOrYmType || currentEvent.isPersonalConveyance || currentEvent.isYardMoves)
                     && !connectionStatus.isConnected
-                    && userPrefs.country.isCanada
+                    && userPrefs.country.isCanada()
                 ) {
                     // In Canada, personal conveyance or yard moves can only be cleared while connected
                     progressDialog.dismissDialog()
@@ -372,7 +372,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
     private fun proceedToPdfGeneration() {
         // A signature that does not decode to a bitmap, including an unset one, sends the driver
         // to capture one first. SIGNATURE_CODE then resumes PDF generation.
-        if (AppUtils.base64StringToBitmap(userPrefs.getDriverSignature()) == null) {
+        if (AppUtils.base64StringToBitmap(userPrefs.driverSignature) == null) {
             startActivityForResult(
                 Intent(activity, SignatureActivity::class.java),
                 SIGNATURE_CODE

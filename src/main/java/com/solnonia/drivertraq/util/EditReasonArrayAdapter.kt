@@ -34,9 +34,9 @@ class EditReasonArrayAdapter(
         val editReason = getItem(position)
         // Spanish or French text is shown only when it is non-blank for that reason; otherwise the
         // default reason text is used.
-        tvEventType.text = if (vtDevicePrefs.getAppVtLanguage() == VtLanguage.MEXICO_SPANISH && editReason.reasonEs.isNotBlank()) {
+        tvEventType.text = if (vtDevicePrefs.appVtLanguage == VtLanguage.MEXICO_SPANISH && editReason.reasonEs.isNotBlank()) {
             editReason.reasonEs
-        } else if (vtDevicePrefs.getAppVtLanguage() == VtLanguage.CANADA_FRENCH && editReason.reasonFr.isNotBlank()) {
+        } else if (vtDevicePrefs.appVtLanguage == VtLanguage.CANADA_FRENCH && editReason.reasonFr.isNotBlank()) {
             editReason.reasonFr
         } else {
             editReason.reason
@@ -52,9 +52,9 @@ class EditReasonArrayAdapter(
         val tvEventType = view.findViewById<TextView>(textViewId)
 
         val editReason = getItem(position)
-        tvEventType.text = if (vtDevicePrefs.getAppVtLanguage() == VtLanguage.MEXICO_SPANISH && editReason.reasonEs.isNotBlank()) {
+        tvEventType.text = if (vtDevicePrefs.appVtLanguage == VtLanguage.MEXICO_SPANISH && editReason.reasonEs.isNotBlank()) {
             editReason.reasonEs
-        } else if (vtDevicePrefs.getAppVtLanguage() == VtLanguage.CANADA_FRENCH && editReason.reasonFr.isNotBlank()) {
+        } else if (vtDevicePrefs.appVtLanguage == VtLanguage.CANADA_FRENCH && editReason.reasonFr.isNotBlank()) {
             editReason.reasonFr
         } else {
             editReason.reason

@@ -32,7 +32,7 @@ class EventTypeArrayAdapter(
         // Only on the current day can picking the current status be redundant; past days allow
         // every type.
         val isEnabled =
-            if (daily.isCurrentDay) {
+            if (daily.isCurrentDay()) {
                 // Requires a foreground session and a non-null timestamp whenever the daily is the
                 // current day.
                 val alg = userSession!!.rHosAlg

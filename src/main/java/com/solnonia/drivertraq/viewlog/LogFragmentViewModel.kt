@@ -29,7 +29,7 @@ import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RInterval
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -272,11 +272,11 @@ class LogFragmentViewModel(
             // before startTs still counts.
             val latestAutoDriveTimeWithinSettingInterval =
                 rHosAlg.hosList.firstOrNull { history ->
-                    history.recordStatus.isActive &&
+                    history.recordStatus.isActive() &&
                     history.isAutoDrivingEvent &&
                     (
                             intervalStartEndTime.contains(history.eventTime) ||
-                                    intervalStartEndTime.contains(history.eventTime.plus(1.getMinutes()))
+                                    intervalStartEndTime.contains(history.eventTime.plus(1.minutes))
                             )
                 }
 
@@ -438,9 +438,9 @@ class LogFragmentViewModel(
         val intervalStartEndTime = RInterval(startTs ,endTime)
         val latestAutoDriveTimeWithinSettingInterval =
             rHosAlg.hosList.firstOrNull { historyIn ->
-                historyIn.recordStatus.isActive &&
+                historyIn.recordStatus.isActive() &&
                 historyIn.isAutoDrivingEvent &&
-                intervalStartEndTime.contains(historyIn.eventTime.plus(1.getMinutes()))
+                intervalStartEndTime.contains(historyIn.eventTime.plus(1.minutes))
             }
         modifyExistingEvent(
             editReason, date, latitude, longitude, latestAutoDriveTimeWithinSettingInterval?.eventTime ?: startTs,

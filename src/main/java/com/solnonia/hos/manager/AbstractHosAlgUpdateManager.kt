@@ -108,7 +108,7 @@ abstract class AbstractHosAlgUpdateManager(
 
     private val NOTIFICATION_ID = 123
 
-    private val isDriver = userSession.isDriver()
+    private val isDriver = userSession.isDriver
 
     protected val historyCache: MutableMap<Long, IDriverHistory> = HashMap()
     /**
@@ -211,7 +211,7 @@ abstract class AbstractHosAlgUpdateManager(
         // Sends the deferral dialog only for Canadian operation, on a deferral Day 2, and while
         // Day 1 deferral can still continue. The cast assumes that a Canadian zone always yields
         // an RHosAlgCan.
-        if (!day.canOffDutyDeferDay.isDay2 || (rHosAlg as RHosAlgCan).canContinueDay1Deferral(
+        if (!day.canOffDutyDeferDay.isDay2() || (rHosAlg as RHosAlgCan).canContinueDay1Deferral(
                 startOfDay
             )
                 .not()
@@ -572,7 +572,7 @@ abstract class AbstractHosAlgUpdateManager(
             // changes. Recalculation never restarts before it unless the change is a driver edit
             // or excludes drive time.
             cachedHistories.lastOrNull {
-                it.recordStatus.isActive && (it.eventType.isOperatingZoneType || it.eventType.isCycleChanged)
+                it.recordStatus.isActive() && (it.eventType.isOperatingZoneType || it.eventType.isCycleChanged)
             }?.let {
                 firstHistChange = it.eventTime
             }

@@ -11,7 +11,7 @@ internal class AbstractHosAlgUpdateManagerUpdateHistoryCacheClosure1x1(
     private val historyChanges: ModelChanges<IDriverHistory>
 ) : (IDriverHistory) -> Boolean {
     override fun invoke(it: IDriverHistory): Boolean {
-        return historyChanges.getLocalIdDeleteList().contains(it.id) || historyChanges.getServerIdDeleteList()
+        return historyChanges.localIdDeleteList.contains(it.id) || historyChanges.serverIdDeleteList
             .contains(it.serverId)
     }
 }

@@ -60,7 +60,7 @@ class DriverCalcDataStoreHelper(
         } ?: today
 
         // Step back from the history begin 11 hours earlier to the previous calculation item, if any.
-        val historyBegin = findHistoryBegin(list, minDate.minus(11.hours)).first.toInt()
+        val historyBegin = list.findHistoryBegin(minDate.minus(11.hours)).first.toInt()
         // Index 0 is never chosen; if no earlier calculation item exists the scan falls back to 1.
         val startIndex = (historyBegin - 1 downTo 1).firstOrNull { list[it].isCalculationType } ?: 1
 
@@ -103,7 +103,7 @@ class DriverCalcDataStoreHelper(
                 violations = driverCalc.violations.filter { it.timestamp <= RDateTime.now() }
             ).let {
                 // An uninteresting calc is treated as absent, which removes any saved row below.
-                if (it.isUninteresting) null else it
+                if (it.isUninteresting()) null else it
             }
 
             // Get the current database item, if one exists.
@@ -113,14 +113,14 @@ class DriverCalcDataStoreHelper(
             if (updatedCalc == null && savedCalc != null) {
                 // Marked DELETING rather than removed so the deletion can be synced; reads skip
                 // these rows.
-                savedCalc.setRestState(RestState.DELETING)
+                savedCalc.restState = RestState.DELETING
                 driverCalcDbHelper.update(savedCalc)
                 return true
             } else {
                 // If there isn't a saved item but there is an updated item, save that item to the database.
                 if (updatedCalc != null && savedCalc == null) {
                     // DIRTY marks the new row for upload by the next sync.
-                    updatedCalc.setRestState(RestState.DIRTY)
+                    updatedCalc.restState = RestState.DIRTY
                     driverCalcDbHelper.updateOrInsert(updatedCalc)
                     return true
                 } else {
@@ -131,10 +131,10 @@ class DriverCalcDataStoreHelper(
                             // A fresh copy keeps the saved row's id, server id and change date so
                             // the update overwrites that row instead of inserting.
                             val newDriverCalc = DriverCalc.Builder(updatedCalc).build()
-                            newDriverCalc.setId(savedCalc.id)
-                            newDriverCalc.setLastChangedDate(savedCalc.lastChangedDate)
-                            newDriverCalc.setServerId(savedCalc.serverId)
-                            newDriverCalc.setRestState(RestState.DIRTY)
+                            newDriverCalc.id = savedCalc.id
+                            newDriverCalc.lastChangedDate = savedCalc.lastChangedDate
+                            newDriverCalc.serverId = savedCalc.serverId
+                            newDriverCalc.restState = RestState.DIRTY
                             driverCalcDbHelper.updateOrInsert(newDriverCalc)
                             return true
                         }

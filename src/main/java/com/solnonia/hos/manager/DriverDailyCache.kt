@@ -487,13 +487,12 @@ class DriverDailyCache(
             .mainOfficeAddress(fullAddress)
     }
 
-    override fun getAll(): Collection<IDriverDaily> {
-        synchronized(dailyMap) {
+    override val all: Collection<IDriverDaily>
+        get() = synchronized(dailyMap) {
             // This is a read-only view over the live map, not a copy, so it reflects later
             // changes.
-            return Collections.unmodifiableCollection(dailyMap.values)
+            Collections.unmodifiableCollection(dailyMap.values)
         }
-    }
 
     private fun insertDaily(daily: IDriverDaily) {
         if (shouldInsertDaily(daily.logDate).not()) return

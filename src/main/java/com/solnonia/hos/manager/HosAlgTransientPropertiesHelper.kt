@@ -91,7 +91,7 @@ class HosAlgTransientPropertiesHelper(
                     .filter { first -> first.overlaps(interval) }
                     .mapNotNull { first -> first.overlap(interval) }
                     .toList()
-                history.agricultureException = history.agricultureSpans.isNotEmpty()
+                history.isAgricultureException = history.agricultureSpans.isNotEmpty()
             }
 
             history.emergencyStateList = emergencyIntervals.asSequence()
@@ -240,7 +240,7 @@ class HosAlgTransientPropertiesHelper(
             if (h.eventType is MalDiag && country == RCountry.Canada) false else isPc
         }
 
-        h.yardMoves = if (h.eventType == YardMoves) {
+        h.isYardMoves = if (h.eventType == YardMoves) {
             isYm = true
             true
         } else if (h.eventType == ClearYM) {

@@ -3,6 +3,48 @@ package com.solnonia.hos.model
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.isUSA
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.RDateTime
+import java.io.Serializable
+
+/**
+ * Asset records are Serializable, so every implementation and each field type it holds must also
+ * serialize.
+ */
+interface IAsset : IModel, IEldConn, Serializable {
+    var assetType: AssetType
+    val deactivatedAt: RDateTime?
+    var deletedAt: RDateTime?
+    var firmwareVersion: String?
+    val formIds: List<Long>
+    var gpsSource: GpsSource
+    var homeTerminalId: Long
+    var licensePlate: String?
+    var licensePlateState: RStateCountry?
+    var name: String
+    /**
+     * The offset is in kilometres, regardless of the unit shown to the user.
+     */
+    var odometerOffsetKm: Double
+    var regulationMode: RegulationMode
+    var useGpsOdometer: Boolean
+    var useManualEngineHours: Boolean
+    var vbusConnectionRequired: Boolean
+    var vin: String
+    /**
+     * Returns a raw array, so callers can change the returned contents.
+     */
+    val visibilitySetIds: LongArray
+    val isActive: Boolean
+    /**
+     * Returns an IAsset rather than void, so callers should use the returned value after applying
+     * ELD key/value settings.
+     */
+    fun updateEldValues(eldValues: Map<String, String>): IAsset
+}
+
 
 fun IAsset.getTruckVins(historyList: List<IDriverHistory>): List<String> {
     val truckVin = historyList

@@ -50,7 +50,7 @@ object AgriculturalOperationsUtil {
             // Checked after the start test, so a record that both adds the exception and is a duty
             // status change opens and closes an interval at the same time, giving a zero-length
             // interval.
-            if (intervalStart != null && (isRemoveAgriculturalException(history) || isDutyStatusType(history.eventType))) {
+            if (intervalStart != null && (isRemoveAgriculturalException(history) || history.eventType.isDutyStatusType())) {
                 agricultureIntervals.add(RInterval(intervalStart!!, history.eventTime))
                 intervalStart = null
             }
@@ -92,7 +92,7 @@ object AgriculturalOperationsUtil {
         val noteIsFromAgricultureAddition =
             remark.startsWith("Added") && remark.contains(RHosException.Agricultural.toString())
         val typeIsSupported =
-            history.eventType == Remark || history.eventType == AddedException || isAgriculturalOperations(history.eventType)
+            history.eventType == Remark || history.eventType == AddedException || history.eventType.isAgriculturalOperations()
         return noteIsFromAgricultureAddition && typeIsSupported
     }
 
@@ -196,9 +196,9 @@ object AgriculturalOperationsUtil {
         var lastAgIndex = -1
         // The scan runs backward from the end position, so the nearest agricultural operations
         // event before the end time is the one found.
-        for (i in findHistoryEnd(hosList, agOperationEndTime).first downTo 0) {
+        for (i in hosList.findHistoryEnd(agOperationEndTime).first downTo 0) {
             val history = hosList[i]
-            if (isAgriculturalOperations(history.eventType) && !isNotActive(history.recordStatus) && history.eventTime < agOperationEndTime) {
+            if (history.eventType.isAgriculturalOperations() && !history.recordStatus.isNotActive() && history.eventTime < agOperationEndTime) {
                 lastAgIndex = i
                 break
             }
@@ -207,7 +207,7 @@ object AgriculturalOperationsUtil {
         // When no such event exists, lastAgIndex stays -1 and the whole list is searched.
         return hosList
             .slice(lastAgIndex + 1 until hosList.size)
-            .filter { isActive(it.recordStatus) }
+            .filter { it.recordStatus.isActive() }
             .lastOrNull { isRemoveAgriculturalException(it) }
     }
 
@@ -219,16 +219,16 @@ object AgriculturalOperationsUtil {
         val hosList = userSession.rHosAlg.hosList
 
         var result: RDateTime? = null
-        for (i in findHistoryBegin(hosList, time).first ..< hosList.size) {
+        for (i in hosList.findHistoryBegin(time).first ..< hosList.size) {
             val history = hosList[i]
 
             // Only events strictly after the given time count, so an event at that exact time
             // cannot end the span.
-            if (history.eventTime <= time || isNotActive(history.recordStatus)) continue
+            if (history.eventTime <= time || history.recordStatus.isNotActive()) continue
 
             // Only the first qualifying duty status change is kept as the end time. Later removal
             // remarks are still checked against it.
-            if (result == null && isDutyStatusType(history.eventType) && !isAgriculturalOperations(history.eventType)) {
+            if (result == null && history.eventType.isDutyStatusType() && !history.eventType.isAgriculturalOperations()) {
                 result = history.eventTime
             } else if ((history.eventType == Remark || history.eventType == RemovedException)
                 && (history.note.startsWith("Removed") && history.note.contains(RHosException.Agricultural.toString()))

@@ -53,7 +53,7 @@ fun RHosAlg<IDriverHistory>.getLastActiveHos() = hosList.getLastActiveHos() as I
 
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories() = hosList.getMissingLocationHistories()
 
-fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation {
+fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? {
     return currentDutyStatusEvent.nextViolation
 }
 
@@ -86,7 +86,7 @@ fun RHosAlg<IDriverHistory>.getHistoryByUuid(uuid: UUID?): List<IDriverHistory> 
 fun RHosAlg<IDriverHistory>.getActiveParentHistory(driverHistory: IDriverHistory): IDriverHistory? {
     // The uuid set is ordered newest first, so reversing makes firstOrNull pick the oldest active
     // member.
-    return this.getHistoryByUuid(driverHistory.uuid).reversed().firstOrNull { it.recordStatus.isRecordStatusActive }
+    return this.getHistoryByUuid(driverHistory.uuid).reversed().firstOrNull { it.recordStatus.isRecordStatusActive() }
 }
 
 fun RHosAlg<IDriverHistory>.isChildHistory(driverHistory: IDriverHistory): Boolean {
@@ -98,7 +98,7 @@ private fun List<IDriverHistory>.getMissingLocationHistories(): List<IDriverHist
     return this.reversed().mapNotNull { driverHistory ->
         val type = driverHistory.eventType
 
-        driverHistory.takeIf { it.isActive }
+        driverHistory.takeIf { it.isActive() }
             ?.takeIf { type.isDutyStatus || type.isInterType || type.isPcOrYmType || type.isPowerType || type.isOperatingZoneType }
             ?.takeIf { it.location.isEmpty() }
     }
@@ -325,10 +325,10 @@ fun RHosAlg<IDriverHistory>.calcBreakTimeOffDuty(instant: RDateTime): RClock {
     }
 
     return RClock(
-        type = RDrivingRuleType.BREAK_DRIVE_HOURS,
-        restartTime = instant,
+        drivingRuleType = RDrivingRuleType.BREAK_DRIVE_HOURS,
+        instant = instant,
         limit = breakLimit,
-        accumulator = breakLimit.minus(accumulated)
+        left = breakLimit.minus(accumulated)
     )
 }
 
@@ -361,6 +361,7 @@ fun RHosAlg<IDriverHistory>.calcOffDutyTime(instant: RDateTime): RDuration {
                         break
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -137,7 +137,7 @@ fun RHosAlg<IDriverHistory>.calcShiftElapsedRClock(instant: RDateTime, isOptimis
         MexZone, USAZone -> {
             // In USA and Mexico, a passenger cargo always gets the optimistic rule, even when
             // isOptimistic is false.
-            if (!isOptimistic && !cargo.isPassenger) usaShiftElapsedHoursPessimistic(instant) else
+            if (!isOptimistic && !cargo.isPassenger()) usaShiftElapsedHoursPessimistic(instant) else
                 usaShiftElapsedHoursOptimistic(instant)
         }
     }
@@ -166,5 +166,5 @@ fun RHosAlg<IDriverHistory>.getNextViolation(clocks: List<RClock>, isOptimistic:
     // the earliest. Returns null when no clock qualifies, including for an empty list.
     return clocks.filter { it.limit != RDuration.MAX_DURATION && !it.frozen && it.vio != null }.sortedBy { it.vioTs }
         .mapNotNull { it.vio }
-        .firstOrNull { if (isOptimistic) !it.drivingRuleType.isPessimistic else !it.drivingRuleType.isOptimistic }
+        .firstOrNull { if (isOptimistic) !it.drivingRuleType.isPessimistic() else !it.drivingRuleType.isOptimistic() }
 }

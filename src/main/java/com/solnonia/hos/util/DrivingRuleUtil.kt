@@ -157,10 +157,10 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
         // the same day count, and the reverse; a cycle already matching the zone is returned
         // unchanged.
         return when {
-            currentCycle.isCan70hr7daysSouth() && operatingZone.isCanNorth() -> RCycle.Can80hr7daysNorth
-            currentCycle.isCan120hr14daysSouth() && operatingZone.isCanNorth() -> RCycle.Can120hr14daysNorth
-            currentCycle.isCan80hr7daysNorth() && operatingZone.isCanSouth() -> RCycle.Can70hr7daysSouth
-            currentCycle.isCan120hr14daysNorth() && operatingZone.isCanSouth() -> RCycle.Can120hr14daysSouth
+            currentCycle.isCan70hr7daysSouth && operatingZone.isCanNorth() -> RCycle.Can80hr7daysNorth
+            currentCycle.isCan120hr14daysSouth && operatingZone.isCanNorth() -> RCycle.Can120hr14daysNorth
+            currentCycle.isCan80hr7daysNorth && operatingZone.isCanSouth() -> RCycle.Can70hr7daysSouth
+            currentCycle.isCan120hr14daysNorth && operatingZone.isCanSouth() -> RCycle.Can120hr14daysSouth
             else -> currentCycle
         }
     }

@@ -142,6 +142,16 @@ fun REventType.getDescription() = this.getDesc().second
 val REventType.name: String
     get() = this.strName
 
+// Property and function forms of the above, as callers use them.
+@JvmName("nameOf")
+fun REventType.getName(): String = strName
+
+val REventType.label: Int
+    @JvmName("labelOf") get() = getLabel()
+
+val REventType.description: Int
+    @JvmName("descriptionOf") get() = getDescription()
+
 /**
  * The first value is the label string resource and the second is the description resource. Types
  * not listed fall through to empty_string for both, so adding a new REventType needs a case here
@@ -632,6 +642,9 @@ fun REventType.isDvirType(): Boolean {
  * Returns a "compatible" version of event string names,
  * using the remark names in place of Vbus Connected and Vbus Disconnected.
  */
+val REventType.compatStrName: String
+    @JvmName("compatStrNameOf") get() = getCompatStrName()
+
 fun REventType.getCompatStrName() = when (this) {
     // Vbus events are written using their Remark type names, so readers that know only the remark
     // names still recognize them.

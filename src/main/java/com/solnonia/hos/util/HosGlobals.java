@@ -12,18 +12,18 @@ public final class HosGlobals {
      * Roughly the inverse of MILES_TO_KM: 1.609344 times 0.621371192 is about 1.0, so a round trip
      * drifts only slightly.
      */
-    private static final double KM_TO_MILES = 0.621371192;
-    private static final double MILES_TO_KM = 1.609344;
-    private static final double GALLON_TO_LITER = 3.78541178;
+    public static final double KM_TO_MILES = 0.621371192;
+    public static final double MILES_TO_KM = 1.609344;
+    public static final double GALLON_TO_LITER = 3.78541178;
     /**
      * These three values lie far above any real distance, so they can stand in as codes without
      * clashing with measured values.
      */
-    private static final double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000.0;
-    private static final double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001.0;
-    private static final double POSITION_COMPLIANCE_E_MALFUNCTION = 1002.0;
-    private static final RDuration ELAPSED_ENGINE_HOURS_LIMIT;
-    private static final RDuration TOTAL_ENGINE_HOURS_LIMIT;
+    public static final double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000.0;
+    public static final double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001.0;
+    public static final double POSITION_COMPLIANCE_E_MALFUNCTION = 1002.0;
+    public static final RDuration ELAPSED_ENGINE_HOURS_LIMIT;
+    public static final RDuration TOTAL_ENGINE_HOURS_LIMIT;
 
     private HosGlobals() {
     }

@@ -29,7 +29,7 @@ object PendingEditsUtil {
         enabledVtFeatures: Set<VtFeature>,
         userSession: UserSession) = userSession.userPrefs.showDriverLogs
                 && enabledVtFeatures.isHosEnabled(devicePrefs)
-                && !enabledVtFeatures.isDvirOnly
+                && !enabledVtFeatures.isDvirOnly()
                 && userSession.isDriver
                 && getPendingEditsUpdateList(appState, driverHistoryDbHelper, userSession, PendingEditType.BOTH).isNotEmpty()
 

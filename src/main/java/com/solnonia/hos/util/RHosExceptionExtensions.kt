@@ -173,4 +173,11 @@ object RHosExceptionExtensions {
     fun mexExceptions(exceptions: Set<RHosException>): Set<RHosException> =
             exceptions.toMutableSet().apply { removeAll(canExceptions) }
 
+
+    // Receiver forms of the two conversions above, as some callers use them.
+    @JvmName("parseExceptionOf")
+    fun String?.parseException(): Set<RHosException> = parseException(this)
+
+    @JvmName("writeExceptionOf")
+    fun Set<RHosException>?.writeException(): String = writeException(this)
 }

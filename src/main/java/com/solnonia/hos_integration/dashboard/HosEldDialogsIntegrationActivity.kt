@@ -75,7 +75,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
 
         // Debug mode skips this check, so PC can still be shown in Canada with no ELD connection.
         if (!devicePrefs.isDebugModeInternal
-            && isCanada(userPrefs.getCountry()) && selectedVehicle?.regulationMode == RegulationMode.ELD && !connectionStatus.isConnected
+            && userPrefs.country.isCanada() && selectedVehicle?.regulationMode == RegulationMode.ELD && !connectionStatus.isConnected
         ) {
             //don't show PC for CAN when ELD is not connected
             return
@@ -85,7 +85,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
 
         // A non-null canPCLimitReachedTs means the Canadian PC limit has already been reached for
         // today, so no warning is shown.
-        if (currentDriverDaily.canPCLimitReachedTs == null && isPersonalConveyance()
+        if (currentDriverDaily.canPCLimitReachedTs == null && isPersonalConveyance
             && devicePrefs.showPersonalConveyanceWarningDialog(userSession)
         ) {
             val intent = Intent(this, PersonalConveyanceWarningActivityDialog::class.java)
@@ -104,7 +104,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
 
     private fun showOffDutyDeferralWarningDialog() {
         // Off-duty deferral applies only to Canadian operation.
-        if (!isCanada(userPrefs.operatingZone)) {
+        if (!userPrefs.operatingZone.isCanada()) {
             return
         }
 
@@ -112,7 +112,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
         val currentDay = rHosAlg.toStartOfDayDateTime(now)
         val currentDriverDaily = userSession.driverDailyCache.getDaily(currentDay)
 
-        if (isDay2(currentDriverDaily.canOffDutyDeferDay)) {
+        if (currentDriverDaily.canOffDutyDeferDay.isDay2()) {
             // This cast holds because the zone was checked to be Canada above; a non-Canadian
             // algorithm here would throw ClassCastException.
             val canHalg = rHosAlg as RHosAlgCan
@@ -140,13 +140,13 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
     private fun showEventsMissingLocationDialog() {
         // The look-back window spans the whole cycle, for example 7 cycle days gives from the
         // start of today minus 7 days through the end of today.
-        val cycleDays = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.getCycle()).cycleDays.days
+        val cycleDays = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle).cycleDays.days
         val currentDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
         val period = RInterval(currentDaily.toStartOfDay().minusDays(cycleDays), currentDaily.toEndOfDay())
 
         // Only duty-status events inside that window count; other event types missing a location
         // do not open the screen.
-        if (rHosAlg.getMissingLocationHistories().filter { isDutyStatusType(it.eventType) }.any { it.eventTime in period }) {
+        if (rHosAlg.getMissingLocationHistories().filter { it.eventType.isDutyStatusType() }.any { it.eventTime in period }) {
             val intent = Intent(appContext, EventMissingLocationActivity::class.java)
             intent.putExtra(EventMissingLocationActivity.ARG_CYCLE_DAYS, cycleDays)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -50,7 +50,7 @@ suspend fun LoginTaskActivityDialog.finishAccountSetup(
 
 
         // Attached before the receiver runs.
-        VbusConnectionDialogChain.getInstance()
+        VbusConnectionDialogChain.instance
             .attachFragmentManager(dialog.supportFragmentManager)
 
         val receiver: AbstractReceiver? = dialog

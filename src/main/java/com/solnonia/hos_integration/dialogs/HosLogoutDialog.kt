@@ -13,8 +13,8 @@ class HosLogoutDialog : LogoutDialog() {
         super.onDismiss(dialog)
 
         // Runs only after the base class has handled the dismissal.
-        if (DeveloperAPI.intentToLaunchOnClose != null) {
-            appContext.startActivity(DeveloperAPI.intentToLaunchOnClose)
+        if (DeveloperAPI.getIntentToLaunchOnClose() != null) {
+            appContext.startActivity(DeveloperAPI.getIntentToLaunchOnClose())
         } else {
             // The result of this call is discarded.
             DeveloperAPI.isHosAsLibrary()

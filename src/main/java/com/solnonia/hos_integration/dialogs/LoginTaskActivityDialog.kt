@@ -127,7 +127,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
 
-        VtApplication.getInstance().getAppComponent().authenticationComponent().build().inject(this@LoginTaskActivityDialog)
+        VtApplication.getInstance().appComponent.authenticationComponent().build().inject(this@LoginTaskActivityDialog)
         accountManager = AccountManager.get(this@LoginTaskActivityDialog)
         permissionHelper = PermissionHelper(this@LoginTaskActivityDialog)
 
@@ -332,7 +332,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
     }
 
     private fun forwardToLoginScreen(userId: String?, domain: String?) {
-        if (isHos3(devicePrefs.appTypeIntegration)) return
+        if (devicePrefs.appTypeIntegration.isHos3()) return
 
         val b = Bundle()
         b.putString("HOS_USER_ID", userId)
@@ -394,8 +394,8 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
             HOS_SUCCESS -> {
                 val rHosAlg = VtApplication.getApplicationState(this).foregroundSession.rHosAlg
                 val now = RDateTime.now()
-                val shiftAvailable = minOf(usaCycleDutyHours(rHosAlg, now).left, usaShiftDriveHours(rHosAlg, now).left)
-                val driveAvailable = minOf(shiftAvailable, usaShiftDriveHours(rHosAlg, now).left)
+                val shiftAvailable = minOf(rHosAlg.usaCycleDutyHours(now).left, rHosAlg.usaShiftDriveHours(now).left)
+                val driveAvailable = minOf(shiftAvailable, rHosAlg.usaShiftDriveHours(now).left)
                 i.putExtra("HOS_EXTRA_AVAILABLE_SHIFT", shiftAvailable.toString())
                 i.putExtra("HOS_EXTRA_AVAILABLE_DRIVE", driveAvailable.toString())
                 i.putExtra("HOS_EXTRA_AVAILABLE_SHIFT_MILLIS", shiftAvailable.getMillis())
@@ -409,7 +409,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                         }
                     }.strName
                 )
-                i.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.getCycle().name)
+                i.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.cycle.name)
 
                 sendBroadcast(i)
                 setResult(resultCode.code, i)
@@ -540,28 +540,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
         override fun doInBackground(vararg params: Void): Intent =
             runBlocking {
-                val resultIntent = Intent()
-
-                loginTaskArgs.run {
-                    val result: Bundle? = accountCreator.authenticateAndCreateAccount(
-                        this@LoginTaskActivityDialog, username, password, accountType, authTokenType, jwtToken)
-
-                    if (result == null) {
-                        resultIntent.putExtra(KEY_LOGIN_RESULT, LoginResult(HOS_LOGIN_ERROR_NO_NETWORK_CONNECTION,
-                            getString(R.string.error_authentication), null))
-                    } else if (result.getString(AccountManager.KEY_ERROR_CODE) == null) {
-                        resultIntent.putExtras(result)
-                    } else if (allowLoginWithoutSyncing &&
-                        result.getString(AccountManager.KEY_ERROR_CODE) == ERROR_CODE_ALLOW_LOGIN_WITHOUT_SYNC.toString()) {
-                        val accountLocal = accountCreator.createAccountLocal(username, password, accountType)
-                        resultIntent.putExtra(AccountManager.KEY_ACCOUNT_NAME, accountLocal.name)
-                    } else {
-                        resultIntent.putExtra(KEY_LOGIN_RESULT, LoginResult(HOS_LOGIN_ERROR_INVALID_USER_ID_OR_PASSWORD,
-                            result.getString(AccountManager.KEY_ERROR_MESSAGE), null))
-                    }
-                }
-
-                resultIntent
+                loginTaskDoInBackground(this@LoginTaskActivityDialog)
             }
 
         override fun onPostExecute(resultIntent: Intent) {

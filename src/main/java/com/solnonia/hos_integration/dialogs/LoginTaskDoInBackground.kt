@@ -12,7 +12,7 @@ import com.solnonia.vtlib.exceptions.SolnoNiaException
 import com.solnonia.vtlib.exceptions.VtAuthenticationException
 import com.solnonia.vtlib.exceptions.VtIoException
 import com.solnonia.vtlib.exceptions.VtTimeoutException
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.coroutineScope
 

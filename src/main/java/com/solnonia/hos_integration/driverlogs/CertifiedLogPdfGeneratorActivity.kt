@@ -64,7 +64,7 @@ internal class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
                 pdfCertifiedLogViewModel.forwardToPdfGeneration(
                     datesFlow,
                     PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
-                    rHosAlg.getHosList(),
+                    rHosAlg.hosList,
                     userSession
                 )
             }

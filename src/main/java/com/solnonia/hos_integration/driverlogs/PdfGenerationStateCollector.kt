@@ -32,6 +32,7 @@ internal class PdfGenerationStateCollector(
                 activity.progressDialog?.dismissAllowingStateLoss()
                 activity.onPdfGenerationError(activity.getString(R.string.pdf_generation_failed))
             }
+            else -> {}
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
@@ -109,7 +109,7 @@ class ExportedActivity : VtAppCompatActivity(),
                 TAG,
                 "Received Callback From Vbus Data" + RDateTime.now().toString("hh:mm:ss")
             )
-            if (devicePrefs.appTypeIntegration.isHos3 && !isDataListener && userSession.isBackgroundAccount) {
+            if (devicePrefs.appTypeIntegration.isHos3() && !isDataListener && userSession.isBackgroundAccount) {
                 Log.i(TAG, "Sending Intent Result" + RDateTime.now().toString("hh:mm:ss"))
                 val resultCode = ResultCode.VEHICLE_MOVEMENT_DETECTED.code
                 val sendResult = Intent("com.solnonia.intent.action.HOS_LOG_REVIEW_RESULT")
@@ -271,7 +271,7 @@ class ExportedActivity : VtAppCompatActivity(),
 
         when (intent.action) {
             "com.solnonia.intent.action.HOS_RECAP" -> HosCycleRecapDialog.newInstance().let {
-                it.setDialogClosedListener(this)
+                it.dialogClosedListener = this
                 it.show(supportFragmentManager, "HOS_CYCLE_RECAP_DIALOG_TAG")
             }
             "com.solnonia.intent.action.HOS_LOGOUT" -> {
@@ -281,7 +281,7 @@ class ExportedActivity : VtAppCompatActivity(),
                     val failure = if (requestedSession == null) {
                         ResultCode.HOS_ERROR_NO_USER_FOUND.code to "Invalid User Passed"
                     } else if ((requestedSession.rHosAlg.currentDutyStatusEvent as IRDriverHistory).isCurrentDrivingEvent() &&
-                            devicePrefs.appTypeIntegration.isHos3) {
+                            devicePrefs.appTypeIntegration.isHos3()) {
                         ResultCode.HOS_ERROR_LOGOUT_FAILED.code to "Logout cannot be completed while in Drive status"
                     } else {
                         null
@@ -314,7 +314,7 @@ class ExportedActivity : VtAppCompatActivity(),
                             appState.beginLogout(
                                 userSession.androidAccount,
                                 supportFragmentManager,
-                                shouldCreateOffDutyOnLogout = shouldGoOffDuty
+                                isIntegrationLogout = shouldGoOffDuty
                             )
                         }
                     }
@@ -327,7 +327,7 @@ class ExportedActivity : VtAppCompatActivity(),
                 // If there are any pending history changes
                 if (PendingEditsUtil.hasPendingRequests(appState, devicePrefs, pendingHistoryChanges, enabledFeatures, userSession)) {
                     ViewHistorySuggestionsDialog.newInstance().let {
-                        it.setDialogClosedListener(this)
+                        it.dialogClosedListener = this
                         it.show(
                             supportFragmentManager, ViewHistorySuggestionsDialog::class.java.simpleName
                         )
@@ -361,13 +361,13 @@ class ExportedActivity : VtAppCompatActivity(),
             }
             "com.solnonia.intent.action.HOS_TIME_REMAINING" -> {
                 HosTimeRemainingClocksDialog.newInstance().let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "TimeRemainingDialog")
                 }
             }
             "com.solnonia.intent.action.HOS_GAIN_TIME" -> {
                 HosGainTimeAtDialog.newInstance().let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "GainTimeAtDialog")
                 }
             }
@@ -388,14 +388,14 @@ class ExportedActivity : VtAppCompatActivity(),
             "com.solnonia.intent.action.HOS_EXCEPTION" -> {
                 val today = rHosAlg.toRLocalDate(RDateTime.now())
                 HosAddExceptionDialog.newInstance(getString(R.string.add_exception), today).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "HosExceptionDialog")
                 }
             }
             "com.solnonia.intent.action.HOS_ADD_REMARK_DIALOG" -> {
                 val remarkMsg = intent.getStringExtra("HOS_EXTRA_REMARK_MSG")
-                AddRemarkDialog.newInstance(message = remarkMsg).let {
-                    it.setDialogClosedListener(this)
+                AddRemarkDialog.newInstance(xrsMsg = remarkMsg).let {
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, it.javaClass.name)
                 }
             }
@@ -405,7 +405,7 @@ class ExportedActivity : VtAppCompatActivity(),
                 val internalCounter =
                     intent.getIntExtra("REQUEST_CODE", -1)
                 HosHistoryChangeDialog.newInstance(currentLog, internalCounter).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "HosHistoryChangeDialog")
                 }
             }
@@ -425,7 +425,7 @@ class ExportedActivity : VtAppCompatActivity(),
             }
             "com.solnonia.intent.action.HOS_OP_ZONE_AND_CYCLE_DIALOG" -> {
                 ZoneCycleSelectorDialog().let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, ZoneCycleSelectorDialog::class.java.simpleName)
                 }
             }
@@ -489,27 +489,27 @@ class ExportedActivity : VtAppCompatActivity(),
                     val requestCode =
                         intent.getIntExtra("REQUEST_CODE", -1)
                     HosUncertifiedLogsDialog.newInstance(requestCode).let {
-                        it.setDialogClosedListener(this)
+                        it.dialogClosedListener = this
                         it.show(supportFragmentManager, "HosUncertifiedLogsDialog")
                     }
                 }
             }
             "com.solnonia.intent.action.HOS_SWITCH_EQUIPMENT_DIALOG" -> {
                 SwitchEquipmentDialog.newInstance(
-                    allowSelectDriver = false,
-                    driverUsername = null,
-                    addNotAuthenticatedDrivers = false,
-                    actionType = SwitchEquipmentDialog.ActionType.SELECT,
+                    showManageButton = false,
+                    date = null,
+                    promptInspectVehicle = false,
+                    type = SwitchEquipmentDialog.ActionType.SELECT,
                     requestCode = intent.getIntExtra("REQUEST_CODE", -1)
                 ).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "switchTruckDialogFragment")
                 }
             }
             "com.solnonia.intent.action.HOS_SHIPPING_DOC_DIALOG" -> {
                 val shipNum = getString(R.string.enter_shipping_docs)
                 ShippingDocsDialog.newInstance(shipNum).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "EnterShipmentID")
                 }
             }
@@ -517,7 +517,7 @@ class ExportedActivity : VtAppCompatActivity(),
                 EventMissingLocationListDialog.newInstance(
                     args?.getInt(EventMissingLocationActivity.ARG_CYCLE_DAYS) ?: 0
                 ).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, "EventMissingLocationListDialog")
                 }
             }
@@ -538,7 +538,7 @@ class ExportedActivity : VtAppCompatActivity(),
             "com.solnonia.intent.action.HOS_MANUAL_VBUS_CONNECTION_DIALOG" -> {
                 val vehicle = equipmentUtil.getSelectedVehicle(userSession)
                 if (vehicle != null) {
-                    VbusConnectionDialogChain.getInstance()
+                    VbusConnectionDialogChain.instance
                         .attachFragmentManager(supportFragmentManager)
                         .setDialogChainActivity(this)
                         .showSelectVbusDeviceTypeDialog(this, vehicle)
@@ -552,7 +552,7 @@ class ExportedActivity : VtAppCompatActivity(),
             }
             "com.solnonia.intent.action.HOS_MALFUNCTION_EVENTS_DIALOG" -> {
                 MalfunctionListDialog.newInstance(userPrefs.vehicleAssetId, true).let {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, MalfunctionListDialog::class.java.simpleName)
                 }
             }
@@ -613,8 +613,8 @@ class ExportedActivity : VtAppCompatActivity(),
         appState.beginLogout(
             account,
             supportFragmentManager,
-            shouldCreateOffDutyOnLogout = shouldCreateOffDutyOnLogout,
-            shouldSkipSync = shouldSkipSync
+            isIntegrationLogout = shouldCreateOffDutyOnLogout,
+            stopVbusService = shouldSkipSync
         )
     }
     // endregion

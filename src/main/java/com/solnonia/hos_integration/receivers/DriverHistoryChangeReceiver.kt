@@ -77,7 +77,7 @@ class DriverHistoryChangeReceiver(
             // Rejects every request when the selected vehicle is not in ELD mode (debug mode
             // counts as ELD); in Canada, starting or ending PC or YM also needs a live vehicle bus
             // connection.
-            if (!eldConnected || userSession.userPrefs.operatingZone.isCanada && !activelyConnected &&
+            if (!eldConnected || userSession.userPrefs.operatingZone.isCanada() && !activelyConnected &&
                 (eventType is PC || eventType is YM)) {
 
                 sendFailure(
@@ -184,7 +184,7 @@ class DriverHistoryChangeReceiver(
                     // In Canada without a vehicle bus connection the success reply carries a
                     // warning text; otherwise the message is empty.
                     val uwMessage = when {
-                        connStatus.isConnected || !userPrefs.country.isCanada -> ""
+                        connStatus.isConnected || !userPrefs.country.isCanada() -> ""
                         else -> {
                             context.getString(R.string.eld_unable_to_establish_link_warning_message)
                         }

@@ -56,7 +56,7 @@ class DriverStatusRequestReceiver(
         val drv = DrivingRuleUtil(today, rHos.operatingZone.toRCountry())
         val uiCycle: RClock?
         val cycleAvailableDuration: RDuration?
-        if (drv.isCycleResetRequired) {
+        if (drv.isCycleResetRequired()) {
             val cycleClock = rHos.calcCycleDutyClock(instant)
             uiCycle = cycleClock
             cycleAvailableDuration = cycleClock.left
@@ -120,13 +120,13 @@ class DriverStatusRequestReceiver(
         val intent = Intent(requestIntent.action + "_RESULT")
         // Exception types go in as a mutable ArrayList, because putStringArrayListExtra needs an
         // ArrayList and later checks add more entries.
-        val excTypes = if (drv.isShortHaulOperation) ArrayList<String>(
+        val excTypes = if (drv.isShortHaulOperation()) ArrayList<String>(
             listOf(DrivingExceptionType.SHORT_HAUL.toString())
         )
         else ArrayList()
 
 
-        if (drv.isMinnesotaConstruction) {
+        if (drv.isMinnesotaConstruction()) {
             excTypes.add(DrivingExceptionType.MINNESOTA_CONSTRUCTION.toString())
         }
 
@@ -172,7 +172,7 @@ class DriverStatusRequestReceiver(
 
         // A missing cycle value is sent as zero, so the cycle extras are present whenever either
         // flag is set, even without a computed cycle clock.
-        if (drv.isCycleResetRequired || userSession.userPrefs.use34HourRestart) {
+        if (drv.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
             intent.putExtra(
                 "HOS_EXTRA_DS_AVAILABLE_CYCLE", (availableCycle ?: RDuration.ZERO).toString()
             )
@@ -188,7 +188,7 @@ class DriverStatusRequestReceiver(
             )
         }
 
-        if (drv.isUsa30MinBreakRequired) {
+        if (drv.isUsa30MinBreakRequired()) {
             val breakClock = rHosAlg.usaBreakDriveHours(instant)
             // A negative value, meaning the break is already overdue, is clamped to zero so the
             // reply never reports negative drive time.

@@ -69,9 +69,9 @@ class ExemptionsAlertReceiver(
         // the event records the state at removal time.
         applicationScope.launch {
             eventFactory.createRemovedExceptionRemarkEvent(
-                userSession = userSession,
+                session = userSession,
                 vbusData = vbusData,
-                eventDateTime = RDateTime.now(),
+                timestamp = RDateTime.now(),
                 removedExceptions = removedExceptions.toSet()
             )
         }
@@ -95,9 +95,9 @@ class ExemptionsAlertReceiver(
         // The remark always names MinnesotaConstruction, even when the daily did not hold it.
         applicationScope.launch {
             eventFactory.createRemovedExceptionRemarkEvent(
-                userSession = userSession,
+                session = userSession,
                 vbusData = vbusData,
-                eventDateTime = RDateTime.now(),
+                timestamp = RDateTime.now(),
                 removedExceptions = setOf(RHosException.MinnesotaConstruction)
             )
         }

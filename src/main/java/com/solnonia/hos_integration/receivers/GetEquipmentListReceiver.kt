@@ -52,30 +52,30 @@ class GetEquipmentListReceiver(
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_TRAILER_NONE
         val trailerAssets: List<EquipmentListOptionModel> = daily.trailersAttached.map { it ->
             EquipmentListOptionModel(
-                id = it.id,
-                assemblyName = it.name,
-                assetType = assetTypeToIntegration(it.assetType),
-                assigned = true
+                equipmentClientId = it.id,
+                equipmentName = it.name,
+                equipmentType = assetTypeToIntegration(it.assetType),
+                selected = true
             )
         }
         // Unlisted trailers have no asset record, so they are all sent with id -1 and only the
         // name tells them apart.
         val unlistedTrailerAsset: List<EquipmentListOptionModel> = daily.unlistedTrailersAttached.map { it ->
             EquipmentListOptionModel(
-                id = -1,
-                assemblyName = it.name,
-                assetType = AssetType.UnlistedTrailer,
-                assigned = true
+                equipmentClientId = -1,
+                equipmentName = it.name,
+                equipmentType = AssetType.UnlistedTrailer,
+                selected = true
             )
         }.toMutableList()
 
         if (requestedType == com.solnonia.hos.model.impl.AssetType.Vehicle.name) {
             equipment.add(
                 EquipmentListOptionModel(
-                    id = vehicle.id,
-                    assemblyName = vehicle.name,
-                    assetType = assetTypeToIntegration(vehicle.assetType),
-                    assigned = true
+                    equipmentClientId = vehicle.id,
+                    equipmentName = vehicle.name,
+                    equipmentType = assetTypeToIntegration(vehicle.assetType),
+                    selected = true
                 )
             )
         } else if (requestedType == com.solnonia.hos.model.impl.AssetType.Trailer.name) {
@@ -85,10 +85,10 @@ class GetEquipmentListReceiver(
         } else { // AllEquipment (Vehicle + all attached trailers + all unlisted trailers)
             equipment.add(
                 EquipmentListOptionModel(
-                    id = vehicle.id,
-                    assemblyName = vehicle.name,
-                    assetType = assetTypeToIntegration(vehicle.assetType),
-                    assigned = true
+                    equipmentClientId = vehicle.id,
+                    equipmentName = vehicle.name,
+                    equipmentType = assetTypeToIntegration(vehicle.assetType),
+                    selected = true
                 )
             )
 
@@ -130,10 +130,10 @@ class GetEquipmentListReceiver(
             val assigned =
                 userPrefs.vehicleAssetId == it.id || userPrefs.attachedTrailerIds.contains(it.id)
             EquipmentListOptionModel(
-                id = it.id,
-                assemblyName = it.name,
-                assetType = assetTypeToIntegration(it.assetType),
-                assigned = assigned
+                equipmentClientId = it.id,
+                equipmentName = it.name,
+                equipmentType = assetTypeToIntegration(it.assetType),
+                selected = assigned
             )
         }.toMutableList()
 
@@ -143,10 +143,10 @@ class GetEquipmentListReceiver(
             val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
             val unlistedTrailers = daily.unlistedTrailersAttached.map {
                 EquipmentListOptionModel(
-                    id = -1,
-                    assemblyName = it.name,
-                    assetType = AssetType.UnlistedTrailer,
-                    assigned = true
+                    equipmentClientId = -1,
+                    equipmentName = it.name,
+                    equipmentType = AssetType.UnlistedTrailer,
+                    selected = true
                 )
             }.toMutableList()
 

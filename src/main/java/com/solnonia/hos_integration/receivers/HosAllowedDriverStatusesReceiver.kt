@@ -59,7 +59,7 @@ class HosAllowedDriverStatusesReceiver(
 
         // Under Canadian rules personal conveyance is offered only while off duty and under 75 km
         // of PC driving today. For example, 74.9 km still allows it but 75.0 km does not.
-        val pcEnabled = if (isCanada(rule)) {
+        val pcEnabled = if (rule.isCanada()) {
             val pcDists =
                 OdometerUtil.getTotalPCDistanceDriven(
                     rHosAlg.hosList,
@@ -73,7 +73,7 @@ class HosAllowedDriverStatusesReceiver(
         }
 
         // Under Canadian rules yard moves are offered only from an on-duty status.
-        val ymEnabled = if (isCanada(rule)) {
+        val ymEnabled = if (rule.isCanada()) {
             userPrefs.showYardMoves && !curStatus.isYardMoves && vehicleStatus.isConnected && curStatus.eventType.isOnDuty
         } else
             userPrefs.showYardMoves && !curStatus.isYardMoves && vehicleStatus.isConnected
@@ -91,7 +91,7 @@ class HosAllowedDriverStatusesReceiver(
         val remotePcYmOwN = !vehicleStatus.isConnected || !session.isBackgroundAccount
         if (remotePcYmOwN)
             statuses.remove(Driving)
-        else if (remotePcYmOwN && isCanada(this.userPrefs.operatingZone) && (rHosAlg.currentDutyStatusEvent.isYardMoves || rHosAlg.currentDutyStatusEvent.isPersonalConveyance))
+        else if (remotePcYmOwN && this.userPrefs.operatingZone.isCanada() && (rHosAlg.currentDutyStatusEvent.isYardMoves || rHosAlg.currentDutyStatusEvent.isPersonalConveyance))
             statuses.remove(Driving)
 
         if (this.userPrefs.isUse5thLineForException && (this.userPrefs.hosExceptions.contains(RHosException.CanOilWellServicePermit) || this.userPrefs.hosExceptions.contains(
@@ -101,9 +101,7 @@ class HosAllowedDriverStatusesReceiver(
 
         // Sleeper is dropped when there is no vehicle connection, or in Canada while in yard moves
         // or personal conveyance.
-        if (!vehicleStatus.isConnected || (rHosAlg.currentDutyStatusEvent.isYardMoves || rHosAlg.currentDutyStatusEvent.isPersonalConveyance) && isCanada(
-                this.userPrefs.operatingZone
-            ) //remove sleep if trucking canada PC or YM
+        if (!vehicleStatus.isConnected || (rHosAlg.currentDutyStatusEvent.isYardMoves || rHosAlg.currentDutyStatusEvent.isPersonalConveyance) && this.userPrefs.operatingZone.isCanada() //remove sleep if trucking canada PC or YM
         ) statuses.remove(Sleeper)
 
         // The current status is removed last so it is never offered as a change, even if it was

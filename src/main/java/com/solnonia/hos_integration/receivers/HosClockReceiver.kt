@@ -12,7 +12,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.PersonalConveyan
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.State
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UpcomingViolationDetails
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UserHosClocks
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
@@ -79,7 +79,7 @@ class HosClockReceiver(
     override fun go() {
         // This flag is read before any clocks are built, because the violation, break and off-duty
         // helpers all branch on it.
-        isHos3Driver = appComp.devicePrefs.appTypeIntegration.isHos3
+        isHos3Driver = appComp.devicePrefs.appTypeIntegration.isHos3()
         val hosClockData = mutableListOf<UserHosClocks>()
         // The logged-in driver is always the first entry, followed by the co-drivers in session
         // order.
@@ -122,13 +122,13 @@ class HosClockReceiver(
         // Violations are counted from the start of today's daily up to now.
         val violations = session.rHosAlg.hosList.getAllViolations(userPrefs.willPairOffSbPeriods, RInterval(today.toStartOfDay(), RDateTime.now()))
 
-        val cycleClock = calcCycleDutyClock(alg, now)
+        val cycleClock = alg.calcCycleDutyClock(now)
         val cycleClockHos = getInterfaceClockFromAlgClock(cycleClock, cycleClock.left.millis, cycleLabel, DriverClock.CYCLE)
 
-        val currentDriveTimeClock = calcDailyDriveRClock(alg, now)
+        val currentDriveTimeClock = alg.calcDailyDriveRClock(now)
         val currentDriveTimeHos = getInterfaceClockFromAlgClock(currentDriveTimeClock, currentDriveTimeClock.left.millis, dailyDriveLabel, DriverClock.DAILY_DRIVE)
 
-        val shiftElapsedClock = calcShiftElapsedRClock(alg, now, userPrefs.willPairOffSbPeriods)
+        val shiftElapsedClock = alg.calcShiftElapsedRClock(now, userPrefs.willPairOffSbPeriods)
 
         // Remaining time is capped by the cycle clock, so the shift clock never shows more time
         // than the cycle leaves.
@@ -139,7 +139,7 @@ class HosClockReceiver(
             DriverClock.SHIFT
         )
 
-        val shiftDutyTimeClock = calcShiftDutyRClock(alg, now)
+        val shiftDutyTimeClock = alg.calcShiftDutyRClock(now)
         // Duty remaining is the smallest of the cycle, shift-elapsed and shift-duty clocks. For
         // example, with 3h of cycle, 5h of shift and 8h of duty left, this clock reports 3h.
         val shiftOnDutyHos = getInterfaceClockFromAlgClock(
@@ -149,28 +149,28 @@ class HosClockReceiver(
             DriverClock.DUTY
         )
 
-        val currentOnDutyDriveClock = calcDailyDutyRClock(alg, now)
+        val currentOnDutyDriveClock = alg.calcDailyDutyRClock(now)
         val currentOnDutyDriveHos = getInterfaceClockFromAlgClock(currentOnDutyDriveClock, currentOnDutyDriveClock.left.millis, dailyDutyLabel, DriverClock.DAILY_SHIFT)
 
-        val shiftDriveClock = calcShiftDriveRClock(alg, now)
+        val shiftDriveClock = alg.calcShiftDriveRClock(now)
         // Drive remaining also takes the Canadian cycle drive hours into account, so it is never
         // larger than any of the other four limits it depends on.
         val shiftDriveClockHos = getInterfaceClockFromAlgClock(
             shiftDriveClock,
             minOf(cycleClock.left, shiftElapsedClock.left, shiftDutyTimeClock.left, shiftDriveClock.left,
-                calcCanCycleDriveHours(alg, now).left).millis,
+                alg.calcCanCycleDriveHours(now).left).millis,
             driveLabel,
             DriverClock.DRIVE
         )
 
-        val breakHosClock = getBreakClock(drivingRuleUtil, calcUntilUsa30MinuteBreakRClock(alg, now), cycleClockHos, shiftElapsedHos)
+        val breakHosClock = getBreakClock(drivingRuleUtil, alg.calcUntilUsa30MinuteBreakRClock(now), cycleClockHos, shiftElapsedHos)
         // This list order is the set of candidates for the minimum clock. Ties go to the earliest
         // entry, because minByOrNull keeps the first minimum.
         val hosClocks = listOf(cycleClockHos, shiftDriveClockHos, currentDriveTimeHos, shiftOnDutyHos, currentOnDutyDriveHos, shiftElapsedHos, breakHosClock)
         val minHosClock = findMinClock(hosClocks)
 
         val personalConveyanceDetails = getPersonalConveyanceDetails(alg, today)
-        val isOnBreak = alg.isOnBreak
+        val isOnBreak = alg.isOnBreak()
         // The third argument is violations.any(), so the first branch of setUpNextViolationInfo is
         // taken whenever at least one violation falls between the start of today and now.
         val upcomingViolation = setUpNextViolationInfo(nextViolation, minHosClock, violations.any(), session.userPrefs.cycle)
@@ -201,24 +201,24 @@ class HosClockReceiver(
         }
 
         return UserHosClocks(
-            driverId = session.username,
+            userId = session.username,
             isBackgroundDriver,
             isForegroundDriver,
             state = state,
-            consecHosOffDutyInfo = consecutiveOffDuties,
-            dutyStatusName = statusName,
+            consecutiveOffDutyMiniClock = consecutiveOffDuties,
+            currentStatusString = statusName,
             overrideStatus,
             cycleClock = cycleClockHos,
-            currentDriveTime = currentDriveTimeHos,
-            driveTimeInShift = shiftDriveClockHos,
-            onDutyTimeInShift = shiftOnDutyHos,
-            currentOnDutyTime = currentOnDutyDriveHos,
+            dailyDriveClock = currentDriveTimeHos,
+            driveClock = shiftDriveClockHos,
+            dutyClock = shiftOnDutyHos,
+            dailyShiftClock = currentOnDutyDriveHos,
             shiftClock = shiftElapsedHos,
-            breakLabelHosClock = breakHosClock,
-            isOnBreak = isOnBreak,
-            upcomingViolationDetails = upcomingViolation,
-            personalConveyanceDetails = personalConveyanceDetails,
-            odometerUnits = toIntegrationOdometerUnit(userPrefs.odometerUnits)
+            breakClock = breakHosClock,
+            isUserOnBreak = isOnBreak,
+            violationDetails = upcomingViolation,
+            pcDetails = personalConveyanceDetails,
+            odometerUnits = userPrefs.odometerUnits.toIntegrationOdometerUnit()
         )
     }
 
@@ -246,7 +246,7 @@ class HosClockReceiver(
                 session.currentDutyStatusEvent.isPersonalConveyance,
                 vbusConnectionChangedEvent.value.connectionStatus
             )
-        val unit = toIntegrationOdometerUnit(userPrefs.odometerUnits)
+        val unit = userPrefs.odometerUnits.toIntegrationOdometerUnit()
 
         return PersonalConveyanceDetails(
             totalPCDuration.millis,
@@ -300,7 +300,7 @@ class HosClockReceiver(
                 // capped by the minimum clock, so the smaller of the two is reported.
                 val timeToViolation = RDuration(RDateTime.now(), nextViolation.timestamp).millis
                 val violationType = nextViolation.drivingRuleType
-                val xrsViolationCode = getXrsViolationCode(violationType, cycle, nextViolation.limit)
+                val xrsViolationCode = violationType.getXrsViolationCode(cycle, nextViolation.limit)
                 UpcomingViolationDetails(
                     context.getString(R.string.xrs_time_to_violation_label),
                     violationType.label,
@@ -322,8 +322,8 @@ class HosClockReceiver(
 
     private fun createMiniClock(name: String, remaining: Long): HosMiniClock {
         return HosMiniClock(
-            name = name,
-            remaining = remaining
+            label = name,
+            timeStamp = remaining
         )
     }
 
@@ -334,7 +334,7 @@ class HosClockReceiver(
         shiftElapsedHos: HosClock
     ): HosClock {
 
-        var untilUsa30MinuteBreakHosClock = if (drivingRuleUtil.isUsa30MinBreakRequired) {
+        var untilUsa30MinuteBreakHosClock = if (drivingRuleUtil.isUsa30MinBreakRequired()) {
             getInterfaceClockFromAlgClock(untilUsa30MinuteBreakClock, untilUsa30MinuteBreakClock.left.millis, breakLabel, DriverClock.BREAK)
         } else {
             // No US 30-minute break applies. A disabled clock with Long.MAX_VALUE remaining never
@@ -345,14 +345,14 @@ class HosClockReceiver(
         // For HOS3 outside Canada, the break slot carries whichever of the break, cycle and shift
         // clocks has the least time remaining. copy() then renames it to the break label, while
         // its clock type stays that of the source clock.
-        if (isHos3Driver && !isCanada(userPrefs.operatingZone)) {
+        if (isHos3Driver && !userPrefs.operatingZone.isCanada()) {
             // Show whichever of the break, cycle and shift clocks runs out first, under the break label.
             val mainHosClocks = listOf(untilUsa30MinuteBreakHosClock, cycleClockHos, shiftElapsedHos)
 
             val closestFutureViolation =
                 mainHosClocks.minByOrNull { it.remainingMillis }
 
-            untilUsa30MinuteBreakHosClock = closestFutureViolation?.copy(name = breakLabel) ?: untilUsa30MinuteBreakHosClock
+            untilUsa30MinuteBreakHosClock = closestFutureViolation?.copy(clockLabel = breakLabel) ?: untilUsa30MinuteBreakHosClock
         }
 
         return untilUsa30MinuteBreakHosClock
@@ -375,7 +375,7 @@ class HosClockReceiver(
 
             // Canada rewrites the drive, duty, elapsed and daily labels with their limits. The US
             // branch rewrites only the break, drive and shift labels.
-            if (isCanada(userPrefs.operatingZone)) {
+            if (userPrefs.operatingZone.isCanada()) {
                 driveLabel = context.getString(
                     R.string.xrs_can_clock_drive_label,
                     DateTimeUtil.format(limits.shiftDriveLimit, false)
@@ -423,7 +423,7 @@ class HosClockReceiver(
         clockType: DriverClock
     ): HosClock {
         val dly = HosClock(
-            name = name,
+            clockLabel = name,
             clockType = clockType,
             limitMillis = alg.limit.millis,
             usedMillis = alg.used.millis,

@@ -114,7 +114,7 @@ class ShipmentReceiver(
                 val vbusData =
                     vbusChangedEvents.value.vbusData
                 val shippingDocs = shippingDocsShipperCommodityMap.map {
-                    ShippingDoc(docRef = it.key, docDesc = it.value)
+                    ShippingDoc(shippingDocsManifest = it.key, shipperCommodity = it.value)
                 }
                 val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
                 applicationScope.launch {

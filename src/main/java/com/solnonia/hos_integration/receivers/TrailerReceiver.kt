@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.gson.Gson
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EquipmentListOptionModel
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AssetType as IntegrationAssetType
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
@@ -182,22 +182,22 @@ internal class TrailerReceiver(
         if (attachedTrailers.isNotEmpty()) {
             applicationScope.launch {
                 eventFactory.createSwitchUnlistedTrailerRemarkEvent(
-                    userSession = userSession,
+                    session = userSession,
                     vbusData = vbusData,
-                    eventDate = date,
-                    unlistedTrailers = attachedTrailers,
-                    attached = true
+                    timestamp = date,
+                    newTrailers = attachedTrailers,
+                    trailersTaken = true
                 )
             }
         }
         if (dettachedTrailers.isNotEmpty()) {
             applicationScope.launch {
                 eventFactory.createSwitchUnlistedTrailerRemarkEvent(
-                    userSession = userSession,
+                    session = userSession,
                     vbusData = vbusData,
-                    eventDate = date,
-                    unlistedTrailers = dettachedTrailers,
-                    attached = false
+                    timestamp = date,
+                    newTrailers = dettachedTrailers,
+                    trailersTaken = false
                 )
             }
         }

@@ -63,7 +63,7 @@ class VehicleQueryReceiver(
         // "X_RESULT".
         val result = Intent("${requestIntent.action}_RESULT")
 
-        result.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS)
+        result.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS.code)
         // Echoes the caller's request code so it can match the reply; -1 when the request carried
         // none.
         result.putExtra("REQUEST_CODE", requestIntent.getIntExtra("REQUEST_CODE", -1))

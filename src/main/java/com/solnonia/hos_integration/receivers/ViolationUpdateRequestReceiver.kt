@@ -31,11 +31,10 @@ class ViolationUpdateRequestReceiver(
         // The daily cache entry for now supplies the start of the current day, so the interval
         // runs from the start of today until now.
         val nowCached = userSession.driverDailyCache.getDaily(
-            rDateTime = RDateTime.now()
+            dateTime = RDateTime.now()
         )
 
-        val violationList = getAllViolations(
-            userSession.rHosAlg.hosList,
+        val violationList = userSession.rHosAlg.hosList.getAllViolations(
             userPrefs.willPairOffSbPeriods,
             RInterval(
                 start = nowCached.toStartOfDay(),
@@ -61,15 +60,15 @@ class ViolationUpdateRequestReceiver(
         // Every list gets exactly one entry per violation. Skipping an add would misalign all
         // later indexes for the receiver.
         for (v in violationList) {
-            val icon = getIcon(v.drivingRuleType, v.limit)
+            val icon = v.drivingRuleType.getIcon(v.limit)
             icons.add(icon)
             ruleTypes.add(v.drivingRuleType.label)
             timestamps.add(v.timestamp.toString())
 
             timestampMillis.add(v.timestamp.millis)
-            titles.add(getTitle(v.drivingRuleType, context, cycle, v.limit))
-            messages.add(getMessageViolation(v.drivingRuleType, context, cycle, v.timestamp, v.limit))
-            xrsCodes.add(getXrsViolationCode(v.drivingRuleType, cycle, v.limit))
+            titles.add(v.drivingRuleType.getTitle(context, cycle, v.limit))
+            messages.add(v.drivingRuleType.getMessageViolation(context, cycle, v.timestamp, v.limit))
+            xrsCodes.add(v.drivingRuleType.getXrsViolationCode(cycle, v.limit))
 
             // Driver clock that the violated rule counts against
             val clock = when (v.drivingRuleType) {

@@ -192,11 +192,11 @@ class IntegrationPointsPublisher(
 
         val drivingExceptions = ArrayList<String>()
 
-        if (drivingRuleUtil.isShortHaulOperation) {
+        if (drivingRuleUtil.isShortHaulOperation()) {
             drivingExceptions.add(DrivingExceptionType.SHORT_HAUL.toString())
         }
 
-        if (drivingRuleUtil.isMinnesotaConstruction) {
+        if (drivingRuleUtil.isMinnesotaConstruction()) {
             drivingExceptions.add(DrivingExceptionType.MINNESOTA_CONSTRUCTION.toString())
         }
 
@@ -269,7 +269,7 @@ class IntegrationPointsPublisher(
                 )
             }
 
-            if (drivingRuleUtil.isCycleResetRequired || userSession.userPrefs.use34HourRestart) {
+            if (drivingRuleUtil.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
                 putExtra(
                     "HOS_EXTRA_DS_AVAILABLE_CYCLE",
                     (availableCycle ?: RDuration.ZERO).serialize()
@@ -288,8 +288,8 @@ class IntegrationPointsPublisher(
                 )
             }
 
-            if (drivingRuleUtil.isUsa30MinBreakRequired) {
-                val breakInfo: RClock = usaBreakDriveHours(rHosAlg, instant)
+            if (drivingRuleUtil.isUsa30MinBreakRequired()) {
+                val breakInfo: RClock = rHosAlg.usaBreakDriveHours(instant)
                 val availableTillBreak = maxOf(breakInfo.left, RDuration.ZERO)
                 putExtra(
                     "HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK",

@@ -87,11 +87,11 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
 
     override fun onSyncProgress(
         syncId: Long,
-        syncObjectType: ServerObjectType?,
+        syncObjectType: ServerObjectType,
         progress: Int,
         total: Int,
-        syncResult: SyncResult?,
-        message: String?
+        syncResult: SyncResult,
+        message: String
     ) {
         super<SyncListener>.onSyncProgress(syncId, syncObjectType, progress, total, syncResult, message)
     }

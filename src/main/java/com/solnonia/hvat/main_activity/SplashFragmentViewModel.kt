@@ -57,7 +57,7 @@ class SplashFragmentViewModel(
                 if (errorMessageModel != null) {
                     Resource.error(errorMessageModel)
                 } else if (appState.getAllUserSessions().isEmpty()) {
-                    if (!devicePrefs.isVbusPreviouslyStarted()) {
+                    if (!devicePrefs.isVbusPreviouslyStarted) {
                         Resource.success(ResultType.CLOSE_APP)
                     } else {
                         Resource.success(ResultType.SHOW_LOGIN_SCREEN)
@@ -177,7 +177,7 @@ class SplashFragmentViewModel(
         // Creates an unidentified-driver account only when driver logs are shown and no such
         // session exists yet. Otherwise an existing session gets an incremental sync, and with
         // none nothing happens.
-        if (!userPrefs.getShowDriverLogs() || appState.getUnidentifiedDriverSession() != null) {
+        if (!userPrefs.showDriverLogs || appState.getUnidentifiedDriverSession() != null) {
             // Sync the existing unidentified driver session, if any
             appState.getUnidentifiedDriverSession()?.apply {
                 val unidentifiedDriverAccount = androidAccount

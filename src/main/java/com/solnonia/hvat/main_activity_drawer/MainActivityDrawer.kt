@@ -263,7 +263,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
         // A list of nav items for boolean checking purpose
         navDrawerItems = ArrayList()
 
-        val dashboardFragment: Class<*> = if (resources.getBoolean(R.bool.use_axis_dashboard)) {
+        val dashboardFragment: Class<out Fragment> = if (resources.getBoolean(R.bool.use_axis_dashboard)) {
             AxisHosDashboardFragment::class.java
         } else {
             HosDashboardFragment::class.java
@@ -610,13 +610,13 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
         private const val KEY_DEFAULT_DRAWER_ITEM_POSITION = "key_default_drawer_item_position"
         private const val DRAWER_ITEM_ID_TILE_SKIN = 2
         private const val DRAWER_ITEM_ID_JOBSITE = 3
-        private const val DRAWER_ITEM_ID_INSPECTION = 6
-        private const val DRAWER_ITEM_ID_WORK_ORDER = 7
+        internal const val DRAWER_ITEM_ID_INSPECTION = 6
+        internal const val DRAWER_ITEM_ID_WORK_ORDER = 7
         private const val DRAWER_ITEM_ID_SWITCH_TRUCK = 8
         private const val DRAWER_ITEM_ID_INSPECT = 9
         private const val DRAWER_ITEM_ID_SETTINGS = 5
         private const val DRAWER_ITEM_ID_HELP = 10
-        private const val DRAWER_ITEM_ID_DOCUMENTS = 0
+        internal const val DRAWER_ITEM_ID_DOCUMENTS = 0
         private const val DRAWER_ITEM_ID_FUEL_RECEIPT = 1
         private const val DRAWER_ITEM_ID_LOGOUT = 4
     }

@@ -50,13 +50,13 @@ class MainActivityDrawerItem(
         allowed: Boolean
     ): Boolean {
         return when (drawerItemId) {
-            R.id.menu_documents -> isHosEnabled(enabledFeatures, devicePrefs)  && acctPropUtils.showDocuments && allowed
+            MainActivityDrawer.DRAWER_ITEM_ID_DOCUMENTS -> isHosEnabled(enabledFeatures, devicePrefs)  && acctPropUtils.showDocuments && allowed
             R.id.menu_logs -> isHosEnabled(enabledFeatures, devicePrefs)  && allowed
             R.id.menu_remarks -> isHosEnabled(enabledFeatures, devicePrefs)
-            R.id.menu_work_orders -> isWorkOrderEnabled(enabledFeatures, devicePrefs)
-            R.id.menu_dvir -> isDvirEnabled(enabledFeatures, devicePrefs)
+            MainActivityDrawer.DRAWER_ITEM_ID_WORK_ORDER -> enabledFeatures.isWorkOrderEnabled(devicePrefs)
+            MainActivityDrawer.DRAWER_ITEM_ID_INSPECTION -> isDvirEnabled(enabledFeatures, devicePrefs)
             // Recap follows the work order feature, not hours of service.
-            R.id.menu_recap -> isWorkOrderEnabled(enabledFeatures, devicePrefs)
+            R.id.menu_recap -> enabledFeatures.isWorkOrderEnabled(devicePrefs)
             R.id.menu_request_transfer_ecmlink -> isHosEnabled(enabledFeatures, devicePrefs)  && allowed
             R.id.menu_request_transfer -> isHosEnabled(enabledFeatures, devicePrefs) && allowed
             R.id.menu_gps -> isHosEnabled(enabledFeatures, devicePrefs)

@@ -69,7 +69,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
     private var processingClick: Boolean = false
     private lateinit var jobSiteAdapter: ArrayAdapter<String?>
     private lateinit var resourceAdapter: ArrayAdapter<String?>
-    private lateinit var dataChangeHelper: DataChangeHelper<WorkOrder?>
+    private lateinit var dataChangeHelper: DataChangeHelper<WorkOrder>
     private lateinit var workOrderDbHelper: WorkOrderDbHelper
     private var workOrder: WorkOrder? = null
     private var editingExistingWorkOrder: Boolean = false
@@ -230,7 +230,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         // change leaves no duplicate rows.
         customFieldContainer.removeAllViews()
         editableCustomFieldEditTexts.clear()
-        for ((key, value) in workOrder!!.fields) {
+        for ((key, value) in workOrder!!.getFields()) {
             // Fields whose key starts with "__" are not shown for editing
             if (!key.startsWith("__")) {
                 val fieldView = inflater.inflate(R.layout.workorder_editable_custom_field, customFieldContainer, false) as LinearLayout
@@ -262,7 +262,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         updateRequestedStartDateUI(requestedStartTimeDatePicker, workOrder!!.requestedStartTime)
         setJobSiteSpinnerSelectedPos()
         setResourceSpinnerSelectedPos()
-        if (!workOrder!!.fields.isEmpty()) addCustomFields()
+        if (!workOrder!!.getFields().isEmpty()) addCustomFields()
     }
 
     override fun onResume() {

@@ -323,7 +323,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
             REQUEST_CHECK_IN_CONFIRM -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Check out of the currently active work order before checking in to this one
-                    checkUtils.activeWorkOrder
+                    checkUtils.getActiveWorkOrder()
                         ?.let { checkUtils.checkOut(it) }
 
                     checkIn(username)
@@ -413,7 +413,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
                         // result for camera app
                         if (mediaUri != null) {
                             val media = Media(workOrder.id, mediaUri!!, Media.VtMediaType.PHOTO)
-                            workOrder.media.add(media)
+                            workOrder.media += media
                             workOrder.restState = RestState.DIRTY
                             workOrderDbHelper.update(workOrder)
                         }
@@ -445,7 +445,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
 
         AddOrEditWorkOrderFragment.updateRequestedStartDateUI(requestedStartTimeTv, workOrder.requestedStartTime.toRDateTime(RTimeZone.default))
 
-        if (!workOrder.fields.isEmpty()) {
+        if (!workOrder.getFields().isEmpty()) {
             addCustomFields(customFieldContainerLL)
         }
 
@@ -458,7 +458,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
         // and rows would otherwise be duplicated.
         list.removeAllViews()
 
-        for ((key, value) in workOrder.fields) {
+        for ((key, value) in workOrder.getFields()) {
             // Keys that begin with a double underscore are skipped and not shown to the user.
             if (key.startsWith("__")) continue
 
@@ -671,7 +671,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
     private val checkInButtonListener = View.OnClickListener {
         // With no active work order, checking in happens at once; otherwise the user confirms and
         // the other work order is checked out first.
-        if (checkUtils.activeWorkOrder == null) {
+        if (checkUtils.getActiveWorkOrder() == null) {
             checkIn(username)
         } else {
             // Warning to check out from already started work order

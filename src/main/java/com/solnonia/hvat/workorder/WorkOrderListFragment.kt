@@ -488,7 +488,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
             // Only the assigned user's first view is recorded. The row is marked DIRTY so sync
             // pushes the new view time. The write is posted to run after the click handler instead
             // of inside it.
-            if (order.userServerId != null && order.isFirstView && order.userServerId == userServerId) {
+            if (order.userServerId != null && order.isFirstView() && order.userServerId == userServerId) {
                 Handler().post {
                     // The row is re-read from the database so the update starts from the stored
                     // copy instead of the order captured when the row was bound.

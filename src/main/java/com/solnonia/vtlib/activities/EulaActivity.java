@@ -6,8 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.authentication.StartMainActivity;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
@@ -22,11 +21,11 @@ public class EulaActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_vtlib_eula);
+        setContentView(R.layout.activity_vtlib_eula);
         // Prefs are fetched before the click listeners are set, so onClick always has devicePrefs.
         devicePrefs = VtApplication.instance.getAppComponent().getDevicePrefs();
-        View acceptBtnView = findViewById(R$id.acceptBtn);
-        View declineBtnView = findViewById(R$id.declineBtn);
+        View acceptBtnView = findViewById(R.id.acceptBtn);
+        View declineBtnView = findViewById(R.id.declineBtn);
         acceptBtnView.setOnClickListener(this);
         declineBtnView.setOnClickListener(this);
     }
@@ -37,12 +36,12 @@ public class EulaActivity extends AppCompatActivity implements View.OnClickListe
         int id = v.getId();
         // Accept stores true and opens StartMainActivity, then finishes so Back does not return to
         // the EULA.
-        if (id == R$id.acceptBtn) {
+        if (id == R.id.acceptBtn) {
             devicePrefs.setEulaAccepted(true);
             startSelectAccountActivity();
             finish();
 
-        } else if (id == R$id.declineBtn) {
+        } else if (id == R.id.declineBtn) {
             // Decline stores false and only finishes; no other screen is started from here.
             devicePrefs.setEulaAccepted(false);
             finish();

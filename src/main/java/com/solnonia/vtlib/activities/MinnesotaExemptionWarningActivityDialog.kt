@@ -25,7 +25,7 @@ class MinnesotaExemptionWarningActivityDialog : VtDialogActivity() {
         setTitle(title)
         setFinishOnTouchOutside(false)
         setMessage(message)
-        setPositiveButton(appContext.getString(R.string.ok), false)
+        setPositiveButton(appContext.getString(R.string.ok), 0)
     }
 
     override fun onButtonClick(v: View, which: DialogActivityButton) {

@@ -54,8 +54,8 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(), LogoutDialog.Logo
 
         setDialogTitle(title)
         setMessage(formattedMessage)
-        setNegativeButton(appContext.getString(R.string.cancel), false)
-        setPositiveButton(appContext.getString(R.string.logout), false)
+        setNegativeButton(appContext.getString(R.string.cancel), 0)
+        setPositiveButton(appContext.getString(R.string.logout), 0)
 
         appComponent.syncHelper.syncAll(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
@@ -99,8 +99,8 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(), LogoutDialog.Logo
         appState.beginLogout(
             accountToLogout,
             supportFragmentManager,
-            isDeactivatingDriver = isDeactivatingDriver,
-            makeTransition = makeTransition
+            isIntegrationLogout = isDeactivatingDriver,
+            stopVbusService = makeTransition
         )
     }
 

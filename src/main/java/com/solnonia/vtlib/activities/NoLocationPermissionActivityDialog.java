@@ -5,7 +5,7 @@ import android.app.Dialog;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 /**
  * Blocking warning that location permission is off; only the OK button closes it.
@@ -21,10 +21,10 @@ public class NoLocationPermissionActivityDialog  extends AppCompatActivity {
         // Built anew on every onStart, so the dialog shows again whenever the activity becomes
         // visible.
         dialog = new AlertDialog.Builder(this)
-                .setTitle(R$string.warning)
-                .setMessage(R$string.location_permission_turned_off_message)
+                .setTitle(R.string.warning)
+                .setMessage(R.string.location_permission_turned_off_message)
                 .setCancelable(false)
-                .setPositiveButton(R$string.ok, (dialog, which) -> finish())
+                .setPositiveButton(R.string.ok, (dialog, which) -> finish())
                 .create();
 
         dialog.setCanceledOnTouchOutside(false);

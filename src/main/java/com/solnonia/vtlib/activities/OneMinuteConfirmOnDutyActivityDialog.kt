@@ -40,11 +40,11 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
             noVbusDataReceived = intent.getBooleanExtra(NO_VBUS_DATA_RECEIVED, false)
         }
 
-        dialogTitle = if (noVbusDataReceived) appContext.getString(R.string.vehicle_no_vbus_data_title) else appContext.getString(R.string.vehicle_stationary)
-        message = appContext.getString(R.string.vehicle_stationary_message)
+        setDialogTitle(if (noVbusDataReceived) appContext.getString(R.string.vehicle_no_vbus_data_title) else appContext.getString(R.string.vehicle_stationary))
+        setMessage(appContext.getString(R.string.vehicle_stationary_message))
 
         // Not cancelable, so the dialog only closes through a button or the kill broadcast.
-        isCancelable = false
+        setCancelable(false)
         setPositiveButton(appContext.getString(R.string.yes), 0)
         setNegativeButton(appContext.getString(R.string.no), 0)
 

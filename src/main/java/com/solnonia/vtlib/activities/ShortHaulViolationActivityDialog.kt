@@ -24,7 +24,7 @@ class ShortHaulViolationActivityDialog : VtDialogActivity() {
         }
 
         title = dialogTitle
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         setMessage(message)
         setPositiveButton(appContext.getString(R.string.ok), 0)
     }
@@ -40,7 +40,7 @@ class ShortHaulViolationActivityDialog : VtDialogActivity() {
         )
 
         val daily = userSession.driverDailyCache.getDaily(time)
-        val exceptions = daily.getExceptions().toMutableSet()
+        val exceptions = daily.exceptions.toMutableSet()
 
         // Only the four short-haul exceptions are dropped. All other exceptions on the daily are
         // kept.
@@ -48,12 +48,12 @@ class ShortHaulViolationActivityDialog : VtDialogActivity() {
         // removedExceptions ends up as the original exceptions minus the kept ones, which leaves
         // just the short-haul ones that were present. For example, {A, ShortHaulNoLog} becomes a
         // kept set of {A} and a removed set of {ShortHaulNoLog}.
-        val removedExceptions = daily.getExceptions().toMutableList()
+        val removedExceptions = daily.exceptions.toMutableList()
         removedExceptions.removeAll(exceptions)
 
         // The daily, the user preferences and the server sync are all given the same reduced set,
         // so they stay consistent.
-        daily.setExceptions(exceptions)
+        daily.exceptions = exceptions
         appComponent.driverDailyUtil.updateDaily(userSession, daily)
 
         userPrefs.hosExceptions = exceptions

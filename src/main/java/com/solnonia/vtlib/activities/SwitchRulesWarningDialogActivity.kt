@@ -11,10 +11,10 @@ class SwitchRulesWarningDialogActivity : VtDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        dialogTitle = appContext.getString(R.string.interstate_commerce_warning_title)
+        setDialogTitle(appContext.getString(R.string.interstate_commerce_warning_title))
         // A touch outside the dialog does not close it.
-        isFinishOnTouchOutside = false
-        message = appContext.getString(R.string.driving_rules_has_been_switched)
+        setFinishOnTouchOutside(false)
+        setMessage(appContext.getString(R.string.driving_rules_has_been_switched))
         setPositiveButton(appContext.getString(android.R.string.ok), 0)
     }
 }

@@ -24,13 +24,13 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
         super.onCreate(savedInstanceState)
 
         // The daily is fetched when the dialog is created, not when the button is clicked.
-        daily = userSession.getDriverDailyCache().getDaily(RDateTime.now())
+        daily = userSession.driverDailyCache.getDaily(RDateTime.now())
         // The caller must pass ARG_STATE as an RStateCountry, or the cast fails.
         state = intent.getSerializableExtra(ARG_STATE) as RStateCountry
 
-        dialogTitle = appContext.getString(R.string.switch_to_intrastate_title)
-        message = appContext.getString(R.string.switch_to_intrastate_message)
-        isFinishOnTouchOutside = false
+        setDialogTitle(appContext.getString(R.string.switch_to_intrastate_title))
+        setMessage(appContext.getString(R.string.switch_to_intrastate_message))
+        setFinishOnTouchOutside(false)
         setPositiveButton(appContext.getString(android.R.string.ok), 0)
         setNegativeButton(appContext.getString(android.R.string.cancel), 0)
 
@@ -45,7 +45,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
 
             val newCycle = RDriveLimits.getCycleForState(
                 state,
-                driveLimits.cycleDays.getDays()
+                driveLimits.cycleDays.days
             )
 
             // Nothing changes if the state has no matching cycle or the user is not allowed that
@@ -54,7 +54,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
                 val vbusData = vbusChangedEvents.value!!.vbusData
                 // oldCycle is read before setCycleUsa so the remark records the cycle as it was
                 // before the change.
-                val oldCycle = userPrefs.getCycleUsa()
+                val oldCycle = userPrefs.cycleUsa
 
                 applicationScope.launch {
                     appComponent.eventFactory.createCycleChangedRemarkEvent(
@@ -68,8 +68,8 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
 
                 // The new cycle is written to both the preferences and today's daily, then saved
                 // and synced.
-                userPrefs.setCycleUsa(newCycle)
-                daily.setCycleUsa(newCycle)
+                userPrefs.cycleUsa = newCycle
+                daily.cycleUsa = newCycle
                 val driverDailyUtil = appComponent.getDriverDailyUtil()
                 driverDailyUtil.updateDaily(userSession, daily)
                 appComponent.getSyncHelper().syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)

@@ -18,9 +18,9 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
     override val apiRequestPath = apiRequest.apiRequestPath
 
     override suspend fun getData(
-        account: Account?,
-        queryParams: Map<String, String>?,
-        pathParams: List<Long>?
+        account: Account,
+        queryParams: Map<String, String>,
+        pathParams: List<Long>
     ): VtResponseBody<List<S>?> {
         // Only the body is converted; rawResponse is handed through untouched, so status codes and
         // headers reflect the destination-typed call.
@@ -31,7 +31,7 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
         )
     }
 
-    override suspend fun getData(account: Account?, queryParams: Map<String, String>?): VtResponseBody<List<S>?> {
+    override suspend fun getData(account: Account, queryParams: Map<String, String>): VtResponseBody<List<S>?> {
         val response = apiRequest.getData(account, queryParams)
         return VtResponseBody(
             response.rawResponse,
@@ -44,7 +44,7 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
      * becomes an empty list, so callers get either no result or a possibly empty, never null, list
      * of converted items.
      */
-    override suspend fun getDeletedData(account: Account?, queryParams: Map<String, String>?): VtResponseBody<List<S>>? {
+    override suspend fun getDeletedData(account: Account, queryParams: Map<String, String>): VtResponseBody<List<S>>? {
          val response = apiRequest.getDeletedData(account, queryParams)
          return if (response == null) null else {
              VtResponseBody(
@@ -57,7 +57,7 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
      * The source object is converted before sending and the returned body converted back, so
      * adapter conversions must round-trip for the caller to see an equivalent object.
      */
-    override suspend fun create(account: Account?, createObject: S): VtResponseBody<S?> {
+    override suspend fun create(account: Account, createObject: S): VtResponseBody<S?> {
         val destinationObject = adapter.sourceToDestination(createObject)
         val response = apiRequest.create(account, destinationObject)
         return VtResponseBody(
@@ -67,9 +67,9 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
     }
 
     override suspend fun update(
-        account: Account?,
+        account: Account,
         updateObject: S,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String>
     ): VtResponseBody<S?> {
         val destinationObject = adapter.sourceToDestination(updateObject)
         val response = apiRequest.update(account, destinationObject, queryParams)
@@ -83,7 +83,7 @@ open class ApiRequestAdapter<S : IHasServerId, D : IHasServerId>(
      * Deletion still sends a full converted object, not just its server id, so the adapter must
      * handle objects being removed.
      */
-    override suspend fun delete(account: Account?, updateObject: S): VtResponseBody<S?> {
+    override suspend fun delete(account: Account, updateObject: S): VtResponseBody<S?> {
         val destinationObject = adapter.sourceToDestination(updateObject)
         val response = apiRequest.delete(account, destinationObject)
         return VtResponseBody(

@@ -25,7 +25,7 @@ import java.io.IOException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-internal class DvirApiRequest constructor(
+class DvirApiRequest constructor(
     context: Context,
     apiPath: String,
     okHttpHelper: OkHttpHelper,

@@ -27,8 +27,8 @@ class DvirFormApiRequest(
 
     override suspend fun getDeletedData(
         account: Account,
-        requestParams: MutableMap<String, String>
-    ): VtResponseBody<DvirForm> {
+        requestParams: Map<String, String>
+    ): VtResponseBody<List<DvirForm>> {
         val httpResponse = okHttpHelper.executeCall(
             okHttpHelper.buildGetRequest(
                 account, apiRequestPath, requestParams
@@ -37,7 +37,7 @@ class DvirFormApiRequest(
         // Deleted records are parsed with only their id and last-changed date.
         val dataList = ArrayList(converter.parseIdLastChangedDateOnly(httpResponse))
         processConvertedValues(dataList, account)
-        return VtResponseBody(body = dataList, httpResponse = httpResponse)
+        return VtResponseBody(body = dataList, rawResponse = httpResponse)
     }
 
     override suspend fun create(account: Account, model: DvirForm): VtResponseBody<DvirForm> {
@@ -47,7 +47,7 @@ class DvirFormApiRequest(
     override suspend fun update(
         account: Account,
         model: DvirForm,
-        requestParams: MutableMap<String, String>
+        requestParams: Map<String, String>
     ): VtResponseBody<DvirForm> {
         return uploadDvirForm(account, model)
     }
@@ -99,8 +99,8 @@ class DvirFormApiRequest(
             okHttpHelper.buildPostRequest(
                 account,
                 apiRequestPath,
-                multipartRequestBody = builder.build(),
-                requestParams = requestParams
+                body = builder.build(),
+                queryParameters = requestParams
             )
         )
 

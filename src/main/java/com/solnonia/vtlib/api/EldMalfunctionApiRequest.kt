@@ -28,7 +28,8 @@ class EldMalfunctionApiRequest(
      * We need to map the server ids to local ids when we get results from the server.
      * Vehicles that are not stored locally are requested from the server before mapping.
      */
-    override suspend fun processConvertedValues(convertedValues: MutableList<EldMalfunction>, account: Account) {
+    override suspend fun processConvertedValues(values: List<EldMalfunction>, account: Account) {
+        val convertedValues = values as MutableList<EldMalfunction>
         // Collecting into a set asks the database once per distinct vehicle, however many
         // malfunctions share it; null vehicle ids are dropped here.
         val vehicleServerIds = convertedValues

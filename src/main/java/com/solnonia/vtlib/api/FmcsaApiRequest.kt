@@ -94,7 +94,7 @@ class FmcsaApiRequest(
 
         // The debug flag travels as a form field here, but as a query parameter in
         // sendCanadianEmail.
-        if (devicePrefs.isDebugModeInternal()) {
+        if (devicePrefs.isDebugModeInternal) {
             requestBody.addFormDataPart("debug", "true")
         }
 
@@ -125,7 +125,7 @@ class FmcsaApiRequest(
 
         queryData["device-combination"] = "ANDROID." + device.name
 
-        if (devicePrefs.isDebugModeInternal()) {
+        if (devicePrefs.isDebugModeInternal) {
             queryData["debug"] = "true"
         }
 

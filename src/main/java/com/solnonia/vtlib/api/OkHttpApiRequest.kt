@@ -25,7 +25,7 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
      */
     protected open suspend fun processConvertedValues(values: List<T>, account: Account) {}
 
-    override suspend fun create(account: Account, id: T): VtResponseBody<T?> {
+    override suspend fun create(account: Account, id: T): VtResponseBody<out T> {
         // The single value is wrapped in a list because the converter only serializes lists.
         val request = converter.convertRequestBody(mutableListOf(id))
         val call = okHttpHelper.buildPostRequest(account, apiRequestPath, request, null)
@@ -33,14 +33,14 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
         return getSingleModelFromResponse(response, account)
     }
 
-    override suspend fun delete(account: Account, id: T): VtResponseBody<T?> {
+    override suspend fun delete(account: Account, id: T): VtResponseBody<out T> {
         val urlString = "${apiRequestPath}/${id.serverId}"
         val call = okHttpHelper.buildDeleteRequest(account, urlString)
         val response = okHttpHelper.executeCall(call)
         return getSingleModelFromResponse(response, account)
     }
 
-    override suspend fun getData(account: Account, qparams: Map<String, String>, ids: List<Long>): VtResponseBody<List<T>?> {
+    override suspend fun getData(account: Account, qparams: Map<String, String>, ids: List<Long>): VtResponseBody<out List<T>> {
         // Ids are joined with "+" into one path segment, so ids 3, 7 and 9 give "<path>/3+7+9".
         val urlString = "${apiRequestPath}/${TextUtils.join("+", ids)}"
         val call = okHttpHelper.buildGetRequest(account, urlString, qparams)
@@ -48,7 +48,7 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
         return getListModelFromResponse(response, account)
     }
 
-    override suspend fun getData(account: Account, qparams: Map<String, String>): VtResponseBody<List<T>?> {
+    override suspend fun getData(account: Account, qparams: Map<String, String>): VtResponseBody<out List<T>> {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, qparams)
         val response = okHttpHelper.executeCall(call)
         return getListModelFromResponse(response, account)
@@ -58,17 +58,17 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
      * Base requests do not support deleted-data queries and always return null rather than a
      * response body.
      */
-    override suspend fun getDeletedData(account: Account, qparams: Map<String, String>): VtResponseBody<List<T>?>? {
+    override suspend fun getDeletedData(account: Account, qparams: Map<String, String>): VtResponseBody<out List<T>>? {
         return null
     }
 
-    open suspend fun getNextPage(account: Account, nextPageUrl: String): VtResponseBody<List<T>?> {
+    open suspend fun getNextPage(account: Account, nextPageUrl: String): VtResponseBody<out List<T>?> {
         val call = okHttpHelper.buildGetPageRequest(account, nextPageUrl)
         val response = okHttpHelper.executeCall(call)
         return getListModelFromResponse(response, account)
     }
 
-    override suspend fun update(account: Account, value: T, qparams: Map<String, String>): VtResponseBody<T?> {
+    override suspend fun update(account: Account, value: T, qparams: Map<String, String>): VtResponseBody<out T> {
         val request = converter.convertRequestBody(mutableListOf(value))
         val call = okHttpHelper.buildPutRequest(account, apiRequestPath, request, qparams)
         val response = okHttpHelper.executeCall(call)
@@ -82,7 +82,7 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
     protected suspend fun getSingleModelFromResponse(
         response: Response,
         account: Account
-    ): VtResponseBody<T?> {
+    ): VtResponseBody<T> {
         val values = converter.convertResponse(response)
         processConvertedValues(values, account)
         return VtResponseBody(response, values.firstOrNull())
@@ -91,7 +91,7 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
     protected suspend fun getListModelFromResponse(
         response: Response,
         account: Account
-    ): VtResponseBody<List<T>?> {
+    ): VtResponseBody<List<T>> {
         val values = converter.convertResponse(response)
         processConvertedValues(values, account)
         return VtResponseBody(response, values)

@@ -34,7 +34,7 @@ class UserPreferenceApiRequest(
     private val appContext = context.applicationContext
 
     override suspend fun processConvertedValues(
-        models: MutableList<IUserPreference>,
+        models: List<IUserPreference>,
         account: Account
     ) {
         models.forEach { pref ->

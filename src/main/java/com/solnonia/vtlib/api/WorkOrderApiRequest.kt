@@ -32,14 +32,14 @@ class WorkOrderApiRequest(
     private val parserUtils: ParserUtils
 ) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, JsonConverter(WorkOrder::class.java, gson, dispatcherProvider)) {
 
-    override suspend fun update(account: Account, model: WorkOrder, params: Map<String, String>?): VtResponseBody<WorkOrder> {
+    override suspend fun update(account: Account, model: WorkOrder, params: Map<String, String>): VtResponseBody<WorkOrder> {
         return uploadWorkOrder(account, model)
     }
 
-    override suspend fun getDeletedData(account: Account, params: Map<String, String>?): VtResponseBody<List<WorkOrder>> {
+    override suspend fun getDeletedData(account: Account, params: Map<String, String>): VtResponseBody<List<WorkOrder>> {
         val request = okHttpHelper.buildGetRequest(account, apiRequestPath, params)
         val response = okHttpHelper.executeCall(request)
-        val values = converter.parseIdLastChangedDateOnly<WorkOrder>(response)
+        val values = converter.parseIdLastChangedDateOnly(response)
         processConvertedValues(values, account)
         return VtResponseBody(response, values)
     }
@@ -104,7 +104,7 @@ class WorkOrderApiRequest(
      * Work orders whose job site is found neither locally nor on the server are dropped from the
      * list. The others get their job site id rewritten from the server id to the local id.
      */
-    override suspend fun processConvertedValues(values: MutableList<WorkOrder>, account: Account) {
+    override suspend fun processConvertedValues(values: List<WorkOrder>, account: Account) {
         val workOrdersToDelete = ArrayList<WorkOrder>()
         for (workOrder in values) {
             var jobSite = jobSiteDbHelper.getByServerId(workOrder.jobSiteId)
@@ -121,6 +121,6 @@ class WorkOrderApiRequest(
             }
         }
         // Removed after the loop, because changing the list while iterating over it would throw.
-        values.removeAll(workOrdersToDelete)
+        (values as MutableList<WorkOrder>).removeAll(workOrdersToDelete)
     }
 }

@@ -77,7 +77,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.decodeFromString
+import kotlinx.serialization.decodeFromString
 
 class ApplicationState(
     context: Context,
@@ -108,12 +108,34 @@ class ApplicationState(
     private val loggedInSessionsCache = HashSet<UserSession>()
 
     /** The session associated with the current foreground account. This is not guaranteed to be non-null. */
-    private var foregroundSession: UserSession? = null
+    private var _foregroundSession: UserSession? = null
 
     /** The session associated with the background account. This is not guaranteed to be non-null. */
-    private var backgroundSession: UserSession? = null
+    private var _backgroundSession: UserSession? = null
 
-    private var unidentifiedDriverSession: UserSession? = null
+    private var _unidentifiedDriverSession: UserSession? = null
+
+    /** Kotlin callers read the sessions as properties; each one delegates to its getter function below. */
+    val foregroundSession: UserSession
+        @JvmName("foregroundSession") get() = getForegroundSession()
+
+    val backgroundSession: UserSession
+        @JvmName("backgroundSession") get() = getBackgroundSession()
+
+    val unidentifiedDriverSession: UserSession?
+        @JvmName("unidentifiedDriverSession") get() = getUnidentifiedDriverSession()
+
+    val allUserSessions: Set<UserSession>
+        @JvmName("allUserSessions") get() = getAllUserSessions()
+
+    val optionalForegroundSession: UserSession?
+        @JvmName("optionalForegroundSession") get() = getOptionalForegroundSession()
+
+    val optionalBackgroundSession: UserSession?
+        @JvmName("optionalBackgroundSession") get() = getOptionalBackgroundSession()
+
+    val otherLoggedInUserDriving: UserSession?
+        @JvmName("otherLoggedInUserDriving") get() = getOtherLoggedInUserDriving()
 
     @Volatile
     private var assetStatus: AssetStatus? = null
@@ -124,6 +146,10 @@ class ApplicationState(
 
     val selectedVehicleId: Long?
         get() = selectedVehicle?.id
+
+    /** Function form of [selectedVehicle] for callers that read it as a getter. */
+    @JvmName("selectedVehicleOrNull")
+    fun getSelectedVehicle(): IAsset? = selectedVehicle
 
     /** The most recent reverse geocoded location. This value is not persisted to disk. */
     @Volatile
@@ -142,7 +168,7 @@ class ApplicationState(
         // Requires the vehicle selected in setupSelectedVehicle, and does nothing if there is no
         // foreground session or no vehicle.
         requestAssetStatusUpdate(null)
-        backgroundSession?.apply(appUtils::startServices)
+        _backgroundSession?.apply(appUtils::startServices)
         validateKeyStore()
         monitorTelematicsServiceVehicleChanges()
     }
@@ -165,9 +191,9 @@ class ApplicationState(
 
             loggedInSessionsCache.add(session)
 
-            if (vtAccount.isForegroundAccount) setForegroundSession(session)
+            if (vtAccount.isForegroundAccount()) setForegroundSession(session)
 
-            if (vtAccount.isBackgroundAccount) {
+            if (vtAccount.isBackgroundAccount()) {
                 setBackgroundSession(session)
             }
         }
@@ -178,7 +204,7 @@ class ApplicationState(
         val anySession = loggedInSessionsCache.firstOrNull()
 
         // Set foreground session
-        if (foregroundSession == null) {
+        if (_foregroundSession == null) {
             if (anySession != null) {
                 // A persisted session exists but none was marked as foreground; this is reported,
                 // and a session from the cache is promoted.
@@ -186,26 +212,26 @@ class ApplicationState(
                 crashlytics.recordException(VtReportErrorException("foregroundSession not set even loggedInSessionsCache is not empty.", null))
                 switchForegroundVtAccount(anySession)
             } else {
-                unidentifiedDriverSession?.let {
+                _unidentifiedDriverSession?.let {
                     setForegroundSession(it)
                     // The unidentified driver stands in only when no real session is logged in.
-                    it.isForeground = true
+                    it.setForeground(true)
                 }
             }
         }
 
         // Set background session
-        if (backgroundSession == null) {
+        if (_backgroundSession == null) {
             if (anySession != null) {
                 Log.e(TAG, "backgroundSession not set even loggedInSessionsCache is not empty.")
                 crashlytics.recordException(VtReportErrorException("backgroundSession not set even loggedInSessionsCache is not empty.", null))
                 switchBackgroundVtAccount(anySession)
             } else {
-                unidentifiedDriverSession?.let {
+                _unidentifiedDriverSession?.let {
                     setBackgroundSession(it)
                     // Only the account flag is set here, not isBackgroundAccount on the session,
                     // and services start later in initializeApplicationState.
-                    it.vtAccount.isBackgroundAccount = true
+                    it.vtAccount.setBackgroundAccount(true)
                 }
             }
         }
@@ -218,7 +244,7 @@ class ApplicationState(
         isIntegrationLogout: Boolean = false,
         stopVbusService: Boolean = false
     ) {
-        val userServerId = foregroundSession?.userServerId ?: -1L
+        val userServerId = _foregroundSession?.userServerId ?: -1L
         val isEldDisabled = !isEldEnabled(userDbHelper.getEnabledFeaturesByUserServerId(userServerId), vtDevicePrefs)
         val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
         // Throws NoSuchElementException if no cached session is marked as the background account.
@@ -264,7 +290,7 @@ class ApplicationState(
                 .createRemarksForCodriverSwitch(null, userSession)
         }
         if (stopVbusService) {
-            foregroundSession?.let { appUtils.stopVbusService(true, it) }
+            _foregroundSession?.let { appUtils.stopVbusService(true, it) }
         }
         // The integration app type is reset every time, including when the off-duty branch above
         // was skipped.
@@ -284,13 +310,13 @@ class ApplicationState(
         // When the field is unset it falls back to the cached session flagged isForeground and
         // stores it. first throws if no cached session has that flag.
         synchronized(accountAccessLock) {
-            if (foregroundSession == null) {
+            if (_foregroundSession == null) {
                 val session = getAllUserSessions().first { it.isForeground }
                 setForegroundSession(session)
             }
 
             // Not null at this point: it was either already set or assigned just above.
-            return foregroundSession!!
+            return _foregroundSession!!
         }
     }
 
@@ -300,8 +326,8 @@ class ApplicationState(
     fun setupUnidentifiedDriverSession() {
         synchronized(accountAccessLock) {
             val unidentifiedAccount = accountGeneral.unidentifiedAccount
-            if (unidentifiedAccount != null && unidentifiedDriverSession == null) {
-                unidentifiedDriverSession = userSessionFactory.create(unidentifiedAccount)
+            if (unidentifiedAccount != null && _unidentifiedDriverSession == null) {
+                _unidentifiedDriverSession = userSessionFactory.create(unidentifiedAccount)
             }
         }
     }
@@ -310,10 +336,10 @@ class ApplicationState(
         synchronized(accountAccessLock) {
             // The unidentified driver session is matched with exact case, while cached sessions
             // are matched ignoring case.
-            if (unidentifiedDriverSession?.vtAccount?.accountName != accountName) {
+            if (_unidentifiedDriverSession?.vtAccount?.accountName != accountName) {
                 return loggedInSessionsCache.firstOrNull { accountName.equals(it.vtAccount.accountName, ignoreCase = true) }
             }
-            return unidentifiedDriverSession
+            return _unidentifiedDriverSession
         }
     }
 
@@ -323,7 +349,7 @@ class ApplicationState(
         if (changes.updateList.isEmpty()) return
 
         synchronized(accountAccessLock) {
-            val foregroundSession = foregroundSession ?: return
+            val foregroundSession = _foregroundSession ?: return
             val userServerId = changes.updateList[0].userServerId
 
             val userSession = when (userServerId) {
@@ -361,7 +387,7 @@ class ApplicationState(
         synchronized(accountAccessLock) {
             // Throws NullPointerException when no background session has been set, for example
             // after newAccountReset.
-            return backgroundSession!!
+            return _backgroundSession!!
         }
     }
 
@@ -369,18 +395,18 @@ class ApplicationState(
      * Returns the [UserSession] whose [UserSession.isForeground] is true or null if none is set.
      */
     fun getOptionalForegroundSession(): UserSession? {
-        return synchronized(accountAccessLock) { foregroundSession }
+        return synchronized(accountAccessLock) { _foregroundSession }
     }
 
     fun getOptionalBackgroundSession(): UserSession? {
-        return synchronized(accountAccessLock) { backgroundSession }
+        return synchronized(accountAccessLock) { _backgroundSession }
     }
 
     /**
      * Returns the [unidentifiedDriverSession], or null if it has not been loaded.
      */
     fun getUnidentifiedDriverSession(): UserSession? {
-        return synchronized(accountAccessLock) { unidentifiedDriverSession }
+        return synchronized(accountAccessLock) { _unidentifiedDriverSession }
     }
 
     /**
@@ -393,7 +419,7 @@ class ApplicationState(
             val existingSession: UserSession? = getUserSessionByAccountName(accountName)
             if (existingSession == null) {
                 val userSession = userSessionFactory.create(VtAccount(accountName, true))
-                val oldForegroundSession = foregroundSession
+                val oldForegroundSession = _foregroundSession
                 val oldVehicle = selectedVehicle
                 val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
 
@@ -496,7 +522,7 @@ class ApplicationState(
      */
     fun switchBackgroundVtAccount(newBackgroundSession: UserSession) {
         synchronized(accountAccessLock) {
-            val formerBackground = backgroundSession
+            val formerBackground = _backgroundSession
             // Compared by identity, so re-selecting the current background session does nothing
             // and does not restart services.
             if (newBackgroundSession !== formerBackground) {
@@ -529,12 +555,12 @@ class ApplicationState(
                         }
                     }
 
-                    vtAccount.isBackgroundAccount = false
+                    vtAccount.setBackgroundAccount(false)
                     appUtils.stopServices(this)
                 }
 
                 // New background account
-                newBackgroundSession.isBackgroundAccount = true
+                newBackgroundSession.setBackgroundAccount(true)
                 loggedInUserDbHelper.setBackgroundAccount(newBackgroundSession.vtAccount)
                 setBackgroundSession(newBackgroundSession)
                 appUtils.startServices(newBackgroundSession)
@@ -548,12 +574,12 @@ class ApplicationState(
      */
     fun switchForegroundVtAccount(newForegroundSession: UserSession) {
         synchronized(accountAccessLock) {
-            val formerForeground = foregroundSession
+            val formerForeground = _foregroundSession
             // Identity check: re-selecting the current foreground session writes nothing.
             if (newForegroundSession !== formerForeground) {
-                formerForeground?.isForeground = false
+                formerForeground?.setForeground(false)
 
-                newForegroundSession.isForeground = true
+                newForegroundSession.setForeground(true)
                 loggedInUserDbHelper.setForeground(newForegroundSession.vtAccount)
                 setForegroundSession(newForegroundSession)
             }
@@ -576,7 +602,7 @@ class ApplicationState(
         synchronized(accountAccessLock) {
             // Because coDrivers includes the foreground session itself, this can return the
             // foreground driver.
-            userSession = foregroundSession?.coDrivers?.firstOrNull { isUserDriving(it) }
+            userSession = _foregroundSession?.coDrivers?.firstOrNull { isUserDriving(it) }
         }
         return userSession
     }
@@ -591,7 +617,7 @@ class ApplicationState(
 
             val firstLoggedInAccount = loggedInSessionsCache.firstOrNull()
 
-            if (foregroundSession == null) {
+            if (_foregroundSession == null) {
                 if (firstLoggedInAccount != null) {
                     // Switching to co-driver
                     val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
@@ -610,20 +636,20 @@ class ApplicationState(
                     notificationManager.cancelAll()
                     hideDebuggingPreferences()
                     // Set foreground account to unidentified driver if necessary
-                    unidentifiedDriverSession?.let {
+                    _unidentifiedDriverSession?.let {
                         setForegroundSession(it)
-                        it.isForeground = true
+                        it.setForeground(true)
                     }
                 }
             }
 
-            if (backgroundSession == null) {
+            if (_backgroundSession == null) {
                 if (firstLoggedInAccount != null) {
                     switchBackgroundVtAccount(firstLoggedInAccount)
                 } else {
-                    unidentifiedDriverSession?.let {
+                    _unidentifiedDriverSession?.let {
                         setBackgroundSession(it)
-                        it.isBackgroundAccount = true
+                        it.setBackgroundAccount(true)
                         appUtils.startServices(it)
                     }
                 }
@@ -683,14 +709,14 @@ class ApplicationState(
 
                 // Only the field is cleared here. performLogout picks the replacement foreground
                 // and background sessions once every matching session has been removed.
-                if (session === foregroundSession) {
+                if (session === _foregroundSession) {
                     setForegroundSession(null)
                 }
 
                 // Services are stopped before the field is cleared, while the session reference
                 // can still be reached through backgroundSession.
-                if (session === backgroundSession && backgroundSession != null) {
-                    appUtils.stopServices(backgroundSession!!)
+                if (session === _backgroundSession && _backgroundSession != null) {
+                    appUtils.stopServices(_backgroundSession!!)
                     setBackgroundSession(null)
                 }
 
@@ -754,24 +780,24 @@ class ApplicationState(
             loggedInSessionsCache.remove(accountToDelete)
             val firstLoggedInAccount = loggedInSessionsCache.firstOrNull()
 
-            if (accountToDelete === backgroundSession) {
-                if (backgroundSession != null) {
-                    appUtils.stopServices(backgroundSession!!)
+            if (accountToDelete === _backgroundSession) {
+                if (_backgroundSession != null) {
+                    appUtils.stopServices(_backgroundSession!!)
                     setBackgroundSession(null)
                 }
 
                 if (firstLoggedInAccount != null) {
                     switchBackgroundVtAccount(firstLoggedInAccount)
                 } else {
-                    unidentifiedDriverSession?.let {
+                    _unidentifiedDriverSession?.let {
                         setBackgroundSession(it)
-                        it.isBackgroundAccount = true
+                        it.setBackgroundAccount(true)
                         appUtils.startServices(it)
                     }
                 }
             }
 
-            if (accountToDelete === foregroundSession) {
+            if (accountToDelete === _foregroundSession) {
                 setForegroundSession(null)
 
                 if (firstLoggedInAccount != null) {
@@ -783,9 +809,9 @@ class ApplicationState(
                     val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager.cancelAll()
                     // Set foreground account to unidentified driver if necessary
-                    unidentifiedDriverSession?.let {
+                    _unidentifiedDriverSession?.let {
                         setForegroundSession(it)
-                        it.isForeground = true
+                        it.setForeground(true)
                     }
                     forwardToStartMainActivity()
                 }
@@ -801,10 +827,10 @@ class ApplicationState(
      */
     fun newAccountReset() {
         synchronized(accountAccessLock) {
-            backgroundSession?.let(appUtils::stopServices)
+            _backgroundSession?.let(appUtils::stopServices)
             // Every session reference is dropped except backgroundSession, which keeps pointing at
             // the session whose services were just stopped.
-            unidentifiedDriverSession = null
+            _unidentifiedDriverSession = null
             setForegroundSession(null)
             loggedInSessionsCache.clear()
             sharedPrefs.edit().clear().apply()
@@ -832,7 +858,7 @@ class ApplicationState(
     }
 
     fun requestAssetStatusUpdate(listener: ((AssetStatus) -> Unit)? = null) {
-        foregroundSession?.let { session ->
+        _foregroundSession?.let { session ->
             selectedVehicle?.let {
                 applicationScope.launch {
                     assetStatusUtil.applyAssetStatusChangesFromServer(session.androidAccount, it.id, listener)
@@ -845,7 +871,7 @@ class ApplicationState(
      * Loads the selected vehicle of the background session and publishes it.
      */
     private fun setupSelectedVehicle() {
-        backgroundSession?.let { session ->
+        _backgroundSession?.let { session ->
             val selectedVehicleId = if (session.isUnidentifiedDriver) {
                 vtDevicePrefs.assetIdFromSelectedVehicle
             } else {
@@ -863,7 +889,7 @@ class ApplicationState(
      * session.
      */
     fun applySelectedVehicle(vehicleId: Long? = null) {
-        backgroundSession?.let { session ->
+        _backgroundSession?.let { session ->
             applySelectedVehicle(session, vehicleId)
         }
     }
@@ -925,16 +951,16 @@ class ApplicationState(
 
             // Only the background session drives the vbus link, so the link alert date is reset
             // and the service stopped only for it.
-            if (target == backgroundSession) {
+            if (target == _backgroundSession) {
                 vtDevicePrefs.setLastUnableToEstablishLinkAlertDate(target, RDateTime.EPOCH)
                 appUtils.stopVbusService(false, target)
             }
 
-            vtDevicePrefs.setAssetIdFromSelectedVehicle(assetId)
+            vtDevicePrefs.assetIdFromSelectedVehicle = assetId
 
             // The switch is published and recorded only if a vehicle is involved on either side
             // and a foreground session exists. Going from nothing to nothing is skipped.
-            if ((vehicle != null || previousVehicle != null) && foregroundSession != null) {
+            if ((vehicle != null || previousVehicle != null) && _foregroundSession != null) {
                 vehicleEvents.publishVehicleUpdatedEvent(vehicle)
                 handleVehicleSwitching(previousVehicle, assetId, target)
 
@@ -978,7 +1004,7 @@ class ApplicationState(
             eventFactory.createSwitchVehicleRemarkEvent(target, vbusData, previousVehicle, newVehicle)
         }
 
-        if (target == backgroundSession) {
+        if (target == _backgroundSession) {
             // The vbus service is started on the main dispatcher.
             applicationScope.launch(dispatcherProvider.main) {
                 appUtils.startVbusService(newVehicle, true, true)
@@ -1030,7 +1056,7 @@ class ApplicationState(
             if (activity?.type == ActivityType.LINK
                 && activity.activityState == LinkState.UNLINKED
             ) {
-                backgroundSession?.let { appUtils.stopVbusService(true, it) }
+                _backgroundSession?.let { appUtils.stopVbusService(true, it) }
             }
 
             if (activity?.type == ActivityType.VEH_ENTITY_ATTRIBUTE) {
@@ -1045,7 +1071,7 @@ class ApplicationState(
      * Checks if the certificates needed for syncing are present in the KeyStore.
      */
     private fun validateKeyStore() {
-        foregroundSession?.apply {
+        _foregroundSession?.apply {
             if (isUnidentifiedDriver) {
                 return
             }
@@ -1080,7 +1106,7 @@ class ApplicationState(
     }
 
     private fun hideDebuggingPreferences() {
-        vtDevicePrefs.setShowDebuggingPreference(false)
+        vtDevicePrefs.isShowDebuggingPreference = false
     }
 
     fun getAllUserSessions(): Set<UserSession> {
@@ -1093,6 +1119,11 @@ class ApplicationState(
 
     @Volatile
     var eldPos: EldPos = EldPos.getDefaultEldPos(dispatcherProvider)
+
+    /** Function form of [eldPos] for callers that read it as a getter. */
+    @JvmName("eldPosition")
+    fun getEldPos(): EldPos = eldPos
+
     /**
      * This is set during startup from the last stored power event, and it is not volatile.
      */
@@ -1162,9 +1193,9 @@ class ApplicationState(
     private fun setBackgroundSession(backgroundSession: UserSession?) {
         crashlytics.setCustomKey("background_session", backgroundSession?.userPrefs?.userServerId ?: -1L)
         // Reset start time on existing backgroundSession
-        this.backgroundSession?.activeDriverStartTime = null
+        this._backgroundSession?.activeDriverStartTime = null
         backgroundSession?.activeDriverStartTime = RDateTime.now()
-        this.backgroundSession = backgroundSession
+        this._backgroundSession = backgroundSession
     }
 
     /**
@@ -1179,7 +1210,7 @@ class ApplicationState(
             crashlytics.setCustomKey("foreground_session", -1L)
             crashlytics.setUserId("")
         }
-        this.foregroundSession = foregroundSession
+        this._foregroundSession = foregroundSession
     }
 
     companion object {

@@ -97,7 +97,11 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("instance")
         lateinit var instance: VtApplication
+
+        /** Function form of [instance] for callers that read it as a getter. */
+        fun getInstance(): VtApplication = instance
 
         fun getApplicationState(context: Context): ApplicationState {
             // This requires the context's application to be a VtApplication whose onCreate has

@@ -43,17 +43,17 @@ class AuthenticatorActivity : AppCompatActivity(),
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val prefs = VtApplication.instance.getAppComponent().getDevicePrefs()
+        val prefs = VtApplication.instance.appComponent.getDevicePrefs()
         super.attachBaseContext(LocaleHelper.setLocale(newBase, devicePrefs = prefs))
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        val prefs = VtApplication.instance.getAppComponent().getDevicePrefs()
+        val prefs = VtApplication.instance.appComponent.getDevicePrefs()
         // Roadside inspection mode uses its own screen language rather than the app language.
         val locale = if (prefs.isRoadsideInspectionMode) {
-            prefs.getRoadsideScreenVtLanguage().getLocale()
+            prefs.roadsideScreenVtLanguage.locale
         } else {
-            prefs.getAppVtLanguage().getLocale()
+            prefs.appVtLanguage.locale
         }
 
         if (overrideConfiguration != null) {
@@ -71,7 +71,7 @@ class AuthenticatorActivity : AppCompatActivity(),
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = VtApplication.instance
-        val component = app.getAppComponent()
+        val component = app.appComponent
         appState = component.getApplicationState()
 
         accountAuthenticatorResponse =
@@ -130,11 +130,11 @@ class AuthenticatorActivity : AppCompatActivity(),
             object : PermissionListener {
                 // Denying any requested permission closes the screen, which cancels a pending
                 // authenticator request.
-                override fun permissionDenied(requestCode: Int, vtPermissions: List<VtPermission?>) {
+                override fun permissionDenied(requestCode: Int, vtPermissions: List<VtPermission>) {
                     finish()
                 }
 
-                override fun permissionAllowed(requestCode: Int, vtPermissions: List<VtPermission?>) {
+                override fun permissionAllowed(requestCode: Int, vtPermissions: List<VtPermission>) {
                 }
             }
         )

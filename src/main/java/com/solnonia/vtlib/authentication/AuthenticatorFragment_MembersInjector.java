@@ -7,6 +7,8 @@ import com.solnonia.vtlib.util.NetworkUtils;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -14,6 +16,42 @@ import kotlinx.coroutines.CoroutineScope;
  * those fields must not be private.
  */
 public final class AuthenticatorFragment_MembersInjector implements MembersInjector<AuthenticatorFragment> {
+  private final Provider<CoroutineScope> applicationScopeProvider;
+
+  private final Provider<CoroutineDispatcherProvider> dispatcherProviderProvider;
+
+  private final Provider<AuthenticatorContract.Presenter> authenticatorPresenterProvider;
+
+  private final Provider<VtDevicePreferences> devicePrefsProvider;
+
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  private final Provider<OkHttpHelper> okHttpHelperProvider;
+
+  public AuthenticatorFragment_MembersInjector(Provider<CoroutineScope> applicationScopeProvider,
+      Provider<CoroutineDispatcherProvider> dispatcherProviderProvider,
+      Provider<AuthenticatorContract.Presenter> authenticatorPresenterProvider,
+      Provider<VtDevicePreferences> devicePrefsProvider,
+      Provider<NetworkUtils> networkUtilsProvider,
+      Provider<OkHttpHelper> okHttpHelperProvider) {
+    this.applicationScopeProvider = applicationScopeProvider;
+    this.dispatcherProviderProvider = dispatcherProviderProvider;
+    this.authenticatorPresenterProvider = authenticatorPresenterProvider;
+    this.devicePrefsProvider = devicePrefsProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+    this.okHttpHelperProvider = okHttpHelperProvider;
+  }
+
+  @Override
+  public void injectMembers(AuthenticatorFragment instance) {
+    injectApplicationScope(instance, applicationScopeProvider.get());
+    injectDispatcherProvider(instance, dispatcherProviderProvider.get());
+    injectAuthenticatorPresenter(instance, authenticatorPresenterProvider.get());
+    injectDevicePrefs(instance, devicePrefsProvider.get());
+    injectNetworkUtils(instance, networkUtilsProvider.get());
+    injectOkHttpHelper(instance, okHttpHelperProvider.get());
+  }
+
   /**
    * The application-wide scope, not the fragment's lifecycle scope, so work started on it is not
    * cancelled when the fragment goes away.
@@ -29,11 +67,11 @@ public final class AuthenticatorFragment_MembersInjector implements MembersInjec
   }
 
   /**
-   * Injected as the AuthenticatorContract$Presenter interface, so a different implementation can
+   * Injected as the AuthenticatorContract.Presenter interface, so a different implementation can
    * be supplied.
    */
   public static void injectAuthenticatorPresenter(AuthenticatorFragment instance,
-      AuthenticatorContract$Presenter authenticatorPresenter) {
+      AuthenticatorContract.Presenter authenticatorPresenter) {
     instance.authenticatorPresenter = authenticatorPresenter;
   }
 

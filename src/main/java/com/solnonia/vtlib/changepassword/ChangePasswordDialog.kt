@@ -113,7 +113,7 @@ class ChangePasswordDialog : VtDialogFragment() {
 
         if (newPassword != null) {
             accountGeneral.setPassword(userSession.androidAccount, newPassword)
-            userPrefs.serverPasswordChange = true
+            userPrefs.setServerPasswordChange(true)
             Toast.makeText(appContext,
                 getString(R.string.change_password_success_message),
                 Toast.LENGTH_LONG).show()

@@ -30,13 +30,13 @@ abstract class AbstractComplianceTest(
     protected val eldMalfunctionDbHelper: EldMalfunctionDbHelper,
     protected val devicePrefs: VtDevicePreferences,
     protected val syncHelper: SyncHelper,
-    protected val vbusConnectionChangedEvents : StateFlow<VbusConnectionChangedEvent>,
+    val vbusConnectionChangedEvents : StateFlow<VbusConnectionChangedEvent>,
     private val vbusChangedEvents : StateFlow<VbusChangedEvent>
 ) {
     private val appComponent = VtApplication.getInstance().appComponent
     protected val appContext =  appComponent.applicationContext
     protected val appState = appComponent.applicationState
-    protected val eventFactory = appComponent.eventFactory
+    val eventFactory = appComponent.eventFactory
 
     protected abstract fun test(vbusData: VbusData) : Boolean
 

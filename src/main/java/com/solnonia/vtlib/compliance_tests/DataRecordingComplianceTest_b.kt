@@ -22,6 +22,7 @@ import com.solnonia.hosrules.model.MalRecord
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.compliance_tests.DataRecordingComplianceTestTypes.MissingDataElements
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -79,7 +80,7 @@ class DataRecordingComplianceTest_b(
 
         val vbusRequiredVars = devicePrefs.vbusRequiredVars
 
-        if (requiresEngineHours(vbusRequiredVars)) {
+        if (vbusRequiredVars.requiresEngineHours()) {
             val lastPowerOn = userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
             // Null when no earlier power-on event exists; EngineHoursTest then treats zero engine
             // hours as missing.
@@ -89,7 +90,7 @@ class DataRecordingComplianceTest_b(
             testChain.add(EngineHoursTest(history, elapsedEngineHours, isAboveElapsedEngineHoursLimit, userPrefs.operatingZone.isCanada))
         }
 
-        if (requiresOdometer(vbusRequiredVars)) {
+        if (vbusRequiredVars.requiresOdometer()) {
             testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada))
         }
 
@@ -201,10 +202,6 @@ class DataRecordingComplianceTest_b(
     }
 
     companion object {}
-
-    enum class MissingDataElements {
-        DateTime, EngineHours, Location, Odometer, UserName, Vin
-    }
 
     private abstract class RecordingTest {
         abstract fun test(): Boolean

@@ -60,8 +60,8 @@ class DataTransferComplianceTest(
     userSession: UserSession,
     private val workerHandler: Handler,
     syncHelper: SyncHelper,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractComplianceTest(
     applicationScope,
     userSession,
@@ -173,7 +173,7 @@ class DataTransferComplianceTest(
         return false
     }
 
-    override fun getNote(): String = diagnosticNote ?: ""
+    override val note: String get() = diagnosticNote ?: ""
 
     private fun performCanTransferCheck(): Boolean {
         return runBlocking {
@@ -209,7 +209,7 @@ class DataTransferComplianceTest(
             when (pingResponseModel.status) {
                 // no problem
                 FmcsaDiagnosticResponseStatus.Success -> return true
-                // The note is kept in a field and returned by getNote; it is not reset on success,
+                // The note is kept in a field and returned by note; it is not reset on success,
                 // so an older note can remain until overwritten.
                 FmcsaDiagnosticResponseStatus.ELDDecertified -> diagnosticNote = pingResponseModel.detail
                 FmcsaDiagnosticResponseStatus.InvalidRegistrationData -> diagnosticNote = pingResponseModel.detail
@@ -246,10 +246,10 @@ class DataTransferComplianceTest(
             if (activeUnconfirmedDataTransferEventCount >= 4) {
                 applicationScope.launch {
                     eventFactory.createDiagMalfunctionEvent(
-                        userSession = userSession,
+                        session = userSession,
                         vbusData = vbusData,
-                        type = MalTransfer,
-                        beginTimestamp = now
+                        diagnosticText = MalTransfer,
+                        timestamp = now
                     )
                 }
             }
@@ -304,9 +304,9 @@ class DataTransferComplianceTest(
         activeClearableEvents.forEach {
             applicationScope.launch {
                 eventFactory.createClearMalfunctionEvent(
-                    userSession = userSession,
+                    session = userSession,
                     vbusData = vbusData2Test,
-                    eldMalfunction = it
+                    malfunction = it
                 )
             }
         }
@@ -342,11 +342,11 @@ class DataTransferComplianceTest(
 
                         applicationScope.launch {
                             eventFactory.createDiagMalfunctionEvent(
-                                userSession = userSession,
+                                session = userSession,
                                 vbusData = vbusData,
-                                type = DiagTransfer,
-                                beginTimestamp = now,
-                                note = failureMessage
+                                diagnosticText = DiagTransfer,
+                                timestamp = now,
+                                malfunctionText = failureMessage
                             )
                         }
                     }

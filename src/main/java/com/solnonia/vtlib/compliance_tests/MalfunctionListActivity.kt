@@ -45,7 +45,7 @@ class MalfunctionListActivity : AppCompatActivity(), VtDialogFragment.DialogClos
                 malfunctionDiagType,
             )
                 .also {
-                    it.setDialogClosedListener(this)
+                    it.dialogClosedListener = this
                     it.show(supportFragmentManager, MALFUNCTION_LIST_DIALOG_TAG)
                 }
         }

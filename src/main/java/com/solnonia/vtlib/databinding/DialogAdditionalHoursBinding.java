@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * View binding for the dialog_additional_hours layout. Only the views callers use are kept as
@@ -125,7 +124,7 @@ public final class DialogAdditionalHoursBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false still lets the root's layout params come from the parent, without
     // adding the view yet.
-    View root = inflater.inflate(R$layout.dialog_additional_hours, parent, false);
+    View root = inflater.inflate(R.layout.dialog_additional_hours, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -144,157 +143,157 @@ public final class DialogAdditionalHoursBinding {
     // Any failed lookup breaks out of this block and skips the return. Code below the block runs
     // only when a view is missing.
     missingId: {
-      id = R$id.DrivingRowTitle;
+      id = R.id.DrivingRowTitle;
       TextView DrivingRowTitle = ViewBindings.findChildViewById(rootView, id);
       if (DrivingRowTitle == null) {
         break missingId;
       }
 
-      id = R$id.OffDutyTitle;
+      id = R.id.OffDutyTitle;
       TextView OffDutyTitle = ViewBindings.findChildViewById(rootView, id);
       if (OffDutyTitle == null) {
         break missingId;
       }
 
-      id = R$id.OnDutyNDTitle;
+      id = R.id.OnDutyNDTitle;
       TextView OnDutyNDTitle = ViewBindings.findChildViewById(rootView, id);
       if (OnDutyNDTitle == null) {
         break missingId;
       }
 
-      id = R$id.SleeperTitle;
+      id = R.id.SleeperTitle;
       TextView SleeperTitle = ViewBindings.findChildViewById(rootView, id);
       if (SleeperTitle == null) {
         break missingId;
       }
 
-      id = R$id.addHourOptionsGroup;
+      id = R.id.addHourOptionsGroup;
       RadioGroup addHourOptionsGroup = ViewBindings.findChildViewById(rootView, id);
       if (addHourOptionsGroup == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursLL;
+      id = R.id.additionalHoursLL;
       LinearLayout additionalHoursLL = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursLL == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursSV;
+      id = R.id.additionalHoursSV;
       ScrollView additionalHoursSV = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursSV == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursTitle;
+      id = R.id.additionalHoursTitle;
       TextView additionalHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.adlHoursCancelBtn;
+      id = R.id.adlHoursCancelBtn;
       MaterialButton adlHoursCancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlHoursCancelBtn == null) {
         break missingId;
       }
 
-      id = R$id.adlHoursSaveBtn;
+      id = R.id.adlHoursSaveBtn;
       MaterialButton adlHoursSaveBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlHoursSaveBtn == null) {
         break missingId;
       }
 
-      id = R$id.buttonContainer;
+      id = R.id.buttonContainer;
       LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
-      id = R$id.drivingLL;
+      id = R.id.drivingLL;
       LinearLayout drivingLL = ViewBindings.findChildViewById(rootView, id);
       if (drivingLL == null) {
         break missingId;
       }
 
-      id = R$id.offDutyET;
+      id = R.id.offDutyET;
       EditText offDutyET = ViewBindings.findChildViewById(rootView, id);
       if (offDutyET == null) {
         break missingId;
       }
 
-      id = R$id.offDutyLL;
+      id = R.id.offDutyLL;
       LinearLayout offDutyLL = ViewBindings.findChildViewById(rootView, id);
       if (offDutyLL == null) {
         break missingId;
       }
 
-      id = R$id.onDrivingET;
+      id = R.id.onDrivingET;
       EditText onDrivingET = ViewBindings.findChildViewById(rootView, id);
       if (onDrivingET == null) {
         break missingId;
       }
 
-      id = R$id.onDutyET;
+      id = R.id.onDutyET;
       EditText onDutyET = ViewBindings.findChildViewById(rootView, id);
       if (onDutyET == null) {
         break missingId;
       }
 
-      id = R$id.onDutyNDLL;
+      id = R.id.onDutyNDLL;
       LinearLayout onDutyNDLL = ViewBindings.findChildViewById(rootView, id);
       if (onDutyNDLL == null) {
         break missingId;
       }
 
-      id = R$id.option1Btn;
+      id = R.id.option1Btn;
       RadioButton option1Btn = ViewBindings.findChildViewById(rootView, id);
       if (option1Btn == null) {
         break missingId;
       }
 
-      id = R$id.option2Btn;
+      id = R.id.option2Btn;
       RadioButton option2Btn = ViewBindings.findChildViewById(rootView, id);
       if (option2Btn == null) {
         break missingId;
       }
 
-      id = R$id.optionDesciption;
+      id = R.id.optionDesciption;
       TextView optionDesciption = ViewBindings.findChildViewById(rootView, id);
       if (optionDesciption == null) {
         break missingId;
       }
 
-      id = R$id.rowTitles;
+      id = R.id.rowTitles;
       LinearLayout rowTitles = ViewBindings.findChildViewById(rootView, id);
       if (rowTitles == null) {
         break missingId;
       }
 
-      id = R$id.sleeperET;
+      id = R.id.sleeperET;
       EditText sleeperET = ViewBindings.findChildViewById(rootView, id);
       if (sleeperET == null) {
         break missingId;
       }
 
-      id = R$id.sleeperLL;
+      id = R.id.sleeperLL;
       LinearLayout sleeperLL = ViewBindings.findChildViewById(rootView, id);
       if (sleeperLL == null) {
         break missingId;
       }
 
-      id = R$id.workShifStartET;
+      id = R.id.workShifStartET;
       EditText workShifStartET = ViewBindings.findChildViewById(rootView, id);
       if (workShifStartET == null) {
         break missingId;
       }
 
-      id = R$id.workShiftEndET;
+      id = R.id.workShiftEndET;
       EditText workShiftEndET = ViewBindings.findChildViewById(rootView, id);
       if (workShiftEndET == null) {
         break missingId;
       }
 
-      id = R$id.workShiftHoursLL;
+      id = R.id.workShiftHoursLL;
       LinearLayout workShiftHoursLL = ViewBindings.findChildViewById(rootView, id);
       if (workShiftHoursLL == null) {
         break missingId;

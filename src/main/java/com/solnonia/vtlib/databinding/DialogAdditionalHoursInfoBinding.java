@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * View binding for the dialog_additional_hours_info layout. Only the title, list and two buttons
@@ -64,7 +63,7 @@ public final class DialogAdditionalHoursInfoBinding {
   @NonNull
   public static DialogAdditionalHoursInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_additional_hours_info, parent, false);
+    View root = inflater.inflate(R.layout.dialog_additional_hours_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,73 +79,73 @@ public final class DialogAdditionalHoursInfoBinding {
     int id;
     // A break means a lookup returned null, and id still holds that view's id for the error below.
     missingId: {
-      id = R$id.addedDrivingHoursTitle;
+      id = R.id.addedDrivingHoursTitle;
       TextView addedDrivingHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedDrivingHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedOffDutyHoursTitle;
+      id = R.id.addedOffDutyHoursTitle;
       TextView addedOffDutyHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedOffDutyHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedOnDutyHoursTitle;
+      id = R.id.addedOnDutyHoursTitle;
       TextView addedOnDutyHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedOnDutyHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedSleeperHoursTitle;
+      id = R.id.addedSleeperHoursTitle;
       TextView addedSleeperHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedSleeperHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursInfoTitle;
+      id = R.id.additionalHoursInfoTitle;
       TextView additionalHoursInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursInfoTitle == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursLV;
+      id = R.id.additionalHoursLV;
       ListView additionalHoursLV = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursLV == null) {
         break missingId;
       }
 
-      id = R$id.adlHoursAddBtn;
+      id = R.id.adlHoursAddBtn;
       MaterialButton adlHoursAddBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlHoursAddBtn == null) {
         break missingId;
       }
 
-      id = R$id.adlOkBtn;
+      id = R.id.adlOkBtn;
       MaterialButton adlOkBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlOkBtn == null) {
         break missingId;
       }
 
-      id = R$id.buttonBar;
+      id = R.id.buttonBar;
       LinearLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = R$id.dateColumn;
+      id = R.id.dateColumn;
       TextView dateColumn = ViewBindings.findChildViewById(rootView, id);
       if (dateColumn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocColumn;
+      id = R.id.missingLocColumn;
       LinearLayout missingLocColumn = ViewBindings.findChildViewById(rootView, id);
       if (missingLocColumn == null) {
         break missingId;
       }
 
-      id = R$id.totalAddedHoursColumn;
+      id = R.id.totalAddedHoursColumn;
       TextView totalAddedHoursColumn = ViewBindings.findChildViewById(rootView, id);
       if (totalAddedHoursColumn == null) {
         break missingId;

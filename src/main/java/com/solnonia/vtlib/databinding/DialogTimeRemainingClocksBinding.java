@@ -18,8 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.circularprogressbar.ArcProgress;
 
 /**
@@ -155,7 +154,7 @@ public final class DialogTimeRemainingClocksBinding {
     @NonNull
     public static DialogTimeRemainingClocksBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.dialog_time_remaining_clocks, parent, false);
+        View root = inflater.inflate(R.layout.dialog_time_remaining_clocks, parent, false);
         // Adding the root here, after an unattached inflate, means the inflated root is what gets
         // bound, not the parent.
         if (attachToParent) {
@@ -176,7 +175,7 @@ public final class DialogTimeRemainingClocksBinding {
         // The labelled block acts as a single exit for every failed lookup. Reaching its end means
         // some lookup returned null, and id still holds the resource ID that failed.
         missingId: {
-            id = R$id.ClocksLL;
+            id = R.id.ClocksLL;
             // The lookup searches the whole subtree of rootView. If a view with this ID has a type
             // other than the declared local type, the implicit cast throws ClassCastException
             // rather than taking the missing-view path.
@@ -185,127 +184,127 @@ public final class DialogTimeRemainingClocksBinding {
                 break missingId;
             }
 
-            id = R$id.break_arcprogress;
+            id = R.id.break_arcprogress;
             ArcProgress breakArcprogress = ViewBindings.findChildViewById(rootView, id);
             if (breakArcprogress == null) {
                 break missingId;
             }
 
-            id = R$id.cbOffRoad;
+            id = R.id.cbOffRoad;
             CheckBox cbOffRoad = ViewBindings.findChildViewById(rootView, id);
             if (cbOffRoad == null) {
                 break missingId;
             }
 
-            id = R$id.cbTollRoad;
+            id = R.id.cbTollRoad;
             CheckBox cbTollRoad = ViewBindings.findChildViewById(rootView, id);
             if (cbTollRoad == null) {
                 break missingId;
             }
 
-            id = R$id.clocksLayout;
+            id = R.id.clocksLayout;
             FlexboxLayout clocksLayout = ViewBindings.findChildViewById(rootView, id);
             if (clocksLayout == null) {
                 break missingId;
             }
 
-            id = R$id.coDriverLogsBtn;
+            id = R.id.coDriverLogsBtn;
             MaterialButton coDriverLogsBtn = ViewBindings.findChildViewById(rootView, id);
             if (coDriverLogsBtn == null) {
                 break missingId;
             }
 
-            id = R$id.countryFlagIV;
+            id = R.id.countryFlagIV;
             ImageView countryFlagIV = ViewBindings.findChildViewById(rootView, id);
             if (countryFlagIV == null) {
                 break missingId;
             }
 
-            id = R$id.cycle_arcprogress;
+            id = R.id.cycle_arcprogress;
             ArcProgress cycleArcprogress = ViewBindings.findChildViewById(rootView, id);
             if (cycleArcprogress == null) {
                 break missingId;
             }
 
-            id = R$id.drive_arcprogress;
+            id = R.id.drive_arcprogress;
             ArcProgress driveArcprogress = ViewBindings.findChildViewById(rootView, id);
             if (driveArcprogress == null) {
                 break missingId;
             }
 
-            id = R$id.duty_arcprogress;
+            id = R.id.duty_arcprogress;
             ArcProgress dutyArcprogress = ViewBindings.findChildViewById(rootView, id);
             if (dutyArcprogress == null) {
                 break missingId;
             }
 
-            id = R$id.iftaFieldsWrapper;
+            id = R.id.iftaFieldsWrapper;
             LinearLayout iftaFieldsWrapper = ViewBindings.findChildViewById(rootView, id);
             if (iftaFieldsWrapper == null) {
                 break missingId;
             }
 
-            id = R$id.lockScreenDutyStatusIcon;
+            id = R.id.lockScreenDutyStatusIcon;
             ImageView lockScreenDutyStatusIcon = ViewBindings.findChildViewById(rootView, id);
             if (lockScreenDutyStatusIcon == null) {
                 break missingId;
             }
 
-            id = R$id.nextCoDriver;
+            id = R.id.nextCoDriver;
             ImageButton nextCoDriver = ViewBindings.findChildViewById(rootView, id);
             if (nextCoDriver == null) {
                 break missingId;
             }
 
-            id = R$id.okBtn;
+            id = R.id.okBtn;
             MaterialButton okBtn = ViewBindings.findChildViewById(rootView, id);
             if (okBtn == null) {
                 break missingId;
             }
 
-            id = R$id.previousCoDriver;
+            id = R.id.previousCoDriver;
             ImageButton previousCoDriver = ViewBindings.findChildViewById(rootView, id);
             if (previousCoDriver == null) {
                 break missingId;
             }
 
-            id = R$id.shift_arcprogress;
+            id = R.id.shift_arcprogress;
             ArcProgress shiftArcprogress = ViewBindings.findChildViewById(rootView, id);
             if (shiftArcprogress == null) {
                 break missingId;
             }
 
-            id = R$id.statusTV;
+            id = R.id.statusTV;
             TextView statusTV = ViewBindings.findChildViewById(rootView, id);
             if (statusTV == null) {
                 break missingId;
             }
 
-            id = R$id.statusTypeTV;
+            id = R.id.statusTypeTV;
             TextView statusTypeTV = ViewBindings.findChildViewById(rootView, id);
             if (statusTypeTV == null) {
                 break missingId;
             }
 
-            id = R$id.timeRemainingTitle;
+            id = R.id.timeRemainingTitle;
             TextView timeRemainingTitle = ViewBindings.findChildViewById(rootView, id);
             if (timeRemainingTitle == null) {
                 break missingId;
             }
 
-            id = R$id.timeRemainingTitleLL;
+            id = R.id.timeRemainingTitleLL;
             LinearLayout timeRemainingTitleLL = ViewBindings.findChildViewById(rootView, id);
             if (timeRemainingTitleLL == null) {
                 break missingId;
             }
 
-            id = R$id.willPairLL;
+            id = R.id.willPairLL;
             LinearLayout willPairLL = ViewBindings.findChildViewById(rootView, id);
             if (willPairLL == null) {
                 break missingId;
             }
 
-            id = R$id.willPairSwitch;
+            id = R.id.willPairSwitch;
             SwitchCompat willPairSwitch = ViewBindings.findChildViewById(rootView, id);
             if (willPairSwitch == null) {
                 break missingId;

@@ -18,8 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.view.AnnotationAutoCompleteTextView;
 
 /**
@@ -214,7 +213,7 @@ public final class DutyStatusChangeDialogBinding {
     @NonNull
     public static DutyStatusChangeDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.duty_status_change_dialog, parent, false);
+        View root = inflater.inflate(R.layout.duty_status_change_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -232,13 +231,13 @@ public final class DutyStatusChangeDialogBinding {
         // Any null lookup breaks out of this block with id left at the failing resource ID. Normal
         // completion returns from inside the block, so code after it runs only on failure.
         missingId: {
-            id = R$id.alarmSwitch;
+            id = R.id.alarmSwitch;
             SwitchMaterial alarmSwitch = ViewBindings.findChildViewById(rootView, id);
             if (alarmSwitch == null) {
                 break missingId;
             }
 
-            id = R$id.annotationOneATV;
+            id = R.id.annotationOneATV;
             // The found view is cast implicitly to AnnotationAutoCompleteTextView. A view with
             // this ID but of another class throws ClassCastException instead of being reported as
             // missing.
@@ -247,55 +246,55 @@ public final class DutyStatusChangeDialogBinding {
                 break missingId;
             }
 
-            id = R$id.annotationOneWrapper;
+            id = R.id.annotationOneWrapper;
             TextInputLayout annotationOneWrapper = ViewBindings.findChildViewById(rootView, id);
             if (annotationOneWrapper == null) {
                 break missingId;
             }
 
-            id = R$id.annotationTwoATV;
+            id = R.id.annotationTwoATV;
             AnnotationAutoCompleteTextView annotationTwoATV = ViewBindings.findChildViewById(rootView, id);
             if (annotationTwoATV == null) {
                 break missingId;
             }
 
-            id = R$id.annotationTwoWrapper;
+            id = R.id.annotationTwoWrapper;
             TextInputLayout annotationTwoWrapper = ViewBindings.findChildViewById(rootView, id);
             if (annotationTwoWrapper == null) {
                 break missingId;
             }
 
-            id = R$id.changeStatusCancelBtn;
+            id = R.id.changeStatusCancelBtn;
             MaterialButton changeStatusCancelBtn = ViewBindings.findChildViewById(rootView, id);
             if (changeStatusCancelBtn == null) {
                 break missingId;
             }
 
-            id = R$id.changeStatusSaveBtn;
+            id = R.id.changeStatusSaveBtn;
             MaterialButton changeStatusSaveBtn = ViewBindings.findChildViewById(rootView, id);
             if (changeStatusSaveBtn == null) {
                 break missingId;
             }
 
-            id = R$id.distSinceLastGpsFixET;
+            id = R.id.distSinceLastGpsFixET;
             TextView distSinceLastGpsFixET = ViewBindings.findChildViewById(rootView, id);
             if (distSinceLastGpsFixET == null) {
                 break missingId;
             }
 
-            id = R$id.drivingEventCv;
+            id = R.id.drivingEventCv;
             RadioButton drivingEventCv = ViewBindings.findChildViewById(rootView, id);
             if (drivingEventCv == null) {
                 break missingId;
             }
 
-            id = R$id.errorMessageTv;
+            id = R.id.errorMessageTv;
             TextView errorMessageTv = ViewBindings.findChildViewById(rootView, id);
             if (errorMessageTv == null) {
                 break missingId;
             }
 
-            id = R$id.latitudeET;
+            id = R.id.latitudeET;
             // latitudeET and longitudeET are typed as TextView, not an edit field, so the layout
             // may use any TextView subclass for them.
             TextView latitudeET = ViewBindings.findChildViewById(rootView, id);
@@ -303,61 +302,61 @@ public final class DutyStatusChangeDialogBinding {
                 break missingId;
             }
 
-            id = R$id.latlonLL;
+            id = R.id.latlonLL;
             LinearLayout latlonLL = ViewBindings.findChildViewById(rootView, id);
             if (latlonLL == null) {
                 break missingId;
             }
 
-            id = R$id.locationET;
+            id = R.id.locationET;
             TextInputEditText locationET = ViewBindings.findChildViewById(rootView, id);
             if (locationET == null) {
                 break missingId;
             }
 
-            id = R$id.longitudeET;
+            id = R.id.longitudeET;
             TextView longitudeET = ViewBindings.findChildViewById(rootView, id);
             if (longitudeET == null) {
                 break missingId;
             }
 
-            id = R$id.odometerET;
+            id = R.id.odometerET;
             TextInputEditText odometerET = ViewBindings.findChildViewById(rootView, id);
             if (odometerET == null) {
                 break missingId;
             }
 
-            id = R$id.odometerLabel;
+            id = R.id.odometerLabel;
             TextInputLayout odometerLabel = ViewBindings.findChildViewById(rootView, id);
             if (odometerLabel == null) {
                 break missingId;
             }
 
-            id = R$id.offDutyEventCv;
+            id = R.id.offDutyEventCv;
             RadioButton offDutyEventCv = ViewBindings.findChildViewById(rootView, id);
             if (offDutyEventCv == null) {
                 break missingId;
             }
 
-            id = R$id.onDutyEventCv;
+            id = R.id.onDutyEventCv;
             RadioButton onDutyEventCv = ViewBindings.findChildViewById(rootView, id);
             if (onDutyEventCv == null) {
                 break missingId;
             }
 
-            id = R$id.personalConveyanceCv;
+            id = R.id.personalConveyanceCv;
             RadioButton personalConveyanceCv = ViewBindings.findChildViewById(rootView, id);
             if (personalConveyanceCv == null) {
                 break missingId;
             }
 
-            id = R$id.sleeperEventCv;
+            id = R.id.sleeperEventCv;
             RadioButton sleeperEventCv = ViewBindings.findChildViewById(rootView, id);
             if (sleeperEventCv == null) {
                 break missingId;
             }
 
-            id = R$id.spinnerBreaks;
+            id = R.id.spinnerBreaks;
             // The Spinner is only located here; no adapter or selection is set, so its contents
             // depend entirely on the caller.
             Spinner spinnerBreaks = ViewBindings.findChildViewById(rootView, id);
@@ -365,55 +364,55 @@ public final class DutyStatusChangeDialogBinding {
                 break missingId;
             }
 
-            id = R$id.startBreakCv;
+            id = R.id.startBreakCv;
             RadioButton startBreakCv = ViewBindings.findChildViewById(rootView, id);
             if (startBreakCv == null) {
                 break missingId;
             }
 
-            id = R$id.startBreakWrapper;
+            id = R.id.startBreakWrapper;
             LinearLayout startBreakWrapper = ViewBindings.findChildViewById(rootView, id);
             if (startBreakWrapper == null) {
                 break missingId;
             }
 
-            id = R$id.statusInfoWrapper;
+            id = R.id.statusInfoWrapper;
             LinearLayout statusInfoWrapper = ViewBindings.findChildViewById(rootView, id);
             if (statusInfoWrapper == null) {
                 break missingId;
             }
 
-            id = R$id.statusRadioGroup1;
+            id = R.id.statusRadioGroup1;
             RadioGroup statusRadioGroup1 = ViewBindings.findChildViewById(rootView, id);
             if (statusRadioGroup1 == null) {
                 break missingId;
             }
 
-            id = R$id.statusRadioGroup2;
+            id = R.id.statusRadioGroup2;
             RadioGroup statusRadioGroup2 = ViewBindings.findChildViewById(rootView, id);
             if (statusRadioGroup2 == null) {
                 break missingId;
             }
 
-            id = R$id.statusRadioGroup3;
+            id = R.id.statusRadioGroup3;
             RadioGroup statusRadioGroup3 = ViewBindings.findChildViewById(rootView, id);
             if (statusRadioGroup3 == null) {
                 break missingId;
             }
 
-            id = R$id.statusRadioGroup4;
+            id = R.id.statusRadioGroup4;
             RadioGroup statusRadioGroup4 = ViewBindings.findChildViewById(rootView, id);
             if (statusRadioGroup4 == null) {
                 break missingId;
             }
 
-            id = R$id.waitingAtWellEventCv;
+            id = R.id.waitingAtWellEventCv;
             RadioButton waitingAtWellEventCv = ViewBindings.findChildViewById(rootView, id);
             if (waitingAtWellEventCv == null) {
                 break missingId;
             }
 
-            id = R$id.yardMovesCv;
+            id = R.id.yardMovesCv;
             RadioButton yardMovesCv = ViewBindings.findChildViewById(rootView, id);
             if (yardMovesCv == null) {
                 break missingId;

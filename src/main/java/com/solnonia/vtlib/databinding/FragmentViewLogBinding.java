@@ -23,8 +23,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solnonia.drivertraq.grid.GridView;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.view.AnnotationAutoCompleteTextView;
 
 /**
@@ -310,7 +309,7 @@ public final class FragmentViewLogBinding {
     // Inflation always passes false for attaching. Attaching is done separately just below, so the
     // returned root is the inflated layout itself and not the parent. With true, inflate would
     // return the parent, and bind would search the wrong tree.
-    View root = inflater.inflate(R$layout.fragment_view_log, parent, false);
+    View root = inflater.inflate(R.layout.fragment_view_log, parent, false);
     // The view is added only when asked to. When attachToParent is false, the caller or the
     // framework must add getRoot() to a parent later.
     if (attachToParent) {
@@ -334,7 +333,7 @@ public final class FragmentViewLogBinding {
     // error reports only that first missing ID even when several are gone. Reaching the end of
     // this block means every required view was found.
     missingId: {
-      id = R$id.annotationOneATV;
+      id = R.id.annotationOneATV;
       // findChildViewById searches below rootView for the ID and returns null when there is no
       // match. That null is what triggers the early exit.
       AnnotationAutoCompleteTextView annotationOneATV = ViewBindings.findChildViewById(rootView, id);
@@ -342,121 +341,121 @@ public final class FragmentViewLogBinding {
         break missingId;
       }
 
-      id = R$id.annotationOneWrapper;
+      id = R.id.annotationOneWrapper;
       TextInputLayout annotationOneWrapper = ViewBindings.findChildViewById(rootView, id);
       if (annotationOneWrapper == null) {
         break missingId;
       }
 
-      id = R$id.annotationTwoATV;
+      id = R.id.annotationTwoATV;
       AnnotationAutoCompleteTextView annotationTwoATV = ViewBindings.findChildViewById(rootView, id);
       if (annotationTwoATV == null) {
         break missingId;
       }
 
-      id = R$id.annotationTwoWrapper;
+      id = R.id.annotationTwoWrapper;
       TextInputLayout annotationTwoWrapper = ViewBindings.findChildViewById(rootView, id);
       if (annotationTwoWrapper == null) {
         break missingId;
       }
 
-      id = R$id.chipGroupCoDrivers;
+      id = R.id.chipGroupCoDrivers;
       ChipGroup chipGroupCoDrivers = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupCoDrivers == null) {
         break missingId;
       }
 
-      id = R$id.chipGroupExceptions;
+      id = R.id.chipGroupExceptions;
       ChipGroup chipGroupExceptions = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupExceptions == null) {
         break missingId;
       }
 
-      id = R$id.cycleTV;
+      id = R.id.cycleTV;
       TextView cycleTV = ViewBindings.findChildViewById(rootView, id);
       if (cycleTV == null) {
         break missingId;
       }
 
-      id = R$id.drivingEventCv;
+      id = R.id.drivingEventCv;
       RadioButton drivingEventCv = ViewBindings.findChildViewById(rootView, id);
       if (drivingEventCv == null) {
         break missingId;
       }
 
-      id = R$id.editEventLocationEt;
+      id = R.id.editEventLocationEt;
       TextInputEditText editEventLocationEt = ViewBindings.findChildViewById(rootView, id);
       if (editEventLocationEt == null) {
         break missingId;
       }
 
-      id = R$id.editEventLocationIl;
+      id = R.id.editEventLocationIl;
       TextInputLayout editEventLocationIl = ViewBindings.findChildViewById(rootView, id);
       if (editEventLocationIl == null) {
         break missingId;
       }
 
-      id = R$id.editEventsOnGridLL;
+      id = R.id.editEventsOnGridLL;
       LinearLayout editEventsOnGridLL = ViewBindings.findChildViewById(rootView, id);
       if (editEventsOnGridLL == null) {
         break missingId;
       }
 
-      id = R$id.editHistoryCancelBtn;
+      id = R.id.editHistoryCancelBtn;
       MaterialButton editHistoryCancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (editHistoryCancelBtn == null) {
         break missingId;
       }
 
-      id = R$id.editHistoryDeActivateBtn;
+      id = R.id.editHistoryDeActivateBtn;
       MaterialButton editHistoryDeActivateBtn = ViewBindings.findChildViewById(rootView, id);
       if (editHistoryDeActivateBtn == null) {
         break missingId;
       }
 
-      id = R$id.editHistoryDeleteBtn;
+      id = R.id.editHistoryDeleteBtn;
       MaterialButton editHistoryDeleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (editHistoryDeleteBtn == null) {
         break missingId;
       }
 
-      id = R$id.editHistoryReActivateBtn;
+      id = R.id.editHistoryReActivateBtn;
       MaterialButton editHistoryReActivateBtn = ViewBindings.findChildViewById(rootView, id);
       if (editHistoryReActivateBtn == null) {
         break missingId;
       }
 
-      id = R$id.editHistorySaveBtn;
+      id = R.id.editHistorySaveBtn;
       MaterialButton editHistorySaveBtn = ViewBindings.findChildViewById(rootView, id);
       if (editHistorySaveBtn == null) {
         break missingId;
       }
 
-      id = R$id.editOdometerEt;
+      id = R.id.editOdometerEt;
       TextInputEditText editOdometerEt = ViewBindings.findChildViewById(rootView, id);
       if (editOdometerEt == null) {
         break missingId;
       }
 
-      id = R$id.editOnGridDurationHandleEt;
+      id = R.id.editOnGridDurationHandleEt;
       TextView editOnGridDurationHandleEt = ViewBindings.findChildViewById(rootView, id);
       if (editOnGridDurationHandleEt == null) {
         break missingId;
       }
 
-      id = R$id.editOnGridLeftHandleTimeTv;
+      id = R.id.editOnGridLeftHandleTimeTv;
       TextView editOnGridLeftHandleTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (editOnGridLeftHandleTimeTv == null) {
         break missingId;
       }
 
-      id = R$id.editOnGridRightHandleTimeTv;
+      id = R.id.editOnGridRightHandleTimeTv;
       TextView editOnGridRightHandleTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (editOnGridRightHandleTimeTv == null) {
         break missingId;
       }
 
-      id = R$id.editReasonFieldWrapper;
+      id = R.id.editReasonFieldWrapper;
       LinearLayout editReasonFieldWrapper = ViewBindings.findChildViewById(rootView, id);
       if (editReasonFieldWrapper == null) {
         break missingId;
@@ -471,43 +470,43 @@ public final class FragmentViewLogBinding {
         break missingId;
       }
 
-      id = R$id.fabAnnotateIncorrectDrivingButton;
+      id = R.id.fabAnnotateIncorrectDrivingButton;
       FloatingActionButton fabAnnotateIncorrectDrivingButton = ViewBindings.findChildViewById(rootView, id);
       if (fabAnnotateIncorrectDrivingButton == null) {
         break missingId;
       }
 
-      id = R$id.fabCanDeferOffDutyHoursButton;
+      id = R.id.fabCanDeferOffDutyHoursButton;
       FloatingActionButton fabCanDeferOffDutyHoursButton = ViewBindings.findChildViewById(rootView, id);
       if (fabCanDeferOffDutyHoursButton == null) {
         break missingId;
       }
 
-      id = R$id.fabChangeCurrentDutyButton;
+      id = R.id.fabChangeCurrentDutyButton;
       FloatingActionButton fabChangeCurrentDutyButton = ViewBindings.findChildViewById(rootView, id);
       if (fabChangeCurrentDutyButton == null) {
         break missingId;
       }
 
-      id = R$id.fabCreateDutyButton;
+      id = R.id.fabCreateDutyButton;
       FloatingActionButton fabCreateDutyButton = ViewBindings.findChildViewById(rootView, id);
       if (fabCreateDutyButton == null) {
         break missingId;
       }
 
-      id = R$id.fabExceptionButton;
+      id = R.id.fabExceptionButton;
       FloatingActionButton fabExceptionButton = ViewBindings.findChildViewById(rootView, id);
       if (fabExceptionButton == null) {
         break missingId;
       }
 
-      id = R$id.fabMenu;
+      id = R.id.fabMenu;
       FloatingActionMenu fabMenu = ViewBindings.findChildViewById(rootView, id);
       if (fabMenu == null) {
         break missingId;
       }
 
-      id = R$id.fabRemarkButton;
+      id = R.id.fabRemarkButton;
       FloatingActionButton fabRemarkButton = ViewBindings.findChildViewById(rootView, id);
       if (fabRemarkButton == null) {
         break missingId;
@@ -515,171 +514,171 @@ public final class FragmentViewLogBinding {
 
       // gridChart is looked up and required even though the binding keeps no field for it. The
       // layout must still contain it.
-      id = R$id.gridChart;
+      id = R.id.gridChart;
       LinearLayout gridChart = ViewBindings.findChildViewById(rootView, id);
       if (gridChart == null) {
         break missingId;
       }
 
-      id = R$id.gridView;
+      id = R.id.gridView;
       GridView gridView = ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
-      id = R$id.headerMileageLabel;
+      id = R.id.headerMileageLabel;
       TextView headerMileageLabel = ViewBindings.findChildViewById(rootView, id);
       if (headerMileageLabel == null) {
         break missingId;
       }
 
-      id = R$id.historyChangeReasonSp;
+      id = R.id.historyChangeReasonSp;
       Spinner historyChangeReasonSp = ViewBindings.findChildViewById(rootView, id);
       if (historyChangeReasonSp == null) {
         break missingId;
       }
 
-      id = R$id.historyEditLegendsLL;
+      id = R.id.historyEditLegendsLL;
       LinearLayout historyEditLegendsLL = ViewBindings.findChildViewById(rootView, id);
       if (historyEditLegendsLL == null) {
         break missingId;
       }
 
       // inactiveLegendTv is required in the same way, with no stored field.
-      id = R$id.inactiveLegendTv;
+      id = R.id.inactiveLegendTv;
       TextView inactiveLegendTv = ViewBindings.findChildViewById(rootView, id);
       if (inactiveLegendTv == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R$id.llCoDrivers;
+      id = R.id.llCoDrivers;
       LinearLayout llCoDrivers = ViewBindings.findChildViewById(rootView, id);
       if (llCoDrivers == null) {
         break missingId;
       }
 
-      id = R$id.llExceptions;
+      id = R.id.llExceptions;
       LinearLayout llExceptions = ViewBindings.findChildViewById(rootView, id);
       if (llExceptions == null) {
         break missingId;
       }
 
-      id = R$id.llListView;
+      id = R.id.llListView;
       LinearLayout llListView = ViewBindings.findChildViewById(rootView, id);
       if (llListView == null) {
         break missingId;
       }
 
-      id = R$id.llViolationsParent;
+      id = R.id.llViolationsParent;
       LinearLayout llViolationsParent = ViewBindings.findChildViewById(rootView, id);
       if (llViolationsParent == null) {
         break missingId;
       }
 
-      id = R$id.llViolationsWrapper;
+      id = R.id.llViolationsWrapper;
       LinearLayout llViolationsWrapper = ViewBindings.findChildViewById(rootView, id);
       if (llViolationsWrapper == null) {
         break missingId;
       }
 
-      id = R$id.logsViewLL;
+      id = R.id.logsViewLL;
       LinearLayout logsViewLL = ViewBindings.findChildViewById(rootView, id);
       if (logsViewLL == null) {
         break missingId;
       }
 
-      id = R$id.odometerLabel;
+      id = R.id.odometerLabel;
       TextInputLayout odometerLabel = ViewBindings.findChildViewById(rootView, id);
       if (odometerLabel == null) {
         break missingId;
       }
 
-      id = R$id.offDutyEventCv;
+      id = R.id.offDutyEventCv;
       RadioButton offDutyEventCv = ViewBindings.findChildViewById(rootView, id);
       if (offDutyEventCv == null) {
         break missingId;
       }
 
-      id = R$id.onDutyEventCv;
+      id = R.id.onDutyEventCv;
       RadioButton onDutyEventCv = ViewBindings.findChildViewById(rootView, id);
       if (onDutyEventCv == null) {
         break missingId;
       }
 
-      id = R$id.puYmLegendTv;
+      id = R.id.puYmLegendTv;
       TextView puYmLegendTv = ViewBindings.findChildViewById(rootView, id);
       if (puYmLegendTv == null) {
         break missingId;
       }
 
-      id = R$id.showAllEventsCheckbox;
+      id = R.id.showAllEventsCheckbox;
       AppCompatCheckBox showAllEventsCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (showAllEventsCheckbox == null) {
         break missingId;
       }
 
-      id = R$id.sleeperEventCv;
+      id = R.id.sleeperEventCv;
       RadioButton sleeperEventCv = ViewBindings.findChildViewById(rootView, id);
       if (sleeperEventCv == null) {
         break missingId;
       }
 
-      id = R$id.startHourTV;
+      id = R.id.startHourTV;
       TextView startHourTV = ViewBindings.findChildViewById(rootView, id);
       if (startHourTV == null) {
         break missingId;
       }
 
-      id = R$id.statusRadioGroup;
+      id = R.id.statusRadioGroup;
       RadioGroup statusRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (statusRadioGroup == null) {
         break missingId;
       }
 
       // tvExceptionLbl is required but not stored.
-      id = R$id.tvExceptionLbl;
+      id = R.id.tvExceptionLbl;
       TextView tvExceptionLbl = ViewBindings.findChildViewById(rootView, id);
       if (tvExceptionLbl == null) {
         break missingId;
       }
 
-      id = R$id.tvOffDutyDeferral;
+      id = R.id.tvOffDutyDeferral;
       TextView tvOffDutyDeferral = ViewBindings.findChildViewById(rootView, id);
       if (tvOffDutyDeferral == null) {
         break missingId;
       }
 
-      id = R$id.viewLogDateTV;
+      id = R.id.viewLogDateTV;
       TextView viewLogDateTV = ViewBindings.findChildViewById(rootView, id);
       if (viewLogDateTV == null) {
         break missingId;
       }
 
-      id = R$id.viewLogLeftArrowIB;
+      id = R.id.viewLogLeftArrowIB;
       ImageButton viewLogLeftArrowIB = ViewBindings.findChildViewById(rootView, id);
       if (viewLogLeftArrowIB == null) {
         break missingId;
       }
 
-      id = R$id.viewLogRightArrowIB;
+      id = R.id.viewLogRightArrowIB;
       ImageButton viewLogRightArrowIB = ViewBindings.findChildViewById(rootView, id);
       if (viewLogRightArrowIB == null) {
         break missingId;
       }
 
-      id = R$id.waitingAtWellEventCv;
+      id = R.id.waitingAtWellEventCv;
       RadioButton waitingAtWellEventCv = ViewBindings.findChildViewById(rootView, id);
       if (waitingAtWellEventCv == null) {
         break missingId;
       }
 
-      id = R$id.warningMessage;
+      id = R.id.warningMessage;
       TextView warningMessage = ViewBindings.findChildViewById(rootView, id);
       if (warningMessage == null) {
         break missingId;
@@ -687,7 +686,7 @@ public final class FragmentViewLogBinding {
 
       // wrapperScroll is the last check before the binding is built. It too is required without
       // being stored.
-      id = R$id.wrapperScroll;
+      id = R.id.wrapperScroll;
       LinearLayout wrapperScroll = ViewBindings.findChildViewById(rootView, id);
       if (wrapperScroll == null) {
         break missingId;

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * Typed handles to the views of the hos_recap_row_item layout. An instance exists only when every
@@ -61,7 +60,7 @@ public final class HosRecapRowItemBinding {
     public static HosRecapRowItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflating with attach set to false always returns the layout's own root rather than the
         // parent. That root is what bind expects. Attaching happens separately below.
-        View root = inflater.inflate(R$layout.hos_recap_row_item, parent, false);
+        View root = inflater.inflate(R.layout.hos_recap_row_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,42 +75,42 @@ public final class HosRecapRowItemBinding {
     public static HosRecapRowItemBinding bind(View rootView) {
         // id is reassigned before every lookup. When a lookup fails, id still holds the ID that
         // failed, and the exception reports that name.
-        int id = R$id.currentDayBarView;
+        int id = R.id.currentDayBarView;
         View currentDayBarView = ViewBindings.findChildViewById(rootView, id);
         if (currentDayBarView != null) {
-            id = R$id.llRecapCycleReset;
+            id = R.id.llRecapCycleReset;
             LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout != null) {
-                id = R$id.llTotalHoursWorkPreviousDays;
+                id = R.id.llTotalHoursWorkPreviousDays;
                 FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
                 if (flexboxLayout != null) {
                     // rowDayContainer must be present for the bind to succeed, even though the
                     // binding exposes no field for it.
-                    id = R$id.rowDayContainer;
+                    id = R.id.rowDayContainer;
                     LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (linearLayout2 != null) {
-                        id = R$id.tvRecapAddlHoursWorked;
+                        id = R.id.tvRecapAddlHoursWorked;
                         TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (textView != null) {
-                            id = R$id.tvRecapAvailableTime;
+                            id = R.id.tvRecapAvailableTime;
                             TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (textView2 != null) {
-                                id = R$id.tvRecapCycleReset;
+                                id = R.id.tvRecapCycleReset;
                                 TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (textView3 != null) {
-                                    id = R$id.tvRecapDay;
+                                    id = R.id.tvRecapDay;
                                     TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (textView4 != null) {
-                                        id = R$id.tvRecapGainTime;
+                                        id = R.id.tvRecapGainTime;
                                         TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (textView5 != null) {
-                                            id = R$id.tvRecapHoursWorked;
+                                            id = R.id.tvRecapHoursWorked;
                                             TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (textView6 != null) {
-                                                id = R$id.tvRecapLastDays;
+                                                id = R.id.tvRecapLastDays;
                                                 TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (textView7 != null) {
-                                                    id = R$id.tvTotalHoursWorkPreviousDaysLabel;
+                                                    id = R.id.tvTotalHoursWorkPreviousDaysLabel;
                                                     TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (textView8 != null) {
                                                         return new HosRecapRowItemBinding((RelativeLayout) rootView, currentDayBarView, linearLayout, flexboxLayout, linearLayout2, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);

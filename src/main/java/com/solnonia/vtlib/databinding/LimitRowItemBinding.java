@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * Typed handles to the views of the limit_row_item layout. Only the two text views are exposed.
@@ -36,7 +35,7 @@ public final class LimitRowItemBinding {
      * that the layout root is what gets bound.
      */
     public static LimitRowItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.limit_row_item, parent, false);
+        View root = inflater.inflate(R.layout.limit_row_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,16 +48,16 @@ public final class LimitRowItemBinding {
      * must be a RelativeLayout.
      */
     public static LimitRowItemBinding bind(View rootView) {
-        int id = R$id.currentDayBarView;
+        int id = R.id.currentDayBarView;
         View currentDayBarView = ViewBindings.findChildViewById(rootView, id);
         if (currentDayBarView != null) {
-            id = R$id.operatingZoneLimitTv;
+            id = R.id.operatingZoneLimitTv;
             TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView != null) {
-                id = R$id.rowContainer;
+                id = R.id.rowContainer;
                 FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
                 if (flexboxLayout != null) {
-                    id = R$id.titleTv;
+                    id = R.id.titleTv;
                     TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textView2 != null) {
                         return new LimitRowItemBinding((RelativeLayout) rootView, currentDayBarView, textView, flexboxLayout, textView2);

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * Typed handles to the views of the list_row_view_log layout. Two TableRows, listViewCycleResetLL
@@ -78,7 +77,7 @@ public final class ListRowViewLogBinding {
      * layout root and never the parent. When attachToParent is true, parent must be non-null.
      */
     public static ListRowViewLogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.list_row_view_log, parent, false);
+        View root = inflater.inflate(R.layout.list_row_view_log, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,70 +91,70 @@ public final class ListRowViewLogBinding {
      * instead of reaching the exception below.
      */
     public static ListRowViewLogBinding bind(View rootView) {
-        int id = R$id.collapseEditHistoryBtn;
+        int id = R.id.collapseEditHistoryBtn;
         Button collapseEditHistoryBtn = (Button) ViewBindings.findChildViewById(rootView, id);
         if (collapseEditHistoryBtn != null) {
-            id = R$id.deleteEventsBtn;
+            id = R.id.deleteEventsBtn;
             Button deleteEventsBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (deleteEventsBtn != null) {
                 // editCycleResetBtn is not stored in a field, but the bind fails if it is absent.
-                id = R$id.editCycleResetBtn;
+                id = R.id.editCycleResetBtn;
                 Button editCycleResetBtn = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (editCycleResetBtn != null) {
-                    id = R$id.editEventsBtn;
+                    id = R.id.editEventsBtn;
                     Button editEventsBtn = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (editEventsBtn != null) {
-                        id = R$id.expandEditHistoryBtn;
+                        id = R.id.expandEditHistoryBtn;
                         Button expandEditHistoryBtn = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (expandEditHistoryBtn != null) {
-                            id = R$id.listViewBeginTimeTV;
+                            id = R.id.listViewBeginTimeTV;
                             TextView listViewBeginTimeTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (listViewBeginTimeTV != null) {
-                                id = R$id.listViewCycleResetLL;
+                                id = R.id.listViewCycleResetLL;
                                 TableRow listViewCycleResetLL = (TableRow) ViewBindings.findChildViewById(rootView, id);
                                 if (listViewCycleResetLL != null) {
-                                    id = R$id.listViewDurationTV;
+                                    id = R.id.listViewDurationTV;
                                     TextView listViewDurationTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (listViewDurationTV != null) {
-                                        id = R$id.listViewDutyChip;
+                                        id = R.id.listViewDutyChip;
                                         // The duty chip is cast to MaterialTextView. The layout
                                         // must declare that class or a subclass of it, not a plain
                                         // TextView.
                                         MaterialTextView listViewDutyChip = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (listViewDutyChip != null) {
-                                            id = R$id.listViewLocationTV;
+                                            id = R.id.listViewLocationTV;
                                             TextView listViewLocationTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (listViewLocationTV != null) {
-                                                id = R$id.listViewNonCycleResetLL;
+                                                id = R.id.listViewNonCycleResetLL;
                                                 TableRow listViewNonCycleResetLL = (TableRow) ViewBindings.findChildViewById(rootView, id);
                                                 if (listViewNonCycleResetLL != null) {
-                                                    id = R$id.listViewNotesTV;
+                                                    id = R.id.listViewNotesTV;
                                                     TextView listViewNotesTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (listViewNotesTV != null) {
-                                                        id = R$id.listViewOdometerTV;
+                                                        id = R.id.listViewOdometerTV;
                                                         TextView listViewOdometerTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (listViewOdometerTV != null) {
-                                                            id = R$id.listViewRowNumTV;
+                                                            id = R.id.listViewRowNumTV;
                                                             TextView listViewRowNumTV = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (listViewRowNumTV != null) {
-                                                                id = R$id.llViolationsWrapper;
+                                                                id = R.id.llViolationsWrapper;
                                                                 LinearLayout llViolationsWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (llViolationsWrapper != null) {
-                                                                    id = R$id.tvCycleHours;
+                                                                    id = R.id.tvCycleHours;
                                                                     TextView tvCycleHours = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (tvCycleHours != null) {
                                                                         // tvCycleResetRowNum, like editCycleResetBtn, is
                                                                         // required here and then dropped by the constructor.
-                                                                        id = R$id.tvCycleResetRowNum;
+                                                                        id = R.id.tvCycleResetRowNum;
                                                                         TextView tvCycleResetRowNum = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (tvCycleResetRowNum != null) {
-                                                                            id = R$id.tvCycleResetStatus;
+                                                                            id = R.id.tvCycleResetStatus;
                                                                             TextView tvCycleResetStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (tvCycleResetStatus != null) {
-                                                                                id = R$id.tvCycleResetTimestamp;
+                                                                                id = R.id.tvCycleResetTimestamp;
                                                                                 TextView tvCycleResetTimestamp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (tvCycleResetTimestamp != null) {
-                                                                                    id = R$id.tvCycleText;
+                                                                                    id = R.id.tvCycleText;
                                                                                     TextView tvCycleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tvCycleText != null) {
                                                                                         // The rootView cast happens only after every child

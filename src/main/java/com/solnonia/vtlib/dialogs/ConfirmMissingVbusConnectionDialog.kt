@@ -43,7 +43,7 @@ class ConfirmMissingVbusConnectionDialog : VtDialogFragment() {
         super.onCreate(savedInstanceState)
 
         // Close the dialog once the vehicle bus connects
-        getVbusConnectionChangedEvents()
+        vbusConnectionChangedEvents
             .onEach {
                 // dismiss() only runs while the fragment is at least started. Events that arrive
                 // while stopped wait here until it starts again, rather than dismissing after

@@ -18,6 +18,13 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
         listener = mListener
     }
 
+    /** Property form of [setConfirmationDialogListener] for callers that assign it. */
+    var confirmationDialogListener: ConfirmationDialogListener?
+        get() = listener
+        @JvmName("assignConfirmationDialogListener") set(value) {
+            listener = value
+        }
+
     interface ConfirmationDialogListener {
         fun onPositiveClick(dialog: DialogFragment) {}
         fun onNegativeClick(dialog: DialogFragment) {}

@@ -14,9 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.solnonia.hosrules.time.RDateTime;
 import com.solnonia.hosrules.time.RDateTimeKt;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 /**
  * Lets the user pick a date and a time in one dialog and reports the combined value to a listener
@@ -56,20 +54,20 @@ public class DateTimePickerDialog extends AppCompatDialogFragment implements Dat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = requireActivity().getLayoutInflater().inflate(R$layout.dialog_date_time_picker, null);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_date_time_picker, null);
 
         long dateMillis = getArguments().getLong(ARG_DATE_MILLIS, 0);
 
         // Zero is also the default when the argument is absent, so both cases fall back to now.
         selectedDateTime = dateMillis == 0? RDateTime.Companion.now() : RDateTimeKt.RDateTime(dateMillis);
 
-        datePicker = view.findViewById(R$id.datePicker);
+        datePicker = view.findViewById(R.id.datePicker);
         // DatePicker months are zero based while RDateTime months start at 1, so March (3) is
         // passed as 2.
         datePicker.init(selectedDateTime.getYear(), selectedDateTime.getMonthOfYear() - 1,
                 selectedDateTime.getDayOfMonth(), DateTimePickerDialog.this);
 
-        timePicker = view.findViewById(R$id.timePicker);
+        timePicker = view.findViewById(R.id.timePicker);
         timePicker.setOnTimeChangedListener(this);
 
         // setHour and setMinute exist only from API 23; older devices need the deprecated setters.
@@ -81,7 +79,7 @@ public class DateTimePickerDialog extends AppCompatDialogFragment implements Dat
             timePicker.setCurrentMinute(selectedDateTime.getMinuteOfHour());
         }
 
-        View selectDateButton = view.findViewById(R$id.setDate);
+        View selectDateButton = view.findViewById(R.id.setDate);
                 // Only one picker is shown at a time; INVISIBLE keeps the hidden picker's space so
                 // the dialog size stays fixed.
                 selectDateButton.setOnClickListener(v -> {
@@ -89,20 +87,20 @@ public class DateTimePickerDialog extends AppCompatDialogFragment implements Dat
                     datePicker.setVisibility(View.VISIBLE);
                 });
 
-        View selectTimeButton = view.findViewById(R$id.setTime);
+        View selectTimeButton = view.findViewById(R.id.setTime);
         selectTimeButton.setOnClickListener(v -> {
             timePicker.setVisibility(View.VISIBLE);
             datePicker.setVisibility(View.INVISIBLE);
         });
 
-        Button cancel = (Button) view.findViewById(R$id.standardCancelBtn);
+        Button cancel = (Button) view.findViewById(R.id.standardCancelBtn);
         cancel.setVisibility(View.VISIBLE);
-        cancel.setText(getText(R$string.cancel));
+        cancel.setText(getText(R.string.cancel));
         cancel.setOnClickListener(v -> {
             DateTimePickerDialog.this.dismiss();
         });
 
-        View positive = view.findViewById(R$id.standardPositiveBtn);
+        View positive = view.findViewById(R.id.standardPositiveBtn);
         positive.setOnClickListener(v -> {
             // Delivery goes to the first match only, checking the activity, then the target
             // fragment, then the set listener; with none of them, the choice is dropped silently,

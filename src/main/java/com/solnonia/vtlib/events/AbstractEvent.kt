@@ -209,7 +209,7 @@ abstract class AbstractEvent(
         ) {
             // The built history is mutated in place, so this flag only reaches storage if the
             // stored object is this same instance.
-            h.setDiagnosticIndicator(true)
+            h.isDiagnosticIndicator = true
         }
     }
 
@@ -290,7 +290,7 @@ abstract class AbstractEvent(
         ) return null
 
         // DVIR Only account can only add Remarks or PreTrip DVIR Not Performed events.
-        if (userUtils.getEnabledFeatures(userSession.userServerId).isDvirOnly && eventType != Remark && eventType != PreTripDvirNotPerformed) {
+        if (userUtils.getEnabledFeatures(userSession.userServerId).isDvirOnly() && eventType != Remark && eventType != PreTripDvirNotPerformed) {
             return null
         }
 
@@ -339,7 +339,7 @@ abstract class AbstractEvent(
     }
 
     private fun publishDriverStatusUpdate() {
-        if (!devicePrefs.appTypeIntegration.isHos3) return
+        if (!devicePrefs.appTypeIntegration.isHos3()) return
 
         driverStatusSender.processDriverStatusUpdates(
             appState.allUserSessions,

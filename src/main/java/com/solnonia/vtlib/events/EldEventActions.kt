@@ -161,7 +161,7 @@ class EldEventActions(
                 it.location.isNotBlank() && it.eventTime < historyToEdit.eventTime
             }?.eventTime ?: RDateTime.EPOCH
             Log.e(TAG, "last time with location $startInterval}")
-            val earliestMissingLoc = getMissingLocationHistories(rHosAlg)
+            val earliestMissingLoc = rHosAlg.getMissingLocationHistories()
                 .filter { startInterval < it.eventTime }
                 .minByOrNull { it.eventTime }
                 ?.eventTime
@@ -304,7 +304,7 @@ class EldEventActions(
             validEndTime = now
             recordStatus = RecordStatus.InactiveChanged
             restState = RestState.DIRTY
-            driverEdit = true
+            isDriverEdit = true
             modifiedAt = now
         }
 
@@ -319,7 +319,7 @@ class EldEventActions(
             serverId = 0
             validBeginTime = now
             validEndTime = null
-            driverEdit = true
+            isDriverEdit = true
             modifiedAt = now
         }
 
@@ -401,7 +401,7 @@ class EldEventActions(
         if (historyToEdit.recordOrigin == RecordOrigin.Auto &&
             hashSetOf(Driving, OnDuty).contains(historyToEdit.eventType)
         ) {
-            builder.note = retainPrefix(builder.note, "Automatic Transition")
+            builder.note = builder.note.retainPrefix("Automatic Transition")
         }
 
         val editedEvent = builder.build()
@@ -472,7 +472,7 @@ class EldEventActions(
     ) {
         history.apply {
             this.editReason = editReason
-            driverEdit = true
+            isDriverEdit = true
             this.note = note
             this.note2 = note2
             validEndTime = RDateTime.now()
@@ -495,7 +495,7 @@ class EldEventActions(
         history: IDriverHistory
     ) {
         history.apply {
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = RDateTime.now()
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
@@ -511,14 +511,14 @@ class EldEventActions(
     fun deleteHistory(userSession: UserSession, historyId: Long) {
         val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
 
-        val history = getHistoryById(rHosAlg, historyId) ?: return
+        val history = rHosAlg.getHistoryById(historyId) ?: return
 
         val now = RDateTime.now()
         // Deletion is soft: the row stays and gets deletedAt and validEndTime. An unknown id
         // returns without doing anything.
         history.apply {
             deletedAt = now
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = now
             restState = RestState.DIRTY
         }
@@ -623,7 +623,7 @@ class EldEventActions(
 
         val currentEvent = requestedHistory.eventType
         val lastPuYmEvent =
-            getLastPuYmEvent(userSession.rHosAlg, clearType)
+            userSession.rHosAlg.getLastPuYmEvent(clearType)
 
         // No clear event is created if no PC/YM event exists, if the accepted event is itself that
         // type, or if it is not later than the last PC/YM event.
@@ -679,13 +679,13 @@ class EldEventActions(
 
         // Cycle 1 and cycle 2 are mapped to the Canadian north or south variant of the new zone.
         // Any other cycle or zone combination keeps the cycle as it is.
-        if (cycle.isCycle1() && operatingZone.isCanNorth()) {
+        if (cycle.isCycle1 && operatingZone.isCanNorth()) {
             cycle = RCycle.Can80hr7daysNorth
-        } else if (cycle.isCycle1() && operatingZone.isCanSouth()) {
+        } else if (cycle.isCycle1 && operatingZone.isCanSouth()) {
             cycle = RCycle.Can70hr7daysSouth
-        } else if (cycle.isCycle2() && operatingZone.isCanNorth()) {
+        } else if (cycle.isCycle2 && operatingZone.isCanNorth()) {
             cycle = RCycle.Can120hr14daysNorth
-        } else if (cycle.isCycle2() && operatingZone.isCanSouth()) {
+        } else if (cycle.isCycle2 && operatingZone.isCanSouth()) {
             cycle = RCycle.Can120hr14daysSouth
         }
 
@@ -745,7 +745,7 @@ class EldEventActions(
     fun rejectHistory(userSession: UserSession, requestedHistory: IDriverHistory) {
         val userVmLoggedSession = appState.getUnidentifiedDriverSession()
         val userVmHistory = userVmLoggedSession?.rHosAlg?.let {
-            getHistoryByUuid(it, requestedHistory.uuid)
+            it.getHistoryByUuid(requestedHistory.uuid)
         }
 
         // A request is handled as coming from the unidentified-driver session only when that
@@ -841,8 +841,7 @@ class EldEventActions(
         requestedHistory: IDriverHistory
     ) {
         val hosBuilder = ModelChanges.Builder<IDriverHistory>()
-        val activeHistory = getActiveParentHistory(
-            userSession.rHosAlg,
+        val activeHistory = userSession.rHosAlg.getActiveParentHistory(
             requestedHistory
         )
 

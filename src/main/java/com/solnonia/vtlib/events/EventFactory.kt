@@ -56,7 +56,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         malfunctions: List<String> = emptyList(),
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAutoDrivingEventClosure2(session, this, vbusData, timestamp, malfunctions)
     )
@@ -69,7 +69,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAutoIntermediateEventClosure2(session, this, vbusData, timestamp)
     )
@@ -83,7 +83,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         eldPos: EldPos,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateHistoricalIntermediateEventClosure2(session, this, vbusData, timestamp, eldPos)
     )
@@ -97,7 +97,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         malfunctions: List<String> = emptyList(),
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAutoOnDutyEventClosure2(session, this, vbusData, timestamp, malfunctions)
     )
@@ -113,7 +113,7 @@ open class EventFactory(
         vbusData: VbusData,
         assetDbHelper: AssetDbHelper,
         currentTimestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAutoPowerEventClosure2(session, power, this, vbusData, assetDbHelper, currentTimestamp)
     )
@@ -128,7 +128,7 @@ open class EventFactory(
         timestamp: RDateTime,
         latitude: String,
         longitude: String,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateExcludeDriveTimeEventClosure2(session, this, vbusData, timestamp, latitude, longitude)
     )
@@ -142,7 +142,7 @@ open class EventFactory(
         vbusData: VbusData,
         daysCert: RLocalDate,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverCertifyEventClosure2(session, this, vbusData, daysCert, timestamp)
     )
@@ -158,7 +158,7 @@ open class EventFactory(
         timestamp: RDateTime,
         reason: String = "",
         dateShifted: Boolean = true,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverClearPersonalConveyanceEventClosure2(session, this, vbusData, timestamp, reason, dateShifted)
     )
@@ -173,7 +173,7 @@ open class EventFactory(
         timestamp: RDateTime,
         reason: String = "",
         dateShifted: Boolean = true,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverClearYardMovesEventClosure2(session, this, vbusData, timestamp, reason, dateShifted)
     )
@@ -187,7 +187,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         dateShifted: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverEldLoginEventClosure2(session, this, vbusData, timestamp, dateShifted)
     )
@@ -200,7 +200,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         dateShifted: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverEldLogoutEventClosure2(session, this, vbusData, timestamp, dateShifted)
     )
@@ -225,7 +225,7 @@ open class EventFactory(
         odoSource: OdometerSource?,
         eventTime: RDateTime,
         enteredOdoMiles: Double,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverManualEventClosure2(session, this, vbusData, createDriverOnDuty, eventType, city, geoLat, geoLon, malfunction, diagnostic, shippingDocs, enteredOdoMiles, odoSource, eventTime)
     )
@@ -239,7 +239,7 @@ open class EventFactory(
         vbusData: VbusData,
         city: String = "",
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverOffDutyEventClosure2(session, this, vbusData, city, timestamp)
     )
@@ -252,7 +252,7 @@ open class EventFactory(
         vbusData: VbusData,
         city: String,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverOnDutyEventClosure2(session, this, vbusData, city, timestamp)
     )
@@ -267,7 +267,7 @@ open class EventFactory(
         timestamp: RDateTime,
         city: String,
         state: String = "",
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverPersonalConveyanceEventClosure2(session, this, vbusData, timestamp, city, state)
     )
@@ -280,7 +280,7 @@ open class EventFactory(
         vbusData: VbusData,
         city: String,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverSleeperEventClosure2(session, this, vbusData, city, timestamp)
     )
@@ -294,7 +294,7 @@ open class EventFactory(
         timestamp: RDateTime,
         city: String,
         state: String = "",
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDriverYardMovesEventClosure2(session, this, vbusData, timestamp, city, state)
     )
@@ -307,7 +307,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         dateShifted: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateEldIdentifierRemarkEventClosure2(session, this, vbusData, timestamp, dateShifted)
     )
@@ -323,7 +323,7 @@ open class EventFactory(
         malfunctionText: String = "",
         timestamp: RDateTime,
         timeOffset: RDateTime? = null,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateDiagMalfunctionEventClosure2(session, this, vbusData, diagnosticText, malfunctionText, timestamp, timeOffset)
     )
@@ -344,7 +344,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAsphaltBeginBreakRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -353,7 +353,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAsphaltEndBreakRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -368,7 +368,7 @@ open class EventFactory(
         timestamp: RDateTime,
         addedExceptions: Set<RHosException>,
         remark: String,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAddedExceptionRemarkEventClosure2(remark, addedExceptions, this, timestamp, session, vbusData)
     )
@@ -383,7 +383,7 @@ open class EventFactory(
         timestamp: RDateTime,
         location: String,
         beginning: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAgriculturalOperationsRemarkEventClosure2(beginning, session, this, vbusData, timestamp, location)
     )
@@ -424,7 +424,7 @@ open class EventFactory(
         timestamp: RDateTime,
         city: String,
         stateOfEmergency: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateStateOfEmergencyRemarkEventClosure2(stateOfEmergency, session, this, vbusData, timestamp, city)
     )
@@ -439,7 +439,7 @@ open class EventFactory(
         timestamp: RDateTime,
         currentCountry: RStateCountry,
         departingCountry: RStateCountry,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateBorderCrossingRemarkEventClosure2(session, this, vbusData, timestamp, currentCountry, departingCountry)
     )
@@ -448,7 +448,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCarrierInformationChangedRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -463,7 +463,7 @@ open class EventFactory(
         timestamp: RDateTime,
         cycleType: RCycle,
         originalCycleType: RCycle,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCycleChangedRemarkEventClosure2(session, this, vbusData, timestamp, cycleType, originalCycleType)
     )
@@ -486,7 +486,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateRemoveRolesAsActiveDriverRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -495,7 +495,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateAssumeRoleAsActiveDriverEventClosure2(session, this, vbusData, timestamp)
     )
@@ -509,7 +509,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         coDriverFullName: String,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCoDriverAddedRemarkEventClosure2(session, this, vbusData, coDriverFullName, timestamp)
     )
@@ -522,7 +522,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         coDriverFullName: String,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCoDriverRemovedRemarkEventClosure2(session, this, vbusData, coDriverFullName, timestamp)
     )
@@ -531,7 +531,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateSleeperBerthPairingEnabledRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -540,7 +540,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateSleeperBerthPairingDisabledRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -549,7 +549,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateHazMatBeginBreakRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -558,7 +558,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateHazMatEndBreakRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -567,7 +567,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOffRoadRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -576,7 +576,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOnRoadRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -586,7 +586,7 @@ open class EventFactory(
         vbusData: VbusData,
         city: String,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreatePreTripDvirNotPerformedRemarkEventClosure2(session, this, vbusData, city, timestamp)
     )
@@ -603,7 +603,7 @@ open class EventFactory(
         timestamp: RDateTime,
         regulationModeId: RegulationMode? = null,
         costCodeId: RecordOrigin? = null,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateRemarkEventClosure2(session, this, vbusData, city, notes, timestamp, regulationModeId, costCodeId)
     )
@@ -612,7 +612,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateStartOfDayOdoRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -624,9 +624,9 @@ open class EventFactory(
     suspend fun createSwitchVehicleRemarkEvent(
         session: UserSession,
         vbusData: VbusData,
-        asset: IAsset,
+        asset: IAsset?,
         workingAsset: IAsset,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateSwitchVehicleRemarkEventClosure2(session, this, vbusData, asset, workingAsset)
     )
@@ -640,7 +640,7 @@ open class EventFactory(
         vbusData: VbusData,
         newTrailers: List<IAsset>,
         trailersTaken: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateSwitchTrailerRemarkEventClosure2(session, this, vbusData, newTrailers, trailersTaken)
     )
@@ -655,7 +655,7 @@ open class EventFactory(
         timestamp: RDateTime,
         newTrailers: List<UnlistedTrailer>,
         trailersTaken: Boolean,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateSwitchUnlistedTrailerRemarkEventClosure2(session, this, vbusData, timestamp, newTrailers, trailersTaken)
     )
@@ -664,7 +664,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateTollRoadBeginRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -673,7 +673,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateTollRoadEndRemarkEventClosure2(session, this, vbusData, timestamp)
     )
@@ -682,7 +682,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateVbusConnectedEventClosure2(session, this, vbusData, timestamp)
     )
@@ -691,7 +691,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateVbusDisconnectedEventClosure2(session, this, vbusData, timestamp)
     )
@@ -700,7 +700,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOperatingZoneUSAEventClosure2(session, this, vbusData, timestamp)
     )
@@ -709,7 +709,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOperatingZoneCanNorthEventClosure2(session, this, vbusData, timestamp)
     )
@@ -718,7 +718,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOperatingZoneCanSouthEventClosure2(session, this, vbusData, timestamp)
     )
@@ -727,7 +727,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateOperatingZoneMexEventClosure2(session, this, vbusData, timestamp)
     )
@@ -736,7 +736,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanOffDutyDeferNoneEventClosure2(session, this, vbusData, timestamp)
     )
@@ -749,7 +749,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         reserveHours: RDuration,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanOffDutyDeferDay1EventClosure2(session, this, vbusData, timestamp, reserveHours)
     )
@@ -759,7 +759,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         reserveHours: RDuration,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanOffDutyDeferDay2EventClosure2(session, this, vbusData, timestamp, reserveHours)
     )
@@ -768,7 +768,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanCycle1EventClosure2(session, this, vbusData, timestamp)
     )
@@ -777,7 +777,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         timestamp: RDateTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanCycle2EventClosure2(session, this, vbusData, timestamp)
     )
@@ -796,7 +796,7 @@ open class EventFactory(
         remainingReserveHours: RDuration?,
         cycle1A: RDuration,
         cycle1B: RDuration,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanAdlHoursOption1Closure2(session, this, vbusData, timestamp, protected24HoursStart, protected24HoursEnd, protectedHoursDuration, remainingReserveHours, cycle1A, cycle1B)
     )
@@ -812,7 +812,7 @@ open class EventFactory(
         protected24HoursEnd: RDateTime?,
         protectedHoursDuration: RDuration?,
         remainingReserveHours: RDuration?,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateCanAdlHoursOption2Closure2(session, this, vbusData, timestamp, protected24HoursStart, protected24HoursEnd, protectedHoursDuration, remainingReserveHours)
     )
@@ -841,7 +841,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         userLocalTime: RLocalTime,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateStartTimeOfDayRemarkEventClosure2(session, this, vbusData, timestamp, userLocalTime)
     )
@@ -859,7 +859,7 @@ open class EventFactory(
         city: String,
         state: String,
         postal: String,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateHosIntegrationEventClosure2(state, city, timestamp, eventType, postal, session, this, vbusData)
     )

@@ -21,14 +21,14 @@ internal class EventFactoryCreateAddedExceptionRemarkEventClosure2(
     private val eventTime: RDateTime,
     private val userSession: UserSession,
     private val vbusData: VbusData
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Runs the closure and adds one remark event, returning the driver history that addEvent
      * produces. The scope argument is never used; the event is built with the factory's
      * application scope instead.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The driver's reason, if any, is appended in parentheses
         val extraNote =
             if (reason.isNotEmpty()) " (${reason})" else ""

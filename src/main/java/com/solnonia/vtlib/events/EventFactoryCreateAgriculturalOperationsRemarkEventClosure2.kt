@@ -24,13 +24,13 @@ internal class EventFactoryCreateAgriculturalOperationsRemarkEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val reason: String
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds up to two events in order, an optional off duty event first and then the remark, and
      * returns only the history from the remark's addEvent.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
 
         // The off duty event must be added before the remark, so that the remark is recorded after
         // the driver is already off duty at the same eventTime.

@@ -14,12 +14,12 @@ internal class EventFactoryCreateAsphaltBeginBreakRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds a single generic remark tagged AsphaltBeginBreak; the scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Fixed text marks the start of the break, and the nulls leave the optional remark fields
         // unset.
         val event = RemarkEvent(

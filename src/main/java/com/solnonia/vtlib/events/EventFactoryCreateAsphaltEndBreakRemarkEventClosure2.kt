@@ -14,13 +14,13 @@ internal class EventFactoryCreateAsphaltEndBreakRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds a single generic remark tagged AsphaltEndBreak, pairing with the begin break remark;
      * the scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Only the fixed text and the AsphaltEndBreak tag differ from the begin break closure; all
         // other arguments match.
         val event = RemarkEvent(

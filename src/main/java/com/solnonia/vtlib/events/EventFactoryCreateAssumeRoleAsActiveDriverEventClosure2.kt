@@ -17,13 +17,13 @@ internal class EventFactoryCreateAssumeRoleAsActiveDriverEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds the role change remark at eventTime and returns the resulting history; the scope
      * argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
 
         // Takes no reason or note, so every role change remark is built only from the session,
         // vehicle data and time.

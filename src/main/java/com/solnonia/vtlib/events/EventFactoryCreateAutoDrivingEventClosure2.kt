@@ -14,13 +14,13 @@ internal class EventFactoryCreateAutoDrivingEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val note2: List<String>
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds one auto driving event with the given note lines and returns the resulting history; the
      * scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // note2 is handed over as it is, so an empty list gives an event with no notes.
         val event = AutoDrivingEvent(
             userSession, eventFactory.applicationScope, vbusData, eventTime, note2,

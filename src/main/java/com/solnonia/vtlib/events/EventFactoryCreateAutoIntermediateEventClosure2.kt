@@ -13,13 +13,13 @@ internal class EventFactoryCreateAutoIntermediateEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Adds one auto intermediate event at eventTime and returns the resulting history; the scope
      * argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Unlike the auto driving closure, this event takes no notes, only the session, vehicle
         // data and time.
         val event = AutoIntermediateEvent(

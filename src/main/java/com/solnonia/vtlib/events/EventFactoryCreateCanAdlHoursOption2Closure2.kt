@@ -17,10 +17,10 @@ internal class EventFactoryCreateCanAdlHoursOption2Closure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-    private val workShiftStart: RDateTime,
-    private val workShiftEnd: RDateTime,
-    private val onDuty: RDuration,
-    private val offDutyTime: RDuration
+    private val workShiftStart: RDateTime?,
+    private val workShiftEnd: RDateTime?,
+    private val onDuty: RDuration?,
+    private val offDutyTime: RDuration?
 ) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
@@ -30,14 +30,14 @@ internal class EventFactoryCreateCanAdlHoursOption2Closure2(
     override suspend fun invoke(scope: CoroutineScope): IDriverHistory? =
         CanAdlHoursOption2Event(
             userSession = userSession,
-            scope = eventFactory.applicationScope,
+            applicationScope = eventFactory.applicationScope,
             vbusData = vbusData,
             eventTime = eventTime,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents,
             workShiftStart = workShiftStart,
             workShiftEnd = workShiftEnd,
-            onDuty = onDuty,
-            offDuty = offDutyTime
+            onDutyTime = onDuty,
+            offDutyTime = offDutyTime
         ).addEvent()
 }

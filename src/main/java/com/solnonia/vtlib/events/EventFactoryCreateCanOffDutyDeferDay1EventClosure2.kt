@@ -18,12 +18,12 @@ internal class EventFactoryCreateCanOffDutyDeferDay1EventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val canOffDutyTimeDeferred: RDuration
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used; applicationScope comes from the factory.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Each call builds a new event and adds it, so invoking twice adds two history entries.
         return CanOffDutyDeferDay1Event(
             userSession = userSession,

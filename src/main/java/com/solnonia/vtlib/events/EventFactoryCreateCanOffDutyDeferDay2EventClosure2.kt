@@ -18,12 +18,12 @@ internal class EventFactoryCreateCanOffDutyDeferDay2EventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val canOffDutyTimeDeferred: RDuration
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used; the factory's applicationScope is passed instead.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // A new event is built and added on every call, so repeated invocation duplicates the
         // entry.
         return CanOffDutyDeferDay2Event(

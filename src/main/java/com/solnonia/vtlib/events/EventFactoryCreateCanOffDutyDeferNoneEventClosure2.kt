@@ -15,12 +15,12 @@ internal class EventFactoryCreateCanOffDutyDeferNoneEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Builds and adds a fresh event on each call; the result is the history returned by
         // addEvent.
         return CanOffDutyDeferNoneEvent(

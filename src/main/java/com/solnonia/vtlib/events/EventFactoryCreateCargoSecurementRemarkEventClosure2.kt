@@ -34,8 +34,8 @@ internal class EventFactoryCreateCargoSecurementRemarkEventClosure2(
             vbusData = vbusData,
             eventTime = eventTime,
             location = location,
-            odometerKm = odometerKm,
-            odometerSource = odometerSource,
+            odometer = odometerKm,
+            odometerSrc = odometerSource,
             driverEvents = eventFactory.driverEvents,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents

@@ -17,12 +17,12 @@ internal class EventFactoryCreateCarrierInformationChangedRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The note is always the fixed text below, and the CarrierInformationChanged type is what
         // distinguishes this remark from other RemarkEvents.
         return RemarkEvent(

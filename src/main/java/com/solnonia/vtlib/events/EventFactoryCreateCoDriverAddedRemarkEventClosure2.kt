@@ -17,12 +17,12 @@ internal class EventFactoryCreateCoDriverAddedRemarkEventClosure2(
     private val vbusData: VbusData,
     private val note: String,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The CoDriverAdded type marks this as a co-driver remark; the note is passed through
         // unchanged, with no check for an empty value.
         return RemarkEvent(

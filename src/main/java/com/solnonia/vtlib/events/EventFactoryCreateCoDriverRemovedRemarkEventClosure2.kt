@@ -23,7 +23,7 @@ internal class EventFactoryCreateCoDriverRemovedRemarkEventClosure2(
     override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The remark shares the factory's application scope and vehicle-bus event streams, so it
         // sees the same connection state as other events.
-        val event = RemarkEvent(userSession, eventFactory.applicationScope, vbusData, note, eventTime = eventTime, remarkType = CoDriverRemoved, vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents, vbusChangedEvents = eventFactory.vbusChangedEvents)
+        val event = RemarkEvent(userSession, eventFactory.applicationScope, vbusData, note, eventTime = eventTime, eventType = CoDriverRemoved, vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents, vbusChangedEvents = eventFactory.vbusChangedEvents)
         return event.addEvent()
     }
 }

@@ -19,7 +19,7 @@ internal class EventFactoryCreateDiagMalfunctionEventClosure2(
     private val eventType: MalDiag,
     private val note: String,
     private val eventTime: RDateTime,
-    private val endTime: RDateTime
+    private val endTime: RDateTime?
 ) : suspend (CoroutineScope) -> IDriverHistory? {
 
     override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {

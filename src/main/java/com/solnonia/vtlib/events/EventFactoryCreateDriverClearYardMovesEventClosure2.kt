@@ -27,7 +27,7 @@ internal class EventFactoryCreateDriverClearYardMovesEventClosure2(
         if (!shouldAddOnDutyStatus) return history
         // The on-duty event is added after the clear at the same eventTime, but its result is
         // discarded.
-        DriverOnDutyEvent(userSession, eventFactory.applicationScope, vbusData, eventTime, eventFactory.vbusConnectionChangedEvents, eventFactory.vbusChangedEvents).addEvent()
+        DriverOnDutyEvent(userSession, eventFactory.applicationScope, vbusData, eventTime = eventTime, vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents, vbusChangedEvents = eventFactory.vbusChangedEvents).addEvent()
         // The clear event's history is returned whether or not the on-duty status was added,
         // unlike the personal-conveyance closure.
         return history

@@ -17,9 +17,9 @@ internal class EventFactoryCreateDriverEldLogoutEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val addEventForCodrivers: Boolean
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The main driver's event is added first; its result is what the caller gets back,
         // whatever happens to the co-driver events.
         val addedEvent = DriverEldLogoutEvent(

@@ -22,11 +22,11 @@ internal class EventFactoryCreateDriverManualEventClosure2(
     private val editReason: String,
     private val latitude: Double,
     private val longitude: Double,
-    private val location: String,
-    private val note: String,
-    private val note2: MutableList<String>,
+    private val location: String?,
+    private val note: String?,
+    private val note2: List<String>,
     private val odometerKm: Double,
-    private val odometerSource: OdometerSource,
+    private val odometerSource: OdometerSource?,
     private val eventTime: RDateTime
 ) : suspend (CoroutineScope) -> IDriverHistory? {
 
@@ -47,8 +47,8 @@ internal class EventFactoryCreateDriverManualEventClosure2(
             editReason,
             latitude,
             longitude,
-            location,
-            note,
+            location.orEmpty(),
+            note.orEmpty(),
             note2,
             odometerKm,
             odometerSource,

@@ -29,7 +29,7 @@ internal class EventFactoryCreateEldAuthenticationRemarkEventClosure2(
             vbusData = vbusData,
             action = action,
             driverDailyUtil = driverDailyUtil,
-            authentication = when (action) {
+            eventType = when (action) {
                 // Only DRIVER_AUTHENTICATE maps to EldAuthentication; every other action type,
                 // including any added later, is recorded as EldUnAuthentication.
                 EldAuthenticationRemarkEvent.ActionType.DRIVER_AUTHENTICATE -> EldAuthentication

@@ -17,9 +17,9 @@ internal class EventFactoryCreateEldIdentifierRemarkEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val addEventForCodrivers: Boolean
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
 
         val driverHistory = EldIdentifierRemarkEvent(
             userSession,

@@ -18,13 +18,13 @@ internal class EventFactoryCreateExcludeDriveTimeEventClosure2(
     private val eventTime: RDateTime,
     private val editReason: String,
     private val note: String
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * Argument order must match the ExcludeDriveTimeEvent constructor, since they are passed by
      * position.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return ExcludeDriveTimeEvent(
             userSession,
             eventFactory.applicationScope,

@@ -17,18 +17,18 @@ internal class EventFactoryCreateHazMatBeginBreakRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The remark text is fixed; only the event time and session vary between invocations, and
         // the status pairs with HazMatEndBreak for the closing remark.
         return RemarkEvent(
             userSession = userSession,
             applicationScope = eventFactory.applicationScope,
             vbusData = vbusData,
-            remark = "Beginning HazMat 30 Minute In-attendance Break",
+            note = "Beginning HazMat 30 Minute In-attendance Break",
             eventTime = eventTime,
-            eventStatus = HazMatBeginBreak,
+            eventType = HazMatBeginBreak,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents
         ).addEvent()

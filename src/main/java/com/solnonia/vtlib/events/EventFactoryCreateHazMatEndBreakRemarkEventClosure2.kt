@@ -17,18 +17,18 @@ internal class EventFactoryCreateHazMatEndBreakRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Mirrors the begin-break remark except for text and status, so the two remarks bracket
         // one break.
         return RemarkEvent(
             userSession = userSession,
             applicationScope = eventFactory.applicationScope,
             vbusData = vbusData,
-            remark = "Ending HazMat 30 Minute In-attendance Break",
+            note = "Ending HazMat 30 Minute In-attendance Break",
             eventTime = eventTime,
-            eventStatus = HazMatEndBreak,
+            eventType = HazMatEndBreak,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents
         ).addEvent()

@@ -18,9 +18,9 @@ internal class EventFactoryCreateHistoricalIntermediateEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val eldPos: EldPos
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Arguments are positional; eldPos comes last and must stay there to match the
         // constructor.
         return HistoricalIntermediateEvent(

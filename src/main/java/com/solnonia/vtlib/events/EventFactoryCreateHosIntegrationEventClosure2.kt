@@ -21,9 +21,9 @@ internal class EventFactoryCreateHosIntegrationEventClosure2(
     private val userSession: UserSession,
     private val eventFactory: EventFactory,
     private val vbusData: VbusData
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Arguments are positional and start with the event's own fields before the session and
         // shared vbus streams; reordering same-typed strings would silently swap them.
         return HosIntegrationEvent(

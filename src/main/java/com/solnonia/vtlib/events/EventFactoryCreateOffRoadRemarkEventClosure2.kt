@@ -17,19 +17,19 @@ internal class EventFactoryCreateOffRoadRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
     /**
      * The scope argument is ignored. Work runs on the factory's application scope, so the event
      * does not depend on the caller's lifetime.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory = RemarkEvent(
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? = RemarkEvent(
         userSession = userSession,
-        ioScope = eventFactory.applicationScope,
+        applicationScope = eventFactory.applicationScope,
         vbusData = vbusData,
         note = "Off Road",
         eventTime = eventTime,
-        eventRecordStatus = OffRoad,
-        vbusConnChanges = eventFactory.vbusConnectionChangedEvents,
-        vbusDataChanges = eventFactory.vbusChangedEvents,
+        eventType = OffRoad,
+        vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
+        vbusChangedEvents = eventFactory.vbusChangedEvents,
     ).addEvent()
 }

@@ -17,19 +17,19 @@ internal class EventFactoryCreateOnRoadRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
     /**
      * The scope argument is ignored. The note text and the OnRoad status are fixed here, so they
      * stay paired as they are for the off-road remark.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory = RemarkEvent(
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? = RemarkEvent(
         userSession = userSession,
-        ioScope = eventFactory.applicationScope,
+        applicationScope = eventFactory.applicationScope,
         vbusData = vbusData,
         note = "On Road",
         eventTime = eventTime,
-        eventRecordStatus = OnRoad,
-        vbusConnChanges = eventFactory.vbusConnectionChangedEvents,
-        vbusDataChanges = eventFactory.vbusChangedEvents,
+        eventType = OnRoad,
+        vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
+        vbusChangedEvents = eventFactory.vbusChangedEvents,
     ).addEvent()
 }

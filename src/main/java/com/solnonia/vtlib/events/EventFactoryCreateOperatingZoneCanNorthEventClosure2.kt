@@ -16,18 +16,18 @@ internal class EventFactoryCreateOperatingZoneCanNorthEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
     /**
      * The scope argument is ignored. The event uses the factory's application scope and the
      * factory's shared connection and bus change streams.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory =
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? =
         ROperatingZoneCanNorthEvent(
             userSession = userSession,
-            ioScope = eventFactory.applicationScope,
+            applicationScope = eventFactory.applicationScope,
             vbusData = vbusData,
             eventTime = eventTime,
-            vbusConnChanges = eventFactory.vbusConnectionChangedEvents,
-            vbusDataChanges = eventFactory.vbusChangedEvents,
+            vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
+            vbusChangedEvents = eventFactory.vbusChangedEvents,
         ).addEvent()
 }

@@ -17,12 +17,12 @@ internal class EventFactoryCreatePreTripDvirNotPerformedRemarkEventClosure2(
     private val vbusData: VbusData,
     private val note: String,
     private val eventTime: RDateTime,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
     /**
      * Arguments are positional, so they must stay in the constructor's order. Swapping the two
      * change streams would still compile.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory = PreTripDvirNotPerformedRemarkEvent(
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? = PreTripDvirNotPerformedRemarkEvent(
         userSession,
         eventFactory.applicationScope,
         vbusData,

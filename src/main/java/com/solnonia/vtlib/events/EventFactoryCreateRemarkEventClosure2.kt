@@ -23,14 +23,14 @@ internal class EventFactoryCreateRemarkEventClosure2(
     private val eventTime: RDateTime,
     private val regulationMode: RegulationMode?,
     private val recordOrigin: RecordOrigin?,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
     /**
      * Positional arguments must follow the constructor order. Status is named and fixed to Remark,
      * so the two change streams after it rely on Kotlin's mixed named and positional argument
      * rules.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory = RemarkEvent(
-        userSession, eventFactory.applicationScope, vbusData, note, location, eventTime, regulationMode, recordOrigin, eventRecordStatus = Remark, eventFactory.vbusConnectionChangedEvents,
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? = RemarkEvent(
+        userSession, eventFactory.applicationScope, vbusData, note, location, eventTime, regulationMode, recordOrigin, eventType = Remark, eventFactory.vbusConnectionChangedEvents,
         eventFactory.vbusChangedEvents,
     ).addEvent()
 }

@@ -15,14 +15,14 @@ internal class EventFactoryCreateRemoveRolesAsActiveDriverRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is unused; the event runs in the factory's application scope, so its work
      * is not tied to the caller's scope. The returned history is whatever addEvent produces for
      * this remark.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // A new event object is built per call, so invoking this closure twice adds two remarks.
         return RemoveRoleAsActiveDriverEvent(
             userSession,

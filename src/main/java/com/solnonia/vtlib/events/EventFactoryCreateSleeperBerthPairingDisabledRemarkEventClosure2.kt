@@ -17,14 +17,14 @@ internal class EventFactoryCreateSleeperBerthPairingDisabledRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The literal text and the SleeperBerthPairingDisabled class must stay matched; the class
      * identifies the remark, the text is what is shown. Named arguments follow the positional
      * ones, so reordering the first four breaks the call.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return RemarkEvent(
             userSession,
             eventFactory.applicationScope,

@@ -17,14 +17,14 @@ internal class EventFactoryCreateSleeperBerthPairingEnabledRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The literal text and the SleeperBerthPairingEnabled class must stay matched; the class
      * identifies the remark, the text is what is shown. The caller's scope is unused; the
      * factory's application scope is passed.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return RemarkEvent(
             userSession,
             eventFactory.applicationScope,

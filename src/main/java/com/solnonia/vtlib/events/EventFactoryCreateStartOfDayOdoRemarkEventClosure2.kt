@@ -15,13 +15,13 @@ internal class EventFactoryCreateStartOfDayOdoRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The caller's scope is ignored; the event is built on the factory's application scope and
      * vbus streams, so the odometer value comes from that vehicle data, not from the caller.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return StartOfDayOdoRemarkEvent(
             userSession,
             eventFactory.applicationScope,

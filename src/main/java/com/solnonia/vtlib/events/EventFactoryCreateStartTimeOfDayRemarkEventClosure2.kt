@@ -18,13 +18,13 @@ internal class EventFactoryCreateStartTimeOfDayRemarkEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val startTimeOfDay: RLocalTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The caller's scope is not used. Each call builds and adds a fresh event, so repeated
      * invocation adds repeated remarks.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return StartTimeOfDayRemarkEvent(
             userSession,
             eventFactory.applicationScope,

@@ -20,9 +20,9 @@ internal class EventFactoryCreateStateOfEmergencyRemarkEventClosure2 internal co
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val reason: String
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The off-duty event is added first and awaited, so it is stored before the remark. The
         // result returned is always the remark's history, never the off-duty one.
         if (createOffDuty) {

@@ -18,9 +18,9 @@ internal class EventFactoryCreateSwitchTrailerRemarkEventClosure2 internal const
     private val vbusData: VbusData,
     private val trailers: List<IAsset>,
     private val isAttachTrailer: Boolean
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The time is read when the block runs, not when it was built, so a delayed run stamps the
         // later time.
         return SwitchTrailerRemarkEvent(

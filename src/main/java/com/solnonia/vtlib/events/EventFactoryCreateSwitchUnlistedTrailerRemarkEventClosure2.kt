@@ -19,9 +19,9 @@ internal class EventFactoryCreateSwitchUnlistedTrailerRemarkEventClosure2 intern
     private val eventTime: RDateTime,
     private val trailers: List<UnlistedTrailer>,
     private val isAttachTrailer: Boolean
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // eventTime is passed through unchanged, so a caller can back-date the remark.
         return SwitchUnlistedTrailerRemarkEvent(
             userSession,

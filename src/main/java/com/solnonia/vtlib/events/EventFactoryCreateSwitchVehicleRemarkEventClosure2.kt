@@ -18,9 +18,9 @@ internal class EventFactoryCreateSwitchVehicleRemarkEventClosure2 internal const
     private val vbusData: VbusData,
     private val previousVehicle: IAsset?,
     private val newVehicle: IAsset
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The timestamp comes from the clock at run time, so it reflects when the block ran, not
         // when the switch was requested.
         return SwitchVehicleRemarkEvent(

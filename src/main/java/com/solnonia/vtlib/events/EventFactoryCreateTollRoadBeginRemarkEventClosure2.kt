@@ -17,9 +17,9 @@ internal class EventFactoryCreateTollRoadBeginRemarkEventClosure2 internal const
     private val factory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Named arguments leave every RemarkEvent parameter not given here at its default.
         return RemarkEvent(
             userSession,
@@ -27,7 +27,7 @@ internal class EventFactoryCreateTollRoadBeginRemarkEventClosure2 internal const
             vbusData,
             "Start Toll Road",
             eventTime = eventTime,
-            status = TollRoadBegin,
+            eventType = TollRoadBegin,
             vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
             vbusChangedEvents = factory.vbusChangedEvents
         ).addEvent()

@@ -17,9 +17,9 @@ internal class EventFactoryCreateTollRoadEndRemarkEventClosure2 internal constru
     private val factory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Named arguments leave every RemarkEvent parameter not given here at its default.
         return RemarkEvent(
             userSession,
@@ -27,7 +27,7 @@ internal class EventFactoryCreateTollRoadEndRemarkEventClosure2 internal constru
             vbusData,
             "End Toll Road",
             eventTime = eventTime,
-            status = TollRoadEnd,
+            eventType = TollRoadEnd,
             vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
             vbusChangedEvents = factory.vbusChangedEvents
         ).addEvent()

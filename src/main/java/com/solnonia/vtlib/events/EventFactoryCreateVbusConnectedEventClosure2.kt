@@ -18,9 +18,9 @@ internal class EventFactoryCreateVbusConnectedEventClosure2 internal constructor
     private val factory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The RecordOrigin.Auto argument tells this automatic record apart from remarks entered
         // through the other blocks.
         return RemarkEvent(
@@ -29,8 +29,8 @@ internal class EventFactoryCreateVbusConnectedEventClosure2 internal constructor
             vbusData,
             "VBUS Connected",
             eventTime = eventTime,
-            eventRecordOrigin = RecordOrigin.Auto,
-            status = VbusConnected,
+            recordOrigin = RecordOrigin.Auto,
+            eventType = VbusConnected,
             vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
             vbusChangedEvents = factory.vbusChangedEvents
         ).addEvent()

@@ -71,7 +71,7 @@ class FcmService : FirebaseMessagingService() {
 
         // The token is stored even when empty. The empty case is only reported to Crashlytics and
         // then goes through the same re-registration path.
-        devicePrefs.setGcmRegistrationId(newToken)
+        devicePrefs.gcmRegistrationId = newToken
 
         if (newToken.isEmpty()) {
             crashlytics.recordException(VtReportErrorException("Refresh token should never be null or empty: $newToken", null))
@@ -149,7 +149,7 @@ class FcmService : FirebaseMessagingService() {
             val account = if (isUnidentifiedDriver) {
                 // Unidentified driver messages sync through the single shared account, not one
                 // looked up by the recipient name.
-                accountGeneral.unidentifiedAccount
+                accountGeneral.getUnidentifiedAccount()
             } else {
                 accountGeneral.getAccountByName(recipient)
             }
@@ -169,7 +169,7 @@ class FcmService : FirebaseMessagingService() {
     }
 
     private fun logMessageSize(message: RemoteMessage) {
-        if (!devicePrefs.isLogDataUsage()) return
+        if (!devicePrefs.isLogDataUsage) return
 
         val keysAndData = message.data
         val now = RDateTime.now()

@@ -13,6 +13,8 @@ import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -22,6 +24,67 @@ import kotlinx.coroutines.CoroutineScope;
  * on the service breaks the matching method here.
  */
 public final class FcmService_MembersInjector implements MembersInjector<FcmService> {
+  private final Provider<AccountGeneral> accountGeneralProvider;
+
+  private final Provider<CoroutineScope> applicationScopeProvider;
+
+  private final Provider<AppUtils> appUtilsProvider;
+
+  private final Provider<ApplicationState> appStateProvider;
+
+  private final Provider<FirebaseCrashlytics> crashlyticsProvider;
+
+  private final Provider<VtDevicePreferences> devicePrefsProvider;
+
+  private final Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider;
+
+  private final Provider<ActivityInitializerFactory> activityInitializerFactoryProvider;
+
+  private final Provider<RequestDataMetricDao> requestDataMetricDaoProvider;
+
+  private final Provider<SyncHelper> syncHelperProvider;
+
+  private final Provider<UserUtils> userUtilsProvider;
+
+  public FcmService_MembersInjector(Provider<AccountGeneral> accountGeneralProvider,
+      Provider<CoroutineScope> applicationScopeProvider,
+      Provider<AppUtils> appUtilsProvider,
+      Provider<ApplicationState> appStateProvider,
+      Provider<FirebaseCrashlytics> crashlyticsProvider,
+      Provider<VtDevicePreferences> devicePrefsProvider,
+      Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider,
+      Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
+      Provider<RequestDataMetricDao> requestDataMetricDaoProvider,
+      Provider<SyncHelper> syncHelperProvider,
+      Provider<UserUtils> userUtilsProvider) {
+    this.accountGeneralProvider = accountGeneralProvider;
+    this.applicationScopeProvider = applicationScopeProvider;
+    this.appUtilsProvider = appUtilsProvider;
+    this.appStateProvider = appStateProvider;
+    this.crashlyticsProvider = crashlyticsProvider;
+    this.devicePrefsProvider = devicePrefsProvider;
+    this.loggedInUserDbHelperProvider = loggedInUserDbHelperProvider;
+    this.activityInitializerFactoryProvider = activityInitializerFactoryProvider;
+    this.requestDataMetricDaoProvider = requestDataMetricDaoProvider;
+    this.syncHelperProvider = syncHelperProvider;
+    this.userUtilsProvider = userUtilsProvider;
+  }
+
+  @Override
+  public void injectMembers(FcmService instance) {
+    injectAccountGeneral(instance, accountGeneralProvider.get());
+    injectApplicationScope(instance, applicationScopeProvider.get());
+    injectAppUtils(instance, appUtilsProvider.get());
+    injectAppState(instance, appStateProvider.get());
+    injectCrashlytics(instance, crashlyticsProvider.get());
+    injectDevicePrefs(instance, devicePrefsProvider.get());
+    injectLoggedInUserDbHelper(instance, loggedInUserDbHelperProvider.get());
+    injectActivityInitializerFactory(instance, activityInitializerFactoryProvider.get());
+    injectRequestDataMetricDao(instance, requestDataMetricDaoProvider.get());
+    injectSyncHelper(instance, syncHelperProvider.get());
+    injectUserUtils(instance, userUtilsProvider.get());
+  }
+
   public static void injectAccountGeneral(FcmService instance, AccountGeneral accountGeneral) {
     instance.accountGeneral = accountGeneral;
   }

@@ -104,8 +104,8 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
                     ConfirmationDialog.newInstance(
                         title = appContext.getString(R.string.warning),
                         message = appContext.getString(R.string.remove_media_image_confirmation_message),
-                        positiveButtonLabel = appContext.getString(R.string.yes),
-                        cancelButtonLabel = appContext.getString(R.string.no),
+                        positiveButtonText = appContext.getString(R.string.yes),
+                        negativeButtonText = appContext.getString(R.string.no),
                         extras = bundle
                     ).show(supportFragmentManager, null)
                 }

@@ -44,7 +44,7 @@ interface ActivityInitializer {
      * Needs the host Activity and a parent View, unlike the other senders, which take no UI
      * context or only a FragmentManager.
      */
-    fun sendAuthPcYm(activity: Activity, carrierName: String, parentView: View)
+    fun sendAuthPcYm(activity: Activity?, carrierName: String, parentView: View?)
     fun sendPcLimitReachedDialog(sendNotification: Boolean)
     fun sendVbusConnectionTimeoutDialog()
     fun sendVbusConnectionFailedDialog(connectedDevice: String)
@@ -53,11 +53,11 @@ interface ActivityInitializer {
      * The callback receives the dialog and whether the user chose to continue, letting the caller
      * decide what follows.
      */
-    fun sendPendingEditsDialog(fm: FragmentManager, certify: Boolean, callback: (dialog: DialogInterface, willContinue: Boolean) -> Unit)
+    fun sendPendingEditsDialog(fm: FragmentManager?, certify: Boolean, callback: ((dialog: DialogInterface, willContinue: Boolean) -> Unit)?)
     /**
      * daysToDefer carries two durations as a Pair.
      */
-    fun sendDeferralWarningDialog(fm: FragmentManager, daysToDefer: Pair<RDuration, RDuration>)
+    fun sendDeferralWarningDialog(fm: FragmentManager?, daysToDefer: Pair<RDuration, RDuration>)
     fun sendChangeOperatingZoneDialog(dialogTitle: String, stateCountry: RStateCountry, currentOpZone: ROperatingZone, destinationOpZone: ROperatingZone, recordStatusChange: Boolean)
     /**
      * The FragmentManager may be null here.
@@ -66,14 +66,14 @@ interface ActivityInitializer {
     fun sendCargoSecurementCoreDialog()
     fun sendCanDeferralResetWarningDialog()
     /**
-     * Both parameters default, so it can be called with no arguments; goOnDutyIfYes is false
+     * Both parameters default, so it can be called with no arguments; isRecertify is false
      * unless asked.
      */
-    fun sendUncertifiedLogsDialog(fragmentManager: FragmentManager? = null, goOnDutyIfYes: Boolean = false)
+    fun sendUncertifiedLogsDialog(fragmentManager: FragmentManager? = null, isRecertify: Boolean = false)
     fun sendDriverAuthentication(fm: FragmentManager, parentActivity: RoadsideInspectionStartActivity, devicePrefs: VtDevicePreferences, carrierName: String, notes: String)
     fun sendPinAuthDialog(transactionId: String)
     fun sendMissElementsDialog(elements: String)
-    fun sendDeviceServiceDialog(bundle: Bundle?)
+    fun sendDeviceServiceDialog(bundle: Bundle)
     fun sendDriverMultWarn(message: String, account: Account)
-    fun sendExemptDriverDialogConfirmation(fm: FragmentManager)
+    fun sendExemptDriverDialogConfirmation(fm: FragmentManager?)
 }

@@ -15,9 +15,9 @@ interface IHosAlgUpdateManager {
 
     val rHosAlgSharedFlow: SharedFlow<RHosAlg<IDriverHistory>>
     /**
-     * Null is allowed here, unlike each value emitted by rHosAlgSharedFlow.
+     * The latest value emitted by rHosAlgSharedFlow.
      */
-    val rHosAlg: RHosAlg<IDriverHistory>?
+    val rHosAlg: RHosAlg<IDriverHistory>
 
     fun launchOncePerMinuteTask()
 

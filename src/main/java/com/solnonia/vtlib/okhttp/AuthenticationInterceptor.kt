@@ -104,9 +104,9 @@ class AuthenticationInterceptor(
             var reloggedIn: Boolean = if (forceLoggedOut) {
                 false
             } else {
-                // throwOnError is true, so a body that cannot be parsed lands in the IOException
-                // catch below and the original response is returned.
-                exceptionParser.parseException(response, throwOnError = true) is VtSessionTimeoutException
+                // peek is true, so the body stays readable; a body that cannot be parsed lands in the
+                // IOException catch below and the original response is returned.
+                exceptionParser.parseException(response, peek = true) is VtSessionTimeoutException
             }
 
             // SSO accounts are never retried here, even on a 401.

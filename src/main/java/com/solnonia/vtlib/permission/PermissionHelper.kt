@@ -180,10 +180,10 @@ class PermissionHelper(private val activity: Activity) {
          * Returns the given permissions followed by the location permissions for this OS version.
          */
         fun appendPermissionsToLocationPermission(vararg permission: VtPermission): Array<VtPermission> {
-            return arrayOf(*permission, *getLocationPermissions())
+            return arrayOf(*permission, *locationPermissions)
         }
 
-        fun getLocationPermissions(): Array<VtPermission> {
+        val locationPermissions: Array<VtPermission> get() {
             val list = mutableListOf(VtPermission.Location)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 list.add(VtPermission.LocationBackground)

@@ -65,7 +65,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(),
         (findPreference(serverKey) as Preference?)?.summary = serverVal
     }
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
         val https = getString(R.string.preference_use_https_protocol_key)
 
         // Only the HTTPS key is handled; switching protocol changes devicePrefs.port, so its
@@ -73,7 +73,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(),
         if (key == https) {
             val httpsEnabled = sharedPref.getBoolean(
                     key, resources.getBoolean(R.bool.preference_use_https_protocol))
-            devicePrefs.setUseHttpsProtocol(httpsEnabled)
+            devicePrefs.useHttpsProtocol = httpsEnabled
             setPortSummary()
         } else {
             // Any other key is just logged as an error and otherwise ignored.

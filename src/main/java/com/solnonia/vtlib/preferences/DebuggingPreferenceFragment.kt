@@ -65,7 +65,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         emailUtil = app.appComponent.getEmailUtil()
         // The user preferences belong to the session in the foreground when the fragment is
         // created. A later switch of session is not picked up until the fragment is recreated.
-        userPrefs = app.appComponent.getApplicationState().getForegroundSession().getUserPrefs()
+        userPrefs = app.appComponent.getApplicationState().getForegroundSession().userPrefs
         appContext = app.appComponent.getApplicationContext()
         applicationScope = app.appComponent.getApplicationScope()
         // Dependencies are fetched before super.onCreate because the base class calls
@@ -168,7 +168,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
 
         // The cast assumes the session preferences are a UserPreferenceUtil. The switches below
         // then read and write through its data store rather than the default shared preferences.
-        val preferenceStore = (userPrefs as UserPreferenceUtil).getPrefsDataStore()
+        val preferenceStore = (userPrefs as UserPreferenceUtil).prefsDataStore
 
         val showStrmlnAlkonVerstring =
             findPreference<Preference>(getString(R.string.preference_debug_command_alkon_key)) as? SwitchPreference
@@ -284,7 +284,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
     private fun launchViewDebugLogActivity() {
 
         // Nothing happens when there is no debug file.
-        val logFile: File = CrashUtils.getDebugFile() ?: return
+        val logFile: File = CrashUtils.debugFile ?: return
 
         val uri = VtFileUtils.generateUri(appContext, logFile)
 
@@ -311,7 +311,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
 
     private fun launchEmailDebugLogActivity() {
 
-        val logFile: File = CrashUtils.getDebugFile() ?: return
+        val logFile: File = CrashUtils.debugFile ?: return
 
         val attachments = ArrayList<Uri>()
         attachments.add(VtFileUtils.generateUri(appContext, logFile))
@@ -327,7 +327,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         )
     }
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
 
         if (key == getString(R.string.preference_is_debug_mode_key)) {
 
@@ -337,7 +337,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
                 resources.getBoolean(R.bool.preference_is_debug_mode)
             )
 
-            devicePrefs.setDebugMode(isDebugMode)
+            devicePrefs.debugMode = isDebugMode
 
         } else if (key == getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key)) {
 
@@ -351,7 +351,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
             // value makes toLong throw, for example "90" gives a 90-second timeout.
             val rDuration = RDuration.standardSeconds(strVal.toLong())
 
-            devicePrefs.setVehicleStationaryTimeoutSeconds(rDuration)
+            devicePrefs.vehicleStationaryTimeoutSeconds = rDuration
 
         } else if (key == getString(R.string.preference_debug_intermediate_event_frequency_min_key)) {
 
@@ -364,7 +364,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
             // frequency.
             val rDuration = RDuration.standardMinutes(strVal.toLong())
 
-            devicePrefs.setIntermediateEventFrequency(rDuration)
+            devicePrefs.intermediateEventFrequency = rDuration
         } else {
             // Any key not handled above is only logged. Changes to other settings on this screen
             // are written through their own change listeners instead.
@@ -376,31 +376,31 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         val logUncaughtExceptionsPreference = findPreference<Preference>(getString(R.string.preference_enable_edit_driving_time_key))
         // These entries stay hidden outside internal builds. This runs last so it applies after
         // all the entries are set up.
-        logUncaughtExceptionsPreference?.isVisible = devicePrefs.isInternalBuild
+        logUncaughtExceptionsPreference?.isVisible = devicePrefs.isInternalBuild()
 
         val fixedVehicleBusMoveSpeedPreference = findPreference<Preference>(getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key))
-        fixedVehicleBusMoveSpeedPreference?.isVisible = devicePrefs.isInternalBuild
+        fixedVehicleBusMoveSpeedPreference?.isVisible = devicePrefs.isInternalBuild()
 
         val intermediateEventTimoutPreference =
             findPreference<Preference>(getString(R.string.preference_debug_intermediate_event_frequency_min_key))
-        intermediateEventTimoutPreference?.isVisible = devicePrefs.isInternalBuild
+        intermediateEventTimoutPreference?.isVisible = devicePrefs.isInternalBuild()
 
         val copyPasswordPreference = findPreference<Preference>(getString(R.string.preference_unidentified_driver_password_key))
-        copyPasswordPreference?.isVisible = devicePrefs.isInternalBuild
+        copyPasswordPreference?.isVisible = devicePrefs.isInternalBuild()
 
         val disableLockScreen = findPreference<Preference>(getString(R.string.preference_disable_lock_screen_key))
         disableLockScreen?.isVisible =
-            devicePrefs.isInternalBuild
+            devicePrefs.isInternalBuild()
 
         val requiredVars = findPreference<Preference>(getString(R.string.preference_required_vars_key))
-        requiredVars?.isVisible = devicePrefs.isInternalBuild
+        requiredVars?.isVisible = devicePrefs.isInternalBuild()
     }
 
     private fun updateVehicleMovementSpeedSummary() {
         val vehicleMovementSpeedThreshold =
             findPreference<Preference>(getString(R.string.preference_vbus_speed_threshold_aobrd_key))
 
-        val units = userPrefs.getOdometerUnits()
+        val units = userPrefs.odometerUnits
         val value = if (userPrefs.canSetAobrdSpeedThreshold)
             userPrefs.aobrdSpeedThreshold else acctPropUtil.getAobrdSpeedThreshold()
         val summaryFormat = getString(R.string.speed_threshold_summary)

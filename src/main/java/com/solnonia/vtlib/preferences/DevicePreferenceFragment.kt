@@ -347,7 +347,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
             getString(R.string.account_prop_hos_driverstatus_updatefrequency) -> {
                 setDriverStatusUpdateFrequencySummary()

@@ -648,7 +648,7 @@ class HosPreferenceFragment :
         spinnerHomeTerminalTimeZone.adapter = adapter
 
         // Default time zone
-        val deviceTimezone = RTimeZone.getDefault()
+        val deviceTimezone = RTimeZone.default
         for (i in hosTimezoneValues.indices) {
             if (deviceTimezone == RTimeZone.of(hosTimezoneValues[i])) {
                 spinnerHomeTerminalTimeZone.setSelection(i)
@@ -684,7 +684,7 @@ class HosPreferenceFragment :
             )
     }
 
-    internal inner class StartTimeOfDay(var timeString: String, var hourOfDay: Int)
+    inner class StartTimeOfDay(var timeString: String, var hourOfDay: Int)
 
     internal fun confirmStartTimeOfDay(prevSelStartTimeOfDay: StartTimeOfDay, currSelStartTimeOfDay: StartTimeOfDay) {
         /**
@@ -864,7 +864,7 @@ class HosPreferenceFragment :
         cycle: RCycle,
         cargo: RCargo
     ): Set<RHosException> {
-        val isHos3 = appComponent.devicePrefs.appTypeIntegration.isHos3
+        val isHos3 = appComponent.devicePrefs.appTypeIntegration.isHos3()
         val exceptions = prevState.toMutableList()
         if (isHos3 &&
             (cycle == RCycle.US60hr7days || cycle == RCycle.US70hr8days) &&

@@ -14,12 +14,12 @@ class HosPreferenceFragmentConfirmStartTimeOfDayClosure(private val newStartTime
     override fun onPositiveClick(dialog: DialogFragment) {
         // Only the hour is kept; minutes, seconds and millis are always zero.
         val newStartTimeOfDay = RLocalTime(newStartTimeOfDay.hourOfDay, 0, 0, 0)
-        fragment.userPrefs.setStartTimeOfDay(newStartTimeOfDay)
+        fragment.userPrefs.startTimeOfDay = newStartTimeOfDay
         fragment.createRemarkForStartHourOfDayChange(newStartTimeOfDay)
     }
 
     override fun onNegativeClick(dialog: DialogFragment) {
-        fragment.setStartHoursOfDayChanged(false)
+        fragment.isStartHoursOfDayChanged = false
         // Restores the spinner to the stored hour, since the selection already moved before
         // confirmation.
         fragment.spinnerStartHourOfDay.setSelection(fragment.userPrefs.startTimeOfDay.hourOfDay)

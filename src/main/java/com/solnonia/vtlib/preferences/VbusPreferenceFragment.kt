@@ -150,7 +150,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
         // Only the previously-started flag is handled here. It turns the service debug row on once
         // the vbus service has run.
         if (key == getString(R.string.preference_vbus_previously_started_key)) {

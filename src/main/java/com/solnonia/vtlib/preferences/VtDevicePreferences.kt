@@ -119,6 +119,9 @@ class VtDevicePreferences internal constructor(context: Context, private val pac
             }
         }
 
+    @JvmName("checkVbusPreviouslyStarted")
+    fun isVbusPreviouslyStarted(): Boolean = isVbusPreviouslyStarted
+
     var eulaAccepted: Boolean
         get() = getBoolean(
             res.getString(R.string.preference_eula_accepted_key),

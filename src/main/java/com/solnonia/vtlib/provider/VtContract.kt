@@ -712,6 +712,12 @@ object VtContract {
 
             val REQUEST_METRIC_CONTENT_URI: Uri = Uri.parse("content://" + VtContract.CONTENT_AUTHORITY + "/RequestMetric")
 
+            const val TABLE_NAME = "RequestMetric"
+            const val COLUMN_OBJECT_SERVER_ID = "userServerId"
+            const val COLUMN_OBJECT_TYPE = "objectType"
+            const val COLUMN_METHOD = "method"
+            const val COLUMN_TIMESTAMP = "timestamp"
+
             /**
              * This set holds no sync-state columns.
              */
@@ -731,6 +737,9 @@ object VtContract {
         companion object {
 
             val REQUEST_DATA_METRIC_CONTENT_URI: Uri = Uri.parse("content://" + VtContract.CONTENT_AUTHORITY + "/RequestDataMetric")
+
+            const val TABLE_NAME = "RequestDataMetric"
+            const val COLUMN_DATESTAMP = "startTimestamp"
 
             /**
              * Both raw and compressed lengths are listed for the request and for the response, as
@@ -1061,6 +1070,9 @@ object VtContract {
         companion object {
 
             val WEB_PAGE_CACHE_CONTENT_URI: Uri = Uri.parse("content://" + VtContract.CONTENT_AUTHORITY + "/WebPageCacheInfo")
+
+            const val TABLE_NAME = "WebPageCacheInfo"
+            const val COLUMN_EXPIRATION = "cacheExpirationTimestamp"
 
             /**
              * This set holds no sync-state columns.

@@ -200,7 +200,7 @@ class VtProvider : ContentProvider() {
         val match = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.readableDatabase
 
-        builder = SupportSQLiteQueryBuilder.builder(getTable(match))
+        builder = SupportSQLiteQueryBuilder.builder(getTable(match)!!)
 
         when (match) {
             1 -> {
@@ -241,7 +241,7 @@ class VtProvider : ContentProvider() {
             17 -> {
                 // Raw join query: the selection holds the SQL to run
                 sqlSortOrder = if (sqlSortOrder.isNullOrEmpty()) "name COLLATE NOCASE ASC" else sqlSortOrder
-                val c = db.query("$selection ORDER BY $sqlSortOrder", selectionArgs)
+                val c = db.query("$selection ORDER BY $sqlSortOrder", selectionArgs ?: emptyArray())
                 c.setNotificationUri(context!!.contentResolver, uri)
                 return c
             }
@@ -327,7 +327,7 @@ class VtProvider : ContentProvider() {
                 builder.selection(BaseColumns._ID + " =?", arrayOf(uri.lastPathSegment))
             }
             73, 74 -> {
-                val dc = db.query(selection, selectionArgs)
+                val dc = db.query(selection!!, selectionArgs ?: emptyArray())
                 dc.setNotificationUri(context!!.contentResolver, uri)
                 return dc
             }
@@ -348,7 +348,7 @@ class VtProvider : ContentProvider() {
                 builder.selection(BaseColumns._ID + " =?", arrayOf(uri.lastPathSegment))
             }
             82, 88 -> {
-                val dc = db.query(selection, selectionArgs)
+                val dc = db.query(selection!!, selectionArgs ?: emptyArray())
                 dc.setNotificationUri(context!!.contentResolver, uri)
                 return dc
             }
@@ -399,7 +399,7 @@ class VtProvider : ContentProvider() {
                 builder.selection(BaseColumns._ID + " =?", arrayOf(uri.lastPathSegment))
             }
             103 -> {
-                val dtm = db.query(selection, selectionArgs)
+                val dtm = db.query(selection!!, selectionArgs ?: emptyArray())
                 dtm.setNotificationUri(context!!.contentResolver, uri)
                 return dtm
             }
@@ -428,7 +428,7 @@ class VtProvider : ContentProvider() {
                 builder.selection(BaseColumns._ID + " =?", arrayOf(uri.lastPathSegment))
             }
             124 -> {
-                val dp = db.query(selection, selectionArgs)
+                val dp = db.query(selection!!, selectionArgs ?: emptyArray())
                 dp.setNotificationUri(context!!.contentResolver, uri)
                 return dp
             }

@@ -29,7 +29,7 @@ abstract class AbstractServiceComponent(
         get() = userSession.userPrefs
     open var isRunning: Boolean = false
     private val sharedPrefChangedListener =
-        SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String ->
+        SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String? ->
             onSharedPreferenceChanged(
                 sharedPreferences,
                 key
@@ -49,7 +49,7 @@ abstract class AbstractServiceComponent(
 
     protected abstract fun onStart()
 
-    protected open fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {}
+    protected open fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {}
 
     protected open fun onUserPreferenceChanged(key: String) {}
     /**

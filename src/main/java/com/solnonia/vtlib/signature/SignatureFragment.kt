@@ -77,10 +77,10 @@ class SignatureFragment : VtFragment(), View.OnClickListener {
         val gesture = view.gesture
         // With no gesture drawn the result is null, which makes the caller return RESULT_CANCELED.
         return gesture?.let { giesture ->
-            toBase64String(
-                resize(
-                    giesture.toSignatureBitmap(
-                        giesture.boundingBox.width().toInt() + 5, giesture.boundingBox.height().toInt() + 5, 0, Color.BLACK), 500))
+            giesture.toSignatureBitmap(
+                giesture.boundingBox.width().toInt() + 5, giesture.boundingBox.height().toInt() + 5, 0, Color.BLACK)
+                .resize(500)
+                .toBase64String()
         }
     }
 

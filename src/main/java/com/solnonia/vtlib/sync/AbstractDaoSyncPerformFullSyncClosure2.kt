@@ -1,13 +1,14 @@
 package com.solnonia.vtlib.sync
 
 import android.util.Log
+import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.vtlib.util.extensions.TAG
 import java.util.concurrent.atomic.AtomicReference
 
-internal class AbstractDaoSyncPerformFullSyncClosure2(
-    private val updateBuilder: ModelChanges.Builder,
-    private val sync: AbstractDaoSync,
+internal class AbstractDaoSyncPerformFullSyncClosure2<T : IModel>(
+    private val updateBuilder: ModelChanges.Builder<T>,
+    private val sync: AbstractDaoSync<T>,
     private val total: AtomicReference<Int?>,
     private val serverModelIds: Set<Long>
 ) : suspend (HashSet<Long>) -> Unit {

@@ -86,8 +86,8 @@ class AssetSync(
 
         val response = apiRequest.getData(
             account,
-            queryStringParams = params,
-            serverObjectIds = serverObjectIds
+            params,
+            serverObjectIds
         )
 
         // A missing body is treated as no data, and nothing is saved.

@@ -66,7 +66,7 @@ class DriverCalcSync(
      *
      * @return A list of ServerToLocalModel objects; each server model mapped to a corresponding local model.
      */
-    override fun getMatchingLocalModels(serverModels: List<IModel>): List<ServerToLocalModel<DriverCalc>> {
+    override fun getMatchingLocalModels(serverModels: List<DriverCalc>): List<ServerToLocalModel<DriverCalc>> {
         // Every model in the response is taken to be a DriverCalc; any other type fails the cast
         // with a ClassCastException.
         val serverModelsTyped = serverModels.map { it as DriverCalc }
@@ -85,7 +85,7 @@ class DriverCalcSync(
         }
     }
 
-    override suspend fun getModelsToCreate(account: Account): Collection<DriverCalc> {
+    override suspend fun getModelsToCreate(account: Account): List<DriverCalc> {
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
 
         // A pending calc is held back until its driver history row exists locally and has a

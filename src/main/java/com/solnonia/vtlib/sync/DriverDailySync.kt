@@ -91,7 +91,7 @@ class DriverDailySync(
         // one batch are taken to belong to the same driver.
         val driverDailies = (dbHelper as DriverDailyDbHelper).getDailiesForLogDates(
             serverModels.firstOrNull()?.userServerId,
-            serverModels.map(IDriverDaily::getLogDate)
+            serverModels.map(IDriverDaily::logDate)
         ).associateBy { it.logDate.toString() }
 
         return serverModels.map { serverModel ->
@@ -120,7 +120,7 @@ class DriverDailySync(
             if (driverDaily != null) {
                 driverDailyApiRequest.retryUploadPdf(
                     account = account,
-                    failedObject = failedDocument,
+                    failedResourceSync = failedDocument,
                     driverDaily = driverDaily as IDriverDaily
                 )
             } else {
@@ -144,8 +144,8 @@ class DriverDailySync(
         userSession.coDrivers.forEach { coDriver ->
             driverDailyUtil.setCoDriverShippingDocs(
                 coDriver = coDriver,
-                coDriverUserSession = userSession,
-                coDriverDaily = serverModel
+                primarySession = userSession,
+                primaryDaily = serverModel
             )
         }
     }

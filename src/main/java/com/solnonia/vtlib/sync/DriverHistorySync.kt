@@ -47,11 +47,11 @@ class DriverHistorySync(
 
     override suspend fun getAndSaveFromServer(
         account: Account,
-        remainingServerIds: List<Long>?,
+        remainingServerIds: List<Long>,
         updateBuilder: ModelChanges.Builder<IDriverHistory>
     ): List<IDriverHistory> {
         // "*" asks for records at any deleted-at time, so deleted rows come back with the rest.
-        val queryParams = HashMap<String, String?>()
+        val queryParams = HashMap<String, String>()
         queryParams.put("from-deleted-at", "*")
         val servModels = apiRequest.getData(account, queryParams, remainingServerIds).body ?: emptyList()
         createOrUpdateLocalModels(account, servModels, updateBuilder)
@@ -117,7 +117,7 @@ class DriverHistorySync(
 
     override fun addQueryStringParams(
         account: Account,
-        queryParams: MutableMap<String, String?>,
+        queryParams: MutableMap<String, String>,
         requestType: SyncRequestType
     ) {
         // The lower bound on event time is the same retention date used for full sync, so requests

@@ -51,7 +51,7 @@ class DvirFormRecordSync(
 
     override fun addQueryStringParams(
         account: Account,
-        queryParams: MutableMap<String, String?>,
+        queryParams: MutableMap<String, String>,
         requestType: SyncRequestType
     ) {
         // Only filled-in records are requested here, with their signatures. Templates are fetched

@@ -42,10 +42,10 @@ class DvirFormTemplateSync(
      * Templates are not filtered by user, so every user gets the same set.
      */
     init {
-        setUserFilteredRequest(false)
+        userFilteredRequest = false
     }
 
-    companion object
+    companion object {}
 
     override suspend fun deleteModelsByServerId(
         account: Account,
@@ -63,10 +63,10 @@ class DvirFormTemplateSync(
 
     override suspend fun getAndSaveFromServer(
         account: Account,
-        remainingServerIds: List<Long>?,
+        remainingServerIds: List<Long>,
         updateBuilder: ModelChanges.Builder<DvirForm>
     ): List<DvirForm> {
-        val queryParams = HashMap<String, String?>()
+        val queryParams = HashMap<String, String>()
         queryParams.put("is-template", true.toString())
         queryParams.put("from-deleted-at", "*")
         val servModels = apiRequest.getData(account, queryParams, remainingServerIds).body ?: emptyList()
@@ -78,7 +78,7 @@ class DvirFormTemplateSync(
     override suspend fun applyDeletesFromServer(
         account: Account,
         updateBuilder: ModelChanges.Builder<DvirForm>,
-        queryParams: HashMap<String, String?>
+        queryParams: HashMap<String, String>
     ) {
         // The template flag must be set before the base call, which issues the delete query.
         queryParams.put("is-template", true.toString())
@@ -87,7 +87,7 @@ class DvirFormTemplateSync(
 
     override fun addQueryStringParams(
         account: Account,
-        queryParams: MutableMap<String, String?>,
+        queryParams: MutableMap<String, String>,
         requestType: SyncRequestType
     ) {
         super.addQueryStringParams(account, queryParams, requestType)

@@ -52,7 +52,7 @@ class DvirSync(
         }
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder) {
+    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder<Dvir>) {
         // The base send runs first, so these retries happen after the normal creates and updates
         // for this pass.
         super.sendUpdatesToServer(account, builder)
@@ -88,7 +88,7 @@ class DvirSync(
 
     override fun onApplyChanges(
         account: Account,
-        changes: ModelChanges
+        changes: ModelChanges<Dvir>
     ) {
         // No cache update happens when the account has no user session.
         appState.getUserSessionByAccountName(account.name)?.certifiedDvirCache?.update(

@@ -8,7 +8,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.UserApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.crashreports.CrashUtils
-import com.solnonia.vtlib.model.IUser
+import com.solnonia.hos.model.IUser
 import com.solnonia.vtlib.provider.helper.UserDbHelper
 import com.solnonia.vtlib.room.dao.RequestMetricDao
 import com.solnonia.vtlib.sync.service.ServerObjectType

@@ -158,14 +158,14 @@ class BorderCrossingUtil(
                 RCountry.Canada -> {
                     val newCycle = userPrefs.cycleCan
                     if (oldCycle != newCycle) {
-                        daily.setCycleCan(newCycle)
+                        daily.cycleCan = newCycle
                         return Pair(true, oldCycle)
                     }
                 }
                 RCountry.Mexico -> {
                     val newCycle = userPrefs.cycleMex
                     if (oldCycle != newCycle) {
-                        daily.setCycleMex(newCycle)
+                        daily.cycleMex = newCycle
                         return Pair(true, oldCycle)
                     }
                 }
@@ -176,7 +176,7 @@ class BorderCrossingUtil(
                     val newCycle = DrivingRuleUtil(daily, RCountry.USA).getCorrespondingFederalCycle(userPrefs.cycleUsa)
                     if (oldCycle != newCycle) {
                         userPrefs.cycleUsa = newCycle
-                        daily.setCycleUsa(newCycle)
+                        daily.cycleUsa = newCycle
                         return Pair(true, oldCycle)
                     }
                 }

@@ -324,7 +324,7 @@ open class DriverDailyUtil(
         updateDaily(userSession, todayDaily)
     }
 
-    fun updateCoDriverDailies(userSessions: MutableSet<UserSession>) {
+    fun updateCoDriverDailies(userSessions: Set<UserSession>) {
         userSessions.forEach { userSession ->
             if (userSession.coDrivers.isNotEmpty()) {
                 val today = userSession.rHosAlg.toRLocalDate(RDateTime.now())
@@ -352,7 +352,7 @@ open class DriverDailyUtil(
         }
     }
 
-    fun getCoDriversFullName(userSession: UserSession, userSessions: MutableSet<UserSession>): String {
+    fun getCoDriversFullName(userSession: UserSession, userSessions: Set<UserSession>): String {
         val otherDrivers = userSessions.filter { it != userSession }
         val otherDriversFullName = otherDrivers.map {
             // Names are trimmed and blank ones dropped, so a user without a name adds no empty ";

@@ -75,7 +75,7 @@ class DvirUtil(
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
 
-    fun getAllDvirFormTemplates(): List<DvirForm> = dvirFormDbHelper.allDvirFormTemplates
+    fun getAllDvirFormTemplates(): List<DvirForm> = dvirFormDbHelper.getAllDvirFormTemplates()
 
     suspend fun buildDvirFromDvirForms(
         session: UserSession,
@@ -107,7 +107,7 @@ class DvirUtil(
                 && latestPreviousInspection.dvirForms.map { it.name.lowercase(Locale.getDefault()) }
                     .containsAll(dvirForms.map { it.name.lowercase(Locale.getDefault()) })
                 && latestPreviousInspection.reviewingDriverSignature == null
-                && latestPreviousInspection.hasUnresolvedDefects()
+                && latestPreviousInspection.hasUnresolvedDefects
             ) {
                 inspection = latestPreviousInspection
                 inspection.userServerId = session.userServerId
@@ -145,7 +145,7 @@ class DvirUtil(
                 inspection.odometerKm = vbusData.odometerKm
                 inspection.inspectionType = inspectionType
                 inspection.driverName = userUtils.getFullName(fgSession.userServerId)
-                inspection.setDvirForms(dvirForms)
+                inspection.dvirForms = dvirForms.toMutableList()
                 inspection.inspectorType = inspectorType
                 inspection.location = location ?: ""
                 inspection.allowedSignatures.add(DvirSignatureType.DRIVER)
@@ -175,9 +175,9 @@ class DvirUtil(
             val isPc = (appState.backgroundSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
             appState.eldPos.getLocName(
                 devicePrefs = devicePrefs,
-                session = session,
-                shouldUseHighResLocations = acctPropUtil.useHighResolutionLocations,
-                personalConveyance = isPc
+                userSession = session,
+                detailed = acctPropUtil.useHighResolutionLocations,
+                isPersonalConveyance = isPc
             )
         }
     }
@@ -316,7 +316,7 @@ class DvirUtil(
             val localModel = dvirDbHelper.getByServerId(newDvir.serverId)
 
             if (localModel == null) {
-                dvirDbHelper.addInsertOperations(ops = ops, dvir = newDvir)
+                dvirDbHelper.addInsertOperations(ops, newDvir)
             } else {
                 // Keeps the local row id and version so the write updates the existing row instead
                 // of inserting a duplicate.
@@ -338,10 +338,10 @@ class DvirUtil(
                 // timestamps leave the local DVIR untouched.
                 if (newDvir.lastChangedDate > localModel.lastChangedDate) {
                     dvirDbHelper.addUpdateOperations(
-                        ops = ops,
-                        dvir = newDvir,
-                        hasAttachmentsChanged = false,
-                        incrementVersionNumber = localModel.shouldIncrementVersionNumber(newDvir)
+                        ops,
+                        newDvir,
+                        false,
+                        localModel.shouldIncrementVersionNumber(newDvir)
                     )
                 }
             }
@@ -358,7 +358,7 @@ class DvirUtil(
         return DvirForm().apply {
             accountServerId = accountId
             userServerId = fgSession.userPrefs.userServerId
-            setAreas(buildDvirAreas(dvirForm, timestamp).toMutableList())
+            areas = buildDvirAreas(dvirForm, timestamp).toMutableList()
             this.equipmentId = equipmentId
             name = dvirForm.name
             isTemplate = false
@@ -380,7 +380,7 @@ class DvirUtil(
             val area = DvirArea().apply {
                 index = it.index
                 name = it.name
-                setDvirPoints(buildDvirPoints(it, startTime).toMutableList())
+                dvirPoints = buildDvirPoints(it, startTime).toMutableList()
             }
             dvirAreas.add(area)
         }
@@ -464,10 +464,10 @@ class DvirUtil(
         start: RDateTime,
         end: RDateTime
     ) = dvirDbHelper.getAllByEquipmentsWithinRange(
-        equipmentIds = assetIds,
-        accountId = accountId,
-        startTime = start,
-        endTime = end
+        assetIds,
+        accountId,
+        start,
+        end
     )
 
     fun setDriverPrefSignatureOnDvir(userPref: IUserPreferenceUtil, dvir: Dvir, signatureType: DvirSignatureType) {
@@ -651,7 +651,7 @@ class DvirUtil(
                     name = originalForm.name
                     templateId = originalForm.templateId
                     userServerId = originalForm.userServerId
-                    setAreas(originalForm.areas.map { originalArea ->
+                    areas = originalForm.areas.map { originalArea ->
                         val area = DvirArea().apply {
                             index = originalArea.index
                             name = originalArea.name
@@ -691,7 +691,7 @@ class DvirUtil(
                             }
                         }
                         area
-                    })
+                    }.toMutableList()
                 }
                 inspection.dvirForms.add(form)
             }

@@ -122,13 +122,13 @@ class HosExceptionUtil(private val rHosAlg: RHosAlg<IDriverHistory>) {
         for (i in hosHistories.indices.reversed()) {
             val history = hosHistories[i]
 
-            if (history.isActive && isExceptionAdded(history, hosException)) {
+            if (history.isActive() && isExceptionAdded(history, hosException)) {
                 eventDate = history.eventTime
                 break
             }
         }
 
-        val lastShiftReset = findTheLastShiftReset(hosHistories, instant)
+        val lastShiftReset = hosHistories.findTheLastShiftReset(instant)
         val shiftResetTs = if(lastShiftReset == null){
             null
         }else{

@@ -551,8 +551,8 @@ object OdometerUtil {
         val historyList = userSession.rHosAlg.hosList
         // The scan covers records from around the start of the day to around its end. Earlier
         // records are skipped by the eventTime check below.
-        val prevHistoryIndex = findHistoryEnd(historyList, startTime).first.toInt()
-        val currentHistoryIndex = findHistoryBegin(historyList, endTime).first.toInt()
+        val prevHistoryIndex = historyList.findHistoryEnd(startTime).first.toInt()
+        val currentHistoryIndex = historyList.findHistoryBegin(endTime).first.toInt()
         var beginEngineHours = RDuration.ZERO
         var endEngineHours = RDuration.ZERO
         var previousVehicleId: Long = -1
@@ -660,7 +660,7 @@ object OdometerUtil {
         // Extend the range 2 minutes past the end of the day
         val endTime = daily.toEndOfDay().plusMinutes(2)
         val filteredHistory =
-            getFilteredListForVehicle(historyList, startTime, endTime, vehicleAssetIds)
+            historyList.getFilteredListForVehicle(startTime, endTime, vehicleAssetIds)
         // Called with the default arguments, so vbus-based correction of canTotalPCDist is never
         // applied here.
         return getTotalPCDistanceDriven(filteredHistory, daily, odometerUnit, vbusChangedEvents)

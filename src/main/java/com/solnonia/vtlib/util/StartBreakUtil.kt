@@ -158,12 +158,12 @@ class StartBreakUtil {
                 // Asphalt and hazmat rules log the break start as a remark while the driver is on
                 // duty, so the driver is switched to OnDuty first if needed and eventType is
                 // ignored.
-                if (drivingRuleUtil.isAsphalt) {
+                if (drivingRuleUtil.isAsphalt()) {
                     if (rHosAlg.currentDutyStatusEvent.eventType != OnDuty) {
                         eventFactory.createDriverOnDutyEvent(userSession, vbusData, "Switch Driver to OnDuty ND", RDateTime.now())
                     }
                     eventFactory.createAsphaltBeginBreakRemarkEvent(userSession, vbusData, RDateTime.now())
-                } else if (drivingRuleUtil.isHazMat) {
+                } else if (drivingRuleUtil.isHazMat()) {
                     if (rHosAlg.currentDutyStatusEvent.eventType != OnDuty) {
                         eventFactory.createDriverOnDutyEvent(
                                 userSession, vbusData, "Switch Driver to OnDuty ND", RDateTime.now()

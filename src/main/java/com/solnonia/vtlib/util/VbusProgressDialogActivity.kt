@@ -78,7 +78,7 @@ class VbusProgressDialogActivity : VtDialogActivity() {
             DialogActivityButton.NEUTRAL -> {
                 // Clearing the flag before stopping the service marks the stop as a user choice
                 // rather than an anomaly.
-                devicePrefs.vbusPreviouslyStarted = false
+                devicePrefs.isVbusPreviouslyStarted = false
                 appComponent.appUtils.stopVbusService(disconnectDueToAnomaly = false, userSession)
                 finish()
             }

@@ -308,7 +308,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 			}
 
 			// In Canada, a driver who starts without a vbus connection is told immediately.
-			if (!isVbusConnected && isOperatingZoneCanada(userPrefs.operatingZone)) {
+			if (!isVbusConnected && userPrefs.operatingZone.isOperatingZoneCanada()) {
 				showMissingVbusConnectionNotification()
 			}
 
@@ -500,7 +500,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
 	override fun onPrepareOptionsMenu(menu: Menu): Boolean {
 		// In the HOS3 integration the option items are hidden unless debug mode is on.
-		val hideOptionsMenu = isHos3(devicePrefs.appTypeIntegration) && !devicePrefs.isDebugMode
+		val hideOptionsMenu = devicePrefs.appTypeIntegration.isHos3() && !devicePrefs.isDebugMode
 		if (showDriverLogs) {
 			val logoutItem = menu.findItem(R.id.menu_logout)
 			logoutItem.isVisible = !resources.getBoolean(R.bool.hide_hosDash_logout) &&
@@ -613,10 +613,10 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val instance = RDateTime.now()
 		val actualDay: RDateTime = hosAlg.toStartOfDayDateTime(instance)
 		val dailyActual = userSession.driverDailyCache.getDaily(actualDay)
-		val operatingZoneCanada = isOperatingZoneCanada(userPrefs.operatingZone)
+		val operatingZoneCanada = userPrefs.operatingZone.isOperatingZoneCanada()
 		// The deferral warning applies only in the Canadian operating zone, and only when today's
 		// daily is marked as day 2 of an off-duty deferral.
-		if (operatingZoneCanada && isDay2(dailyActual.canOffDutyDeferDay)) {
+		if (operatingZoneCanada && dailyActual.canOffDutyDeferDay.isDay2()) {
 			val hosList = hosAlg.canOffDutyDeferralList
 			// The window is half-open: it starts at the start of the day and ends before the end
 			// of day, so an event exactly at the end of day is excluded.
@@ -739,7 +739,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
 		val cycle = RInterval(cycleEndTime, cycleEndOfDay)
 
-		val missingLocationHistories = getMissingLocationHistories(rHosAlg)
+		val missingLocationHistories = rHosAlg.getMissingLocationHistories()
 		val dutyStatusesInCycleWithNoLocation = missingLocationHistories.filter {
 			it.eventType.isDutyStatusType
 		}
@@ -762,7 +762,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val currentTime = RDateTime.now()
 		val todayInterval = RInterval(today.toStartOfDay(), currentTime)
 
-		val lastShiftReset = findTheLastShiftReset(rHosAlg.hosList, currentTime)
+		val lastShiftReset = rHosAlg.hosList.findTheLastShiftReset(currentTime)
 		// The pre-trip search starts at the last shift reset, or at the event time if the reset
 		// has no timestamp. It falls back to the start of today when no reset is found.
 		val postTripStartTime = if (lastShiftReset != null) {
@@ -913,7 +913,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		}
 
 		// HOS3 always hides the bar, overriding the decision above.
-		if (isHos3(devicePrefs.appTypeIntegration)) {
+		if (devicePrefs.appTypeIntegration.isHos3()) {
 			generalHOSNotificationBars.hideVbusBar()
 		}
 	}
@@ -981,7 +981,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		// Outside internal debug mode, a Canadian ELD vehicle needs a vbus connection before the
 		// personal-conveyance warning shows.
 		val canWarnOffline = devicePrefs.isDebugModeInternal || (
-				!isCountryCanada(userPrefs.country) ||
+				!userPrefs.country.isCountryCanada() ||
 						equipment?.regulationMode != RegulationMode.ELD || connectionStatus.isConnected
 				)
 
@@ -1002,7 +1002,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		this.lastDeferralWarningTimestamp = lastDeferralWarningTimestamp
 
 
-		if (!isOperatingZoneCanada(userPrefs.operatingZone)) {
+		if (!userPrefs.operatingZone.isOperatingZoneCanada()) {
 			return
 		}
 
@@ -1010,7 +1010,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val day2: IDriverDaily = userSession.driverDailyCache.getDaily(lastDeferralWarningDay)
 		// The cast to RHosAlgCan relies on the algorithm being the Canadian one whenever the
 		// operating zone is Canada and the day is a day-2 deferral.
-		if (isDay2(day2.canOffDutyDeferDay) && (rHosAlg as RHosAlgCan).canContinueDay1Deferral(lastDeferralWarningDay)
+		if (day2.canOffDutyDeferDay.isDay2() && (rHosAlg as RHosAlgCan).canContinueDay1Deferral(lastDeferralWarningDay)
 		) {
 			// Hours are summed from the start of the day-2 daily up to now. These feed the
 			// pair-off-duty limits shown in the warning.
@@ -1157,7 +1157,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 	}
 
 	private fun launchLockScreen() {
-		if (isHos3(devicePrefs.appTypeIntegration)) {
+		if (devicePrefs.appTypeIntegration.isHos3()) {
 			return
 		}
 		val vbusChangedEvent = (vbusChangedEvents.value as VbusChangedEvent)
@@ -1234,7 +1234,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 			showEldDialogs()
 		}
 
-		if (!isVbusConnected && isOperatingZoneCanada(userPrefs.operatingZone)) {
+		if (!isVbusConnected && userPrefs.operatingZone.isOperatingZoneCanada()) {
 			showMissingVbusConnectionNotification()
 		}
 	}
@@ -1446,7 +1446,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val showPcYmBar = debugPrefs && connectionStatus.isConnected
 
 		var showPcYmBarResult = debugPrefs
-		if (isOperatingZoneCanada(userSession.userPrefs.operatingZone)) {
+		if (userSession.userPrefs.operatingZone.isOperatingZoneCanada()) {
 			showPcYmBarResult = showPcYmBar
 		}
 
@@ -1457,7 +1457,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		}
 
 		// HOS3 always hides the PC/YM bar, whatever the state above.
-		if (isHos3(devicePrefs.appTypeIntegration)) {
+		if (devicePrefs.appTypeIntegration.isHos3()) {
 			generalHOSNotificationBars.hidePCYMBar()
 		}
 	}
@@ -1476,7 +1476,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 			generalHOSNotificationBars.hideManageCoDriverBar()
 		}
 
-		if (isHos3(devicePrefs.appTypeIntegration)) {
+		if (devicePrefs.appTypeIntegration.isHos3()) {
 			generalHOSNotificationBars.hideManageCoDriverBar()
 		}
 	}

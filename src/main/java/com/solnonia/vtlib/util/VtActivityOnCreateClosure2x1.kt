@@ -16,7 +16,7 @@ internal class VtActivityOnCreateClosure2x1(
     override suspend fun invoke(scope: CoroutineScope) {
         activity.selectedVehicle = event.vehicle
 
-        if (activity.showDriverLogs && !activity.isVbusConnected()) {
+        if (activity.showDriverLogs && !activity.isVbusConnected) {
             activity.showVbusConnectionBar()
         }
 

@@ -33,7 +33,7 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
-        if (devicePrefs.appTypeIntegration.isHos3) {
+        if (devicePrefs.appTypeIntegration.isHos3()) {
             // Forcing night mode here affects the whole app process, not only this dialog.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }

@@ -218,7 +218,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                         // The listener holds this dialog so that a confirmation can act on its
                         // current values.
                         setConfirmationDialogListener(
-                            CanAdlHoursConfirmationListener(
+                            CanAdlHoursInputDialogListener(
                                 this@CanAdlHoursInputDialog
                             )
                         )
@@ -312,7 +312,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
         binding.additionalHoursTitle.text = getString(R.string.additional_hours_dialog_title).format(
             DateTimeUtil.formatDayOfWeekMmDdYy(
                 logDate,
-                appComponent.devicePrefs.appVtLanguage.getLocale()
+                appComponent.devicePrefs.appVtLanguage.locale
             )
         )
 

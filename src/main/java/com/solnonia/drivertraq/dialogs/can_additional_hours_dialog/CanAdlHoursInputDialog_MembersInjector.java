@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  */
 public final class CanAdlHoursInputDialog_MembersInjector implements MembersInjector<CanAdlHoursInputDialog> {
 
-    private final Provider<AdditionalHoursContract$Presenter> additionalHoursPresenterProvider;
+    private final Provider<AdditionalHoursContract.Presenter> additionalHoursPresenterProvider;
 
     public CanAdlHoursInputDialog_MembersInjector(
-            Provider<AdditionalHoursContract$Presenter> additionalHoursPresenterProvider) {
+            Provider<AdditionalHoursContract.Presenter> additionalHoursPresenterProvider) {
         this.additionalHoursPresenterProvider = additionalHoursPresenterProvider;
     }
 
@@ -24,7 +24,7 @@ public final class CanAdlHoursInputDialog_MembersInjector implements MembersInje
     }
 
     public static void injectAdditionalHoursPresenter(CanAdlHoursInputDialog instance,
-            AdditionalHoursContract$Presenter additionalHoursPresenter) {
+            AdditionalHoursContract.Presenter additionalHoursPresenter) {
         instance.additionalHoursPresenter = additionalHoursPresenter;
     }
 

@@ -19,7 +19,7 @@ import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.databinding.DialogOffdutyDeferralBinding
 import com.solnonia.vtlib.dialogs.ErrorDialog
@@ -35,7 +35,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
 
     //region Instance variables
     private var _binding: DialogOffdutyDeferralBinding? = null
-    private val durationList = listOf(RDuration.ZERO, getMinutes(30), getMinutes(60), getMinutes(90), getMinutes(120))
+    private val durationList = listOf(RDuration.ZERO, 30.minutes, 60.minutes, 90.minutes, 120.minutes)
     private val offDutyDeferTimes = durationList.map { "${it.standardMinutes}m" }.toMutableList()
     /**
      * MAX_DURATION means no value was typed in, so saving falls back to the spinner choice.
@@ -57,7 +57,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
         super.onAttach(context)
         // A missing logDate becomes an empty string and is passed to the date parser as it is.
         val logDateString = requireArguments().getString("logDate") ?: ""
-        canOffDutyDeferralViewModel.logDate = RLocalDate.parse(logDateString)
+        canOffDutyDeferralViewModel.setLogDate(RLocalDate.parse(logDateString))
         canOffDutyDeferralViewModel.daily.observe(this) { daily ->
             val deferredEvent = rHosAlg.getCanLastOffDutyDeferEvent(daily.logDate)
             val deferredTime = deferredEvent?.canOffDutyTimeDeferred
@@ -121,7 +121,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
         super.onStart()
         // The missing vehicle bus warning is shown only in Canada, only when the bus is not
         // connected, and only when the dialog is not restarted.
-        if (vbusConnectionChangedEvents.value.connectionStatus.isConnected.not() && isCanada(userPrefs.operatingZone) && !isRestarted) {
+        if (vbusConnectionChangedEvents.value.connectionStatus.isConnected.not() && userPrefs.operatingZone.isCanada() && !isRestarted()) {
             appComponent.activityInitializerFactory.create(userSession).sendMissingVbusConnectionDialog(
                 appContext.getString(R.string.eld_unable_to_establish_link_warning_message),
                 parentFragmentManager,

@@ -100,14 +100,14 @@ class CycleListAdapter(
     private fun validateZoneCycleRequirements(newCycle: RCycle): Boolean {
         val rHosAlg = userSession.rHosAlg
         val now = RDateTime.now()
-        val currentStatus = rHosAlg.getCurrentDutyStatusEvent()
+        val currentStatus = rHosAlg.currentDutyStatusEvent
 
         // The comparison cycle comes from the preference for the new cycle's country, falling back
         // to the general cycle for any other country.
         val currentCycle = when {
-            newCycle.isCanada() -> userSession.userPrefs.cycleCan
-            newCycle.isMexico() -> userSession.userPrefs.cycleMex
-            newCycle.isUSA() -> userSession.userPrefs.cycleUsa
+            newCycle.isCanada -> userSession.userPrefs.cycleCan
+            newCycle.isMexico -> userSession.userPrefs.cycleMex
+            newCycle.isUSA -> userSession.userPrefs.cycleUsa
             else -> userSession.userPrefs.cycle
         }
 
@@ -127,7 +127,7 @@ class CycleListAdapter(
         val limits = RDriveLimits.getDriveLimits(userSession.userPrefs.cargo, currentCycle)
         val lookBackDate = now.minusDays(limits.cycleDays.days)
         val resetDate = rHosAlg.checkForCycleReset(lookBackDate, now)
-        val events = rHosAlg.getHosList().asReversed()
+        val events = rHosAlg.hosList.asReversed()
 
         // Starts true; only when the current status has no cycle reset timestamp does it depend on
         // consecutive time off exceeding the reset limit.
@@ -150,7 +150,7 @@ class CycleListAdapter(
         // The cycle is selectable if any one clause holds; the third clause counts current duty
         // time only while the status is an off-duty type, and zero otherwise.
         val valid = newCycle === currentCycle || // they are the same
-                    userSession.userPrefs.country.isUSA && newCycle.isUSA() || // moving from one US zone to another US zone
+                    userSession.userPrefs.country.isUSA() && newCycle.isUSA || // moving from one US zone to another US zone
                     (transitionsToNC.isEmpty() && !timeOffInLookBackWindow && (if (currentStatus.eventType.isOffDutyType) {currentStatus.calcDuration(RDateTime.now())} else RDuration.ZERO) > limits.cycleResetLimit) || // currently off duty for longer than the cycle reset limit
                     timeOffInLookBackWindow || // Or cycle already reset, or consecutive time off exceeds the cycle reset limit
                     (currentZone != newZone && !isCanPathChange) // changing zone without switching between cycle 1 and cycle 2

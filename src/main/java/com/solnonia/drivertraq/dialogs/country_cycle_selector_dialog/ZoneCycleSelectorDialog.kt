@@ -168,7 +168,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment(), ZoneCycleSelectorContract.Vi
         val newOperatingZone = when (country) {
             RCountry.USA -> USAZone
             RCountry.Canada -> {
-                if (cycle.isCanSouth()) {
+                if (cycle.isCanSouth) {
                     CanSouthZone
                 } else {
                     CanNorthZone

@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  */
 public final class ZoneCycleSelectorDialog_MembersInjector implements MembersInjector<ZoneCycleSelectorDialog> {
 
-    private final Provider<ZoneCycleSelectorContract$Presenter> zoneCycleSelectorPresenterProvider;
+    private final Provider<ZoneCycleSelectorContract.Presenter> zoneCycleSelectorPresenterProvider;
 
     public ZoneCycleSelectorDialog_MembersInjector(
-            Provider<ZoneCycleSelectorContract$Presenter> zoneCycleSelectorPresenterProvider) {
+            Provider<ZoneCycleSelectorContract.Presenter> zoneCycleSelectorPresenterProvider) {
         this.zoneCycleSelectorPresenterProvider = zoneCycleSelectorPresenterProvider;
     }
 
@@ -23,7 +23,7 @@ public final class ZoneCycleSelectorDialog_MembersInjector implements MembersInj
     }
 
     public static void injectZoneCycleSelectorPresenter(ZoneCycleSelectorDialog instance,
-            ZoneCycleSelectorContract$Presenter zoneCycleSelectorPresenter) {
+            ZoneCycleSelectorContract.Presenter zoneCycleSelectorPresenter) {
         instance.zoneCycleSelectorPresenter = zoneCycleSelectorPresenter;
     }
 

@@ -32,10 +32,10 @@ open class ZoneCycleSelectorPresenter(
     private val applicationScope: CoroutineScope,
     private val appType: AppType,
     private val driverDailyUtil: DriverDailyUtil,
-    private val eventFactory: EventFactory,
+    internal val eventFactory: EventFactory,
     private val syncHelper: SyncHelper,
-    private val userSession: UserSession,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    internal val userSession: UserSession,
+    internal val vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val devicePrefs: VtDevicePreferences,
 ) : ZoneCycleSelectorContract.Presenter {
 
@@ -90,12 +90,12 @@ open class ZoneCycleSelectorPresenter(
                 // Only the first matching branch runs. Entering cycle 1 or cycle 2 from a
                 // different cycle creates one dedicated event, and a change between other cycles
                 // creates none. The remark event below is created for every cycle change.
-                !oldCycle.isCycle1() && cycle.isCycle1() -> {
+                !oldCycle.isCycle1 && cycle.isCycle1 -> {
                     applicationScope.launch {
                         eventFactory.createCanCycle1Event(userSession, vbusData, RDateTime.now())
                     }
                 }
-                !oldCycle.isCycle2() && cycle.isCycle2() -> {
+                !oldCycle.isCycle2 && cycle.isCycle2 -> {
                     applicationScope.launch {
                         eventFactory.createCanCycle2Event(userSession, vbusData, RDateTime.now())
                     }

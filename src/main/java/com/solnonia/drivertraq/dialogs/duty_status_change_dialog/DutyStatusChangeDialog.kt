@@ -216,14 +216,14 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
         // PC and YM cannot be chosen while already in them. These flags are reused by the Canadian
         // checks.
-        isPcAllowed = !isPersonalConveyance()
+        isPcAllowed = !isPersonalConveyance
         binding.personalConveyanceCv.isEnabled = isPcAllowed
 
         if (!binding.personalConveyanceCv.isEnabled) {
             binding.personalConveyanceCv.setTextColor(Color.GRAY)
         }
 
-        isYmAllowed = !isYardMoves()
+        isYmAllowed = !isYardMoves
         binding.yardMovesCv.isEnabled = isYmAllowed
 
         if (!binding.yardMovesCv.isEnabled) {
@@ -327,7 +327,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             binding.startBreakCv.setTextColor(Color.GRAY)
         }
 
-        if (model.previousEventType?.isYardMoves() == true) {
+        if (model.previousEventType?.isYardMoves == true) {
             binding.offDutyEventCv.isEnabled = false
             binding.sleeperEventCv.isEnabled = false
             binding.drivingEventCv.isEnabled = false
@@ -350,7 +350,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     private fun toggleButtonForCanadianELD(selectedVehicle: IAsset?, vbusConnectionStatus: ConnectionStatus) {
         if (userPrefs.country.isCanada() && (selectedVehicle == null || selectedVehicle.regulationMode == RegulationMode.ELD)) {
             val isConnected = vbusConnectionStatus.isConnected
-            val driverDaily = userSession.getDriverDailyCache().getDaily(RDateTime.now())
+            val driverDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
             // The PC distance is asked for in kilometres, so Personal Conveyance stays allowed
             // only while less than 75 km have been driven under it today. For example, 74.9 is
             // allowed and 75.0 is not.
@@ -359,7 +359,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 driverDaily,
                 OdometerUnits.KILOMETERS,
                 vbusChangedEvents,
-                isPersonalConveyance(),
+                isPersonalConveyance,
                 vbusConnectionStatus
             ) < 75
             // This assumes an event is already current; the force unwrap throws if there is none.
@@ -384,19 +384,19 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 binding.waitingAtWellEventCv.setTextColor(Color.GRAY)
             }
 
-            if (!isConnected || isYardMoves() || isPersonalConveyance()) {
+            if (!isConnected || isYardMoves || isPersonalConveyance) {
                 binding.sleeperEventCv.isEnabled = false
                 binding.sleeperEventCv.setTextColor(Color.GRAY)
             }
 
-            if (isYardMoves() || isPersonalConveyance()) {
+            if (isYardMoves || isPersonalConveyance) {
                 binding.drivingEventCv.isEnabled = false
                 binding.drivingEventCv.setTextColor(Color.GRAY)
             }
 
             // Precedence is PC, or (YM and not connected). On-duty stays available during YM while
             // the vehicle bus is connected.
-            if (isPersonalConveyance() || isYardMoves() && !isConnected) {
+            if (isPersonalConveyance || isYardMoves && !isConnected) {
                 binding.onDutyEventCv.isEnabled = false
                 binding.onDutyEventCv.setTextColor(Color.GRAY)
             }
@@ -439,7 +439,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                     vtDevicePref,
                     userSession,
                     acctPropUtils.useHighResolutionLocations,
-                    isPersonalConveyance()
+                    isPersonalConveyance
                 )
             }
 
@@ -451,12 +451,12 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     private fun initializeViews() {
         binding.latitudeET.text = HosDataFormatter.formatLatLonValue(
             model.latitude,
-            isPersonalConveyance(),
+            isPersonalConveyance,
             userPrefs.operatingZone.isCanada()
         )
         binding.longitudeET.text = HosDataFormatter.formatLatLonValue(
             model.longitude,
-            isPersonalConveyance(),
+            isPersonalConveyance,
             userPrefs.operatingZone.isCanada()
         )
         binding.locationET.setText(model.location)
@@ -474,11 +474,11 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                     model.longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
 
                     binding.latitudeET.text = HosDataFormatter.formatLatLonValue(
-                        model.latitude, isPersonalConveyance(),
+                        model.latitude, isPersonalConveyance,
                         userPrefs.operatingZone.isCanada()
                     )
                     binding.longitudeET.text = HosDataFormatter.formatLatLonValue(
-                        model.longitude, isPersonalConveyance(),
+                        model.longitude, isPersonalConveyance,
                         userPrefs.operatingZone.isCanada()
                     )
                 }

@@ -13,11 +13,11 @@ import dagger.MembersInjector;
 public final class DutyStatusChangeDialog_MembersInjector implements MembersInjector<DutyStatusChangeDialog> {
 
     private final Provider<DutyStatusChangeModel> modelProvider;
-    private final Provider<DutyStatusChangeContract$Presenter> dutyStatusChangePresenterProvider;
+    private final Provider<DutyStatusChangeContract.Presenter> dutyStatusChangePresenterProvider;
     private final Provider<VtLocalBroadcastEvents> vtLocalBroadcastEventsProvider;
 
     public DutyStatusChangeDialog_MembersInjector(Provider<DutyStatusChangeModel> modelProvider,
-            Provider<DutyStatusChangeContract$Presenter> dutyStatusChangePresenterProvider,
+            Provider<DutyStatusChangeContract.Presenter> dutyStatusChangePresenterProvider,
             Provider<VtLocalBroadcastEvents> vtLocalBroadcastEventsProvider) {
         this.modelProvider = modelProvider;
         this.dutyStatusChangePresenterProvider = dutyStatusChangePresenterProvider;
@@ -38,7 +38,7 @@ public final class DutyStatusChangeDialog_MembersInjector implements MembersInje
     }
 
     public static void injectDutyStatusChangePresenter(DutyStatusChangeDialog instance,
-            DutyStatusChangeContract$Presenter dutyStatusChangePresenter) {
+            DutyStatusChangeContract.Presenter dutyStatusChangePresenter) {
         instance.dutyStatusChangePresenter = dutyStatusChangePresenter;
     }
 

@@ -55,7 +55,7 @@ class DutyStatusChangePresenter(
 
         // In a Canadian operating zone a status change is refused while the vehicle bus is
         // disconnected.
-        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && isCanada(userPrefs.operatingZone)) {
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada()) {
             dutyStatusChangeView.showMissingVbusConnectionNotification()
             return
         }
@@ -127,7 +127,7 @@ class DutyStatusChangePresenter(
 
             if (model.eventType != PersonalConveyance &&
                 isPC &&
-                (isUsaEld || (isCanada(userSession.userPrefs.operatingZone) && isCanadaVbusConnected))
+                (isUsaEld || (userSession.userPrefs.operatingZone.isCanada() && isCanadaVbusConnected))
             ) {
                 // The last argument is true unless the new status is OffDuty, the status
                 // PersonalConveyance is recorded under.
@@ -136,7 +136,7 @@ class DutyStatusChangePresenter(
 
             if (model.eventType != YardMoves &&
                 isYM &&
-                (isUsaEld || (isCanada(userSession.userPrefs.operatingZone) && !isCanadaVbusConnected))
+                (isUsaEld || (userSession.userPrefs.operatingZone.isCanada() && !isCanadaVbusConnected))
             ) {
                 // The last argument is true unless the new status is OnDuty, the status YardMoves
                 // is recorded under.

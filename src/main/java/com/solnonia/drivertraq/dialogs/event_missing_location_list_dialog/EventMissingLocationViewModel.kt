@@ -51,7 +51,7 @@ class EventMissingLocationViewModel(
 
         val cycleCurrentPeriod = RInterval(cycleStartDateTime, currentEndDateTime)
 
-        return rHosAlg.getMissingLocationHistories()
+        return rHosAlg.missingLocationHistories
                 .filter { it.eventType.isDutyStatusType() }
                 .filter { cycleCurrentPeriod.contains(it.eventTime) }
                 .map { it.copy() }

@@ -110,7 +110,7 @@ class HistoryChangeDialogViewModel(
      */
     fun getDefaultEventType(): REventType {
         return when {
-            daily.isCurrentDay && rHosAlg.currentDutyStatusEvent.eventType == OffDuty -> Sleeper
+            daily.isCurrentDay() && rHosAlg.currentDutyStatusEvent.eventType == OffDuty -> Sleeper
             isYardMoves -> OnDuty
             else -> OffDuty
         }

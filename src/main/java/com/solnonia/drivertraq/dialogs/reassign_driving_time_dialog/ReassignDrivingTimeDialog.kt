@@ -77,7 +77,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment(), ReassignDrivingTimeContrac
             driverIds = mutableListOf(usession.userServerId)
             driverUsernames = mutableListOf(usession.username)
 
-            val rHosList = rHosAlg.getHosList()
+            val rHosList = rHosAlg.hosList
             correspondingOnDutyHistory = getNextOnDuty(rHosList, history)
         } else {
             driverIds = history.coDriverUserIds.toMutableList()
@@ -220,7 +220,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment(), ReassignDrivingTimeContrac
             if (item.vehicleAssetId == neededEvent.vehicleAssetId
                 && item.recordOrigin == RecordOrigin.FromUnidentifiedDriver
             ) {
-                if (item.isActive) {
+                if (item.isActive()) {
                     if (item.eventType == OnDuty) {
                         retVal = item
                         break

@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  */
 public final class ReassignDrivingTimeDialog_MembersInjector implements MembersInjector<ReassignDrivingTimeDialog> {
 
-    private final Provider<ReassignDrivingTimeContract$Presenter> reassignDrivingTimePresenterProvider;
+    private final Provider<ReassignDrivingTimeContract.Presenter> reassignDrivingTimePresenterProvider;
 
     public ReassignDrivingTimeDialog_MembersInjector(
-            Provider<ReassignDrivingTimeContract$Presenter> reassignDrivingTimePresenterProvider) {
+            Provider<ReassignDrivingTimeContract.Presenter> reassignDrivingTimePresenterProvider) {
         this.reassignDrivingTimePresenterProvider = reassignDrivingTimePresenterProvider;
     }
 
@@ -23,7 +23,7 @@ public final class ReassignDrivingTimeDialog_MembersInjector implements MembersI
     }
 
     public static void injectReassignDrivingTimePresenter(ReassignDrivingTimeDialog instance,
-            ReassignDrivingTimeContract$Presenter reassignDrivingTimePresenter) {
+            ReassignDrivingTimeContract.Presenter reassignDrivingTimePresenter) {
         instance.reassignDrivingTimePresenter = reassignDrivingTimePresenter;
     }
 

@@ -76,7 +76,7 @@ class StartBreakDialog : VtDialogFragment(), StartBreakContract.View {
             // In a Canadian operating zone, a break cannot start while personal conveyance or yard
             // moves is active and the vehicle bus is disconnected. In that case an error is shown
             // and the dialog stays open.
-            if (userPrefs.operatingZone.isCanada && (isPersonalConveyance || isYardMoves) && !vbusConnected) {
+            if (userPrefs.operatingZone.isCanada() && (isPersonalConveyance || isYardMoves) && !vbusConnected) {
                 ErrorDialog.newInstance(getString(R.string.clear_pc_ym_no_connection_error))
                     .show(parentFragmentManager, null)
                 return@setOnClickListener

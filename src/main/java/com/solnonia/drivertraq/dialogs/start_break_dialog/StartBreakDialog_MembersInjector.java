@@ -9,9 +9,9 @@ import dagger.MembersInjector;
  */
 public final class StartBreakDialog_MembersInjector implements MembersInjector<StartBreakDialog> {
 
-    private final Provider<StartBreakContract$Presenter> startBreakPresenterProvider;
+    private final Provider<StartBreakContract.Presenter> startBreakPresenterProvider;
 
-    public StartBreakDialog_MembersInjector(Provider<StartBreakContract$Presenter> startBreakPresenterProvider) {
+    public StartBreakDialog_MembersInjector(Provider<StartBreakContract.Presenter> startBreakPresenterProvider) {
         this.startBreakPresenterProvider = startBreakPresenterProvider;
     }
 
@@ -22,7 +22,7 @@ public final class StartBreakDialog_MembersInjector implements MembersInjector<S
     }
 
     public static void injectStartBreakPresenter(StartBreakDialog instance,
-            StartBreakContract$Presenter startBreakPresenter) {
+            StartBreakContract.Presenter startBreakPresenter) {
         instance.startBreakPresenter = startBreakPresenter;
     }
 

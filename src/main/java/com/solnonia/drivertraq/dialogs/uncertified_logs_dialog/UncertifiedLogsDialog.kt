@@ -129,7 +129,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         uncertifiedLogs.clear()
 
         val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
-        val firstHistoryTime = getFirstValidDriverHistory(rHosAlg)?.eventTime
+        val firstHistoryTime = rHosAlg.getFirstValidDriverHistory()?.eventTime
         val maxBackDays = DriverDailyUtil.calcUncertifiedLogDays(
                 driverDaily = daily,
                 rHosAlg = rHosAlg,
@@ -155,7 +155,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             // Recertify mode lists only uncertified days that already hold more than one certify
             // event; otherwise any uncertified day or one with newly accepted history counts.
             val uncertified = if (showRecertifyLogs) {
-                val numCertEvents = getNumCertifiedEvent(userSession.rHosAlg.hosList, logDaily.logDate)
+                val numCertEvents = userSession.rHosAlg.hosList.getNumCertifiedEvent(logDaily.logDate)
                 !logDaily.certified && numCertEvents > 1
             } else {
                 !logDaily.certified || DriverDailyUtil.hasNewlyAcceptedHistoryEvents(rHosAlg, logDaily)

@@ -218,7 +218,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener, DateTimePi
     }
 
     private fun loadDocument(documentId: Long) {
-        driverDocumentViewModel.documentId = documentId
+        driverDocumentViewModel.setDocumentId(documentId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -426,7 +426,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener, DateTimePi
                 // Starts a reverse geocode of the ELD position only when no subscription exists
                 // yet, so a repeat call does not start another.
                 if (eldPosReverseGeocodeSubscriber == null) {
-                    runBlocking(AddOrEditDocumentFragmentUpdateUiClosure(appState.eldPos, this))
+                    runBlocking(block = AddOrEditDocumentFragmentUpdateUiClosure(appState.eldPos, this))
                 }
             }
         } else {

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * Fills the presenter, UserUtils and device-preference fields of an AddOrEditEquipmentDialog.
  */
 public final class AddOrEditEquipmentDialog_MembersInjector implements MembersInjector<AddOrEditEquipmentDialog> {
-  private final Provider<AddOrEditEquipmentContract$Presenter> addOrEditEquipmentPresenter;
+  private final Provider<AddOrEditEquipmentContract.Presenter> addOrEditEquipmentPresenter;
   private final Provider<UserUtils> userUtils;
   private final Provider<VtDevicePreferences> devicePrefs;
 
   public AddOrEditEquipmentDialog_MembersInjector(
-      Provider<AddOrEditEquipmentContract$Presenter> addOrEditEquipmentPresenter,
+      Provider<AddOrEditEquipmentContract.Presenter> addOrEditEquipmentPresenter,
       Provider<UserUtils> userUtils, Provider<VtDevicePreferences> devicePrefs) {
     this.addOrEditEquipmentPresenter = addOrEditEquipmentPresenter;
     this.userUtils = userUtils;
@@ -37,7 +37,7 @@ public final class AddOrEditEquipmentDialog_MembersInjector implements MembersIn
    * dialog uses.
    */
   public static void injectAddOrEditEquipmentPresenter(AddOrEditEquipmentDialog instance,
-      AddOrEditEquipmentContract$Presenter addOrEditEquipmentPresenter) {
+      AddOrEditEquipmentContract.Presenter addOrEditEquipmentPresenter) {
     instance.addOrEditEquipmentPresenter = addOrEditEquipmentPresenter;
   }
 

@@ -78,7 +78,7 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
         }
 
         listAdapter = equipmentBaseAdapter
-        equipmentBaseAdapter?.setListener(this)
+        equipmentBaseAdapter?.listener = this
 
         val addNewEquipmentBtn = fragmentView.findViewById<Button>(R.id.addNewEquipmentBtn)
         // The add button needs at least one of the two add permissions; INVISIBLE rather than GONE

@@ -8,9 +8,9 @@ import javax.inject.Provider;
  * Supplies the single presenter field of an EquipmentFragment through its contract interface.
  */
 public final class EquipmentFragment_MembersInjector implements MembersInjector<EquipmentFragment> {
-  private final Provider<EquipmentContract$Presenter> equipmentPresenter;
+  private final Provider<EquipmentContract.Presenter> equipmentPresenter;
 
-  public EquipmentFragment_MembersInjector(Provider<EquipmentContract$Presenter> equipmentPresenter) {
+  public EquipmentFragment_MembersInjector(Provider<EquipmentContract.Presenter> equipmentPresenter) {
     this.equipmentPresenter = equipmentPresenter;
   }
 
@@ -20,7 +20,7 @@ public final class EquipmentFragment_MembersInjector implements MembersInjector<
   }
 
   public static void injectEquipmentPresenter(EquipmentFragment instance,
-      EquipmentContract$Presenter equipmentPresenter) {
+      EquipmentContract.Presenter equipmentPresenter) {
     instance.equipmentPresenter = equipmentPresenter;
   }
 }

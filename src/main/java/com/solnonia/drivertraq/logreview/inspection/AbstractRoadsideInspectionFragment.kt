@@ -68,9 +68,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         ): AbstractRoadsideInspectionFragment {
             val fragment: AbstractRoadsideInspectionFragment
 
-            fragment = if (operatingZone.isCanada && !isUnidentified){
+            fragment = if (operatingZone.isCanada() && !isUnidentified){
                 CanRoadsideInspectionFragment()
-            }else if(operatingZone.isCanada && isUnidentified){
+            }else if(operatingZone.isCanada() && isUnidentified){
                 CanUnidentifiedRoadsideInspectionFragment()
             }else{
                 UsaRoadsideInspectionFragment()
@@ -85,6 +85,11 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         }
 
         private val REFRESH_DELAY_MS = 300.seconds
+
+        /**
+         * Argument key of the inspection comment that newInstance stores.
+         */
+        const val ARG_COMMENT = "ARG_COMMENT"
     }
 
     protected lateinit var ibLeftArrowIB: ImageButton
@@ -135,6 +140,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected lateinit var puYmLegendTv: TextView
     protected lateinit var exceptionsChipGroup: ChipGroup
     protected lateinit var exceptionsTV: TextView
+    protected lateinit var exceptionLblTV: TextView
 
     protected var isDebug: Boolean = false
         private set
@@ -212,10 +218,10 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
     open fun updateUI() {
         isDebug = devicePrefs.isDebugMode
-        editLogDateTv.text = DateTimeUtil.formatDayOfWeekMmDdYy(logDate, devicePrefs.getRoadsideScreenVtLanguage().getLocale())
+        editLogDateTv.text = DateTimeUtil.formatDayOfWeekMmDdYy(logDate, devicePrefs.roadsideScreenVtLanguage.locale)
         daily = userSession.driverDailyCache.getDaily(logDate)
         beginTime = daily.toStartOfDay()
-        endTime = if (!daily.certified && daily.isCurrentDay) {
+        endTime = if (!daily.certified && daily.isCurrentDay()) {
             RDateTime.now()
         } else {
             daily.toEndOfDay()
@@ -356,7 +362,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected fun buildTable(
         history: List<IDriverHistory>,
         tableLayout: TableLayout,
-        showDates: Boolean = false,
+        showHeaderRow: Boolean = false,
         holder: (View, IDriverHistory) -> CanHistoryRowHolder
     ) {
         val inflater = LayoutInflater.from(activity)
@@ -370,9 +376,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
                 history[i]
             )
 
-            if (showDates && i == 0) {
+            if (showHeaderRow && i == 0) {
                 canDetailEventHolder.populateRowDate()
-            } else if (showDates) {
+            } else if (showHeaderRow) {
                 val historyEventToCompare = history[i]
                 val historyEventBeingCompatedWith = if (i > 0) history[i - 1] else {
                     history[i]

@@ -269,7 +269,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // When today has no odometer span of its own, a start/end pair is built from the previous
         // day instead. Past days stay empty in that case.
-        if (startEndOdometer.isEmpty() && isCurrentDay(daily)) {
+        if (startEndOdometer.isEmpty() && daily.isCurrentDay()) {
             startEndOdometer = vehicleFormatter.formatStartEndOdometerFromPreviousDay(
                 daily,
                 rHosAlg,
@@ -279,12 +279,11 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         }
 
         val shiftElapsedRClock =
-            calcShiftElapsedRClock(
-                rHosAlg,
+            rHosAlg.calcShiftElapsedRClock(
                 endTime,
                 userPrefs.willPairOffSbPeriods
             )
-        val cycleDutyRClock = calcCycleDutyClock(rHosAlg, endTime)
+        val cycleDutyRClock = rHosAlg.calcCycleDutyClock(endTime)
 
         // Time is printed as zero-padded hours and minutes, for example 2 h 5 m as "02:05".
         val periodFormatter =
@@ -470,7 +469,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val otherEvents =
             rHosAlg.hosList.getCertificationEventForLogDay(
                 daily.logDate,
-            )
+            ).toMutableList()
         // Certification events are taken only from the log-day lookup, after drawHistoryList has
         // been stripped of them, so each appears once. otherEvents must be a mutable list for
         // addAll and sortWith.

@@ -29,7 +29,7 @@ class RoadsideInspectionActivity : VtActivity() {
         setTitle(R.string.do_roadside_inspection)
 
         // Set on every create, so inspection mode stays on after this screen has opened.
-        appComponent.devicePrefs.roadsideInspectionMode = true
+        appComponent.devicePrefs.isRoadsideInspectionMode = true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {

@@ -146,7 +146,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val gridLayout: GridLayout = root.findViewById(R.id.roadsideInspectionHeaderGrid)
         // AOBRD and logbook modes drop the ELD header fields; Canada keeps the start and end
         // odometer field in that mode.
-        val isBoardMode = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        val isBoardMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
 
         if (isBoardMode) {
             for (id in gridLayoutHeaderWrappers) {
@@ -204,7 +204,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val certifyTime = if (daily.certified) daily.certifyTimestamp?.toRDateTime(tz) else RDateTime.now()
 
         val hosList = userSession.rHosAlg.hosList
-        val vehicleHolder = getFormattedVehicleHolder(hosList, equipmentUtil, false)
+        val vehicleHolder = hosList.getFormattedVehicleHolder(equipmentUtil, false)
         val engineHours = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
         val vehicleOdometers = OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, regulationMode)
         val startEndOdometer = vehicleHolder.formatBeginEndOdometer(
@@ -214,7 +214,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
         val eldId: String =
-            getLastELDIdentifier(rHosAlg.hosList, acctPropUtils, vehicle.eldDevice, devicePrefs.appTypeIntegration)
+            rHosAlg.hosList.getLastELDIdentifier(acctPropUtils, vehicle.eldDevice, devicePrefs.appTypeIntegration)
         val eldProvider = acctPropUtils.eldProvider
         val unidentifiedRecordsPresent = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
 
@@ -274,7 +274,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // list changes.
         statusListVg.removeAllViews()
 
-        val isBoardMode = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        val isBoardMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
 
         for (i in drawHistoryList.indices) {
             val currentEvent = drawHistoryList[i]
@@ -309,7 +309,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
             // Last of the directly following active duty statuses that are excluded drive time
             val nextDutyStatus = nextHistoryList.filter {
-                it.recordStatus.isActive && it.eventType.isDutyStatusType && !it.eventType.isAgriculturalOperations
+                it.recordStatus.isActive() && it.eventType.isDutyStatusType && !it.eventType.isAgriculturalOperations
             }.takeWhile { it.eventType.isExcludeDriveTime }.lastOrNull()
 
             // Events that began before the day are shown as starting at the day's begin time, so
@@ -461,7 +461,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Unidentified driver records are not listed in board mode or for Canada, matching the
         // hidden header field.
         val isBoardMode =
-            isAOBRD(regulationMode) || isLOGBOOK(regulationMode) || country == RCountry.Canada
+            regulationMode.isAOBRD() || regulationMode.isLOGBOOK() || country == RCountry.Canada
         if (isBoardMode) {
             return
         }

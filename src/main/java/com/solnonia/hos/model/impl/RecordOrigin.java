@@ -1,16 +1,16 @@
 package com.solnonia.hos.model.impl;
 
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 /**
  * Where a record came from; the numeric code is kept apart from ordinal so reordering constants
  * does not change it.
  */
 public enum RecordOrigin {
-    Auto(1, R$string.auto),
-    Driver(2, R$string.driver),
-    EditRequest(3, R$string.edit_request),
-    FromUnidentifiedDriver(4, R$string.unidentified);
+    Auto(1, R.string.auto),
+    Driver(2, R.string.driver),
+    EditRequest(3, R.string.edit_request),
+    FromUnidentifiedDriver(4, R.string.unidentified);
 
     private final int code;
     private final int labelResId;

@@ -37,3 +37,10 @@ val RecordOrigin.isFromUnidentifiedDriver: Boolean
     get() {
         return this.code == 4
     }
+
+// Function form of isAuto, as some callers use it.
+@JvmName("checkAuto")
+fun RecordOrigin.isAuto(): Boolean = isAuto
+
+@JvmName("checkEditRequest")
+fun isEditRequest(recordOrigin: RecordOrigin): Boolean = recordOrigin.isEditRequest

@@ -43,3 +43,16 @@ val RegulationMode.labelResId: Int
             RegulationMode.LOGBOOK -> R.string.regulation_mode_logbook
         }
     }
+
+// Function forms of the checks above, as some callers use them.
+@JvmName("checkAOBRD")
+fun RegulationMode.isAOBRD(): Boolean = isAOBRD
+
+@JvmName("checkLOGBOOK")
+fun RegulationMode.isLOGBOOK(): Boolean = isLOGBOOK
+
+@JvmName("checkNotELD")
+fun RegulationMode.isNotELD(): Boolean = isNotELD
+
+@JvmName("checkNotLOGBOOK")
+fun RegulationMode.isNotLOGBOOK(): Boolean = isNotLOGBOOK

@@ -37,7 +37,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
         // content is set up.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        viewModel.setLocaleContext(appContext)
+        viewModel.localeContext = appContext
         attachmentType = intent?.getSerializableExtra(EXTRA_ATTACHMENT_TYPE) as AttachmentType? ?: AttachmentType.DRIVER_DAILY
         // Body and subject extras are required; a launch without them fails here with a
         // null-pointer error.
@@ -94,7 +94,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
                 userPrefs.pdfSenderEmail = fromAddressET.text.toString()
                 // The receiver address is remembered only for certification sends, so roadside
                 // recipients never replace the stored default.
-                if (sendType == SendType.Certification) userPrefs.setPdfReceiverEmail(emailAddressET.text.toString())
+                if (sendType == SendType.Certification) userPrefs.pdfReceiverEmail = emailAddressET.text.toString()
                 // The raw comma-separated text is passed on, not the filtered list.
                 viewModel.sendEmail(fromAddressET.text.toString(), emailAddressET.text.toString(), emailBody, emailSubject,
                                     urisToAttach, attachmentType, sendType, this.intent?.extras)

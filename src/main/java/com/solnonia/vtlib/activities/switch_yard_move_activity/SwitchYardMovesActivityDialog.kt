@@ -29,7 +29,7 @@ internal class SwitchYardMovesActivityDialog : VtDialogActivity() {
 
         setDialogTitle(title)
         // The dialog cannot be dismissed without choosing yes or no.
-        isCancelable = false
+        setCancelable(false)
         setMessage(body)
 
         val yesText = appContext.getString(R.string.yes)

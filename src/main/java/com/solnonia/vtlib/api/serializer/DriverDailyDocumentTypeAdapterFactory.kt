@@ -25,11 +25,7 @@ class DriverDailyDocumentTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper,
     private val parserUtils: ParserUtils,
 ) : CustomizedTypeAdapterFactory<DriverDailyDocumentDto>(DriverDailyDocumentDto::class.java) {
-    private val customFields = listOf(ASSET_ID, DOCUMENT_TYPE, DRIVER_DAILY_ID, MEDIA)
-
-    override fun getCustomFields(): List<String> {
-        return customFields
-    }
+    override val customFields = listOf(ASSET_ID, DOCUMENT_TYPE, DRIVER_DAILY_ID, MEDIA)
 
     override fun deserializeCustomFields(
         modelObject: DriverDailyDocumentDto,
@@ -80,9 +76,9 @@ class DriverDailyDocumentTypeAdapterFactory(
                         // may be shorter than the JSON array.
                         parserUtils.createMediaWithoutRequestingFile(
                             serverId = mediaId,
-                            name = filename,
+                            filename = filename,
                             mediaCreator = ParserUtils.documentMediaCreator,
-                            mediaFinder = {
+                            mediaLookup = {
                                 runBlocking {
                                     dailyDocumentMediaDao.getByServerId(it)
                                 }

@@ -19,17 +19,13 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
 class DriverHistoryTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper?,
 ) : CustomizedTypeAdapterFactory<DriverHistory>(DriverHistory::class.java) {
-    private val customFields = listOf(
+    override val customFields = listOf(
         ASSET_ID,
         CHANGE_REQUESTED_BY,
         CO_DRIVER_USER_IDS,
         COODRIVER_USERNAMES,
         EVENT_TYPE,
     )
-
-    override fun getCustomFields(): List<String> {
-        return customFields
-    }
 
     override fun deserializeCustomFields(
         modelObject: DriverHistory,

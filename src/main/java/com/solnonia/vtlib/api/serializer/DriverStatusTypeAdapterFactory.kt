@@ -10,11 +10,7 @@ import com.solnonia.vtlib.model.impl.DriverStatus
  */
 class DriverStatusTypeAdapterFactory :
     CustomizedTypeAdapterFactory<DriverStatus>(DriverStatus::class.java) {
-    private val customFields = listOf(EVENT_TYPE)
-
-    override fun getCustomFields(): List<String> {
-        return customFields
-    }
+    override val customFields = listOf(EVENT_TYPE)
 
     override fun getMapToSerialize(
         modelObject: DriverStatus,

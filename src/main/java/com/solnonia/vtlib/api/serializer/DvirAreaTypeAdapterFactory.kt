@@ -12,11 +12,7 @@ import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
 class DvirAreaTypeAdapterFactory(
     private val dvirFormDbHelper: DvirFormDbHelper,
 ) : CustomizedTypeAdapterFactory<DvirArea>(DvirArea::class.java) {
-    private val customFields = listOf(DVIR_FORM_ID)
-
-    override fun getCustomFields(): List<String> {
-        return customFields
-    }
+    override val customFields = listOf(DVIR_FORM_ID)
 
     override fun deserializeCustomFields(
         modelObject: DvirArea,

@@ -134,7 +134,7 @@ class DvirFormTypeAdapterFactory(
                         type = DvirPointType.TRISTATE
                     }
                 }
-            }
+            }.toMutableList()
         }
         return form
     }

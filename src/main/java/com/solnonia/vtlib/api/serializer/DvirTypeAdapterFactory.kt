@@ -25,7 +25,7 @@ class DvirTypeAdapterFactory(
     private val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<Dvir>(Dvir::class.java) {
 
-    private val customFields =
+    override val customFields =
         listOf(
             "dvirFormIds",
             "dvirForms",
@@ -42,8 +42,6 @@ class DvirTypeAdapterFactory(
      * on the uninitialized property.
      */
     lateinit var gson: Gson
-
-    override fun getCustomFields() = customFields
 
     override fun deserializeCustomFields(
         modelObject: Dvir,
@@ -66,7 +64,7 @@ class DvirTypeAdapterFactory(
                             // mapNotNull, so the list can come out shorter than the JSON array.
                             dvirFormDbHelper.getByServerId(j.asLong)
                         }
-                    }
+                    }.toMutableList()
                 }
                 "signature" -> {
                     modelObject.signature = createSignatureFromJsonObject(value.asJsonObject, DvirSignatureType.DRIVER)

@@ -16,9 +16,7 @@ class EldMalfunctionTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper
 ) : CustomizedTypeAdapterFactory<EldMalfunction>(EldMalfunction::class.java) {
 
-    private val customFields = listOf("assetId", "eventType")
-
-    override fun getCustomFields() = customFields
+    override val customFields = listOf("assetId", "eventType")
 
     override fun deserializeCustomFields(
         modelObject: EldMalfunction,

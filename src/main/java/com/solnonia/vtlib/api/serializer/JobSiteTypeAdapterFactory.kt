@@ -11,9 +11,7 @@ import com.solnonia.vtlib.model.impl.JobSite
  */
 class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(JobSite::class.java) {
 
-    private val customFields = listOf("fields")
-
-    override fun getCustomFields() = customFields
+    override val customFields = listOf("fields")
 
     override fun deserializeCustomFields(modelObject: JobSite, map: Map<String, JsonElement>): JobSite {
         for ((key, value) in map) {
@@ -34,7 +32,7 @@ class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(JobSite:
             if (field == "fields") {
                 val fields = JsonObject()
                 // On output, each stored entry becomes a string property under the same name.
-                modelObject.fields.entries.forEach { (name, value) -> fields.addProperty(name, value) }
+                modelObject.getFields().entries.forEach { (name, value) -> fields.addProperty(name, value) }
                 rVal[field] = fields
             }
         }

@@ -24,9 +24,9 @@ class SolnoNiaExceptionParser {
 
     @Throws(IOException::class)
     fun parseException(response: Response, peek: Boolean): SolnoNiaException {
-        val body = if (peek) response.peekBody(Long.MAX_VALUE) else response.body()
+        val body = if (peek) response.peekBody(Long.MAX_VALUE) else response.body
         val type = body?.contentType() ?: throw IOException("$TAG parseException")
-        var subtype = type.subtype() ?: ""
+        var subtype = type.subtype ?: ""
 
         return if ("json" == subtype) {
             parseJson(body!!.string(), response)

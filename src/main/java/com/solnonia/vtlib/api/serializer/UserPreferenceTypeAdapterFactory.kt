@@ -24,7 +24,7 @@ internal class UserPreferenceTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper
 ) : CustomizedTypeAdapterFactory<UserPreference>(UserPreference::class.java) {
 
-    override fun getCustomFields(): List<String> = listOf("stringVal")
+    override val customFields: List<String> = listOf("stringVal")
 
     override fun deserializeCustomFields(
         modelObject: UserPreference,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.util.EnumUtils
 internal class UserTypeAdapterFactory :
     CustomizedTypeAdapterFactory<User>(User::class.java) {
 
-    override fun getCustomFields(): List<String> = listOf(
+    override val customFields: List<String> = listOf(
         "permissions",
         "enabledFeatures"
     )

@@ -27,15 +27,14 @@ internal class VbusDataTypeAdapterFactory(
     VbusData::class.java
 ) {
 
-    override fun getCustomFields(): List<String> {
-        return listOf(
+    override val customFields: List<String>
+        get() = listOf(
             "assetId",
             "driverHistoryId",
             "ignition",
             "ptoStatus",
             "seatBelt"
         )
-    }
 
     override fun getMapToSerialize(
         modelObject: VbusData,

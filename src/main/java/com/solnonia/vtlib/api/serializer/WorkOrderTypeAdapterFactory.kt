@@ -36,7 +36,7 @@ class WorkOrderTypeAdapterFactory(
         )
     }
 
-    override fun getCustomFields() = CUSTOM_FIELDS
+    override val customFields = CUSTOM_FIELDS
 
     override fun deserializeCustomFields(modelObject: WorkOrder, map: Map<String, JsonElement>) = modelObject.apply {
         for ((key, value) in map) {
@@ -57,7 +57,7 @@ class WorkOrderTypeAdapterFactory(
                         list += parserUtils.createMediaWithoutRequestingFile(
                                 mediaJson["id"].asLong,
                                 mediaJson["filename"].asString,
-                                ParserUtils.getMediaCreator(),
+                                ParserUtils.mediaCreator,
                                 workOrderMediaDbHelper::getByServerId
                         )
                         // This assignment runs once per element, so an empty array never runs it
@@ -86,7 +86,7 @@ class WorkOrderTypeAdapterFactory(
             when (it) {
                 "fields" -> {
                     val fields = JsonObject()
-                    modelObject.fields.forEach { (name, value) ->
+                    modelObject.getFields().forEach { (name, value) ->
                         fields.addProperty(name, value)
                     }
                     map[it] = fields

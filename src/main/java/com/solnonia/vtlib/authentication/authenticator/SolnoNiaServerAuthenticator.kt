@@ -41,7 +41,7 @@ class SolnoNiaServerAuthenticator(private val appUtils: AppUtils, private val ok
         val loginRequest = Request.Builder()
             .url(okHttpHelper.getUrl(loginApi, urlParams))
             .header("Authorization", Credentials.basic(email, password))
-            .addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            .addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
             .build()
 
         val loginResponse = okHttpHelper.executeRequest(loginRequest)
@@ -81,7 +81,7 @@ class SolnoNiaServerAuthenticator(private val appUtils: AppUtils, private val ok
         val loginRequest = Request.Builder()
             .url(okHttpHelper.getUrl(loginApi, urlParams))
             .header("Authorization", "Bearer $idToken")
-            .addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            .addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
             .build()
 
 
@@ -108,7 +108,7 @@ class SolnoNiaServerAuthenticator(private val appUtils: AppUtils, private val ok
         val request = Request.Builder()
             .url(okHttpHelper.getUrl(eulaApi, null))
             .header("Authorization", Credentials.basic(email, password))
-            .addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            .addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
             .build()
 
         val response = okHttpHelper.executeRequest(request)

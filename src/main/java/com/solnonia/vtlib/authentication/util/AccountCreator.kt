@@ -137,9 +137,9 @@ class AccountCreator(
     ): AuthenticationResults {
         try {
             val loginData = serverAuthenticator.vtLogin(
-                username = username,
+                email = username,
                 password = password,
-                stayLoggedIn = stayLoggedIn
+                forceLogin = stayLoggedIn
             )
 
             return AuthenticationResults(
@@ -184,7 +184,7 @@ class AccountCreator(
     ): AuthenticationResults {
         try {
             val loginData =
-                serverAuthenticator.vtLoginSSO(usernameSSO = username, jwtTokenSSO = ssoToken, stayLoggedIn = true)
+                serverAuthenticator.vtLoginSSO(email = username, idToken = ssoToken, forceLogin = true)
 
             return AuthenticationResults(
                 accountName = username,
@@ -362,7 +362,7 @@ class AccountCreator(
 
     private suspend fun getAccountDetails(account: Account): AccountDetails {
         val response: List<AccountDetails>? = try {
-            accountDetailsApiRequest.getData(account).body
+            accountDetailsApiRequest.getData(account, emptyMap()).body
         } catch (e: Exception) {
             deleteAccountIfNew(account)
             throw AccountCreationException(appContext.getString(R.string.account_creator_error_requesting_account_details), e)
@@ -406,7 +406,7 @@ class AccountCreator(
 
     private suspend fun getUserDetails(account: Account): User {
         val response: List<User>? = try {
-            myUserApiRequest.getData(account).body
+            myUserApiRequest.getData(account, emptyMap()).body
         } catch (e: Exception) {
             deleteAccountIfNew(account)
             throw AccountCreationException(appContext.getString(R.string.account_creator_error_retrieving_user_details), e)

@@ -17,13 +17,12 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
     private val appContext = context.applicationContext
 
     fun getUnidentifiedAccount(): Account? {
-        val accounts = getVtAccounts()
+        val accounts = vtAccounts
         return accounts.find { isUnidentifiedDriverAccount(it) }
     }
 
-    fun getVtAccounts(): Array<out Account> {
-        return accountManager.getAccountsByType(appContext.getString(R.string.account_type))
-    }
+    val vtAccounts: Array<out Account>
+        get() = accountManager.getAccountsByType(appContext.getString(R.string.account_type))
 
     fun getVisibilitySetIds(account: Account): LongArray {
         val setIds = accountManager.getUserData(account, KEY_VISIBILITY_SET_IDS)
@@ -37,11 +36,11 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
     fun getAccountByName(name: String?): Account? {
         if (TextUtils.isEmpty(name)) return null
 
-        return getVtAccounts().find { it.name.equals(name, ignoreCase = true) }
+        return vtAccounts.find { it.name.equals(name, ignoreCase = true) }
     }
 
     fun getAccountByUserServerId(userServerId: Long): Account? {
-        val accounts = getVtAccounts()
+        val accounts = vtAccounts
 
         accounts.forEach {
             val acctUserId = try {
@@ -100,7 +99,7 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
      * Cancels syncing for and deletes every account belonging to the given account id.
      */
     fun deleteAccounts(accountId: Long) {
-        getVtAccounts()
+        vtAccounts
                 .filter { getAccountIdFromAccount(it) == accountId }
                 .forEach {
                     ContentResolver.cancelSync(it, VtContract.CONTENT_AUTHORITY)

@@ -1,28 +1,329 @@
 package com.solnonia.vtlib.di.components;
 
+import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
-
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkerFactory;
+import coil.ImageLoader;
+import com.google.common.collect.ImmutableMap;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.solnonia.datatransfer.transfer.CanDataTransferUtil;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.CanEmailTransferViewModel;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.CanDeferralResetWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormViewModel;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity_MembersInjector;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment_MembersInjector;
+import com.solnonia.drivertraq.main.AxisHosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment_MembersInjector;
+import com.solnonia.drivertraq.util.AnnotationUtil;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper_MembersInjector;
+import com.solnonia.drivertraq.util.CredentialValidator;
+import com.solnonia.drivertraq.viewlog.LogFragmentViewModel;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment_MembersInjector;
 import com.solnonia.geospatial.StateBoundariesUtil;
+import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
+import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
+import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver_MembersInjector;
+import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
+import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment;
+import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment_MembersInjector;
+import com.solnonia.hvat.main_activity.SplashFragment;
+import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
+import com.solnonia.hvat.main_activity.SplashFragment_MembersInjector;
+import com.solnonia.hvat.workorder.CheckInFragment;
+import com.solnonia.hvat.workorder.CheckInFragment_MembersInjector;
+import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.vtlib.activities.MultipleLoginWarningActivityDialog;
+import com.solnonia.vtlib.activities.MultipleLoginWarningActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
+import com.solnonia.vtlib.api.AccountPropertyApiRequest;
+import com.solnonia.vtlib.api.AssetApiRequest;
+import com.solnonia.vtlib.api.AssetStatusApiRequest;
+import com.solnonia.vtlib.api.DriverCalcApiRequest;
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentDtoApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentWithMediaApiRequest;
+import com.solnonia.vtlib.api.DriverHistoryApiRequest;
+import com.solnonia.vtlib.api.DriverStatusApiRequest;
+import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest;
+import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
+import com.solnonia.vtlib.api.DvirApiRequest;
+import com.solnonia.vtlib.api.DvirFormApiRequest;
+import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
+import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
 import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.api.JobSiteApiRequest;
 import com.solnonia.vtlib.api.MessagingTokenApiRequest;
 import com.solnonia.vtlib.api.MyUserApiRequest;
 import com.solnonia.vtlib.api.TerminalApiRequest;
+import com.solnonia.vtlib.api.UserApiRequest;
+import com.solnonia.vtlib.api.UserPreferenceApiRequest;
+import com.solnonia.vtlib.api.VbusDataApiRequest;
+import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
+import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
+import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
+import com.solnonia.vtlib.app.VtApplication_MembersInjector;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.IComplianceTest;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.PositionComplianceTest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
 import com.solnonia.vtlib.di.factories.BroadcastHandlerFactory;
+import com.solnonia.vtlib.di.factories.HosAlgUpdateManagerFactory;
+import com.solnonia.vtlib.di.factories.UserSessionFactory;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAccountCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideApplicationCoroutineScopeFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAssetStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAuthenticatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBorderCrossingUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBroadcastHandlerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideCoroutineDispatcherProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideEventFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideNotificationManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidePositionCoreUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideSchedulerProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideStateBoundariesUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountGeneralFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountPropertyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesActivityInitializerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAnnotationUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAppUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationPreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationStateFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanDataTransferUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanEmailTransferViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCheckUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesConnectivityManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDailyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDocumentListViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverLogFormDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEldEventActionsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEmailUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEquipmentUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEventMissingLocationViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesFirebaseCrashlyticsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHistoryChangeDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHosAlgUpdateManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesImageLoaderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsPublisherFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesLogFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesNetworkUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesOffDutyDeferralViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesRemoveOldAccountsJobFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesResourcesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSendEmailViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSplashFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUnidentifiedDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVbusEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVehicleEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesViewModelFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtDevicePreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtLocalBroadcastEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWifiManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWorkerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
+import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideContentResolverFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistoryDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistorySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverStatusDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirAreaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfuctionSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideLoggedInUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestDataMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRoomDatabaseFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUnassignedInterEventDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWebPageCacheInfoDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderCheckDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvidesAssetDaoFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory;
+import com.solnonia.vtlib.di.modules.DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory;
+import com.solnonia.vtlib.di.modules.EquipmentFragmentModule_ProvideEquipmentPresenterFactory;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent;
@@ -46,9 +347,112 @@ import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRem
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory;
+import com.solnonia.vtlib.di.modules.NetModule_CreateGsonFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAccountDetailsApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAuthenticationInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDataUsageInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDriverStatusSenderFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideFmcsaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMessagingTokenApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMyUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpClientFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpHelperFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideReceivedCookiesInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideSolnoNiaExceptionParserFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideTerminalApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserPreferenceApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAccountPropertyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverCalcApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDrivingReassignmentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesEldMalfunctionApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesJobSiteApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesVbusDataApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesWorkOrderApiRequestFactory;
+import com.solnonia.vtlib.di.modules.ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusCoreFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusDataReaderFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesCargoSecurementCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataTransferComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverStatusCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverViolationCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldMalfunctionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldPositionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPersonalConveyanceCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPositionComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPowerComplianceTest_bFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUserPrefsFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory;
+import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
+import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.UnidentifiedDriverEvents;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.events.stream.VehicleEvents;
+import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
+import com.solnonia.vtlib.fcm.FcmService;
+import com.solnonia.vtlib.fcm.FcmService_MembersInjector;
+import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment_MembersInjector;
+import com.solnonia.vtlib.media.MediaReportActivity;
+import com.solnonia.vtlib.media.MediaReportActivity_MembersInjector;
+import com.solnonia.vtlib.model.IUserPreferenceUtil;
+import com.solnonia.vtlib.model.impl.UserSession;
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor;
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment_MembersInjector;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
 import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper;
 import com.solnonia.vtlib.provider.form_helper.DvirDbHelper;
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
@@ -68,7 +472,14 @@ import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
 import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderCheckDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.AppDatabase;
+import com.solnonia.vtlib.room.dao.AssetStatusDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
@@ -77,9 +488,23 @@ import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.room.dao.TerminalDao;
 import com.solnonia.vtlib.room.dao.UnassignedInterEventDao;
+import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao;
 import com.solnonia.vtlib.rxjava.SchedulerProvider;
+import com.solnonia.vtlib.services.VtService;
+import com.solnonia.vtlib.services.VtService_MembersInjector;
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusCore;
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
+import com.solnonia.vtlib.services.service_malfunction.MalfunctionCore;
+import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore;
+import com.solnonia.vtlib.services.service_position.PositionCore;
 import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
+import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
+import com.solnonia.vtlib.services.service_vbus.VbusService_MembersInjector;
+import com.solnonia.vtlib.services.service_violation.DriverViolationCore;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.sync.AssetSync;
 import com.solnonia.vtlib.sync.DriverCalcSync;
@@ -92,15 +517,42 @@ import com.solnonia.vtlib.sync.DvirSync;
 import com.solnonia.vtlib.sync.EldMalfunctionSync;
 import com.solnonia.vtlib.sync.JobSiteSync;
 import com.solnonia.vtlib.sync.TerminalSync;
+import com.solnonia.vtlib.sync.UserPreferenceSync;
+import com.solnonia.vtlib.sync.UserSync;
+import com.solnonia.vtlib.sync.VbusDataSync;
+import com.solnonia.vtlib.sync.WorkOrderSync;
+import com.solnonia.vtlib.sync.syncadapter.Sync;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+import com.solnonia.vtlib.sync.syncadapter.Sync_MembersInjector;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+import com.solnonia.vtlib.util.AppUtils;
 import com.solnonia.vtlib.util.AssetStatusUtil;
 import com.solnonia.vtlib.util.BorderCrossingUtil;
-
+import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+import com.solnonia.vtlib.util.DvirUtil;
+import com.solnonia.vtlib.util.EmailUtil;
+import com.solnonia.vtlib.util.EquipmentUtil;
+import com.solnonia.vtlib.util.NetworkUtils;
+import com.solnonia.vtlib.util.UserUtils;
+import com.solnonia.vtlib.util.VtAppCompatActivity;
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory;
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory;
+import com.solnonia.vtlib.work.workers.RemoveAccountTask;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
 import java.util.Map;
-
+import java.util.Set;
 import javax.inject.Provider;
-
 import kotlinx.coroutines.CoroutineScope;
-
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
@@ -110,6 +562,7 @@ import okhttp3.OkHttpClient;
  * Whether repeated get() calls hand back the same instance depends on each binding's scope, which
  * these field types do not show.
  */
+@SuppressWarnings({"unchecked", "rawtypes"})
 public final class DaggerApplicationComponent implements ApplicationComponent {
 	/**
 	 * Interceptors are keyed by Class, and a Map holds at most one value per key, so each Class
@@ -128,49 +581,53 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
 	private Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory> pdfDvirFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory> annotationDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory> annotationDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory> hosDashboardFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory> hosDashboardFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory> eventMissingLocationListDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory> eventMissingLocationListDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory> canEmailTransferDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory> canEmailTransferDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory> driverDocumentListFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory> driverDocumentListFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory> addOrEditDocumentFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory> addOrEditDocumentFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory> certifyLogFragmentHelperSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory> certifyLogFragmentHelperSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory> hosDashboardIntegrationFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory> hosDashboardIntegrationFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory> axisHosDashboardFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory> axisHosDashboardFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory> hosDriverOptionFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory> hosDriverOptionFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory> driverOptionFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory> driverOptionFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory> addRemarkDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory> addRemarkDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory> dvirSummaryFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory> dvirSummaryFragmentSubcomponentFactoryProvider;
 
 	private Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory> hosPreferenceFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory> dvirPointFinishFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory> dvirPointFinishFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory> driverLogsCardFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory> driverLogsCardFragmentSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory> historyChangeDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory> historyChangeDialogSubcomponentFactoryProvider;
 
 	private Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory> hosTimeRemainingClocksDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory> driverLogFormDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory> driverLogFormDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory> acceptHistoryDialogSubcomponentFactoryProvider;
+  /**
+   * Factories sit behind a Provider, so a subcomponent factory is not obtained until its class is
+   * looked up during injection.
+   */
+  private Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory> acceptHistoryDialogSubcomponentFactoryProvider;
 
 	private Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory> malfunctionListDialogSubcomponentFactoryProvider;
 
-	private Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory> canOffDutyDeferralDialogSubcomponentFactoryProvider;
+  private Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory> canOffDutyDeferralDialogSubcomponentFactoryProvider;
 
 	/**
 	 * Factories from here through PersonalConveyanceWarningActivityDialog come from
@@ -180,7 +637,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 */
 	private Provider<ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory> canDeferralResetWarningActivityDialogSubcomponentFactoryProvider;
 
-	private Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory> canOffDutyDeferralWarningDialogSubcomponentFactoryProvider;
+  private Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory> canOffDutyDeferralWarningDialogSubcomponentFactoryProvider;
 
 	private Provider<ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory> lockScreenWarningActivitySubcomponentFactoryProvider;
 
@@ -190,35 +647,39 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
 	private Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory> personalConveyanceWarningActivityDialogSubcomponentFactoryProvider;
 
-	private Provider<Gson> createGsonProvider;
+  // A single Gson provider is handed to every API request provider in initialize2, so they all
+  // serialize the same way. It must be assigned before initialize2 runs, because create() stores
+  // the field value it is given at that moment.
+  private Provider<Gson> createGsonProvider;
 
-	private Provider<DvirPointDbHelper> provideDvirPointDbHelperProvider;
+    private Provider<DvirPointDbHelper> provideDvirPointDbHelperProvider;
 
-	private Provider<DvirFormMediaDbHelper> provideDvirFormMediaDbHelperProvider;
+    private Provider<DvirFormMediaDbHelper> provideDvirFormMediaDbHelperProvider;
 
-	private Provider<RequestDataMetricDao> provideRequestDataMetricDaoProvider;
+    private Provider<RequestDataMetricDao> provideRequestDataMetricDaoProvider;
 
-	private Provider<RequestMetricDao> provideRequestMetricDaoProvider;
+    private Provider<RequestMetricDao> provideRequestMetricDaoProvider;
 
-	private Provider<DvirAreaDbHelper> provideDvirAreaDbHelperProvider;
+    private Provider<DvirAreaDbHelper> provideDvirAreaDbHelperProvider;
 
 	private Provider<DvirFormTemplateDbHelper> provideDvirFormTemplateDbHelperProvider;
 
-	private Provider<AppDatabase> provideRoomDatabaseProvider;
+    private Provider<AppDatabase> provideRoomDatabaseProvider;
 
-	private Provider<UnassignedInterEventDao> provideUnassignedInterEventDaoProvider;
+  private Provider<UnassignedInterEventDao> provideUnassignedInterEventDaoProvider;
 
-	private Provider<VtApplication> appProvider;
+    // Source of the application instance; it is the first provider set in initialize.
+    private Provider<VtApplication> appProvider;
 
-	private Provider<ContentResolver> provideContentResolverProvider;
+    private Provider<ContentResolver> provideContentResolverProvider;
 
-	private Provider<FmcsaApiRequest> provideFmcsaApiRequestProvider;
+    private Provider<FmcsaApiRequest> provideFmcsaApiRequestProvider;
 
-	private Provider<NotificationManager> provideNotificationManagerProvider;
+  private Provider<NotificationManager> provideNotificationManagerProvider;
 
-	private Provider<ParserUtils> provideParserUtilsProvider;
+    private Provider<ParserUtils> provideParserUtilsProvider;
 
-	private Provider<DriverStatusSender> provideDriverStatusSenderProvider;
+    private Provider<DriverStatusSender> provideDriverStatusSenderProvider;
 
 	/**
 	 * This field and the DataUsage and ReceivedCookies interceptor fields all share the type
@@ -227,15 +688,13 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 */
 	private Provider<Interceptor> provideAuthenticationInterceptorProvider;
 
-	private Provider<Interceptor> provideDataUsageInterceptorProvider;
+    private Provider<Interceptor> provideDataUsageInterceptorProvider;
 
-	private Provider<DvirSignatureMediaDbHelper> provideDvirSignatureMediaDbHelperProvider;
+    private Provider<DvirSignatureMediaDbHelper> provideDvirSignatureMediaDbHelperProvider;
 
-	/**
-	 * The component is itself available as a binding, so an object can receive the whole graph
-	 * instead of single dependencies.
-	 */
-	private Provider<ApplicationComponent> applicationComponentProvider;
+  // Wraps this component itself, so view models can receive it the same way as any other
+  // dependency. It is set in initialize2 just before its first use.
+  private Provider<ApplicationComponent> applicationComponentProvider;
 
 	/**
 	 * Coroutine threading comes through CoroutineDispatcherProvider, and Rx threading comes
@@ -244,63 +703,72 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 */
 	private Provider<CoroutineDispatcherProvider> provideCoroutineDispatcherProvider;
 
-	private Provider<DvirPointMediaDbHelper> provideDvirPointMediaDbHelperProvider;
+    private Provider<DvirPointMediaDbHelper> provideDvirPointMediaDbHelperProvider;
 
 	private Provider<DriverDailyDocumentDao> provideDriverDailyDocumentDaoProvider;
 
-	private Provider<DvirDbHelper> provideDvirDbHelperProvider;
+    private Provider<DvirDbHelper> provideDvirDbHelperProvider;
 
-	private Provider<DriverDailyDocumentMediaDao> provideDriverDailyDocumentMediaDbHelperProvider;
+    // Holds a Room DAO even though the field name ends in DbHelper.
+    private Provider<DriverDailyDocumentMediaDao> provideDriverDailyDocumentMediaDbHelperProvider;
 
-	private Provider<Interceptor> provideReceivedCookiesInterceptorProvider;
+    private Provider<Interceptor> provideReceivedCookiesInterceptorProvider;
 
 	private Provider<DriverDailyDocumentWithMediaDao> provideDriverDailyDocumentWithMediaDaoProvider;
 
-	private Provider<MessagingTokenApiRequest> provideMessagingTokenApiRequestProvider;
+    private Provider<MessagingTokenApiRequest> provideMessagingTokenApiRequestProvider;
 
-	private Provider<AccountPropertyDbHelper> provideAccountPropertyDbHelperProvider;
+    private Provider<AccountPropertyDbHelper> provideAccountPropertyDbHelperProvider;
+  /**
+   * Read by solnoNiaServerAuthenticator on every call. This provider's scoping decides whether
+   * authenticators share one OkHttpHelper.
+   */
+  private Provider<OkHttpHelper> provideOkHttpHelperProvider;
 
-	private Provider<OkHttpHelper> provideOkHttpHelperProvider;
+  private Provider<BorderCrossingUtil> provideBorderCrossingUtilProvider;
 
-	private Provider<BorderCrossingUtil> provideBorderCrossingUtilProvider;
+    private Provider<EventFactory> provideEventFactoryProvider;
 
-	private Provider<EventFactory> provideEventFactoryProvider;
+  private Provider<PositionCoreUtil> providePositionCoreUtilProvider;
 
-	private Provider<PositionCoreUtil> providePositionCoreUtilProvider;
+    private Provider<AssetDbHelper> provideAssetDbHelperProvider;
 
-	private Provider<AssetDbHelper> provideAssetDbHelperProvider;
+    private Provider<OkHttpClient> provideOkHttpClientProvider;
 
-	private Provider<OkHttpClient> provideOkHttpClientProvider;
+    private Provider<FailedResourceSyncDbHelper> provideFailedResourceSyncDbHelperProvider;
 
-	private Provider<FailedResourceSyncDbHelper> provideFailedResourceSyncDbHelperProvider;
+  private Provider<JobSiteSync> provideJobSiteSyncProvider;
 
-	private Provider<JobSiteSync> provideJobSiteSyncProvider;
+  private Provider<DriverDailySync> provideDriverDailySyncProvider;
 
-	private Provider<DriverDailySync> provideDriverDailySyncProvider;
+  private Provider<DvirFormRecordSync> provideDvirFormRecordSyncProvider;
 
-	private Provider<DvirFormRecordSync> provideDvirFormRecordSyncProvider;
-
-	private Provider<JobSiteDbHelper> provideJobSiteDbHelperProvider;
+    private Provider<JobSiteDbHelper> provideJobSiteDbHelperProvider;
 
 	private Provider<AccountDetailsApiRequest> provideAccountDetailsApiRequestProvider;
 
-	private Provider<AccountPropertySync> provideAccountPropertySyncProvider;
+  /**
+   * Shared providers read by the inject methods here and, through applicationComponent, by every
+   * nested component. Each get() call happens when an inject method runs, not when a builder is
+   * created.
+   */
+  private Provider<AccountPropertySync> provideAccountPropertySyncProvider;
 
-	private Provider<StateBoundariesUtil> provideStateBoundariesUtilProvider;
+    private Provider<StateBoundariesUtil> provideStateBoundariesUtilProvider;
 
-	private Provider<DeviceManagerConnectionStatusDbHelper> provideDeviceManagerConnectionStatusDbHelperProvider;
+    private Provider<DeviceManagerConnectionStatusDbHelper> provideDeviceManagerConnectionStatusDbHelperProvider;
 
-	private Provider<SchedulerProvider> provideSchedulerProvider;
+    private Provider<SchedulerProvider> provideSchedulerProvider;
 
-	private Provider<DriverHistoryDbHelper> provideDriverHistoryDbHelperProvider;
+    private Provider<DriverHistoryDbHelper> provideDriverHistoryDbHelperProvider;
 
-	private Provider<AssetSync> provideAssetSyncProvider;
+  private Provider<AssetSync> provideAssetSyncProvider;
 
-	private Provider<TerminalSync> provideTerminalSyncProvider;
+    private Provider<TerminalSync> provideTerminalSyncProvider;
 
-	private Provider<DriverHistorySync> provideDriverHistorySyncProvider;
+  private Provider<DriverHistorySync> provideDriverHistorySyncProvider;
 
-	private Provider<MyUserApiRequest> provideMyUserApiRequestProvider;
+    private Provider<MyUserApiRequest> provideMyUserApiRequestProvider;
 
 	/**
 	 * Coroutines launched in the scope this supplies are not tied to the caller that launched
@@ -308,15 +776,15 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 */
 	private Provider<CoroutineScope> provideApplicationCoroutineScopeProvider;
 
-	private Provider<AssetStatusUtil> provideAssetStatusUtilProvider;
+    private Provider<AssetStatusUtil> provideAssetStatusUtilProvider;
 
-	private Provider<DriverStatusDao> provideDriverStatusDaoProvider;
+    private Provider<DriverStatusDao> provideDriverStatusDaoProvider;
 
 	private Provider<AccountCreator> provideAccountCreatorProvider;
 
-	private Provider<EldMalfunctionSync> provideEldMalfuctionSyncProvider;
+  private Provider<EldMalfunctionSync> provideEldMalfuctionSyncProvider;
 
-	private Provider<DvirSync> provideDvirSyncProvider;
+  private Provider<DvirSync> provideDvirSyncProvider;
 
 	/**
 	 * The authenticator is a separate binding from the authentication Interceptor above. Each is a
@@ -324,29 +792,29 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 */
 	private Provider<SolnoNiaServerAuthenticator> provideAuthenticatorProvider;
 
-	private Provider<DriverCalcDbHelper> provideDriverCalcDbHelperProvider;
+    private Provider<DriverCalcDbHelper> provideDriverCalcDbHelperProvider;
 
-	private Provider<EldMalfunctionDbHelper> provideEldMalfunctionDbHelperProvider;
+    private Provider<EldMalfunctionDbHelper> provideEldMalfunctionDbHelperProvider;
 
-	private Provider<DvirFormTemplateSync> provideDvirFormTemplateSyncProvider;
+  private Provider<DvirFormTemplateSync> provideDvirFormTemplateSyncProvider;
 
-	private Provider<DvirFormDbHelper> provideDvirFormDbHelperProvider;
+    private Provider<DvirFormDbHelper> provideDvirFormDbHelperProvider;
 
-	private Provider<BroadcastHandlerFactory> provideBroadcastHandlerFactoryProvider;
+  private Provider<BroadcastHandlerFactory> provideBroadcastHandlerFactoryProvider;
 
-	private Provider<LoggedInUserDbHelper> provideLoggedInUserDbHelperProvider;
+    private Provider<LoggedInUserDbHelper> provideLoggedInUserDbHelperProvider;
 
 	private Provider<DvirFormRecordDbHelper> provideDvirFormRecordDbHelperProvider;
 
-	private Provider<DriverCalcSync> provideDriverCalcSyncProvider;
+  private Provider<DriverCalcSync> provideDriverCalcSyncProvider;
 
-	private Provider<TerminalApiRequest> provideTerminalApiRequestProvider;
+    private Provider<TerminalApiRequest> provideTerminalApiRequestProvider;
 
-	private Provider<TerminalDao> provideTerminalDaoProvider;
+    private Provider<TerminalDao> provideTerminalDaoProvider;
 
-	private Provider<DriverDailyDocumentSync> provideDriverDailyDocumentSyncProvider;
+  private Provider<DriverDailyDocumentSync> provideDriverDailyDocumentSyncProvider;
 
-	private Provider<DriverDailyDbHelper> provideDriverDailyDbHelperProvider;
+    private Provider<DriverDailyDbHelper> provideDriverDailyDbHelperProvider;
 
 	/**
 	 * Values are Provider<ViewModel> rather than ViewModel, so a ViewModel is created only when
@@ -354,4 +822,4751 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	 * no entry, so a lookup for an unbound class yields no provider to call.
 	 */
 	private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+  /**
+   * The component keeps a reference to itself under the same name the nested subcomponents use, so
+   * every binding is reached as applicationComponent.xProvider whether the code sits in the
+   * component or in a nested class.
+   */
+  private final DaggerApplicationComponent applicationComponent = this;
+
+  /**
+   * None of the provider fields are final. Java lets a final field be assigned only in a
+   * constructor or initializer, and these are assigned inside the initialize helpers. Each one
+   * stays null until an initialize step sets it, so nothing should read them before the
+   * constructor returns.
+   */
+  private Provider<UserApiRequest> provideUserApiRequestProvider;
+
+    private Provider<UserDbHelper> provideUserDbHelperProvider;
+
+  private Provider<UserPreferenceApiRequest> provideUserPreferenceApiRequestProvider;
+
+    private Provider<UserPreferenceDbHelper> provideUserPreferenceDbHelperProvider;
+
+  private Provider<UserPreferenceSync> provideUserPreferenceSyncProvider;
+
+  private Provider<UserSync> provideUserSyncProvider;
+
+    private Provider<VbusDataDbHelper> provideVbusDataDbHelperProvider;
+
+  private Provider<VbusDataSync> provideVbusDataSyncProvider;
+
+    private Provider<SolnoNiaExceptionParser> provideSolnoNiaExceptionParserProvider;
+
+  private Provider<WebPageCacheInfoDao> provideWebPageCacheInfoDaoProvider;
+
+    private Provider<WorkOrderCheckDbHelper> provideWorkOrderCheckDbHelperProvider;
+
+    private Provider<WorkOrderDbHelper> provideWorkOrderDbHelperProvider;
+
+    private Provider<WorkOrderMediaDbHelper> provideWorkOrderMediaDbHelperProvider;
+
+  private Provider<WorkOrderSync> provideWorkOrderSyncProvider;
+
+    private Provider<AccountGeneral> providesAccountGeneralProvider;
+
+    private Provider<AccountManager> providesAccountManagerProvider;
+
+    private Provider<AccountPropertyApiRequest> providesAccountPropertyApiRequestProvider;
+
+    private Provider<AccountPropertyUtil> providesAccountPropertyUtilProvider;
+
+    private Provider<ActivityInitializerFactory> providesActivityInitializerFactoryProvider;
+
+    private Provider<AppUtils> providesAppUtilsProvider;
+
+  /**
+   * This is the application-level Context, held for the whole life of the component. Code that
+   * needs a Context from here gets this one, not an Activity.
+   */
+  private Provider<Context> providesApplicationContextProvider;
+
+  private Provider<SharedPreferences> providesApplicationPreferencesProvider;
+
+  private Provider<ApplicationState> providesApplicationStateProvider;
+
+  private Provider<AssetApiRequest> providesAssetApiRequestProvider;
+
+  /**
+   * Despite the field name, this provider yields AssetStatusDao. The declared type is what callers
+   * receive.
+   */
+  private Provider<AssetStatusDao> providesAssetDaoProvider;
+
+  private Provider<AssetStatusApiRequest> providesAssetStatusApiRequestProvider;
+
+  private Provider<CanDataTransferUtil> providesCanDataTransferUtilProvider;
+
+  /**
+   * Several fields below are typed only as the base ViewModel. For these, the field name is the
+   * only thing that tells one binding from another. Swapping two of them at the assignment site
+   * would still compile.
+   */
+  private Provider<ViewModel> providesCanEmailTransferViewModelProvider;
+
+  private Provider<CanOutputFilePdfCreator> providesCanOutputFilePdfCreatorProvider;
+
+  private Provider<CanUnidentifiedOutputFilePdfCreator> providesCanUnidentifiedOutputFilePdfCreatorProvider;
+
+  private Provider<CheckUtil> providesCheckUtilProvider;
+
+  private Provider<ConnectivityManager> providesConnectivityManagerProvider;
+
+  private Provider<CredentialValidator> providesCredentialValidatorProvider;
+
+  private Provider<DailyLogHtmlPdfCreator> providesDailyLogHtmlPdfCreatorProvider;
+
+  private Provider<DailyLogPdfCreator> providesDailyLogPdfCreatorProvider;
+
+  private Provider<DeviceManagerConnectionStatusUtil> providesDeviceManagerConnectionStatusUtilProvider;
+
+  private Provider<DriverCalcApiRequest> providesDriverCalcApiRequestProvider;
+
+  private Provider<DriverDailyApiRequest> providesDriverDailyApiRequestProvider;
+
+  private Provider<DriverDailyDocumentDtoApiRequest> providesDriverDailyDocumentApiRequestProvider;
+
+  private Provider<DriverDailyDocumentWithMediaApiRequest> providesDriverDailyDocumentWithMediaApiRequestProvider;
+
+  private Provider<DriverDailyUtil> providesDriverDailyUtilProvider;
+
+  private Provider<ViewModel> providesDriverDocumentListViewModelProvider;
+
+  private Provider<DriverEvents> providesDriverEventsProvider;
+
+  private Provider<DriverHistoryApiRequest> providesDriverHistoryApiRequestProvider;
+
+  private Provider<ViewModel> providesDriverLogFormDialogViewModelProvider;
+
+  private Provider<DriverStatusApiRequest> providesDriverStatusApiRequestProvider;
+
+  private Provider<DriversWhoHaveDrivenVehicleApiRequest> providesDriversWhoHaveDrivenVehicleApiRequestProvider;
+
+  private Provider<DrivingReassignmentApiRequest> providesDrivingReassignmentApiRequestProvider;
+
+  private Provider<DvirApiRequest> providesDvirApiRequestProvider;
+
+  private Provider<DvirFormApiRequest> providesDvirFormApiRequestProvider;
+
+  private Provider<DvirFormHistoryApiRequest> providesDvirFormHistoryApiRequestProvider;
+
+  private Provider<DvirHtmlPdfCreator> providesDvirHtmlPdfCreatorProvider;
+
+  private Provider<DvirPdfCreator> providesDvirPdfCreatorProvider;
+
+  private Provider<DvirUtil> providesDvirUtilProvider;
+
+  private Provider<EldEventActions> providesEldEventActionsProvider;
+
+  private Provider<EldMalfunctionApiRequest> providesEldMalfunctionApiRequestProvider;
+
+  private Provider<EmailUtil> providesEmailUtilProvider;
+
+  private Provider<EquipmentUtil> providesEquipmentUtilProvider;
+
+  private Provider<ViewModel> providesEventMissingLocationViewModelProvider;
+
+  private Provider<FirebaseCrashlytics> providesFirebaseCrashlyticsProvider;
+
+  private Provider<ViewModel> providesHistoryChangeDialogViewModelProvider;
+
+  private Provider<HosAlgUpdateManagerFactory> providesHosAlgUpdateManagerFactoryProvider;
+
+  private Provider<ImageLoader> providesImageLoaderProvider;
+
+  private Provider<IntegrationPointsDvirHelper> providesIntegrationPointsDvirHelperProvider;
+
+  private Provider<IntegrationPointsPublisher> providesIntegrationPointsPublisherProvider;
+
+  private Provider<JobSiteApiRequest> providesJobSiteApiRequestProvider;
+
+  private Provider<ViewModel> providesLogFragmentViewModelProvider;
+
+  private Provider<NetworkUtils> providesNetworkUtilsProvider;
+
+  private Provider<ViewModel> providesOffDutyDeferralViewModelProvider;
+
+  private Provider<PdfCertifiedLogCreator> providesPdfCertifiedLogCreatorProvider;
+
+  private Provider<ViewModel> providesPdfCertifiedLogViewModelProvider;
+
+  /**
+   * The field name says "Job", but the type provided is RemoveAccountTask.
+   */
+  private Provider<RemoveAccountTask> providesRemoveOldAccountsJobProvider;
+
+    private Provider<Resources> providesResourcesProvider;
+
+  private Provider<ViewModel> providesSendEmailViewModelProvider;
+
+  private Provider<ViewModel> providesSplashFragmentViewModelProvider;
+
+  private Provider<ViewModel> providesSwitchYardMovesViewModelProvider;
+
+  private Provider<SyncHelper> providesSyncHelperProvider;
+
+  private Provider<UnidentifiedDriverEvents> providesUnidentifiedDriverEventsProvider;
+
+  private Provider<UserSessionFactory> providesUserSessionFactoryProvider;
+
+  private Provider<UserUtils> providesUserUtilsProvider;
+
+  private Provider<VbusDataApiRequest> providesVbusDataApiRequestProvider;
+
+  /**
+   * The name ends in "Factory", but this provider hands out VbusEvents directly, not a factory.
+   * The same holds for VehicleEvents and VtLocalBroadcastEvents below.
+   */
+  private Provider<VbusEvents> providesVbusEventsFactoryProvider;
+
+  private Provider<VehicleEvents> providesVehicleEventsFactoryProvider;
+
+  /**
+   * Single ViewModelProvider.Factory binding, typed as the androidx interface rather than a
+   * concrete class.
+   */
+  private Provider<ViewModelProvider.Factory> providesViewModelFactoryProvider;
+
+  private Provider<VtDevicePreferences> providesVtDevicePreferencesProvider;
+
+  private Provider<VtLocalBroadcastEvents> providesVtLocalBroadcastEventsFactoryProvider;
+
+  private Provider<WifiManager> providesWifiManagerProvider;
+
+  private Provider<WorkOrderApiRequest> providesWorkOrderApiRequestProvider;
+
+  private Provider<WorkerFactory> providesWorkerFactoryProvider;
+
+  /**
+   * These providers hold factories for child subcomponents, one per Activity, Service, Fragment or
+   * BroadcastReceiver type named in the binding. Each child gets a factory provider here rather
+   * than a built instance. The type names are kept exactly as they stand, including the
+   * $vtlib_release$ segment, because any other spelling would not resolve.
+   */
+  private Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory> vtAppCompatActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory> switchYardMovesActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory> yardMovesWarningActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory> usbDataTransferActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory> sendEmailActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory> vtServiceSubcomponentFactoryProvider;
+
+  private Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory> vbusServiceSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory> splashFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory> timeRemainingClocksDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory> viewLogFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory> shippingDocsDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory> switchEquipmentDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory> selectDvirFormFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory> usaDataTransferDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory> roadsideInspectionStartFragmentSubcomponentFactoryProvider;
+
+  private Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory> vtBroadcastReceiverSubcomponentFactoryProvider;
+
+  /**
+   * Only reachable from inside this class. The VtApplication instance is passed unchanged to all
+   * three initialize steps.
+   */
+  private DaggerApplicationComponent(VtApplication appArg) {
+
+    // The initialize steps run in sequence, one after another, inside the constructor. Reordering
+    // these calls changes which provider fields are already assigned when a later step runs.
+    initialize(appArg);
+    initialize2(appArg);
+    initialize3(appArg);
+
+  }
+
+  /**
+   * Each call returns a fresh Builder, so separate calls share no builder state.
+   */
+  public static ApplicationComponent.Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Builds the class-keyed table of injector factory providers. Each call builds a new
+   * ImmutableMap, and nothing here caches it.
+   */
+  @SuppressWarnings("unchecked")
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+    // The size hint of 46 equals the number of put calls; keep the two equal when adding or
+    // removing an entry, though the builder still grows past the hint. Each key may appear once,
+    // since build() throws IllegalArgumentException on a duplicate key. A null provider field
+    // makes put throw NullPointerException. The raw (Provider) casts are unchecked, so the
+    // compiler will not catch a class paired with another class's factory provider, and that
+    // pairing has to be kept right by hand. Keys are exact classes, so a subclass of a listed type
+    // gets no entry from its parent's key.
+    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(46).put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider).put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider).put(MediaReportActivity.class, (Provider) mediaReportActivitySubcomponentFactoryProvider).put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider).put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider).put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider).put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider).put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider).put(MultipleLoginWarningActivityDialog.class, (Provider) multipleLoginWarningActivityDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider).put(CanDeferralResetWarningActivityDialog.class, (Provider) canDeferralResetWarningActivityDialogSubcomponentFactoryProvider).put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider).put(AddRemarkDialog.class, (Provider) addRemarkDialogSubcomponentFactoryProvider).put(AddOrEditDocumentFragment.class, (Provider) addOrEditDocumentFragmentSubcomponentFactoryProvider).put(AnnotationDialog.class, (Provider) annotationDialogSubcomponentFactoryProvider).put(AxisHosDashboardFragment.class, (Provider) axisHosDashboardFragmentSubcomponentFactoryProvider).put(CanEmailTransferDialog.class, (Provider) canEmailTransferDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralDialog.class, (Provider) canOffDutyDeferralDialogSubcomponentFactoryProvider).put(CertifyLogFragmentHelper.class, (Provider) certifyLogFragmentHelperSubcomponentFactoryProvider).put(DriverDocumentListFragment.class, (Provider) driverDocumentListFragmentSubcomponentFactoryProvider).put(DriverLogsCardFragment.class, (Provider) driverLogsCardFragmentSubcomponentFactoryProvider).put(DriverLogFormDialog.class, (Provider) driverLogFormDialogSubcomponentFactoryProvider).put(DriverOptionFragment.class, (Provider) driverOptionFragmentSubcomponentFactoryProvider).put(DvirPointFinishFragment.class, (Provider) dvirPointFinishFragmentSubcomponentFactoryProvider).put(DvirSummaryFragment.class, (Provider) dvirSummaryFragmentSubcomponentFactoryProvider).put(EventMissingLocationListDialog.class, (Provider) eventMissingLocationListDialogSubcomponentFactoryProvider).put(HistoryChangeDialog.class, (Provider) historyChangeDialogSubcomponentFactoryProvider).put(HosDashboardFragment.class, (Provider) hosDashboardFragmentSubcomponentFactoryProvider).put(HosDashboardIntegrationFragment.class, (Provider) hosDashboardIntegrationFragmentSubcomponentFactoryProvider).put(HosDriverOptionFragment.class, (Provider) hosDriverOptionFragmentSubcomponentFactoryProvider).put(HosPreferenceFragment.class, (Provider) hosPreferenceFragmentSubcomponentFactoryProvider).put(MalfunctionListDialog.class, (Provider) malfunctionListDialogSubcomponentFactoryProvider).put(PdfCertifiedLogViewModel.class, (Provider) pdfCertifiedLogViewModelSubcomponentFactoryProvider).put(PdfDvirFragment.class, (Provider) pdfDvirFragmentSubcomponentFactoryProvider).put(RoadsideInspectionStartFragment.class, (Provider) roadsideInspectionStartFragmentSubcomponentFactoryProvider).put(SelectDvirFormFragment.class, (Provider) selectDvirFormFragmentSubcomponentFactoryProvider).put(ShippingDocsDialog.class, (Provider) shippingDocsDialogSubcomponentFactoryProvider).put(SplashFragment.class, (Provider) splashFragmentSubcomponentFactoryProvider).put(SwitchEquipmentDialog.class, (Provider) switchEquipmentDialogSubcomponentFactoryProvider).put(TimeRemainingClocksDialog.class, (Provider) timeRemainingClocksDialogSubcomponentFactoryProvider).put(HosTimeRemainingClocksDialog.class, (Provider) hosTimeRemainingClocksDialogSubcomponentFactoryProvider).put(UsaDataTransferDialog.class, (Provider) usaDataTransferDialogSubcomponentFactoryProvider).put(ViewLogFragment.class, (Provider) viewLogFragmentSubcomponentFactoryProvider).put(VtBroadcastReceiver.class, (Provider) vtBroadcastReceiverSubcomponentFactoryProvider).put(VtService.class, (Provider) vtServiceSubcomponentFactoryProvider).put(VbusService.class, (Provider) vbusServiceSubcomponentFactoryProvider).build();
+  }
+
+  /**
+   * Returns a new dispatcher, over a newly built map, on every call.
+   */
+  private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+    // The second map holds string-keyed bindings. It is empty, so every lookup depends on the
+    // class-keyed map above.
+    return DispatchingAndroidInjector_Factory.newInstance(mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<String, Provider<AndroidInjector.Factory<?>>>of());
+  }
+
+  /**
+   * Not cached. Each call pulls the context, AppUtils and OkHttpHelper from their providers and
+   * calls provideAuthenticator again.
+   */
+  private SolnoNiaServerAuthenticator solnoNiaServerAuthenticator() {
+    // Arguments are positional and must follow provideAuthenticator's parameter order: context,
+    // then AppUtils, then OkHttpHelper.
+    return AppModule_ProvideAuthenticatorFactory.provideAuthenticator(providesApplicationContextProvider.get(), providesAppUtilsProvider.get(), provideOkHttpHelperProvider.get());
+  }
+
+  /**
+   * Builds an AccountCreator on each call. The authenticator it receives comes from a fresh
+   * solnoNiaServerAuthenticator call rather than a provider field, so this code does not hand the
+   * same authenticator to other callers.
+   */
+  private AccountCreator accountCreator() {
+    // Every call does ten provider lookups and one authenticator build. Arguments are positional
+    // and must stay in provideAccountCreator's parameter order. If two neighbouring parameters
+    // share a type, such as the several API request providers, a swap would still compile and bind
+    // the wrong dependency silently.
+    return AppModule_ProvideAccountCreatorFactory.provideAccountCreator(providesApplicationContextProvider.get(), providesAccountGeneralProvider.get(), providesApplicationStateProvider.get(), providesVtDevicePreferencesProvider.get(), provideAccountDetailsApiRequestProvider.get(), providesAccountPropertyApiRequestProvider.get(), provideMyUserApiRequestProvider.get(), provideUserApiRequestProvider.get(), provideUserDbHelperProvider.get(), solnoNiaServerAuthenticator(), providesSyncHelperProvider.get());
+  }
+
+    // Builds every provider once, at component creation, and gets no instance. Each create() call
+    // keeps the provider objects it is handed at that moment, so a field must be assigned before
+    // any later line passes it on. If a line is moved above the assignment of a field it uses,
+    // that line captures null and fails only on the first get(). A DelegateFactory placeholder is
+    // how a provider is passed on before its real factory exists. No get() may reach a placeholder
+    // before this method returns, because an unset DelegateFactory throws IllegalStateException.
+    private void initialize(final VtApplication appParam) {
+        // The application instance is the root of the graph. Dagger's InstanceFactory rejects a
+        // null instance, so a null appParam fails here rather than at first use.
+        this.appProvider = InstanceFactory.create(appParam);
+        // Context is served from the VtApplication instance itself; the raw cast only widens the
+        // type. Every consumer of Context therefore receives that same application object.
+        // DoubleCheck adds no new instance here, only caching of the fixed value.
+        this.providesApplicationContextProvider = DoubleCheck.provider((Provider) appProvider);
+        // Has no inputs, so it can be built before anything else. Most coroutine-based objects
+        // below depend on it.
+        this.provideCoroutineDispatcherProvider = DoubleCheck.provider((Provider) AppModule_ProvideCoroutineDispatcherProviderFactory.create());
+        // The scope is built from the dispatcher provider, so the dispatcher field must already be
+        // assigned. Every event factory, SyncHelper and the PDF creators share this one scope and
+        // dispatcher.
+        this.provideApplicationCoroutineScopeProvider = DoubleCheck.provider((Provider) AppModule_ProvideApplicationCoroutineScopeFactory.create(provideCoroutineDispatcherProvider));
+        this.provideAccountPropertyDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideAccountPropertyDbHelperFactory.create(providesApplicationContextProvider));
+        this.providesFirebaseCrashlyticsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesFirebaseCrashlyticsFactory.create());
+        this.provideAssetDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideAssetDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideDriverDailyDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDriverDailyDbHelperFactory.create(providesApplicationContextProvider));
+        // Single Room database for the component. The document-media, request-metric, asset,
+        // terminal and driver-status DAOs are all taken from this one instance.
+        this.provideRoomDatabaseProvider = DoubleCheck.provider((Provider) DataModule_ProvideRoomDatabaseFactory.create(providesApplicationContextProvider));
+        // Despite its name, this field holds a Room DAO taken from the AppDatabase, not a SQLite
+        // helper built from Context.
+        this.provideDriverDailyDocumentMediaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory.create(provideRoomDatabaseProvider));
+        this.provideDriverHistoryDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDriverHistoryDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideDvirPointMediaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirPointMediaDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideDvirPointDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirPointDbHelperFactory.create(providesApplicationContextProvider, provideDvirPointMediaDbHelperProvider));
+        this.provideDvirAreaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirAreaDbHelperFactory.create(providesApplicationContextProvider, provideDvirPointDbHelperProvider));
+        this.provideDvirFormMediaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirFormMediaDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideDvirFormDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirFormDbHelperFactory.create(providesApplicationContextProvider, provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+        this.provideUserDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideUserDbHelperFactory.create(providesApplicationContextProvider));
+        this.providesAccountManagerProvider = DoubleCheck.provider((Provider) AppModule_ProvidesAccountManagerFactory.create(providesApplicationContextProvider));
+        // Built after AccountManager because it captures that provider. The authentication and
+        // cookie interceptors, SyncHelper, the DVIR helpers and TerminalSync all depend on this
+        // one instance.
+        this.providesAccountGeneralProvider = DoubleCheck.provider((Provider) AppModule_ProvidesAccountGeneralFactory.create(providesApplicationContextProvider, providesAccountManagerProvider));
+        this.providesUserUtilsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesUserUtilsFactory.create(provideUserDbHelperProvider, providesAccountGeneralProvider));
+        // Shares the application scope and dispatcher with the event factories, so sync work runs
+        // under the same scope.
+        this.providesSyncHelperProvider = DoubleCheck.provider((Provider) AppModule_ProvidesSyncHelperFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        this.provideDvirSignatureMediaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirSignatureMediaDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideDvirDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDvirDbHelperFactory.create(providesApplicationContextProvider, provideDvirFormDbHelperProvider, provideDvirSignatureMediaDbHelperProvider, providesAccountGeneralProvider));
+        this.providesApplicationPreferencesProvider = DoubleCheck.provider((Provider) AppModule_ProvidesApplicationPreferencesFactory.create(providesApplicationContextProvider));
+        this.providesVtDevicePreferencesProvider = DoubleCheck.provider((Provider) AppModule_ProvidesVtDevicePreferencesFactory.create(providesApplicationContextProvider, providesApplicationPreferencesProvider));
+        // Placeholder for AccountPropertyUtil, which sits in a cycle with Gson.
+        // AccountPropertyUtil's factory takes Gson, and Gson's factory takes DvirUtil, which in
+        // turn takes AccountPropertyUtil. Many factories below receive this placeholder long
+        // before its delegate is set near the end of the method.
+        this.providesAccountPropertyUtilProvider = new DelegateFactory<AccountPropertyUtil>();
+        this.provideSolnoNiaExceptionParserProvider = DoubleCheck.provider((Provider) NetModule_ProvideSolnoNiaExceptionParserFactory.create());
+        this.providesVtLocalBroadcastEventsFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesVtLocalBroadcastEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        // Captures AccountGeneral, the exception parser and the local broadcast events, so all
+        // three precede it.
+        this.provideAuthenticationInterceptorProvider = DoubleCheck.provider((Provider) NetModule_ProvideAuthenticationInterceptorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, provideSolnoNiaExceptionParserProvider, providesVtLocalBroadcastEventsFactoryProvider));
+        // Not wrapped in DoubleCheck, so this provider is unscoped. Every get() runs the module
+        // method again against the one AppDatabase. The DataUsageInterceptor receives this
+        // unscoped provider, not a cached DAO.
+        this.provideRequestDataMetricDaoProvider = DataModule_ProvideRequestDataMetricDaoFactory.create(provideRoomDatabaseProvider);
+        this.provideDataUsageInterceptorProvider = DoubleCheck.provider((Provider) NetModule_ProvideDataUsageInterceptorFactory.create(provideRequestDataMetricDaoProvider, providesVtDevicePreferencesProvider));
+        this.provideReceivedCookiesInterceptorProvider = DoubleCheck.provider((Provider) NetModule_ProvideReceivedCookiesInterceptorFactory.create(providesAccountGeneralProvider));
+        // Interceptors are keyed by their class and stored as providers, so no interceptor
+        // instance is created until the map is fetched. The builder is sized for exactly the three
+        // entries that follow; adding a fourth interceptor means raising the size to 4.
+        this.mapOfClassOfAndInterceptorProvider = MapFactory.<Class<?>, Interceptor>builder(3).put(AuthenticationInterceptor.class, provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, provideReceivedCookiesInterceptorProvider).build();
+        // One OkHttpClient for the whole component, built from the interceptor map above.
+        // ImageLoader later receives this same client provider, so image requests pass through the
+        // same interceptors as API calls.
+        this.provideOkHttpClientProvider = DoubleCheck.provider((Provider) NetModule_ProvideOkHttpClientFactory.create(providesApplicationContextProvider, (Provider) mapOfClassOfAndInterceptorProvider));
+        // Shared HTTP helper that every API request factory below receives. It must follow the
+        // client, AccountGeneral, device preferences and the exception parser, because it captures
+        // all of them.
+        this.provideOkHttpHelperProvider = DoubleCheck.provider((Provider) NetModule_ProvideOkHttpHelperFactory.create(providesApplicationContextProvider, provideOkHttpClientProvider, providesAccountManagerProvider, providesAccountGeneralProvider, providesVtDevicePreferencesProvider, provideSolnoNiaExceptionParserProvider, provideCoroutineDispatcherProvider));
+        // Placeholder for Gson, handed to most API request factories before Gson can be built.
+        // Gson's own factory needs DvirUtil and DvirApiRequest, and DvirApiRequest needs Gson, so
+        // Gson is closed as a cycle later in the method.
+        this.createGsonProvider = new DelegateFactory<Gson>();
+        this.providesAccountPropertyApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvidesAccountPropertyApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+        this.provideWorkOrderMediaDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideWorkOrderMediaDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideWorkOrderDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideWorkOrderDbHelperFactory.create(providesApplicationContextProvider, provideWorkOrderMediaDbHelperProvider));
+        this.provideWorkOrderCheckDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideWorkOrderCheckDbHelperFactory.create(providesApplicationContextProvider));
+        // Built after both work order helpers, because it captures them.
+        this.providesCheckUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvidesCheckUtilFactory.create(provideWorkOrderDbHelperProvider, provideWorkOrderCheckDbHelperProvider));
+        this.providesDriverEventsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDriverEventsFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        this.providesVbusEventsFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesVbusEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        // EventFactory captures DriverEvents and VbusEvents, so both are built on the lines just
+        // before it.
+        this.provideEventFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvideEventFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider, providesDriverEventsProvider, providesVbusEventsFactoryProvider));
+        this.provideEldMalfunctionDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideEldMalfunctionDbHelperFactory.create(providesApplicationContextProvider));
+        // Placeholder that breaks a real cycle: DriverDailyUtil takes EquipmentUtil, and
+        // EquipmentUtil's factory takes DriverDailyUtil. Both sides are DoubleCheck singletons.
+        // Neither may call get() on the other while it is being constructed, or creation re-enters
+        // itself instead of finishing.
+        this.providesEquipmentUtilProvider = new DelegateFactory<>();
+        // Receives two unset placeholders, AccountPropertyUtil and EquipmentUtil. It is valid only
+        // because nothing calls get() on it until initialize has finished.
+        this.providesDriverDailyUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDriverDailyUtilFactory.create(providesApplicationContextProvider, providesAccountPropertyUtilProvider, provideDriverDailyDbHelperProvider, provideEldMalfunctionDbHelperProvider, providesEquipmentUtilProvider, providesSyncHelperProvider, providesUserUtilsProvider));
+        // Must come after DriverDailyUtil is assigned, because the real EquipmentUtil factory
+        // captures providesDriverDailyUtilProvider here. setDelegate may run only once per
+        // placeholder; a second call throws IllegalStateException. Every provider that already
+        // received providesEquipmentUtilProvider now resolves to this one scoped instance.
+        DelegateFactory.setDelegate(providesEquipmentUtilProvider, DoubleCheck.provider((Provider) AppModule_ProvidesEquipmentUtilFactory.create(provideApplicationCoroutineScopeProvider, provideAssetDbHelperProvider, provideDvirFormDbHelperProvider, provideEventFactoryProvider, providesSyncHelperProvider, providesDriverDailyUtilProvider, providesVbusEventsFactoryProvider)));
+        this.providesAppUtilsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesAppUtilsFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesCheckUtilProvider, providesVtDevicePreferencesProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesFirebaseCrashlyticsProvider, providesVbusEventsFactoryProvider));
+        this.providesAssetDaoProvider = DoubleCheck.provider((Provider) DataModule_ProvidesAssetDaoFactory.create(provideRoomDatabaseProvider));
+        this.providesAssetStatusApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvidesAssetStatusApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+        // Needs the asset DAO and asset status request, which are built on the two lines before
+        // it.
+        this.provideAssetStatusUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvideAssetStatusUtilFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, providesAssetDaoProvider, providesAssetStatusApiRequestProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        this.providesIntegrationPointsPublisherProvider = DoubleCheck.provider((Provider) AppModule_ProvidesIntegrationPointsPublisherFactory.create(providesApplicationContextProvider, providesEquipmentUtilProvider, providesVtDevicePreferencesProvider));
+        this.provideLoggedInUserDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideLoggedInUserDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideUserPreferenceDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideUserPreferenceDbHelperFactory.create(providesApplicationContextProvider));
+        this.providesResourcesProvider = DoubleCheck.provider((Provider) AppModule_ProvidesResourcesFactory.create(providesApplicationContextProvider));
+        this.provideDriverCalcDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDriverCalcDbHelperFactory.create(providesApplicationContextProvider));
+        // Placeholder so that HosAlgUpdateManagerFactory can capture the sender before the
+        // sender's own dependencies exist. Those dependencies are the driver status API request,
+        // NetworkUtils and DriverStatusDao, all assigned further down.
+        this.provideDriverStatusSenderProvider = new DelegateFactory<DriverStatusSender>();
+        this.providesActivityInitializerFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesActivityInitializerFactoryFactory.create(providesApplicationContextProvider, providesVtDevicePreferencesProvider, providesIntegrationPointsPublisherProvider));
+        this.providesVehicleEventsFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesVehicleEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        // Takes three providers that are still placeholders at this point: AccountPropertyUtil,
+        // DriverStatusSender and, through DriverDailyUtil, EquipmentUtil. All three are filled
+        // before the method returns.
+        this.providesHosAlgUpdateManagerFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(providesApplicationContextProvider, providesSyncHelperProvider, providesAccountPropertyUtilProvider, providesAppUtilsProvider, providesVtDevicePreferencesProvider, providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider, provideDriverCalcDbHelperProvider, provideDriverStatusSenderProvider, provideEventFactoryProvider, providesActivityInitializerFactoryProvider, providesIntegrationPointsPublisherProvider, provideApplicationCoroutineScopeProvider, providesVehicleEventsFactoryProvider, providesVbusEventsFactoryProvider, providesUserUtilsProvider));
+        // Must follow HosAlgUpdateManagerFactory, which it captures. ApplicationState captures
+        // this provider next.
+        this.providesUserSessionFactoryProvider = DoubleCheck.provider((Provider) AppModule_ProvidesUserSessionFactoryFactory.create(providesAccountGeneralProvider, provideUserPreferenceDbHelperProvider, providesAccountPropertyUtilProvider, providesResourcesProvider, providesHosAlgUpdateManagerFactoryProvider, providesApplicationContextProvider, providesVtDevicePreferencesProvider, provideDriverDailyDbHelperProvider, provideDvirDbHelperProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesSyncHelperProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider, provideApplicationCoroutineScopeProvider));
+        // ApplicationState needs UserSessionFactory, AssetStatusUtil and AppUtils already
+        // assigned. DvirUtil and every PDF creator capture ApplicationState, so it must precede
+        // them.
+        this.providesApplicationStateProvider = DoubleCheck.provider((Provider) AppModule_ProvidesApplicationStateFactory.create(providesApplicationContextProvider, providesAccountPropertyApiRequestProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider, providesAppUtilsProvider, provideAssetStatusUtilProvider, providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesFirebaseCrashlyticsProvider, providesIntegrationPointsPublisherProvider, provideLoggedInUserDbHelperProvider, providesApplicationPreferencesProvider, providesSyncHelperProvider, provideUserDbHelperProvider, providesUserSessionFactoryProvider, providesVehicleEventsFactoryProvider, providesVbusEventsFactoryProvider, providesVtDevicePreferencesProvider));
+        this.provideFailedResourceSyncDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideFailedResourceSyncDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideParserUtilsProvider = DoubleCheck.provider((Provider) AppModule_ProvideParserUtilsFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, provideDvirSignatureMediaDbHelperProvider));
+        // Built with the Gson placeholder; it can reach real Gson only after the delegate is set
+        // below.
+        this.providesDvirApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvidesDvirApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDbHelperProvider, provideCoroutineDispatcherProvider, provideParserUtilsProvider));
+        // DvirUtil must exist before Gson's real factory is set, because Gson captures it.
+        // DvirUtil in turn receives the Gson placeholder through DvirApiRequest.
+        this.providesDvirUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDvirUtilFactory.create(providesApplicationContextProvider, providesUserUtilsProvider, providesSyncHelperProvider, provideAssetDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirPointDbHelperProvider, providesVtDevicePreferencesProvider, providesAccountPropertyUtilProvider, providesApplicationStateProvider, provideCoroutineDispatcherProvider, providesDvirApiRequestProvider, provideParserUtilsProvider, providesVbusEventsFactoryProvider));
+        this.provideJobSiteDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideJobSiteDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideTerminalDaoProvider = DoubleCheck.provider((Provider) DataModule_ProvideTerminalDaoFactory.create(provideRoomDatabaseProvider));
+        // Gson gets its real factory only after DvirUtil, ParserUtils and TerminalDao have been
+        // assigned, because it captures all three. From here on, every API request built with
+        // createGsonProvider shares this single Gson.
+        DelegateFactory.setDelegate(createGsonProvider, DoubleCheck.provider((Provider) NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirFormMediaDbHelperProvider, provideDvirPointMediaDbHelperProvider, providesDvirUtilProvider, provideJobSiteDbHelperProvider, provideTerminalDaoProvider, provideUserDbHelperProvider, provideWorkOrderDbHelperProvider, provideWorkOrderMediaDbHelperProvider, provideParserUtilsProvider)));
+        // Closes the AccountPropertyUtil placeholder. Its real factory takes createGsonProvider,
+        // which is itself a placeholder until the line above, so both cycles are wired before any
+        // get() can run.
+        DelegateFactory.setDelegate(providesAccountPropertyUtilProvider, DoubleCheck.provider((Provider) AppModule_ProvidesAccountPropertyUtilFactory.create(providesApplicationContextProvider, provideAccountPropertyDbHelperProvider, providesFirebaseCrashlyticsProvider, createGsonProvider)));
+        this.providesDriverStatusApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvidesDriverStatusApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+        this.providesConnectivityManagerProvider = DoubleCheck.provider((Provider) AppModule_ProvidesConnectivityManagerFactory.create(providesApplicationContextProvider));
+        this.providesWifiManagerProvider = DoubleCheck.provider((Provider) AppModule_ProvidesWifiManagerFactory.create(providesApplicationContextProvider));
+        this.providesNetworkUtilsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesNetworkUtilsFactory.create(providesConnectivityManagerProvider, providesWifiManagerProvider));
+        // Unscoped like the request-data DAO above. Each get() asks the module again, unlike
+        // RequestMetricDao further down, which is cached by DoubleCheck.
+        this.provideDriverStatusDaoProvider = DataModule_ProvideDriverStatusDaoFactory.create(provideRoomDatabaseProvider);
+        // Sets the sender delegate only once NetworkUtils, DriverStatusDao and the status API
+        // request are assigned. It also passes the AccountPropertyUtil placeholder, which has a
+        // delegate by now.
+        DelegateFactory.setDelegate(provideDriverStatusSenderProvider, DoubleCheck.provider((Provider) NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, provideCoroutineDispatcherProvider, providesDriverStatusApiRequestProvider, providesVtDevicePreferencesProvider, provideAssetDbHelperProvider, providesNetworkUtilsProvider, provideDriverStatusDaoProvider, provideUserDbHelperProvider, providesIntegrationPointsPublisherProvider, providesVbusEventsFactoryProvider)));
+        this.provideContentResolverProvider = DoubleCheck.provider((Provider) DataModule_ProvideContentResolverFactory.create(providesApplicationContextProvider));
+        this.providesDriversWhoHaveDrivenVehicleApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory.create(providesApplicationContextProvider, provideCoroutineDispatcherProvider, createGsonProvider, provideOkHttpHelperProvider));
+        this.provideFmcsaApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvideFmcsaApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesVtDevicePreferencesProvider));
+        this.providesImageLoaderProvider = DoubleCheck.provider((Provider) AppModule_ProvidesImageLoaderFactory.create(providesApplicationContextProvider, provideOkHttpClientProvider, provideCoroutineDispatcherProvider));
+        this.providesCanUnidentifiedOutputFilePdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+        // Captures the unidentified-output creator, so that creator has to be assigned on the line
+        // before.
+        this.providesCanOutputFilePdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesCanOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider, providesCanUnidentifiedOutputFilePdfCreatorProvider, providesVbusEventsFactoryProvider));
+        this.providesDvirHtmlPdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDvirHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+        // Captures the DVIR HTML creator, which is therefore built first.
+        this.providesDailyLogHtmlPdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDailyLogHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirHtmlPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+        this.providesDvirPdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDvirPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+        // Captures the DVIR PDF creator and TerminalDao, both of which must already be assigned.
+        this.providesDailyLogPdfCreatorProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDailyLogPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, provideTerminalDaoProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+        this.provideDeviceManagerConnectionStatusDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(providesApplicationContextProvider));
+        this.providesDeviceManagerConnectionStatusUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(provideDeviceManagerConnectionStatusDbHelperProvider));
+        this.providesUnidentifiedDriverEventsProvider = DoubleCheck.provider((Provider) AppModule_ProvidesUnidentifiedDriverEventsFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+        this.providesEmailUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvidesEmailUtilFactory.create(providesApplicationContextProvider));
+        this.providesIntegrationPointsDvirHelperProvider = DoubleCheck.provider((Provider) AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDbHelperProvider, providesDvirUtilProvider, providesEquipmentUtilProvider));
+        this.provideVbusDataDbHelperProvider = DoubleCheck.provider((Provider) DataModule_ProvideVbusDataDbHelperFactory.create(providesApplicationContextProvider));
+        this.provideSchedulerProvider = DoubleCheck.provider((Provider) AppModule_ProvideSchedulerProviderFactory.create());
+        // Depends on the SchedulerProvider from the line before, which has no inputs of its own.
+        this.provideStateBoundariesUtilProvider = DoubleCheck.provider((Provider) AppModule_ProvideStateBoundariesUtilFactory.create(providesApplicationContextProvider, provideSchedulerProvider));
+        this.provideMessagingTokenApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvideMessagingTokenApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+        this.provideTerminalApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvideTerminalApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+        this.provideRequestMetricDaoProvider = DoubleCheck.provider((Provider) DataModule_ProvideRequestMetricDaoFactory.create(provideRoomDatabaseProvider));
+        // TerminalSync shares TerminalDao with the Gson factory and takes the scoped
+        // RequestMetricDao. MyUserApiRequest captures it, so it must come first.
+        this.provideTerminalSyncProvider = DoubleCheck.provider((Provider) DataModule_ProvideTerminalSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideTerminalApiRequestProvider, provideTerminalDaoProvider, provideRequestMetricDaoProvider));
+        // Last in the chain: it needs OkHttpHelper, TerminalDao, TerminalSync and the Gson
+        // provider. Gson has its delegate by this point.
+        this.provideMyUserApiRequestProvider = DoubleCheck.provider((Provider) NetModule_ProvideMyUserApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, provideTerminalDaoProvider, provideTerminalSyncProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    }
+
+  // Each create() call stores the Provider references it receives at the time of the call, not the
+  // fields. Any field passed in must therefore already be assigned, either earlier in this method
+  // or in an earlier initialize step; a null passed here fails only later, on get(). Keep
+  // producers above consumers when reordering. For example, 176 must stay above 177, 462 above 467
+  // and 507, and 575 above 582, 593 and 596.
+  private void initialize2(final VtApplication appParam) {
+    // This provider is not wrapped in DoubleCheck, so each get() builds a new job. The worker
+    // factory below receives the provider, not an instance.
+    this.providesRemoveOldAccountsJobProvider = AppModule_ProvidesRemoveOldAccountsJobFactory.create(providesAccountGeneralProvider,
+        provideRoomDatabaseProvider, provideDeviceManagerConnectionStatusDbHelperProvider,
+        provideDriverCalcDbHelperProvider, provideDriverDailyDbHelperProvider,
+        provideDriverHistoryDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider,
+        provideEldMalfunctionDbHelperProvider, provideUserPreferenceDbHelperProvider,
+        provideVbusDataDbHelperProvider, provideWorkOrderDbHelperProvider);
+    // Scoped, so there is one DAO per component, built from the shared Room database provider. It
+    // is assigned here because the worker factory on the next statement takes it as an argument.
+    this.provideWebPageCacheInfoDaoProvider = DoubleCheck.provider(DataModule_ProvideWebPageCacheInfoDaoFactory.create(provideRoomDatabaseProvider));
+    // The worker factory is scoped. It receives the providers assigned just above (old-accounts
+    // job, web page cache DAO) and several assigned earlier, which must all be non-null by now.
+    this.providesWorkerFactoryProvider = DoubleCheck.provider(AppModule_ProvidesWorkerFactoryFactory.create(providesAccountGeneralProvider,
+        providesAccountManagerProvider, providesVtDevicePreferencesProvider,
+        provideMessagingTokenApiRequestProvider, provideMyUserApiRequestProvider,
+        providesRemoveOldAccountsJobProvider, provideVbusDataDbHelperProvider, provideWebPageCacheInfoDaoProvider,
+        providesSyncHelperProvider, provideCoroutineDispatcherProvider));
+    // Each anonymous provider below returns a new subcomponent factory on every get(), with no
+    // caching. It reads DaggerApplicationComponent.this.applicationComponent when get() is called,
+    // not when this line runs. Unlike the create() calls, these blocks therefore need no
+    // particular position in this method. applicationComponent only has to be set before the first
+    // injection.
+    this.sendEmailActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory get() {
+        return new SendEmailActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.lockScreenWarningActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory get() {
+        return new LockScreenWarningActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.mediaReportActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory get() {
+        return new MediaReportActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.personalConveyanceWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory get() {
+        return new PersonalConveyanceWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.usbDataTransferActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
+        return new UsbDataTransferActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.yardMovesWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory get() {
+        return new YardMovesWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.switchYardMovesActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory get() {
+        return new SwitchYardMovesActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.vtAppCompatActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory get() {
+        return new VtAppCompatActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.multipleLoginWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent.Factory get() {
+        return new MultipleLoginWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.canOffDutyDeferralWarningDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory get() {
+        return new CanOffDutyDeferralWarningDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.canDeferralResetWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory get() {
+        return new CanDeferralResetWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The fragment and dialog subcomponent factories follow the same pattern as the activity ones
+    // above: a fresh factory per get(), bound to the current applicationComponent.
+    this.acceptHistoryDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory get() {
+        return new AcceptHistoryDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.addRemarkDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory get() {
+        return new AddRemarkDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.addOrEditDocumentFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory get() {
+        return new AddOrEditDocumentFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.annotationDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory get() {
+        return new AnnotationDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.axisHosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory get() {
+        return new AxisHosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.canEmailTransferDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory get() {
+        return new CanEmailTransferDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.canOffDutyDeferralDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory get() {
+        return new CanOffDutyDeferralDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.certifyLogFragmentHelperSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory get() {
+        return new CertifyLogFragmentHelperSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.driverDocumentListFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory get() {
+        return new DriverDocumentListFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.driverLogsCardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory get() {
+        return new DriverLogsCardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.driverLogFormDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory get() {
+        return new DriverLogFormDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.driverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory get() {
+        return new DriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.dvirPointFinishFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory get() {
+        return new DvirPointFinishFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.dvirSummaryFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory get() {
+        return new DvirSummaryFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.eventMissingLocationListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory get() {
+        return new EventMissingLocationListDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.historyChangeDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory get() {
+        return new HistoryChangeDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.hosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory get() {
+        return new HosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.hosDashboardIntegrationFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory get() {
+        return new HosDashboardIntegrationFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.hosDriverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory get() {
+        return new HosDriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.hosPreferenceFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory get() {
+        return new HosPreferenceFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.malfunctionListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory get() {
+        return new MalfunctionListDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.pdfCertifiedLogViewModelSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory get() {
+        return new PdfCertifiedLogViewModelSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.pdfDvirFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory get() {
+        return new PdfDvirFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.roadsideInspectionStartFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory get() {
+        return new RoadsideInspectionStartFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.selectDvirFormFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory get() {
+        return new SelectDvirFormFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.shippingDocsDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory get() {
+        return new ShippingDocsDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.splashFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory get() {
+        return new SplashFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.switchEquipmentDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory get() {
+        return new SwitchEquipmentDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.timeRemainingClocksDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory get() {
+        return new TimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.hosTimeRemainingClocksDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory get() {
+        return new HosTimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.usaDataTransferDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory get() {
+        return new UsaDataTransferDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.viewLogFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory get() {
+        return new ViewLogFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The broadcast receiver injector follows the same lazy pattern. A receiver injected before
+    // applicationComponent is set would get a factory holding null.
+    this.vtBroadcastReceiverSubcomponentFactoryProvider = new Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory>() {
+      @Override
+      public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory get() {
+        return new VtBroadcastReceiverSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The service injectors (here and the Vbus one below) also read applicationComponent lazily on
+    // each get().
+    this.vtServiceSubcomponentFactoryProvider = new Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory>() {
+      @Override
+      public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory get() {
+        return new VtServiceSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.vbusServiceSubcomponentFactoryProvider = new Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory>() {
+      @Override
+      public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory get() {
+        return new VbusServiceSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The sync providers from here on share one request-metric DAO provider. Each sync object is
+    // scoped, so there is one per component.
+    this.provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider,
+        provideAccountPropertyDbHelperProvider, providesAccountPropertyUtilProvider,
+        provideRequestMetricDaoProvider));
+    // One scoped DVIR form API request is shared by both the template sync and the record sync. It
+    // must be assigned before both of them.
+    this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDvirPointMediaDbHelperProvider,
+        provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+    // The template helper and the record helper at 505 are built from the same area and form-media
+    // helper providers. They are still two separate scoped instances.
+    this.provideDvirFormTemplateDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateDbHelperFactory.create(providesApplicationContextProvider,
+        provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    this.provideDvirFormTemplateSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider,
+        provideDvirFormTemplateDbHelperProvider, provideRequestMetricDaoProvider));
+    // The asset API request takes the DVIR template sync as a dependency, so it must come after
+    // 467.
+    this.providesAssetApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDvirFormDbHelperProvider, provideDvirFormTemplateSyncProvider,
+        provideTerminalDaoProvider, provideCoroutineDispatcherProvider));
+    // The asset sync uses the asset API request assigned on the previous statement. The asset sync
+    // itself is later passed to the ELD malfunction and user preference API requests, so it must
+    // precede 514 and 525.
+    this.provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesAssetApiRequestProvider, provideAssetDbHelperProvider, providesDriverDailyUtilProvider,
+        provideRequestMetricDaoProvider));
+    // The driver history API request comes before its sync, and that sync must exist before the
+    // driver calc API request at 483, which takes it as an argument.
+    this.providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider,
+        provideCoroutineDispatcherProvider));
+    this.provideDriverHistorySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverHistorySyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverHistoryApiRequestProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
+    // The driver calc API request depends on the driver history sync, assigned just above.
+    this.providesDriverCalcApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverCalcApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, providesApplicationStateProvider,
+        provideDriverHistoryDbHelperProvider, provideDriverHistorySyncProvider, provideCoroutineDispatcherProvider));
+    this.provideDriverCalcSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverCalcApiRequestProvider,
+        provideDriverCalcDbHelperProvider, provideDriverHistoryDbHelperProvider,
+        provideRequestMetricDaoProvider));
+    // The plain document API request must be assigned first, because the with-media variant on the
+    // next statement is built only from it.
+    this.providesDriverDailyDocumentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDriverDailyDocumentMediaDbHelperProvider,
+        provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+    // Wraps the plain document API request provider. Both are scoped, so they share the same
+    // underlying instance.
+    this.providesDriverDailyDocumentWithMediaApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory.create(providesDriverDailyDocumentApiRequestProvider));
+    // This DAO comes from the Room database provider, unlike the SQLite-style helpers used by most
+    // other syncs.
+    this.provideDriverDailyDocumentWithMediaDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory.create(provideRoomDatabaseProvider));
+    this.provideDriverDailyDocumentSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverDailyDocumentWithMediaApiRequestProvider, provideDriverDailyDocumentWithMediaDaoProvider, provideRequestMetricDaoProvider));
+    // The failed-resource-sync helper is given to both this API request and the driver daily sync
+    // below. Both therefore record to the same helper instance.
+    this.providesDriverDailyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDbHelperProvider,
+        provideCoroutineDispatcherProvider));
+    this.provideDriverDailySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailySyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverDailyApiRequestProvider, provideDriverDailyDbHelperProvider, provideRequestMetricDaoProvider,
+        providesDriverDailyUtilProvider, provideFailedResourceSyncDbHelperProvider));
+    // Built from the same inputs as the template helper at 465, but it is a separate scoped
+    // instance used by the record sync and the DVIR sync.
+    this.provideDvirFormRecordDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordDbHelperFactory.create(providesApplicationContextProvider,
+        provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    this.provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider,
+        provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider));
+    // providesDvirApiRequestProvider is not assigned in this method, so it must be set by an
+    // earlier initialize step. Otherwise the sync captures null here.
+    this.provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDvirApiRequestProvider, provideDvirDbHelperProvider, provideDvirFormRecordDbHelperProvider,
+        provideRequestMetricDaoProvider, provideFailedResourceSyncDbHelperProvider));
+    // Depends on the asset sync from 473. Moving this above that statement would capture a null
+    // provider.
+    this.providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider,
+        provideCoroutineDispatcherProvider));
+    this.provideEldMalfuctionSyncProvider = DoubleCheck.provider(DataModule_ProvideEldMalfuctionSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesEldMalfunctionApiRequestProvider,
+        provideEldMalfunctionDbHelperProvider, provideRequestMetricDaoProvider));
+    this.providesJobSiteApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesJobSiteApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideJobSiteSyncProvider = DoubleCheck.provider(DataModule_ProvideJobSiteSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesJobSiteApiRequestProvider,
+        provideJobSiteDbHelperProvider, provideRequestMetricDaoProvider));
+    // Like the ELD malfunction request, it depends on the asset DB helper and the asset sync
+    // assigned earlier.
+    this.provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider,
+        provideCoroutineDispatcherProvider));
+    this.provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideUserPreferenceApiRequestProvider,
+        provideUserPreferenceDbHelperProvider, provideRequestMetricDaoProvider));
+    // It needs the terminal DAO and terminal sync providers, both assigned before initialize2
+    // runs.
+    this.provideUserApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserApiRequestFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, provideOkHttpHelperProvider, provideTerminalDaoProvider,
+        provideTerminalSyncProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideUserApiRequestProvider,
+        provideUserDbHelperProvider, provideRequestMetricDaoProvider));
+    this.providesVbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideVbusDataSyncProvider = DoubleCheck.provider(DataModule_ProvideVbusDataSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesVbusDataApiRequestProvider,
+        provideVbusDataDbHelperProvider, providesVtDevicePreferencesProvider, provideRequestMetricDaoProvider));
+    // The work order API request takes the job site sync, so 522 must stay above it.
+    this.providesWorkOrderApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesWorkOrderApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideJobSiteSyncProvider,
+        provideJobSiteDbHelperProvider, provideWorkOrderMediaDbHelperProvider, provideParserUtilsProvider,
+        provideCoroutineDispatcherProvider));
+    // The work order sync shares the job site DB helper with the job site sync and the work order
+    // API request.
+    this.provideWorkOrderSyncProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderSyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesAppUtilsProvider, providesUserUtilsProvider, providesWorkOrderApiRequestProvider, provideWorkOrderDbHelperProvider,
+        provideJobSiteDbHelperProvider, provideRequestMetricDaoProvider));
+    // The view-model providers from here down are not wrapped in DoubleCheck. Every get() builds a
+    // new view model with its own dependencies.
+    this.providesSendEmailViewModelProvider = AppModule_ProvidesSendEmailViewModelFactory.create(providesAccountGeneralProvider,
+        providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider,
+        providesApplicationContextProvider, providesApplicationStateProvider,
+        provideCoroutineDispatcherProvider, providesEmailUtilProvider, provideOkHttpHelperProvider,
+        providesUserUtilsProvider);
+    // InstanceFactory stores the value of applicationComponent at this moment, and its get()
+    // always returns that same object. applicationComponent must therefore be assigned before this
+    // line. It must also be set before the two view models that take this provider (556, 593).
+    this.applicationComponentProvider = InstanceFactory.create(applicationComponent);
+    // Receives the component itself through applicationComponentProvider, assigned just above.
+    this.providesSwitchYardMovesViewModelProvider = AppModule_ProvidesSwitchYardMovesViewModelFactory.create(applicationComponentProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider, provideEventFactoryProvider,
+        providesVbusEventsFactoryProvider);
+    // Not scoped, so each get() creates a new PDF creator. It is shared by provider with the CAN
+    // data transfer util (562) and the PDF certified log view model (600), so it must precede
+    // both.
+    this.providesPdfCertifiedLogCreatorProvider = AppModule_ProvidesPdfCertifiedLogCreatorFactory.create(providesCanOutputFilePdfCreatorProvider,
+        providesDailyLogHtmlPdfCreatorProvider, providesDailyLogPdfCreatorProvider, providesDvirUtilProvider,
+        provideEldMalfunctionDbHelperProvider, provideCoroutineDispatcherProvider);
+    // Depends on the PDF certified log creator provider from the previous statement. The CAN email
+    // transfer view model at 568 depends on this util in turn.
+    this.providesCanDataTransferUtilProvider = AppModule_ProvidesCanDataTransferUtilFactory.create(providesAccountGeneralProvider,
+        providesAccountPropertyUtilProvider, providesApplicationContextProvider,
+        providesApplicationStateProvider, providesFirebaseCrashlyticsProvider,
+        providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+        providesDriversWhoHaveDrivenVehicleApiRequestProvider, providesEquipmentUtilProvider,
+        provideFmcsaApiRequestProvider, providesPdfCertifiedLogCreatorProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider);
+    this.providesCanEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(providesAccountGeneralProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider,
+        providesApplicationContextProvider, providesCanDataTransferUtilProvider, provideCoroutineDispatcherProvider,
+        provideDriverHistoryDbHelperProvider, providesNetworkUtilsProvider, providesUserUtilsProvider);
+    this.providesOffDutyDeferralViewModelProvider = AppModule_ProvidesOffDutyDeferralViewModelFactory.create(providesApplicationStateProvider,
+        providesDriverDailyUtilProvider, provideEventFactoryProvider, provideApplicationCoroutineScopeProvider,
+        providesVbusEventsFactoryProvider);
+    // The ELD event actions are not scoped. Each view model that takes this provider gets a new
+    // instance per get(). It must precede the history change (582), event missing location (593)
+    // and log fragment (596) view models.
+    this.providesEldEventActionsProvider = AppModule_ProvidesEldEventActionsFactory.create(providesApplicationContextProvider,
+        provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+        providesFirebaseCrashlyticsProvider, providesVtDevicePreferencesProvider,
+        providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider,
+        provideDriverStatusSenderProvider, provideEldMalfunctionDbHelperProvider, providesEquipmentUtilProvider,
+        provideEventFactoryProvider, providesSyncHelperProvider, providesUnidentifiedDriverEventsProvider,
+        providesVbusEventsFactoryProvider);
+    this.providesHistoryChangeDialogViewModelProvider = AppModule_ProvidesHistoryChangeDialogViewModelFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesDriverDailyUtilProvider, providesAccountPropertyUtilProvider,
+        providesEldEventActionsProvider, providesEquipmentUtilProvider, provideStateBoundariesUtilProvider, providesSyncHelperProvider,
+        providesVtDevicePreferencesProvider, provideEventFactoryProvider,
+        provideApplicationCoroutineScopeProvider, providesVbusEventsFactoryProvider);
+    // Scoped DAO from the Room database. It is assigned here because the document list view model
+    // on the next statement needs it.
+    this.provideDriverDailyDocumentDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentDaoFactory.create(provideRoomDatabaseProvider));
+    this.providesDriverDocumentListViewModelProvider = AppModule_ProvidesDriverDocumentListViewModelFactory.create(providesApplicationStateProvider,
+        provideDriverDailyDocumentDaoProvider, provideApplicationCoroutineScopeProvider);
+    this.providesDriverLogFormDialogViewModelProvider = AppModule_ProvidesDriverLogFormDialogViewModelFactory.create(providesApplicationContextProvider,
+        providesDriverDailyUtilProvider, provideEventFactoryProvider, providesVbusEventsFactoryProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider);
+    this.providesEventMissingLocationViewModelProvider = AppModule_ProvidesEventMissingLocationViewModelFactory.create(providesApplicationContextProvider,
+        applicationComponentProvider, providesEldEventActionsProvider, providesApplicationStateProvider,
+        provideApplicationCoroutineScopeProvider);
+    this.providesLogFragmentViewModelProvider = AppModule_ProvidesLogFragmentViewModelFactory.create(providesApplicationStateProvider,
+        provideApplicationCoroutineScopeProvider, providesDriverDailyUtilProvider,
+        provideDriverStatusSenderProvider, providesEldEventActionsProvider, provideEventFactoryProvider,
+        providesSyncHelperProvider, providesVbusEventsFactoryProvider);
+    this.providesPdfCertifiedLogViewModelProvider = AppModule_ProvidesPdfCertifiedLogViewModelFactory.create(providesApplicationStateProvider,
+        providesFirebaseCrashlyticsProvider, provideEventFactoryProvider,
+        providesPdfCertifiedLogCreatorProvider, providesVbusEventsFactoryProvider);
+    // The account details API request and the authenticator below must both be assigned before the
+    // account creator at 607 captures them.
+    this.provideAccountDetailsApiRequestProvider = DoubleCheck.provider(NetModule_ProvideAccountDetailsApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    // Not scoped, so the account creator gets a new authenticator each time it calls get() on this
+    // provider.
+    this.provideAuthenticatorProvider = AppModule_ProvideAuthenticatorFactory.create(providesApplicationContextProvider,
+        providesAppUtilsProvider, provideOkHttpHelperProvider);
+    // Needs the account details API request, the user API request (531), the user DB helper and
+    // the authenticator. All of them must be set by this point.
+    this.provideAccountCreatorProvider = AppModule_ProvideAccountCreatorFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider,
+        provideAccountDetailsApiRequestProvider, providesAccountPropertyApiRequestProvider,
+        provideMyUserApiRequestProvider, provideUserApiRequestProvider, provideUserDbHelperProvider, provideAuthenticatorProvider,
+        providesSyncHelperProvider);
+    // The splash view model takes the account creator provider from 607, so it must come after it.
+    this.providesSplashFragmentViewModelProvider = AppModule_ProvidesSplashFragmentViewModelFactory.create(providesApplicationStateProvider,
+        providesAccountGeneralProvider, providesUserUtilsProvider, provideAccountCreatorProvider, providesApplicationContextProvider,
+        providesAccountPropertyUtilProvider, provideUserPreferenceDbHelperProvider,
+        providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesSyncHelperProvider);
+    // The 11 passed to builder sizes the map for the eleven put calls below. Keep it equal to the
+    // number of entries when one is added or removed. The key is the class a caller asks for. A
+    // ViewModel class with no entry here has no provider in this map. The raw Provider casts are
+    // needed because a provider of a subclass is not a Provider<ViewModel> under Java generics.
+    // Several keys differ in name from their providers; for example, DriverDocumentViewModel maps
+    // to the document list provider, and CanOffDutyDeferralViewModel maps to the off-duty deferral
+    // provider. Every provider referenced here must already be assigned, which is why the map is
+    // built last.
+    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(11)
+        .put(SendEmailViewModel.class, (Provider) providesSendEmailViewModelProvider)
+        .put(SwitchYardMovesViewModel.class, (Provider) providesSwitchYardMovesViewModelProvider)
+        .put(CanEmailTransferViewModel.class, (Provider) providesCanEmailTransferViewModelProvider)
+        .put(CanOffDutyDeferralViewModel.class, (Provider) providesOffDutyDeferralViewModelProvider)
+        .put(HistoryChangeDialogViewModel.class, (Provider) providesHistoryChangeDialogViewModelProvider)
+        .put(DriverDocumentViewModel.class, (Provider) providesDriverDocumentListViewModelProvider)
+        .put(DriverLogFormViewModel.class, (Provider) providesDriverLogFormDialogViewModelProvider)
+        .put(EventMissingLocationViewModel.class, (Provider) providesEventMissingLocationViewModelProvider)
+        .put(LogFragmentViewModel.class, (Provider) providesLogFragmentViewModelProvider)
+        .put(PdfCertifiedLogViewModel.class, (Provider) providesPdfCertifiedLogViewModelProvider)
+        .put(SplashFragmentViewModel.class, (Provider) providesSplashFragmentViewModelProvider)
+        .build();
+  }
+
+  /**
+   * Assigns the last group of singleton providers. Each create call stores the Provider objects
+   * passed to it at this moment. Every provider field read here must therefore already be assigned
+   * before this method runs. A field assigned later would be passed as its old null value, and the
+   * failure would only show on the first get().
+   */
+  private void initialize3(final VtApplication appParam) {
+    // Wraps the ViewModel map provider, so every caller shares one factory instance. The factory
+    // still reaches each ViewModel through that ViewModel's own provider from the map.
+    this.providesViewModelFactoryProvider = DoubleCheck.provider(AppModule_ProvidesViewModelFactoryFactory.create(mapOfClassOfAndProviderOfViewModelProvider));
+    this.provideNotificationManagerProvider = DoubleCheck.provider(AppModule_ProvideNotificationManagerFactory.create(providesApplicationContextProvider));
+    // The broadcast handler factory takes sixteen dependencies, and each is passed as a Provider
+    // rather than an instance. None of them is built until the handler factory itself is first
+    // requested.
+    this.provideBroadcastHandlerFactoryProvider = DoubleCheck.provider(AppModule_ProvideBroadcastHandlerFactoryFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, provideAssetDbHelperProvider, provideLoggedInUserDbHelperProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider, providesAppUtilsProvider, provideAssetStatusUtilProvider, providesUserUtilsProvider, createGsonProvider, providesSyncHelperProvider, providesVbusEventsFactoryProvider));
+    // Like the handler factory above, this one only keeps the providers it is given.
+    // StateBoundariesUtil, DriverStatusSender and the others are built on first use, not here.
+    this.provideBorderCrossingUtilProvider = DoubleCheck.provider(AppModule_ProvideBorderCrossingUtilFactory.create(providesAccountPropertyUtilProvider, providesApplicationStateProvider, provideApplicationCoroutineScopeProvider, providesVtDevicePreferencesProvider, providesDriverDailyUtilProvider, provideDriverStatusSenderProvider, provideEventFactoryProvider, providesActivityInitializerFactoryProvider, provideStateBoundariesUtilProvider, providesSyncHelperProvider));
+    // PositionCoreUtil depends on TerminalDao and VbusEvents providers. Those fields must be set
+    // before this line runs, for the reason given on the method.
+    this.providePositionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesAccountPropertyUtilProvider, provideEventFactoryProvider, providesActivityInitializerFactoryProvider, provideTerminalDaoProvider, providesVbusEventsFactoryProvider));
+    // Caches the DAO once per component. It is derived from the Room database provider, which must
+    // be assigned before this line.
+    this.provideUnassignedInterEventDaoProvider = DoubleCheck.provider(DataModule_ProvideUnassignedInterEventDaoFactory.create(provideRoomDatabaseProvider));
+    // The credential validator reads the authenticator through its provider. Because the provider
+    // is passed rather than the object, the authenticator is not constructed when the validator is
+    // wired.
+    this.providesCredentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesVtDevicePreferencesProvider, provideUserPreferenceDbHelperProvider, provideAuthenticatorProvider));
+    // This request gets Gson and the dispatcher provider in addition to context and OkHttp. The
+    // driving reassignment request below gets only context and OkHttp.
+    this.providesDvirFormHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormHistoryApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.providesDrivingReassignmentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDrivingReassignmentApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider));
+  }
+
+  @Override
+  public DriverStatusSender getDriverStatusSender() {
+    // Returns the shared instance whenever the provider is a DoubleCheck. The other plain
+    // provider-backed getters behave the same way for their own providers.
+    return provideDriverStatusSenderProvider.get();
+  }
+
+  @Override
+  public AccountGeneral getAccountGeneral() {
+    return providesAccountGeneralProvider.get();
+  }
+
+  @Override
+  public AccountManager getAccountManager() {
+    return providesAccountManagerProvider.get();
+  }
+
+  @Override
+  public ApplicationState getApplicationState() {
+    return providesApplicationStateProvider.get();
+  }
+
+  @Override
+  public Context getApplicationContext() {
+    return providesApplicationContextProvider.get();
+  }
+
+  @Override
+  public CoroutineScope getApplicationScope() {
+    return provideApplicationCoroutineScopeProvider.get();
+  }
+
+  @Override
+  public ContentResolver getContentResolver() {
+    return provideContentResolverProvider.get();
+  }
+
+  @Override
+  public CoroutineDispatcherProvider getCoroutineDispatcherProvider() {
+    return provideCoroutineDispatcherProvider.get();
+  }
+
+  @Override
+  public OkHttpHelper getOkHttpHelper() {
+    return provideOkHttpHelperProvider.get();
+  }
+
+  @Override
+  public Resources getResources() {
+    return providesResourcesProvider.get();
+  }
+
+  @Override
+  public SyncHelper getSyncHelper() {
+    return providesSyncHelperProvider.get();
+  }
+
+  @Override
+  public AccountPropertyUtil getAccountPropertyUtil() {
+    return providesAccountPropertyUtilProvider.get();
+  }
+
+  @Override
+  public AppUtils getAppUtils() {
+    return providesAppUtilsProvider.get();
+  }
+
+  @Override
+  public CheckUtil getCheckUtils() {
+    return providesCheckUtilProvider.get();
+  }
+
+  @Override
+  public DeviceManagerConnectionStatusUtil getDeviceManagerConnectionStatusUtil() {
+    return providesDeviceManagerConnectionStatusUtilProvider.get();
+  }
+
+  @Override
+  public DriverStatusDao getDriverStatusDao() {
+    // Not cached at this level. Every call asks the Room database for a DriverStatusDao through
+    // the module's static method. Compare the UnassignedInterEventDao, which is held once in a
+    // DoubleCheck provider.
+    return DataModule_ProvideDriverStatusDaoFactory.provideDriverStatusDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public VtDevicePreferences getDevicePrefs() {
+    return providesVtDevicePreferencesProvider.get();
+  }
+
+  @Override
+  public DriverDailyUtil getDriverDailyUtil() {
+    return providesDriverDailyUtilProvider.get();
+  }
+
+  @Override
+  public DvirUtil getDvirUtil() {
+    return providesDvirUtilProvider.get();
+  }
+
+  @Override
+  public EldEventActions getEldEventActions() {
+    // Builds a new EldEventActions on every call. Each call first resolves all fourteen
+    // dependencies, so callers that need one shared instance must keep the result themselves. Any
+    // of these providers still unassigned when this runs fails here with a NullPointerException.
+    return AppModule_ProvidesEldEventActionsFactory.providesEldEventActions(providesApplicationContextProvider.get(), provideApplicationCoroutineScopeProvider.get(), providesApplicationStateProvider.get(), providesFirebaseCrashlyticsProvider.get(), providesVtDevicePreferencesProvider.get(), providesDriverDailyUtilProvider.get(), provideDriverHistoryDbHelperProvider.get(), provideDriverStatusSenderProvider.get(), provideEldMalfunctionDbHelperProvider.get(), providesEquipmentUtilProvider.get(), provideEventFactoryProvider.get(), providesSyncHelperProvider.get(), providesUnidentifiedDriverEventsProvider.get(), providesVbusEventsFactoryProvider.get());
+  }
+
+  @Override
+  public EmailUtil getEmailUtil() {
+    return providesEmailUtilProvider.get();
+  }
+
+  @Override
+  public EquipmentUtil getEquipmentUtil() {
+    return providesEquipmentUtilProvider.get();
+  }
+
+  @Override
+  public EventFactory getEventFactory() {
+    return provideEventFactoryProvider.get();
+  }
+
+  @Override
+  public FirebaseCrashlytics getFirebaseCrashlytics() {
+    return providesFirebaseCrashlyticsProvider.get();
+  }
+
+  @Override
+  public NetworkUtils getNetworkUtils() {
+    return providesNetworkUtilsProvider.get();
+  }
+
+  @Override
+  public ActivityInitializerFactory getActivityInitializerFactory() {
+    return providesActivityInitializerFactoryProvider.get();
+  }
+
+  @Override
+  public AnnotationUtil getAnnotationUtil() {
+    // A new AnnotationUtil is made on each call from the context, account property util and device
+    // preferences. Those three come from their own providers and may be shared objects.
+    return AppModule_ProvidesAnnotationUtilFactory.providesAnnotationUtil(providesApplicationContextProvider.get(), providesAccountPropertyUtilProvider.get(), providesVtDevicePreferencesProvider.get());
+  }
+
+  @Override
+  public IntegrationPointsPublisher getIntegrationPointsPublisher() {
+    return providesIntegrationPointsPublisherProvider.get();
+  }
+
+  @Override
+  public IntegrationPointsDvirHelper getIntegrationPointsDvirHelper() {
+    return providesIntegrationPointsDvirHelperProvider.get();
+  }
+
+  @Override
+  public RemoveAccountTask getRemoveAccountTask() {
+    // Returns a fresh RemoveAccountTask on every call. The task receives the Room database, the
+    // account helper and ten database helpers, all taken from this component's providers. It works
+    // on the same database objects that the getters below return.
+    return AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob(providesAccountGeneralProvider.get(), provideRoomDatabaseProvider.get(), provideDeviceManagerConnectionStatusDbHelperProvider.get(), provideDriverCalcDbHelperProvider.get(), provideDriverDailyDbHelperProvider.get(), provideDriverHistoryDbHelperProvider.get(), provideDvirDbHelperProvider.get(), provideDvirFormDbHelperProvider.get(), provideEldMalfunctionDbHelperProvider.get(), provideUserPreferenceDbHelperProvider.get(), provideVbusDataDbHelperProvider.get(), provideWorkOrderDbHelperProvider.get());
+  }
+
+  @Override
+  public UserUtils getUserUtils() {
+    return providesUserUtilsProvider.get();
+  }
+
+  @Override
+  public AssetDbHelper getAssetDbHelper() {
+    return provideAssetDbHelperProvider.get();
+  }
+
+  @Override
+  public AssetStatusDao getAssetStatusDao() {
+    // The AssetStatusDao comes from a provider, unlike the DriverStatusDao and
+    // RequestDataMetricDao getters, which go to the database on each call.
+    return providesAssetDaoProvider.get();
+  }
+
+  @Override
+  public DriverDailyDbHelper getDriverDailyDbHelper() {
+    return provideDriverDailyDbHelperProvider.get();
+  }
+
+  @Override
+  public DriverHistoryDbHelper getDriverHistoryDbHelper() {
+    return provideDriverHistoryDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirDbHelper getDvirDbHelper() {
+    return provideDvirDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirFormDbHelper getDvirFormDbHelper() {
+    return provideDvirFormDbHelperProvider.get();
+  }
+
+  @Override
+  public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
+    return provideEldMalfunctionDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
+    return provideDvirPointMediaDbHelperProvider.get();
+  }
+
+  @Override
+  public JobSiteDbHelper getJobSiteDbHelper() {
+    return provideJobSiteDbHelperProvider.get();
+  }
+
+  @Override
+  public RequestDataMetricDao getRequestDataMetricDao() {
+    // Same pattern as getDriverStatusDao. The module method is called with the current database
+    // instance each time, and nothing is cached in this component.
+    return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public TerminalDao getTerminalDao() {
+    // TerminalDao is the instance also handed to PositionCoreUtil in initialize3. Callers here and
+    // there see the same object only if its provider is a DoubleCheck.
+    return provideTerminalDaoProvider.get();
+  }
+
+  @Override
+  public UserDbHelper getUserDbHelper() {
+    return provideUserDbHelperProvider.get();
+  }
+
+  @Override
+  public UserPreferenceDbHelper getUserPreferenceDbHelper() {
+    return provideUserPreferenceDbHelperProvider.get();
+  }
+
+  @Override
+  public WorkOrderDbHelper getWorkOrderDbHelper() {
+    return provideWorkOrderDbHelperProvider.get();
+  }
+
+  @Override
+  public StateBoundariesUtil getStateBoundariesUtil() {
+    return provideStateBoundariesUtilProvider.get();
+  }
+
+  @Override
+  public DriverEvents getDriverEvents() {
+    return providesDriverEventsProvider.get();
+  }
+
+  @Override
+  public VbusEvents getVbusEvents() {
+    // The same VbusEvents provider is given to the broadcast handler factory, PositionCoreUtil and
+    // EldEventActions. Whether they share one stream depends on that provider returning one
+    // instance.
+    return providesVbusEventsFactoryProvider.get();
+  }
+
+  @Override
+  public VehicleEvents getVehicleEvents() {
+    return providesVehicleEventsFactoryProvider.get();
+  }
+
+  @Override
+  public VtLocalBroadcastEvents getVtLocalBroadcastEvents() {
+    return providesVtLocalBroadcastEventsFactoryProvider.get();
+  }
+
+  @Override
+  public void inject(AccountRemovedReceiver accountRemovedReceiver) {
+    injectAccountRemovedReceiver(accountRemovedReceiver);
+  }
+
+  @Override
+  public void inject(VtApplication application) {
+    injectVtApplication(application);
+  }
+
+  @Override
+  public void inject(Sync sync) {
+    injectSync(sync);
+  }
+
+  @Override
+  public void inject(FcmService fcmService) {
+    injectFcmService(fcmService);
+  }
+
+  @Override
+  public AuthenticationComponent.Builder authenticationComponent() {
+    // Creates a new builder on every call. Each subcomponent built from it is separate from any
+    // built earlier.
+    return new AuthenticationComponentBuilder(applicationComponent);
+  }
+
+  /**
+   * Each call returns a fresh builder, so two calls give two independent child components. Any
+   * presenter memoized inside one child is not shared with the other.
+   */
+  @Override
+  public ZoneCycleSelectorDialogComponent.Builder countryCycleSelectorDialogComponent() {
+    return new ZoneCycleSelectorDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DriverAuthenticationDialogComponent.Builder driverAuthenticationDialogComponent() {
+    return new DriverAuthenticationDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DutyStatusChangeDialogComponent.Builder dutyStatusChangeDialogComponent() {
+    return new DutyStatusChangeDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DvirHistoryFragmentComponent.Builder dvirHistoryFragmentComponent() {
+    return new DvirHistoryFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public EquipmentFragmentComponent.Builder equipmentFragmentComponent() {
+    return new EquipmentFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public StartBreakDialogComponent.Builder startBreakDialogComponent() {
+    return new StartBreakDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public CanAdditionalHoursDialogComponent.Builder additionalHoursDialogComponent() {
+    return new CanAdditionalHoursDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public AuthenticatorFragmentComponent.Builder authenticatorFragmentComponent() {
+    return new AuthenticatorFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public ManageCoDriversDialogComponent.Builder manageCoDriversDialogComponent() {
+    return new ManageCoDriversDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public ReassignDrivingTimeDialogComponent.Builder reassignDrivingTimeDialogComponent() {
+    return new ReassignDrivingTimeDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public AddOrEditJobSiteFragmentComponent.Builder addOrEditJobSiteFragmentComponent() {
+    return new AddOrEditJobSiteFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public CheckInFragmentComponent.Builder checkInFragmentComponent() {
+    return new CheckInFragmentComponentBuilder(applicationComponent);
+  }
+
+  /**
+   * Fills the receiver's members with the current provider values. Call it before the receiver
+   * uses any of them, because the fields stay unset until then.
+   */
+  private AccountRemovedReceiver injectAccountRemovedReceiver(
+      AccountRemovedReceiver instance) {
+    AccountRemovedReceiver_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+    return instance;
+  }
+
+  /**
+   * The worker factory and the dispatching injector are set together with the device preferences.
+   * Work requests and Android injection made before this call cannot see them.
+   */
+  private VtApplication injectVtApplication(VtApplication instance) {
+    VtApplication_MembersInjector.injectWorkerFactory(instance, providesWorkerFactoryProvider.get());
+    // Built by a call rather than taken from a field, so each injection gets whatever
+    // dispatchingAndroidInjectorOfObject returns at that moment.
+    VtApplication_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfObject());
+    VtApplication_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    return instance;
+  }
+
+  /**
+   * The sync object gets one instance of every per-entity sync plus the helpers they share. Adding
+   * a new entity sync means adding both a provider field and a matching line here, or the member
+   * stays unset.
+   */
+  private Sync injectSync(Sync instance) {
+    Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
+    Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
+    Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
+    Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
+    Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
+    Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
+    Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
+    Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
+    Sync_MembersInjector.injectJobSiteSync(instance, provideJobSiteSyncProvider.get());
+    Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
+    Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
+    Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
+    Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
+    Sync_MembersInjector.injectWorkOrderSync(instance, provideWorkOrderSyncProvider.get());
+    Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
+    Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
+    Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+    Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
+    return instance;
+  }
+
+  /**
+   * The service receives the application coroutine scope rather than a scope of its own. Work it
+   * starts there is not cancelled when the service instance goes away.
+   */
+  private FcmService injectFcmService(FcmService instance) {
+    FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+    FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
+    FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+    FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
+    FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    FcmService_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+    FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
+    // Unlike the other members, this one comes from a method call, so it is fetched fresh on every
+    // injection.
+    FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
+    FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+    FcmService_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Injects only members that the parent component provides, so it keeps nothing but the parent
+   * reference.
+   */
+  private static final class CheckInFragmentComponentImpl implements CheckInFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CheckInFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        CheckInFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(CheckInFragment fragment) {
+      injectCheckInFragment(fragment);
+    }
+
+    /**
+     * The casts narrow each provided value to the type the member injector expects. A provider
+     * that yields some other type fails here with a ClassCastException.
+     */
+    private CheckInFragment injectCheckInFragment(CheckInFragment instance) {
+      CheckInFragment_MembersInjector.injectWorkOrderDbHelper(instance, (WorkOrderDbHelper)applicationComponent.provideWorkOrderDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectJobSiteDbHelper(instance, (JobSiteDbHelper)applicationComponent.provideJobSiteDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper)applicationComponent.provideUserPreferenceDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper)applicationComponent.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Like the check-in component, every member comes from the parent's providers.
+   */
+  private static final class AddOrEditJobSiteFragmentComponentImpl implements AddOrEditJobSiteFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditJobSiteFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        AddOrEditJobSiteFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AddOrEditJobSiteFragment fragment) {
+      injectAddOrEditJobSiteFragment(fragment);
+    }
+
+    private AddOrEditJobSiteFragment injectAddOrEditJobSiteFragment(AddOrEditJobSiteFragment instance) {
+      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDbHelper(instance, (JobSiteDbHelper)applicationComponent.provideJobSiteDbHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper)applicationComponent.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * One instance is built per dialog passed to the builder. The presenter it memoizes belongs to
+   * that dialog alone.
+   */
+  private static final class ReassignDrivingTimeDialogComponentImpl implements ReassignDrivingTimeDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<ReassignDrivingTimeDialog> fragmentProvider;
+
+    private Provider<ReassignDrivingTimeContract.View> bindsProvider;
+
+    private Provider<ReassignDrivingTimeContract.Presenter> providerReassignDrivingTimePresenterProvider;
+
+    private ReassignDrivingTimeDialogComponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        ReassignDrivingTimeDialog fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      // Must run before inject, because injectReassignDrivingTimeDialog reads
+      // providerReassignDrivingTimePresenterProvider, which stays null until initialize assigns
+      // it.
+      initialize(fragmentParam);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final ReassignDrivingTimeDialog fragmentParam) {
+      // Order matters. Each provider below wraps the one assigned before it, so moving a line up
+      // would capture a null provider.
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      // Exposes the dialog through its View contract. The raw cast is why the method suppresses
+      // unchecked warnings, and the double check always returns the same dialog object.
+      this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      // DoubleCheck memoizes the presenter. Repeated inject calls on this component reuse one
+      // presenter, and it keeps the view passed in through bindsProvider for its whole life.
+      this.providerReassignDrivingTimePresenterProvider = DoubleCheck.provider(ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory.create(bindsProvider, applicationComponent.providesApplicationContextProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.providesDrivingReassignmentApiRequestProvider, applicationComponent.providesEldEventActionsProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideUserDbHelperProvider));
+    }
+
+    @Override
+    public void inject(ReassignDrivingTimeDialog fragment) {
+      injectReassignDrivingTimeDialog(fragment);
+    }
+
+    private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
+        ReassignDrivingTimeDialog instance) {
+      // get() builds the presenter on first use. Only then are the application-level providers
+      // passed to the factory resolved.
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, providerReassignDrivingTimePresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * The dialog parameter is accepted but not stored. The presenter is built only from
+   * application-level providers.
+   */
+  private static final class ManageCoDriversDialogComponentImpl implements ManageCoDriversDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<ManageCoDriversContract.Presenter> providerManageCodriversPresenterProvider;
+
+    private ManageCoDriversDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        ManageCoDriversDialog fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      initialize(fragmentParam);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final ManageCoDriversDialog fragmentParam) {
+      // Memoized per component, so each dialog built through a new builder gets its own presenter,
+      // while re-injecting the same dialog reuses it.
+      this.providerManageCodriversPresenterProvider = DoubleCheck.provider(ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory.create(applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(ManageCoDriversDialog fragment) {
+      injectManageCoDriversDialog(fragment);
+    }
+
+    private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, providerManageCodriversPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * One instance is built per authenticator fragment. The view binding, the Intent and the
+   * presenter are all tied to that fragment.
+   */
+  private static final class AuthenticatorFragmentComponentImpl implements AuthenticatorFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<AuthenticatorFragment> fragmentProvider;
+
+    private Provider<AuthenticatorContract.View> bindProvider;
+
+    private Provider<Intent> provideIntentProvider;
+
+    private Provider<AuthenticatorContract.Presenter> provideAuthenticatorPresenterProvider;
+
+    private AuthenticatorFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        AuthenticatorFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      initialize(fragmentParam);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final AuthenticatorFragment fragmentParam) {
+      // Keep this sequence. The Intent and the view binding both wrap fragmentProvider, and the
+      // presenter factory captures both of them, so each must be assigned before the line that
+      // uses it.
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      // The Intent is derived from the fragment and memoized. The presenter sees one Intent even
+      // if the fragment's own state changes after first access.
+      this.provideIntentProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideIntentFactory.create(fragmentProvider));
+      // The presenter gets bindProvider and provideIntentProvider as providers, not values. They
+      // are resolved only when the presenter is first requested in injectAuthenticatorFragment.
+      this.provideAuthenticatorPresenterProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.provideAccountCreatorProvider, applicationComponent.providesAccountGeneralProvider, applicationComponent.providesAccountPropertyApiRequestProvider, applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesApplicationStateProvider, bindProvider, applicationComponent.provideCoroutineDispatcherProvider, provideIntentProvider));
+    }
+
+    @Override
+    public void inject(AuthenticatorFragment fragment) {
+      injectAuthenticatorFragment(fragment);
+    }
+
+    /**
+     * The application scope and dispatcher are injected before the presenter, but get() on each
+     * provider is independent, so the order of these lines does not change which objects are
+     * delivered.
+     */
+    private AuthenticatorFragment injectAuthenticatorFragment(AuthenticatorFragment instance) {
+      AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, (CoroutineScope)applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider)applicationComponent.provideCoroutineDispatcherProvider.get());
+      // This is the first point where the presenter, the Intent and the fragment binding are
+      // created. An exception from any of them surfaces here during injection.
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences)applicationComponent.providesVtDevicePreferencesProvider.get());
+      AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, (NetworkUtils)applicationComponent.providesNetworkUtilsProvider.get());
+      AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, (OkHttpHelper)applicationComponent.provideOkHttpHelperProvider.get());
+      return instance;
+    }
+  }
+
+    /**
+     * Graph for one CanAdlHoursInputDialog. The presenter provider is wrapped in DoubleCheck, so
+     * repeated inject calls on the same component instance get the same presenter. A fresh
+     * presenter needs a fresh component.
+     */
+    private static final class CanAdditionalHoursDialogComponentImpl implements CanAdditionalHoursDialogComponent {
+        private Provider<AdditionalHoursContract.Presenter> providerAdditionalHoursDialogPresenterProvider;
+
+        private Provider<CanAdlHoursInputDialog> fragmentProvider;
+
+        private Provider<AdditionalHoursContract.View> bindsProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private CanAdditionalHoursDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+                CanAdlHoursInputDialog fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+        /**
+         * Order matters. fragmentProvider must exist before bindsProvider wraps it, and
+         * bindsProvider must exist before the presenter factory captures it. Each call receives
+         * the reference held at that moment, so reordering would pass null.
+         */
+        private void initialize(final CanAdlHoursInputDialog fragmentParam) {
+            this.fragmentProvider = InstanceFactory.create(fragmentParam);
+            // The dialog itself is bound as the view
+            this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
+            // DoubleCheck makes the presenter lazy. It is built on the first get(), which happens
+            // inside inject, not while the component is being built.
+            this.providerAdditionalHoursDialogPresenterProvider =
+                    DoubleCheck.provider(CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory.create(this.bindsProvider,
+                            applicationComponent.providesApplicationStateProvider,
+                            applicationComponent.providesApplicationContextProvider,
+                            applicationComponent.providesEldEventActionsProvider,
+                            applicationComponent.provideEventFactoryProvider,
+                            applicationComponent.providesVbusEventsFactoryProvider,
+                            applicationComponent.provideApplicationCoroutineScopeProvider));
+        }
+
+        @Override
+        public void inject(CanAdlHoursInputDialog fragment) {
+            injectCanAdlHoursInputDialog(fragment);
+        }
+
+        /**
+         * Returns the same instance it was given. inject ignores the result.
+         */
+        private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(CanAdlHoursInputDialog instance) {
+            CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance,
+                    providerAdditionalHoursDialogPresenterProvider
+                            .get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for StartBreakDialog. The dialog is not bound into this graph, so the presenter is
+     * built from root-level providers only. Any view reference it holds must come from outside
+     * this injection.
+     */
+    private static final class StartBreakDialogComponentImpl implements StartBreakDialogComponent {
+        private Provider<StartBreakContract.Presenter> providerStartBreakDialogPresenterProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private StartBreakDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+                StartBreakDialog fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+        private void initialize(final StartBreakDialog fragmentParam) {
+            // Cached once per component instance, so the presenter lives as long as this component
+            // object.
+            this.providerStartBreakDialogPresenterProvider =
+                    DoubleCheck.provider(StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory.create(applicationComponent.providesApplicationContextProvider,
+                            applicationComponent.providesApplicationStateProvider,
+                            applicationComponent.provideApplicationCoroutineScopeProvider,
+                    applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider));
+        }
+
+        @Override
+        public void inject(StartBreakDialog fragment) {
+            injectStartBreakDialog(fragment);
+        }
+
+        private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
+            StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance,
+                    providerStartBreakDialogPresenterProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for EquipmentFragment, following the same pattern as the additional-hours dialog: the
+     * instance is bound as the view, and one cached presenter is built per component.
+     */
+    private static final class EquipmentFragmentComponentImpl implements EquipmentFragmentComponent {
+        private Provider<EquipmentContract.Presenter> provideEquipmentPresenterProvider;
+
+        private Provider<EquipmentFragment> fragmentProvider;
+
+        private Provider<EquipmentContract.View> bindProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private EquipmentFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+                EquipmentFragment fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+        private void initialize(final EquipmentFragment fragmentParam) {
+            this.fragmentProvider = InstanceFactory.create(fragmentParam);
+            // The raw Provider cast skips the generic type check. It works only because the value
+            // returned is used as EquipmentContract.View. If EquipmentFragment stopped
+            // implementing that interface, the error would appear at runtime on first use, not at
+            // compile time.
+            this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+            this.provideEquipmentPresenterProvider =
+                    DoubleCheck.provider(EquipmentFragmentModule_ProvideEquipmentPresenterFactory.create(bindProvider,
+                            applicationComponent.providesApplicationStateProvider,
+                            applicationComponent.provideContentResolverProvider,
+                            applicationComponent.providesEquipmentUtilProvider, applicationComponent.provideSchedulerProvider,
+                            applicationComponent.providesSyncHelperProvider));
+        }
+
+        @Override
+        public void inject(EquipmentFragment fragment) {
+            injectEquipmentFragment(fragment);
+        }
+
+        private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
+            EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance,
+                    provideEquipmentPresenterProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for DvirHistoryFragment. The presenter receives both the coroutine dispatcher provider
+     * and the application-wide coroutine scope, so work it launches can outlive the fragment
+     * unless the presenter cancels it.
+     */
+    private static final class DvirHistoryFragmentComponentImpl implements DvirHistoryFragmentComponent {
+        private Provider<DvirHistoryFragment> fragmentProvider;
+
+        private Provider<DvirHistoryContract.View> bindProvider;
+
+        private Provider<DvirHistoryContract.Presenter> provideDvirHistoryPresenterProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private DvirHistoryFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+                DvirHistoryFragment fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+        private void initialize(final DvirHistoryFragment fragmentParam) {
+            this.fragmentProvider = InstanceFactory.create(fragmentParam);
+            // Same raw cast as elsewhere. It relies on DvirHistoryFragment implementing
+            // DvirHistoryContract.View.
+            this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+            this.provideDvirHistoryPresenterProvider =
+                    DoubleCheck.provider(DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory.create(applicationComponent.providesApplicationContextProvider,
+                            bindProvider, applicationComponent.providesDvirFormHistoryApiRequestProvider,
+                            applicationComponent.providesAccountPropertyUtilProvider,
+                            applicationComponent.providesEquipmentUtilProvider,
+                            applicationComponent.providesNetworkUtilsProvider, applicationComponent.providesUserUtilsProvider,
+                            applicationComponent.provideCoroutineDispatcherProvider,
+                            applicationComponent.provideApplicationCoroutineScopeProvider));
+        }
+
+        @Override
+        public void inject(DvirHistoryFragment fragment) {
+            injectDvirHistoryFragment(fragment);
+        }
+
+        private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
+            DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance,
+                    provideDvirHistoryPresenterProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for DutyStatusChangeDialog. The model is the one dependency used in two places: by the
+     * presenter factory and by direct field injection into the dialog.
+     */
+    private static final class DutyStatusChangeDialogComponentImpl implements DutyStatusChangeDialogComponent {
+        private Provider<DutyStatusChangeModel> providerDutyStatusChangeModuleProvider;
+
+        private Provider<DutyStatusChangeDialog> fragmentProvider;
+
+        private Provider<DutyStatusChangeContract.View> bindsProvider;
+
+        private Provider<DutyStatusChangeContract.Presenter> providerDutyStatusChangePresenterProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private DutyStatusChangeDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+                DutyStatusChangeDialog fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+
+        private void initialize(final DutyStatusChangeDialog fragmentParam) {
+            // Built first and wrapped in DoubleCheck, so the presenter factory and
+            // injectDutyStatusChangeDialog share the same memoized provider. The dialog and
+            // presenter therefore see a single model instance per component.
+            this.providerDutyStatusChangeModuleProvider =
+                    DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory.create());
+            this.fragmentProvider = InstanceFactory.create(fragmentParam);
+            this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
+            // The last argument passes the root's component provider to the presenter, alongside
+            // the event factory.
+            this.providerDutyStatusChangePresenterProvider =
+                    DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory.create(bindsProvider,
+                            providerDutyStatusChangeModuleProvider, applicationComponent.provideEventFactoryProvider,
+                            applicationComponent.applicationComponentProvider));
+        }
+
+        @Override
+        public void inject(DutyStatusChangeDialog fragment) {
+            injectDutyStatusChangeDialog(fragment);
+        }
+
+        /**
+         * The dialog is filled in a fixed order: model, then presenter, then broadcast events. If
+         * a get() throws partway through, the fields injected before it stay set.
+         */
+        private DutyStatusChangeDialog injectDutyStatusChangeDialog(DutyStatusChangeDialog instance) {
+            DutyStatusChangeDialog_MembersInjector.injectModel(instance,
+                    providerDutyStatusChangeModuleProvider.get());
+            DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance,
+                    providerDutyStatusChangePresenterProvider
+                            .get());
+            // Read from the root on every inject and not cached in this component, so its lifetime
+            // follows the root provider's scoping.
+            DutyStatusChangeDialog_MembersInjector.injectVtLocalBroadcastEvents(instance,
+                    (VtLocalBroadcastEvents) applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for DriverAuthenticationDialog. It holds no providers of its own. Every dependency is
+     * fetched from the root at inject time, so repeated injections get whatever the root providers
+     * return then.
+     */
+    private static final class DriverAuthenticationDialogComponentImpl implements DriverAuthenticationDialogComponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private DriverAuthenticationDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+                DriverAuthenticationDialog fragmentParam) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(DriverAuthenticationDialog fragment) {
+            injectDriverAuthenticationDialog(fragment);
+        }
+
+        private DriverAuthenticationDialog injectDriverAuthenticationDialog(DriverAuthenticationDialog instance) {
+            DriverAuthenticationDialog_MembersInjector.injectAccountGeneral(instance,
+                    (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+            DriverAuthenticationDialog_MembersInjector.injectAccountPropertyUtil(instance,
+                    (AccountPropertyUtil) applicationComponent.providesAccountPropertyUtilProvider.get());
+            DriverAuthenticationDialog_MembersInjector.injectCredentialValidator(instance,
+                    (CredentialValidator) applicationComponent.providesCredentialValidatorProvider.get());
+            DriverAuthenticationDialog_MembersInjector.injectDevicePrefs(instance,
+                    (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+            // The server authenticator comes from a root method rather than a provider field.
+            DriverAuthenticationDialog_MembersInjector.injectServerAuthenticator(instance,
+                    applicationComponent.solnoNiaServerAuthenticator());
+            DriverAuthenticationDialog_MembersInjector.injectUserPrefsDbHelper(instance,
+                    (UserPreferenceDbHelper) applicationComponent.provideUserPreferenceDbHelperProvider
+                            .get());
+            DriverAuthenticationDialog_MembersInjector.injectUserUtils(instance,
+                    (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Graph for ZoneCycleSelectorDialog. The dialog is not bound, and one cached presenter is
+     * built from root providers only.
+     */
+    private static final class ZoneCycleSelectorDialogComponentImpl implements ZoneCycleSelectorDialogComponent {
+        private Provider<ZoneCycleSelectorContract.Presenter> providerZoneCycleSelectorPresenterProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        private ZoneCycleSelectorDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+                ZoneCycleSelectorDialog fragmentParam) {
+            this.applicationComponent = applicationComponent;
+            initialize(fragmentParam);
+        }
+
+        private void initialize(final ZoneCycleSelectorDialog fragmentParam) {
+            this.providerZoneCycleSelectorPresenterProvider =
+                    DoubleCheck.provider(ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory.create(applicationComponent.providesAccountPropertyUtilProvider,
+                            applicationComponent.providesApplicationStateProvider,
+                            applicationComponent.provideApplicationCoroutineScopeProvider,
+                            applicationComponent.providesDriverDailyUtilProvider,
+                            applicationComponent.providesVtDevicePreferencesProvider,
+                            applicationComponent.provideEventFactoryProvider,
+                            applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider,
+                            applicationComponent.providesVtDevicePreferencesProvider));
+        }
+
+        @Override
+        public void inject(ZoneCycleSelectorDialog fragment) {
+            injectZoneCycleSelectorDialog(fragment);
+        }
+
+        private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog instance) {
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(instance,
+                    providerZoneCycleSelectorPresenterProvider
+                            .get());
+            return instance;
+        }
+  }
+
+    /**
+     * Shared graph for two unrelated targets, the login dialog and the account authenticator. It
+     * binds no instance, so both are filled purely from the root.
+     */
+    private static final class AuthenticationComponentImpl implements AuthenticationComponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private AuthenticationComponentImpl(DaggerApplicationComponent applicationComponent) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override public void inject(LoginTaskActivityDialog activity) {
+            injectLoginTaskActivityDialog(activity);
+        }
+
+        @Override public void inject(SolnoNiaAuthenticator authenticator) {
+            injectSolnoNiaAuthenticator(authenticator);
+        }
+
+        /**
+         * Sets fourteen fields one after another. The account creator comes from a root method,
+         * and the rest come from root providers. If any get() throws, the fields before it are
+         * already set and the rest are not.
+         */
+        private LoginTaskActivityDialog injectLoginTaskActivityDialog(LoginTaskActivityDialog instance) {
+            LoginTaskActivityDialog_MembersInjector.injectAccountCreator(instance,
+            applicationComponent.accountCreator());
+                        LoginTaskActivityDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectAcctPropUtils(instance, (AccountPropertyUtil) applicationComponent.providesAccountPropertyUtilProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponent.providesAppUtilsProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectBroadcastHandlerFactory(instance, (BroadcastHandlerFactory) applicationComponent.provideBroadcastHandlerFactoryProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectCredentialValidator(instance, (CredentialValidator) applicationComponent.providesCredentialValidatorProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) applicationComponent.providesActivityInitializerFactoryProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectLoggedInUserDbHelper(instance, (LoggedInUserDbHelper) applicationComponent.provideLoggedInUserDbHelperProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponent.providesNetworkUtilsProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponent.provideUserPreferenceDbHelperProvider.get());
+                        LoginTaskActivityDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+                        return instance;
+        }
+
+        /**
+         * Fills the four fields the authenticator needs: account helper, AccountManager,
+         * application state, and server authenticator.
+         */
+        private SolnoNiaAuthenticator injectSolnoNiaAuthenticator(SolnoNiaAuthenticator instance) {
+            SolnoNiaAuthenticator_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+                        SolnoNiaAuthenticator_MembersInjector.injectAccountManager(instance, (AccountManager) applicationComponent.providesAccountManagerProvider.get());
+                        SolnoNiaAuthenticator_MembersInjector.injectAppState(instance, (ApplicationState) applicationComponent.providesApplicationStateProvider.get());
+                        SolnoNiaAuthenticator_MembersInjector.injectSolnoNiaServerAuthenticator(instance, applicationComponent.solnoNiaServerAuthenticator());
+                        return instance;
+        }
+  }
+
+    /**
+     * Per-service graph for the vehicle-bus service. It declares providers for the core,
+     * data-reader, manager and processing factories, the DVIR helper, the user session, and a
+     * Handler together with its HandlerThread.
+     */
+    private static final class VbusServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent {
+
+        private Provider<VbusCoreFactory> providesVbusCoreFactoryProvider;
+
+        private Provider<VbusDataReaderFactory> providesVbusDataReaderFactoryProvider;
+
+        private Provider<Handler> providesHandlerProvider;
+
+        private Provider<UserSession> providesVtAccountProvider;
+
+        private Provider<HandlerThread> providesHandlerThreadProvider;
+
+        private Provider<VbusManagerFactory> providesVbusManagerFactoryProvider;
+
+        private Provider<VbusProcessingDvirHelper> providesVbusProcessingDvirHelperProvider;
+
+        private Provider<VbusProcessingFactory> providesVbusProcessingFactoryProvider;
+
+        private final DaggerApplicationComponent applicationComponent;
+
+        /**
+         * All providers are wired here, before inject can be called. inject reads every provider
+         * field and would fail on any field left null.
+         */
+        private VbusServiceSubcomponentImpl(DaggerApplicationComponent daggerApplicationComponent, VbusService vbusServiceParam) {
+            this.applicationComponent = daggerApplicationComponent;
+            initialize(vbusServiceParam);
+        }
+
+        /**
+         * Order matters here. Each create(...) captures the provider reference it is given at that
+         * moment, so a provider must be assigned before any later line that passes it on. A field
+         * that is still null would be captured as null, and the failure would only show on the
+         * first get(). VtAccount and HandlerThread come first, then the data reader before the
+         * manager factory, the DVIR helper before the processing factory, and the core factory
+         * last.
+         */
+        @SuppressWarnings("unchecked")
+        private void initialize(final VbusService vbusServiceParam) {
+            // One UserSession for this subcomponent. The data reader, manager, processing and core
+            // factories and the service's background session field all receive this same object.
+            this.providesVtAccountProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVtAccountFactory.create(applicationComponent.providesApplicationStateProvider));
+            // Memoized, so the thread object is created once. Every Handler below and the
+            // service's worker thread refer to it.
+            this.providesHandlerThreadProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
+            // Not memoized: each get() runs the factory again, always over the single
+            // HandlerThread above. Of the providers wired here, only the VbusCoreFactory one
+            // receives it.
+            this.providesHandlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+            // Must be assigned before the manager factory on the next line, which takes this
+            // provider.
+            this.providesVbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, providesVtAccountProvider, applicationComponent.providesVbusEventsFactoryProvider));
+            this.providesVbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(providesVtAccountProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.provideDeviceManagerConnectionStatusDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, providesVbusDataReaderFactoryProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesUnidentifiedDriverEventsProvider, applicationComponent.providesVbusEventsFactoryProvider));
+            // Must be assigned before the processing factory on the next line, which takes this
+            // provider.
+            this.providesVbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesApplicationContextProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesActivityInitializerFactoryProvider));
+            this.providesVbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideAssetDbHelperProvider, applicationComponent.provideDeviceManagerConnectionStatusDbHelperProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideDriverHistoryDbHelperProvider, applicationComponent.providesEldEventActionsProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesIntegrationPointsPublisherProvider, applicationComponent.providesVtLocalBroadcastEventsFactoryProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.provideUnassignedInterEventDaoProvider, providesVtAccountProvider, applicationComponent.provideVbusDataDbHelperProvider, providesVbusProcessingDvirHelperProvider, applicationComponent.providesVehicleEventsFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider));
+            // Depends on the handler, manager factory and processing factory providers, so it has
+            // to be wired last.
+            this.providesVbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, providesHandlerProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, providesVbusManagerFactoryProvider, providesVbusProcessingFactoryProvider));
+        }
+
+        @Override
+        public void inject(VbusService vbusService) {
+            injectVbusService(vbusService);
+        }
+
+        /**
+         * Construction is lazy. The first get() on a memoized provider builds the object and,
+         * through nested get() calls, any dependencies not yet built. Later calls return that same
+         * object, so the service's fields share instances with the factories it receives.
+         */
+        private VbusService injectVbusService(VbusService instance) {
+            VbusService_MembersInjector.injectAppState(instance, (ApplicationState) applicationComponent.providesApplicationStateProvider.get());
+            VbusService_MembersInjector.injectBackgroundSession(instance, providesVtAccountProvider.get());
+            VbusService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+            VbusService_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+            VbusService_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+            VbusService_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+            VbusService_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+            // This get() may also build the manager and processing factories, plus the DVIR helper
+            // and data reader they depend on, if nothing has requested them yet.
+            VbusService_MembersInjector.injectVbusCoreFactory(instance, providesVbusCoreFactoryProvider.get());
+            // This is the same HandlerThread that backs the handler passed into VbusCoreFactory.
+            // The service gets the thread itself, not a Handler.
+            VbusService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+            VbusService_MembersInjector.injectVbusEvents(instance, (VbusEvents) applicationComponent.providesVbusEventsFactoryProvider.get());
+            VbusService_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+            VbusService_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Builds the object graph for VtService. The per-instance memoization rules are the same as in
+     * the Vbus subcomponent above.
+     */
+    private static final class VtServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent {
+
+        private Provider<Handler> providesHandlerProvider;
+
+        private Provider<HandlerThread> providesHandlerThreadProvider;
+
+        private Provider<UserSession> providesVtAccountProvider;
+
+        private Provider<Set<IComplianceTest>> setOfIComplianceTestProvider;
+
+        private Provider<MalfunctionCore> providesEldMalfunctionCoreProvider;
+        /**
+         * Nested classes are static, so the parent must be passed in and stored explicitly; every
+         * parent provider read below goes through this field.
+         */
+        private final DaggerApplicationComponent applicationComponent;
+
+        private Provider<CargoSecurementCore> providesCargoSecurementCoreProvider;
+
+        private Provider<CanPersonalConveyanceCore> providesPersonalConveyanceCoreProvider;
+
+        private Provider<DriverStatusCore> providesDriverStatusCoreProvider;
+
+        private Provider<DriverViolationCore> providesDriverViolationCoreProvider;
+
+        private Provider<PositionCore> providesEldPositionCoreProvider;
+
+        private Provider<IComplianceTest> providesDataRecordingComplianceTest_aProvider;
+
+        private Provider<IComplianceTest> providesDataTransferComplianceTestProvider;
+
+        private Provider<IComplianceTest> providesPowerComplianceTest_bProvider;
+
+        private Provider<IComplianceTest> providesSynchronizationComplianceTest_cProvider;
+
+        private Provider<IComplianceTest> providesUnidentifiedDriverComplianceTest_cProvider;
+
+        private Provider<PositionComplianceTest> providesPositionComplianceTestProvider;
+
+        private Provider<IUserPreferenceUtil> providesUserPrefsProvider;
+
+        /**
+         * Providers are wired here so that they exist before any injection call.
+         */
+        private VtServiceSubcomponentImpl(DaggerApplicationComponent daggerApplicationComponent, VtService vtServiceParam) {
+            this.applicationComponent = daggerApplicationComponent;
+            initialize(vtServiceParam);
+        }
+
+        /**
+         * Order matters for the same reason as above. The PositionComplianceTest must exist before
+         * the position core, the five set members before the set, and the set before the
+         * malfunction core.
+         */
+        @SuppressWarnings("unchecked")
+        private void initialize(final VtService vtServiceParam) {
+            // One UserSession per subcomponent, shared by every core, compliance test and the
+            // user-prefs provider below.
+            this.providesVtAccountProvider = DoubleCheck.provider(VtServiceModule_ProvidesVtAccountFactory.create(applicationComponent.providesApplicationStateProvider));
+            this.providesHandlerThreadProvider = DoubleCheck.provider(VtServiceModule_ProvidesHandlerThreadFactory.create());
+            // Not memoized: each get() calls the factory again, always over the single
+            // HandlerThread wired on the line above.
+            this.providesHandlerProvider = VtServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+            this.providesCargoSecurementCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesCargoSecurementCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesDriverEventsProvider, providesHandlerProvider));
+            this.providesPersonalConveyanceCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesPersonalConveyanceCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, providesHandlerProvider, applicationComponent.providesVbusEventsFactoryProvider));
+            this.providesDriverStatusCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverStatusCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideDriverStatusSenderProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponent.providesVbusEventsFactoryProvider, providesHandlerProvider));
+            this.providesDriverViolationCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverViolationCoreFactory.create(applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider));
+            // Bound on its own with a concrete type and handed only to the position core. It is
+            // not one of the five members of the compliance test set built below.
+            this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesApplicationStateProvider, providesVtAccountProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.providesSyncHelperProvider));
+            this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponent.providesApplicationStateProvider, applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, applicationComponent.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponent.providePositionCoreUtilProvider, applicationComponent.providesUserUtilsProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVehicleEventsFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideCoroutineDispatcherProvider));
+            this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+            this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesCanDataTransferUtilProvider, applicationComponent.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponent.provideFmcsaApiRequestProvider, applicationComponent.providesNetworkUtilsProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+            this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+            this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+            this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideDriverHistoryDbHelperProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+            // builder(5, 0) means five single-value contributions and no collection contributions.
+            // Adding a test to the set means adding an addProvider call here and raising the first
+            // count. Each contribution is memoized, so every get() on the set yields the same five
+            // test instances.
+            this.setOfIComplianceTestProvider = SetFactory.<IComplianceTest>builder(5, 0).addProvider(providesDataRecordingComplianceTest_aProvider).addProvider(providesDataTransferComplianceTestProvider).addProvider(providesPowerComplianceTest_bProvider).addProvider(providesSynchronizationComplianceTest_cProvider).addProvider(providesUnidentifiedDriverComplianceTest_cProvider).build();
+            // Receives the set provider rather than a built set, so the compliance tests are
+            // constructed only when this core first asks for them.
+            this.providesEldMalfunctionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldMalfunctionCoreFactory.create(applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, setOfIComplianceTestProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider));
+            this.providesUserPrefsProvider = DoubleCheck.provider(VtServiceModule_ProvidesUserPrefsFactory.create(providesVtAccountProvider));
+        }
+
+        @Override
+        public void inject(VtService vtService) {
+            injectVtService(vtService);
+        }
+
+        /**
+         * Resolves every dependency with get() at injection time and writes it into the service,
+         * then returns the same instance. Nine values come from this subcomponent's own providers
+         * and two from the parent.
+         */
+        private VtService injectVtService(VtService instance) {
+            VtService_MembersInjector.injectCargoSecurementCore(
+                    instance, providesCargoSecurementCoreProvider.get());
+            VtService_MembersInjector.injectCanPersonalConveyanceCore(
+                    instance, providesPersonalConveyanceCoreProvider.get());
+            // Device prefs and user utils come from the parent component, not from the
+            // subcomponent fields, so the service shares whatever the parent provider hands out.
+            VtService_MembersInjector.injectDevicePrefs(
+                    instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+            VtService_MembersInjector.injectDriverStatusCore(
+                    instance, providesDriverStatusCoreProvider.get());
+            VtService_MembersInjector.injectDriverViolationCore(
+                    instance, providesDriverViolationCoreProvider.get());
+            VtService_MembersInjector.injectPositionCore(
+                    instance, providesEldPositionCoreProvider.get());
+            VtService_MembersInjector.injectMalfunctionCore(
+                    instance, providesEldMalfunctionCoreProvider.get());
+            VtService_MembersInjector.injectUserPrefs(
+                    instance, providesUserPrefsProvider.get());
+            VtService_MembersInjector.injectUserSession(instance, providesVtAccountProvider.get());
+            VtService_MembersInjector.injectUserUtils(
+                    instance, applicationComponent.providesUserUtilsProvider.get());
+            // The worker HandlerThread is injected like any other field. Nothing here starts it.
+            VtService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for VtBroadcastReceiver. It holds no providers of its own; all three values
+     * come from the parent.
+     */
+    private static final class VtBroadcastReceiverSubcomponentImpl
+            implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        /**
+         * The receiver passed in is not stored. Only the parent reference is kept, and the actual
+         * field writes happen later in inject().
+         */
+        private VtBroadcastReceiverSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent,
+                VtBroadcastReceiver vtBroadcastReceiver) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(VtBroadcastReceiver vtBroadcastReceiver) {
+            injectVtBroadcastReceiver(vtBroadcastReceiver);
+        }
+
+        /**
+         * Supplies the handler factory plus the application coroutine scope and dispatcher. All
+         * three are read from the parent at the moment inject() runs.
+         */
+        private VtBroadcastReceiver injectVtBroadcastReceiver(VtBroadcastReceiver instance) {
+            VtBroadcastReceiver_MembersInjector.injectBroadcastHandlerFactory(
+                    instance, applicationComponent.provideBroadcastHandlerFactoryProvider.get());
+            VtBroadcastReceiver_MembersInjector.injectApplicationScope(
+                    instance, applicationComponent.provideApplicationCoroutineScopeProvider.get());
+            VtBroadcastReceiver_MembersInjector.injectDispatcherProvider(
+                    instance, applicationComponent.provideCoroutineDispatcherProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for ViewLogFragment.
+     */
+    private static final class ViewLogFragmentSubcomponentImpl
+            implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private ViewLogFragmentSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent, ViewLogFragment fragment) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(ViewLogFragment fragment) {
+            injectViewLogFragment(fragment);
+        }
+
+        /**
+         * Three values are taken from parent providers. The event actions instead come from a call
+         * to a parent method, so they are produced by that method at injection time.
+         */
+        private ViewLogFragment injectViewLogFragment(ViewLogFragment instance) {
+            ViewLogFragment_MembersInjector.injectEldEventActions(
+                    instance, applicationComponent.getEldEventActions());
+            ViewLogFragment_MembersInjector.injectDevicePrefs(
+                    instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+            ViewLogFragment_MembersInjector.injectEquipmentUtil(
+                    instance, applicationComponent.providesEquipmentUtilProvider.get());
+            ViewLogFragment_MembersInjector.injectViewModelFactory(
+                    instance, applicationComponent.providesViewModelFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for UsaDataTransferDialog. Its dependencies span database helpers, network
+     * utils and API requests, all owned by the parent.
+     */
+    private static final class UsaDataTransferDialogSubcomponentImpl
+            implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private UsaDataTransferDialogSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent, UsaDataTransferDialog usaDataTransferDialog) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(UsaDataTransferDialog usaDataTransferDialog) {
+            injectUsaDataTransferDialog(usaDataTransferDialog);
+        }
+
+        private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
+            UsaDataTransferDialog_MembersInjector.injectAccountGeneral(
+                    instance, applicationComponent.providesAccountGeneralProvider.get());
+            UsaDataTransferDialog_MembersInjector.injectDevicePrefs(
+                    instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+            UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(
+                    instance, applicationComponent.provideDriverHistoryDbHelperProvider.get());
+            // This one dependency is passed as the Provider itself, without get(). The dialog
+            // therefore receives a provider it can call later, possibly more than once, rather
+            // than a single resolved request object.
+            UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(
+                    instance,
+                    applicationComponent.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
+            UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(
+                    instance, applicationComponent.provideFmcsaApiRequestProvider.get());
+            UsaDataTransferDialog_MembersInjector.injectNetworkUtils(
+                    instance, applicationComponent.providesNetworkUtilsProvider.get());
+            UsaDataTransferDialog_MembersInjector.injectUserDbHelper(
+                    instance, applicationComponent.provideUserDbHelperProvider.get());
+            UsaDataTransferDialog_MembersInjector.injectUserUtils(
+                    instance, applicationComponent.providesUserUtilsProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for HosTimeRemainingClocksDialog. Its injection mirrors
+     * TimeRemainingClocksDialogSubcomponentImpl below.
+     */
+    private static final class HosTimeRemainingClocksDialogSubcomponentImpl
+            implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private HosTimeRemainingClocksDialogSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent,
+                HosTimeRemainingClocksDialog hosTimeRemainingClocksDialog) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(HosTimeRemainingClocksDialog hosTimeRemainingClocksDialog) {
+            injectHosTimeRemainingClocksDialog(hosTimeRemainingClocksDialog);
+        }
+
+        /**
+         * Uses TimeRemainingClocksDialog_MembersInjector, so the Hos dialog is filled with the
+         * same two values as the base clocks dialog: event factory and local broadcast events.
+         */
+        private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
+                HosTimeRemainingClocksDialog instance) {
+            TimeRemainingClocksDialog_MembersInjector.injectEventFactory(
+                    instance, applicationComponent.provideEventFactoryProvider.get());
+            TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(
+                    instance,
+                    applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for TimeRemainingClocksDialog. It sets the same two fields as the Hos variant
+     * above, from the same parent providers.
+     */
+    private static final class TimeRemainingClocksDialogSubcomponentImpl
+            implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private TimeRemainingClocksDialogSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent,
+                TimeRemainingClocksDialog timeRemainingClocksDialog) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(TimeRemainingClocksDialog timeRemainingClocksDialog) {
+            injectTimeRemainingClocksDialog(timeRemainingClocksDialog);
+        }
+
+        private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(
+                TimeRemainingClocksDialog instance) {
+            TimeRemainingClocksDialog_MembersInjector.injectEventFactory(
+                    instance, applicationComponent.provideEventFactoryProvider.get());
+            TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(
+                    instance,
+                    applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for SwitchEquipmentDialog. It has the widest set of parent dependencies among
+     * the dialogs here.
+     */
+    private static final class SwitchEquipmentDialogSubcomponentImpl
+            implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private SwitchEquipmentDialogSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent, SwitchEquipmentDialog switchEquipmentDialog) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(SwitchEquipmentDialog switchEquipmentDialog) {
+            injectSwitchEquipmentDialog(switchEquipmentDialog);
+        }
+
+        /**
+         * Ten independent field writes, each resolved from a parent provider. The content
+         * resolver, sync helper and vbus events factory are among them, so the dialog is wired to
+         * both local data and sync before use.
+         */
+        private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
+            SwitchEquipmentDialog_MembersInjector.injectAssetStatusUtil(
+                    instance, applicationComponent.provideAssetStatusUtilProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectAppUtils(
+                    instance, applicationComponent.providesAppUtilsProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectContentResolver(
+                    instance, applicationComponent.provideContentResolverProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(
+                    instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(
+                    instance, applicationComponent.providesDriverDailyUtilProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(
+                    instance, applicationComponent.providesEquipmentUtilProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectEventFactory(
+                    instance, applicationComponent.provideEventFactoryProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectSyncHelper(
+                    instance, applicationComponent.providesSyncHelperProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectUserUtils(
+                    instance, applicationComponent.providesUserUtilsProvider.get());
+            SwitchEquipmentDialog_MembersInjector.injectVbusEvents(
+                    instance, applicationComponent.providesVbusEventsFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for SplashFragment.
+     */
+    private static final class SplashFragmentSubcomponentImpl
+            implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private SplashFragmentSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent, SplashFragment fragment) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(SplashFragment fragment) {
+            injectSplashFragment(fragment);
+        }
+
+        /**
+         * Only the notification manager and view-model factory are supplied. Anything else the
+         * fragment needs has to come through the view-model factory.
+         */
+        private SplashFragment injectSplashFragment(SplashFragment instance) {
+            SplashFragment_MembersInjector.injectNotificationManager(
+                    instance, applicationComponent.provideNotificationManagerProvider.get());
+            SplashFragment_MembersInjector.injectViewModelFactory(
+                    instance, applicationComponent.providesViewModelFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for ShippingDocsDialog.
+     */
+    private static final class ShippingDocsDialogSubcomponentImpl
+            implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private ShippingDocsDialogSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent,
+                ShippingDocsDialog shippingDocsDialog) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(ShippingDocsDialog shippingDocsDialog) {
+            injectShippingDocsDialog(shippingDocsDialog);
+        }
+
+        /**
+         * The event factory is the only dependency this dialog receives.
+         */
+        private ShippingDocsDialog injectShippingDocsDialog(ShippingDocsDialog instance) {
+            ShippingDocsDialog_MembersInjector.injectEventFactory(
+                    instance, applicationComponent.provideEventFactoryProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for SelectDvirFormFragment.
+     */
+    private static final class SelectDvirFormFragmentSubcomponentImpl
+            implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private SelectDvirFormFragmentSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent, SelectDvirFormFragment fragment) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        @Override
+        public void inject(SelectDvirFormFragment fragment) {
+            injectSelectDvirFormFragment(fragment);
+        }
+
+        /**
+         * Covers the DVIR form database helper and DVIR util alongside equipment, sync and image
+         * loading. All ten values are read from parent providers when inject() runs.
+         */
+        private SelectDvirFormFragment injectSelectDvirFormFragment(SelectDvirFormFragment instance) {
+            SelectDvirFormFragment_MembersInjector.injectAppUtils(
+                    instance, applicationComponent.providesAppUtilsProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectContentResolver(
+                    instance, applicationComponent.provideContentResolverProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectDevicePrefs(
+                    instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(
+                    instance, applicationComponent.provideDvirFormDbHelperProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectDvirUtil(
+                    instance, applicationComponent.providesDvirUtilProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(
+                    instance, applicationComponent.providesEquipmentUtilProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectEventFactory(
+                    instance, applicationComponent.provideEventFactoryProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectImageLoader(
+                    instance, applicationComponent.providesImageLoaderProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectSyncHelper(
+                    instance, applicationComponent.providesSyncHelperProvider.get());
+            SelectDvirFormFragment_MembersInjector.injectUserUtils(
+                    instance, applicationComponent.providesUserUtilsProvider.get());
+            return instance;
+        }
+  }
+
+    /**
+     * Subcomponent for RoadsideInspectionStartFragment. Like the others, it keeps only the parent
+     * reference and ignores the fragment passed to the constructor.
+     */
+    private static final class RoadsideInspectionStartFragmentSubcomponentImpl
+            implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent {
+        private final DaggerApplicationComponent applicationComponent;
+
+        private RoadsideInspectionStartFragmentSubcomponentImpl(
+                DaggerApplicationComponent applicationComponent,
+                RoadsideInspectionStartFragment fragment) {
+            this.applicationComponent = applicationComponent;
+        }
+
+        /**
+         * Entry point for this fragment. The caller passes the instance, which is used only for
+         * the duration of this call.
+         */
+        @Override
+        public void inject(RoadsideInspectionStartFragment fragment) {
+            injectRoadsideInspectionStartFragment(fragment);
+        }
+
+    private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
+        RoadsideInspectionStartFragment instance) {
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverDocumentListFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * The fragment passed here is not stored; only the component reference is kept. Members are
+     * set on whatever instance is later handed to inject.
+     */
+    private DriverDocumentListFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent, DriverDocumentListFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverDocumentListFragment arg0) {
+      injectDriverDocumentListFragment(arg0);
+    }
+
+    /**
+     * Sets four members on the fragment and returns the same instance. Every value comes from a
+     * component-wide provider. Whether two fragments share an object depends on that provider's
+     * scope, not on this method.
+     */
+    private DriverDocumentListFragment injectDriverDocumentListFragment(
+        DriverDocumentListFragment instance) {
+      // Each member is filled from its own provider and none of these calls reads another member,
+      // so their order carries no dependency.
+      DriverDocumentListFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponent.providesImageLoaderProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectDriverDailyDbHelper(instance, (DriverDailyDbHelper) applicationComponent.provideDriverDailyDbHelperProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponent.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverLogsCardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogsCardFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent, DriverLogsCardFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverLogsCardFragment arg0) {
+      injectDriverLogsCardFragment(arg0);
+    }
+
+    /**
+     * Each member comes from its own provider's get() on every call. Whether two fragments share
+     * one object therefore depends on how that provider is scoped, not on this method. The same
+     * instance is returned, so the call can be chained.
+     */
+    private DriverLogsCardFragment injectDriverLogsCardFragment(DriverLogsCardFragment instance) {
+      DriverLogsCardFragment_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDvirUtil(instance, applicationComponent.providesDvirUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectUserUtils(instance, applicationComponent.providesUserUtilsProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverLogFormDialogSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogFormDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        DriverLogFormDialog arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverLogFormDialog arg0) {
+      injectDriverLogFormDialog(arg0);
+    }
+
+    private DriverLogFormDialog injectDriverLogFormDialog(DriverLogFormDialog instance) {
+      // The view-model factory is the only member set for this dialog. The event-missing-location
+      // and history-change dialogs get the same single member.
+      DriverLogFormDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverOptionFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        DriverOptionFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverOptionFragment arg0) {
+      injectDriverOptionFragment(arg0);
+    }
+
+    private DriverOptionFragment injectDriverOptionFragment(DriverOptionFragment instance) {
+      // HosDriverOptionFragment below receives these same three members through this injector. A
+      // member added to DriverOptionFragment is filled for both types.
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DvirPointFinishFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirPointFinishFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        DvirPointFinishFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DvirPointFinishFragment arg0) {
+      injectDvirPointFinishFragment(arg0);
+    }
+
+    private DvirPointFinishFragment injectDvirPointFinishFragment(DvirPointFinishFragment instance) {
+      // This fragment receives only the image loader. DvirSummaryFragment and
+      // HosPreferenceFragment also get the event factory alongside it.
+      DvirPointFinishFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DvirSummaryFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirSummaryFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        DvirSummaryFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DvirSummaryFragment arg0) {
+      injectDvirSummaryFragment(arg0);
+    }
+
+    private DvirSummaryFragment injectDvirSummaryFragment(DvirSummaryFragment instance) {
+      // The event factory and the image loader come from separate providers, so each member is
+      // resolved on its own.
+      DvirSummaryFragment_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      DvirSummaryFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class EventMissingLocationListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EventMissingLocationListDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, EventMissingLocationListDialog arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(EventMissingLocationListDialog arg0) {
+      injectEventMissingLocationListDialog(arg0);
+    }
+
+    private EventMissingLocationListDialog injectEventMissingLocationListDialog(
+        EventMissingLocationListDialog instance) {
+      EventMissingLocationListDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HistoryChangeDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HistoryChangeDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        HistoryChangeDialog arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HistoryChangeDialog arg0) {
+      injectHistoryChangeDialog(arg0);
+    }
+
+    private HistoryChangeDialog injectHistoryChangeDialog(HistoryChangeDialog instance) {
+      HistoryChangeDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        HosDashboardFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDashboardFragment arg0) {
+      injectHosDashboardFragment(arg0);
+    }
+
+    private HosDashboardFragment injectHosDashboardFragment(HosDashboardFragment instance) {
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDashboardIntegrationFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardIntegrationFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HosDashboardIntegrationFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDashboardIntegrationFragment arg0) {
+      injectHosDashboardIntegrationFragment(arg0);
+    }
+
+    private HosDashboardIntegrationFragment injectHosDashboardIntegrationFragment(
+        HosDashboardIntegrationFragment instance) {
+      // This type is filled through the HosDashboardFragment injector. It therefore gets exactly
+      // the members declared for that type, here only the view-model factory. A member declared
+      // only on this class is not set by this call.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDriverOptionFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        HosDriverOptionFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDriverOptionFragment arg0) {
+      injectHosDriverOptionFragment(arg0);
+    }
+
+    private HosDriverOptionFragment injectHosDriverOptionFragment(
+        HosDriverOptionFragment instance) {
+      // This type uses the DriverOptionFragment injector. It gets the same daily-util, sync-helper
+      // and view-model-factory members as that fragment, and nothing declared only on this class.
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosPreferenceFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosPreferenceFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        HosPreferenceFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosPreferenceFragment arg0) {
+      injectHosPreferenceFragment(arg0);
+    }
+
+    private HosPreferenceFragment injectHosPreferenceFragment(HosPreferenceFragment instance) {
+      // This preference screen gets the event factory and the image loader, the same pair as
+      // DvirSummaryFragment.
+      HosPreferenceFragment_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      HosPreferenceFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class MalfunctionListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MalfunctionListDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        MalfunctionListDialog arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(MalfunctionListDialog arg0) {
+      injectMalfunctionListDialog(arg0);
+    }
+
+    private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
+      // The event factory is the only member set for this dialog.
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class PdfCertifiedLogViewModelSubcomponentImpl implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent {
+    /**
+     * Nothing is injected into the view model, so neither constructor argument is kept.
+     */
+    private PdfCertifiedLogViewModelSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        PdfCertifiedLogViewModel arg1) {
+    }
+
+    /**
+     * Leaves the instance as passed; no member is assigned.
+     */
+    @Override
+    public void inject(PdfCertifiedLogViewModel arg0) {
+    }
+  }
+
+  private static final class PdfDvirFragmentSubcomponentImpl implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfDvirFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        PdfDvirFragment arg1) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(PdfDvirFragment arg0) {
+      injectPdfDvirFragment(arg0);
+    }
+
+    private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
+      // Both PDF creators are injected side by side: one HTML-based and one plain. The account and
+      // equipment helpers come from their own providers.
+      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, applicationComponent.providesAccountGeneralProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponent.providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponent.providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for CertifyLogFragmentHelper. As with the others, only the component reference is
+   * kept and the helper given to the constructor is dropped.
+   */
+  private static final class CertifyLogFragmentHelperSubcomponentImpl implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifyLogFragmentHelperSubcomponentImpl(DaggerApplicationComponent applicationComponent, CertifyLogFragmentHelper certifyLogFragmentHelper) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(CertifyLogFragmentHelper certifyLogFragmentHelper) {
+      injectCertifyLogFragmentHelper(certifyLogFragmentHelper);
+    }
+
+    /**
+     * Fills the four members the helper declares. Every member is written on each call, so
+     * injecting the same helper twice replaces all four values.
+     */
+    private CertifyLogFragmentHelper injectCertifyLogFragmentHelper(
+        CertifyLogFragmentHelper instance) {
+      CertifyLogFragmentHelper_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponent.providesDriverDailyUtilProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponent.providesNetworkUtilsProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for CanOffDutyDeferralDialog. Its only injected member is the view model factory.
+   */
+  private static final class CanOffDutyDeferralDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanOffDutyDeferralDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, CanOffDutyDeferralDialog canOffDutyDeferralDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(CanOffDutyDeferralDialog canOffDutyDeferralDialog) {
+      injectCanOffDutyDeferralDialog(canOffDutyDeferralDialog);
+    }
+
+    private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(
+        CanOffDutyDeferralDialog instance) {
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for CanEmailTransferDialog. It needs network utilities and the view model
+   * factory.
+   */
+  private static final class CanEmailTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanEmailTransferDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, CanEmailTransferDialog canEmailTransferDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(CanEmailTransferDialog canEmailTransferDialog) {
+      injectCanEmailTransferDialog(canEmailTransferDialog);
+    }
+
+    private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
+      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponent.providesNetworkUtilsProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for AxisHosDashboardFragment.
+   */
+  private static final class AxisHosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AxisHosDashboardFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent, AxisHosDashboardFragment axisHosDashboardFragment) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AxisHosDashboardFragment axisHosDashboardFragment) {
+      injectAxisHosDashboardFragment(axisHosDashboardFragment);
+    }
+
+    private AxisHosDashboardFragment injectAxisHosDashboardFragment(
+        AxisHosDashboardFragment instance) {
+      // The members injector of HosDashboardFragment is used. The view model factory member is
+      // declared on that type and AxisHosDashboardFragment inherits it; the subclass adds no
+      // injected member of its own. Giving it one would need a matching call here.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for AnnotationDialog.
+   */
+  private static final class AnnotationDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AnnotationDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, AnnotationDialog annotationDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AnnotationDialog annotationDialog) {
+      injectAnnotationDialog(annotationDialog);
+    }
+
+    private AnnotationDialog injectAnnotationDialog(AnnotationDialog instance) {
+      // EldEventActions comes from a method on the component rather than a provider field. That
+      // method is called once for every dialog injected here.
+      AnnotationDialog_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for AddOrEditDocumentFragment. It has the most members of the document screens:
+   * view model factory, events, image loading, state boundaries and equipment.
+   */
+  private static final class AddOrEditDocumentFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditDocumentFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent, AddOrEditDocumentFragment addOrEditDocumentFragment) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AddOrEditDocumentFragment addOrEditDocumentFragment) {
+      injectAddOrEditDocumentFragment(addOrEditDocumentFragment);
+    }
+
+    private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(
+        AddOrEditDocumentFragment instance) {
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponent.providesImageLoaderProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponent.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for AddRemarkDialog. Its only member is the event factory.
+   */
+  private static final class AddRemarkDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddRemarkDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, AddRemarkDialog addRemarkDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AddRemarkDialog addRemarkDialog) {
+      injectAddRemarkDialog(addRemarkDialog);
+    }
+
+    private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for AcceptHistoryDialog.
+   */
+  private static final class AcceptHistoryDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AcceptHistoryDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, AcceptHistoryDialog acceptHistoryDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(AcceptHistoryDialog acceptHistoryDialog) {
+      injectAcceptHistoryDialog(acceptHistoryDialog);
+    }
+
+    /**
+     * Six members are set. Four come from provider fields. EldEventActions and AnnotationUtil come
+     * from component methods, which are called again for every dialog injected.
+     */
+    private AcceptHistoryDialog injectAcceptHistoryDialog(AcceptHistoryDialog instance) {
+      AcceptHistoryDialog_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, (DriverHistoryDbHelper) applicationComponent.provideDriverHistoryDbHelperProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponent.getAnnotationUtil());
+      return instance;
+    }
+  }
+
+  /**
+   * No component reference is stored and inject does nothing, because this dialog declares no
+   * injected members. The subcomponent must still be bound so that a dagger.android injector
+   * lookup for this class finds a factory. Without it, calling AndroidInjection on the dialog
+   * fails at runtime with no injector bound for the class.
+   */
+  private static final class CanDeferralResetWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent {
+    private CanDeferralResetWarningActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, CanDeferralResetWarningActivityDialog canDeferralResetWarningActivityDialog) {
+
+    }
+
+    /**
+     * Empty on purpose; there is nothing to set on this target.
+     */
+    @Override
+    public void inject(CanDeferralResetWarningActivityDialog canDeferralResetWarningActivityDialog) {
+    }
+  }
+
+  /**
+   * Same shape as the deferral reset warning subcomponent. It is bound only so the injector lookup
+   * succeeds, and it sets no members.
+   */
+  private static final class CanOffDutyDeferralWarningDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent {
+    private CanOffDutyDeferralWarningDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, CanOffDutyDeferralWarningDialog canOffDutyDeferralWarningDialog) {
+
+    }
+
+    /**
+     * Empty on purpose; there is nothing to set on this target.
+     */
+    @Override
+    public void inject(CanOffDutyDeferralWarningDialog canOffDutyDeferralWarningDialog) {
+    }
+  }
+
+  /**
+   * Subcomponent for MultipleLoginWarningActivityDialog.
+   */
+  private static final class MultipleLoginWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MultipleLoginWarningActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, MultipleLoginWarningActivityDialog multipleLoginWarningActivityDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(MultipleLoginWarningActivityDialog multipleLoginWarningActivityDialog) {
+      injectMultipleLoginWarningActivityDialog(multipleLoginWarningActivityDialog);
+    }
+
+    private MultipleLoginWarningActivityDialog injectMultipleLoginWarningActivityDialog(
+        MultipleLoginWarningActivityDialog instance) {
+      // The dialog's only member is the local broadcast events object, taken from
+      // providesVtLocalBroadcastEventsFactoryProvider.
+      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Bound so that VtAppCompatActivity can call the injector without failing. The activity itself
+   * declares no injected members, so neither the constructor nor inject keeps or sets anything.
+   */
+  private static final class VtAppCompatActivitySubcomponentImpl implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent {
+    private VtAppCompatActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent, VtAppCompatActivity vtAppCompatActivity) {
+
+    }
+
+    /**
+     * Empty on purpose; there is nothing to set on this target.
+     */
+    @Override
+    public void inject(VtAppCompatActivity vtAppCompatActivity) {
+    }
+  }
+
+  /**
+   * Subcomponent for SwitchYardMovesActivityDialog. Its only member is the view model factory.
+   */
+  private static final class SwitchYardMovesActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchYardMovesActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, SwitchYardMovesActivityDialog switchYardMovesActivityDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(SwitchYardMovesActivityDialog switchYardMovesActivityDialog) {
+      injectSwitchYardMovesActivityDialog(switchYardMovesActivityDialog);
+    }
+
+    private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(
+        SwitchYardMovesActivityDialog instance) {
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for YardMovesWarningActivityDialog.
+   */
+  private static final class YardMovesWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private YardMovesWarningActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent, YardMovesWarningActivityDialog yardMovesWarningActivityDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(YardMovesWarningActivityDialog yardMovesWarningActivityDialog) {
+      injectYardMovesWarningActivityDialog(yardMovesWarningActivityDialog);
+    }
+
+    /**
+     * Sets the event factory and the local broadcast events. The broadcast events object comes
+     * from the same provider MultipleLoginWarningActivityDialog uses, so both dialogs share
+     * whatever scope that provider has.
+     */
+    private YardMovesWarningActivityDialog injectYardMovesWarningActivityDialog(
+        YardMovesWarningActivityDialog instance) {
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for UsbDataTransferActivity. Like the others, it keeps the component reference
+   * and ignores the activity passed to its constructor.
+   */
+  private static final class UsbDataTransferActivitySubcomponentImpl implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private UsbDataTransferActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        UsbDataTransferActivity usbDataTransferActivity) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(UsbDataTransferActivity usbDataTransferActivity) {
+      // inject hands the activity to the member-filling method of this subcomponent, which works
+      // on the instance passed here rather than one stored at construction.
+      injectUsbDataTransferActivity(usbDataTransferActivity);
+    }
+
+    /**
+     * Fields are set in the listed order on the instance passed in, and that same instance is
+     * returned. No new object is created here.
+     */
+    private UsbDataTransferActivity injectUsbDataTransferActivity(UsbDataTransferActivity instance) {
+      // Each get() runs when inject() is called, not when the subcomponent is constructed. Whether
+      // repeated injections receive a shared or a fresh object depends on how the binding is
+      // scoped in the parent. If a later get() throws, the fields injected before it stay set on
+      // the instance.
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, applicationComponent.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SendEmailActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        SendEmailActivityDialog sendEmailActivityDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog sendEmailActivityDialog) {
+      injectSendEmailActivityDialog(sendEmailActivityDialog);
+    }
+
+    private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
+      // The dialog receives only its view-model factory, and nothing else is injected into it
+      // here.
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class PersonalConveyanceWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PersonalConveyanceWarningActivityDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        PersonalConveyanceWarningActivityDialog personalConveyanceWarningActivityDialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(PersonalConveyanceWarningActivityDialog personalConveyanceWarningActivityDialog) {
+      injectPersonalConveyanceWarningActivityDialog(personalConveyanceWarningActivityDialog);
+    }
+
+    private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
+        PersonalConveyanceWarningActivityDialog instance) {
+      // The event factory is set before the local broadcast events. If
+      // providesVtLocalBroadcastEventsFactoryProvider fails, the dialog is left with only its
+      // event factory injected.
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponent.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class LockScreenWarningActivitySubcomponentImpl implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private LockScreenWarningActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        LockScreenWarningActivity lockScreenWarningActivity) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(LockScreenWarningActivity lockScreenWarningActivity) {
+      injectLockScreenWarningActivity(lockScreenWarningActivity);
+    }
+
+    private LockScreenWarningActivity injectLockScreenWarningActivity(
+        LockScreenWarningActivity instance) {
+      // Only the event factory is injected. Other members of the activity are not touched here.
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class MediaReportActivitySubcomponentImpl implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MediaReportActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        MediaReportActivity mediaReportActivity) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(MediaReportActivity mediaReportActivity) {
+      injectMediaReportActivity(mediaReportActivity);
+    }
+
+    private MediaReportActivity injectMediaReportActivity(MediaReportActivity instance) {
+      // The image loader comes from the application component, so the same provider serves every
+      // MediaReportActivity injected through this subcomponent.
+      MediaReportActivity_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * This builder holds mutable state in the fragment field until build(). A single builder reused
+   * across threads could pair a component with another caller's fragment.
+   */
+  private static final class CheckInFragmentComponentBuilder implements CheckInFragmentComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CheckInFragment fragment;
+
+    private CheckInFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public CheckInFragmentComponentBuilder fragment(CheckInFragment fragment) {
+      // checkNotNull throws NullPointerException on null, so the field is either unset or
+      // non-null, never null from a caller. Calling fragment() again replaces the earlier value.
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public CheckInFragmentComponent build() {
+      // This throws IllegalStateException, naming CheckInFragment, when fragment() was never
+      // called. A builder can reach build() only after a non-null fragment has been supplied.
+      // Calling build() twice returns two separate components that wrap the same fragment.
+      Preconditions.checkBuilderRequirement(fragment, CheckInFragment.class);
+      return new CheckInFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * This builder enforces the same rules as CheckInFragmentComponentBuilder: non-null on set, and
+   * required before build().
+   */
+  private static final class AddOrEditJobSiteFragmentComponentBuilder implements AddOrEditJobSiteFragmentComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditJobSiteFragment fragment;
+
+    private AddOrEditJobSiteFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public AddOrEditJobSiteFragmentComponentBuilder fragment(AddOrEditJobSiteFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public AddOrEditJobSiteFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AddOrEditJobSiteFragment.class);
+      return new AddOrEditJobSiteFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as the other fragment builders, applied to ReassignDrivingTimeDialog: set it
+   * once, non-null, then build().
+   */
+  private static final class ReassignDrivingTimeDialogComponentBuilder implements ReassignDrivingTimeDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ReassignDrivingTimeDialog fragment;
+
+    private ReassignDrivingTimeDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ReassignDrivingTimeDialogComponentBuilder fragment(ReassignDrivingTimeDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public ReassignDrivingTimeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ReassignDrivingTimeDialog.class);
+      return new ReassignDrivingTimeDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class ManageCoDriversDialogComponentBuilder implements ManageCoDriversDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ManageCoDriversDialog fragment;
+
+    private ManageCoDriversDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponentBuilder fragment(ManageCoDriversDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ManageCoDriversDialog.class);
+      return new ManageCoDriversDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class AuthenticatorFragmentComponentBuilder implements AuthenticatorFragmentComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AuthenticatorFragment fragment;
+
+    private AuthenticatorFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponentBuilder fragment(AuthenticatorFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AuthenticatorFragment.class);
+      return new AuthenticatorFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * The builder type is named for additional hours, while the bound fragment type is
+   * CanAdlHoursInputDialog. Both the setter and build() use CanAdlHoursInputDialog.
+   */
+  private static final class CanAdditionalHoursDialogComponentBuilder implements CanAdditionalHoursDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanAdlHoursInputDialog fragment;
+
+    private CanAdditionalHoursDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponentBuilder fragment(CanAdlHoursInputDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CanAdlHoursInputDialog.class);
+      return new CanAdditionalHoursDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class StartBreakDialogComponentBuilder implements StartBreakDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private StartBreakDialog fragment;
+
+    private StartBreakDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public StartBreakDialogComponentBuilder fragment(StartBreakDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public StartBreakDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, StartBreakDialog.class);
+      return new StartBreakDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class EquipmentFragmentComponentBuilder implements EquipmentFragmentComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EquipmentFragment fragment;
+
+    private EquipmentFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public EquipmentFragmentComponentBuilder fragment(EquipmentFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public EquipmentFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, EquipmentFragment.class);
+      return new EquipmentFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DvirHistoryFragmentComponentBuilder implements DvirHistoryFragmentComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirHistoryFragment fragment;
+
+    private DvirHistoryFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponentBuilder fragment(DvirHistoryFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DvirHistoryFragment.class);
+      return new DvirHistoryFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same builder contract as the other fragment builders, applied here to DutyStatusChangeDialog.
+   */
+  private static final class DutyStatusChangeDialogComponentBuilder implements DutyStatusChangeDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DutyStatusChangeDialog fragment;
+
+    private DutyStatusChangeDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponentBuilder fragment(DutyStatusChangeDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DutyStatusChangeDialog.class);
+      return new DutyStatusChangeDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DriverAuthenticationDialogComponentBuilder implements DriverAuthenticationDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverAuthenticationDialog fragment;
+
+    private DriverAuthenticationDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponentBuilder fragment(DriverAuthenticationDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DriverAuthenticationDialog.class);
+      return new DriverAuthenticationDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class ZoneCycleSelectorDialogComponentBuilder implements ZoneCycleSelectorDialogComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ZoneCycleSelectorDialog fragment;
+
+    private ZoneCycleSelectorDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponentBuilder fragment(ZoneCycleSelectorDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ZoneCycleSelectorDialog.class);
+      return new ZoneCycleSelectorDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Unlike the fragment builders, this builder does not bind any instance into the component it
+   * creates.
+   */
+  private static final class AuthenticationComponentBuilder implements AuthenticationComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AuthenticationComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * This builder takes no inputs, so build() has no requirement to check and never throws here.
+     * Each call creates a new AuthenticationComponentImpl over the same application component.
+     */
+    @Override
+    public AuthenticationComponent build() {
+      return new AuthenticationComponentImpl(applicationComponent);
+    }
+  }
+
+  /**
+   * This factory creates a new subcomponent for each VbusService passed to create(). Nothing is
+   * cached between calls.
+   */
+  private static final class VbusServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VbusServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent create(VbusService service) {
+      // The return value is discarded, so this call serves only to reject a null service with
+      // NullPointerException before a subcomponent is built for it.
+      Preconditions.checkNotNull(service);
+      return new VbusServiceSubcomponentImpl(applicationComponent, service);
+    }
+  }
+
+  /**
+   * This factory creates one subcomponent per create() call for the given VtService. A null
+   * service is rejected before construction.
+   */
+  private static final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent create(VtService service) {
+      Preconditions.checkNotNull(service);
+      return new VtServiceSubcomponentImpl(applicationComponent, service);
+    }
+  }
+
+  /**
+   * Each broadcast receiver passed to create() gets its own subcomponent bound to this application
+   * component.
+   */
+  private static final class VtBroadcastReceiverSubcomponentFactory implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtBroadcastReceiverSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent create(
+        VtBroadcastReceiver vtBroadcastReceiver) {
+      // A null receiver is rejected here with NullPointerException. This means
+      // VtBroadcastReceiverSubcomponentImpl never receives null from this factory.
+      Preconditions.checkNotNull(vtBroadcastReceiver);
+      return new VtBroadcastReceiverSubcomponentImpl(applicationComponent, vtBroadcastReceiver);
+    }
+  }
+
+  /**
+   * Each create() call produces a new subcomponent for the given ViewLogFragment. Separate
+   * fragments never share one.
+   */
+  private static final class ViewLogFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ViewLogFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent create(
+        ViewLogFragment viewLogFragment) {
+      // A null fragment is rejected here, so ViewLogFragmentSubcomponentImpl is only ever
+      // constructed with a non-null ViewLogFragment by this path.
+      Preconditions.checkNotNull(viewLogFragment);
+      return new ViewLogFragmentSubcomponentImpl(applicationComponent, viewLogFragment);
+    }
+  }
+
+  private static final class UsaDataTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
+    /**
+     * Final and assigned once, so every subcomponent this factory creates shares this one parent.
+     */
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * Private, so only the enclosing component can construct the factory. The parent argument is
+     * stored without a null check.
+     */
+    private UsaDataTransferDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * Each call returns a new subcomponent and nothing is cached. Two calls for the same dialog
+     * therefore give two separate subcomponent objects.
+     */
+    @Override
+    public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent create(
+        UsaDataTransferDialog instance) {
+      // A null dialog makes Dagger's Preconditions throw NullPointerException here, so no
+      // subcomponent is ever built around a null instance.
+      Preconditions.checkNotNull(instance);
+      // The subcomponent receives both the parent component and the exact dialog instance passed
+      // in.
+      return new UsaDataTransferDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * This factory is separate from TimeRemainingClocksDialogSubcomponentFactory.
+   * HosTimeRemainingClocksDialog and TimeRemainingClocksDialog each get their own factory and
+   * subcomponent type, so changing how one is injected needs a matching change here and not in the
+   * other.
+   */
+  private static final class HosTimeRemainingClocksDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosTimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent create(
+        HosTimeRemainingClocksDialog instance) {
+      // Same null rule as every factory here: a null dialog throws before any subcomponent exists.
+      Preconditions.checkNotNull(instance);
+      return new HosTimeRemainingClocksDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * This factory serves TimeRemainingClocksDialog only. The Hos variant above has its own factory.
+   */
+  private static final class TimeRemainingClocksDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private TimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent create(
+        TimeRemainingClocksDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new TimeRemainingClocksDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class SwitchEquipmentDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchEquipmentDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent create(
+        SwitchEquipmentDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new SwitchEquipmentDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * SplashFragment comes from a different package from the other fragments, but it is created
+   * through the same factory pattern and the same parent component.
+   */
+  private static final class SplashFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SplashFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent create(
+        SplashFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new SplashFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class ShippingDocsDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ShippingDocsDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent create(
+        ShippingDocsDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new ShippingDocsDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class SelectDvirFormFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SelectDvirFormFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent create(
+        SelectDvirFormFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new SelectDvirFormFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class RoadsideInspectionStartFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private RoadsideInspectionStartFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent create(
+        RoadsideInspectionStartFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new RoadsideInspectionStartFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class PdfDvirFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfDvirFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent create(
+        PdfDvirFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new PdfDvirFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * This factory accepts a PdfCertifiedLogViewModel, even though its interface name mentions
+   * PdfDriverTraqFragment. The parameter type of create, not the interface name, decides what can
+   * be passed in.
+   */
+  private static final class PdfCertifiedLogViewModelSubcomponentFactory
+      implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfCertifiedLogViewModelSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent create(
+        PdfCertifiedLogViewModel instance) {
+      // A null view model throws here, as with the fragment and dialog factories, before a
+      // subcomponent is created.
+      Preconditions.checkNotNull(instance);
+      // The subcomponent is built around the view model instance itself, not around a fragment.
+      return new PdfCertifiedLogViewModelSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class MalfunctionListDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MalfunctionListDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent create(
+        MalfunctionListDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new MalfunctionListDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class HosPreferenceFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosPreferenceFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent create(
+        HosPreferenceFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new HosPreferenceFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * HosDriverOptionFragment and DriverOptionFragment each have their own factory. A binding change
+   * for one does not reach the other through this class.
+   */
+  private static final class HosDriverOptionFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent create(
+        HosDriverOptionFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new HosDriverOptionFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * HosDashboardIntegrationFragment is served here and HosDashboardFragment by the next factory.
+   * The two types never share a subcomponent.
+   */
+  private static final class HosDashboardIntegrationFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardIntegrationFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent create(
+        HosDashboardIntegrationFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new HosDashboardIntegrationFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * The factory for HosDashboardFragment is distinct from the integration dashboard factory above,
+   * even though both take the parent component the same way.
+   */
+  private static final class HosDashboardFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent create(
+        HosDashboardFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new HosDashboardFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class HistoryChangeDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HistoryChangeDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent create(
+        HistoryChangeDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new HistoryChangeDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class EventMissingLocationListDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EventMissingLocationListDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent create(
+        EventMissingLocationListDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new EventMissingLocationListDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * DvirSummaryFragment and DvirPointFinishFragment below each get their own factory, so each
+   * builds its own subcomponent type.
+   */
+  private static final class DvirSummaryFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirSummaryFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent create(
+        DvirSummaryFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new DvirSummaryFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  private static final class DvirPointFinishFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirPointFinishFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent create(
+        DvirPointFinishFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new DvirPointFinishFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * DriverOptionFragment factory. The Hos variant is HosDriverOptionFragmentSubcomponentFactory
+   * above.
+   */
+  private static final class DriverOptionFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent create(
+        DriverOptionFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new DriverOptionFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * The DriverLogFormDialog factory follows the same rules as the others: a private constructor, a
+   * final parent reference, a null check on the instance, and a new subcomponent per call.
+   */
+  private static final class DriverLogFormDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogFormDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent create(
+        DriverLogFormDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new DriverLogFormDialogSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  /**
+   * Last factory in the list. An injectable type added to this component needs a factory of this
+   * same shape, and the implemented Factory interface fixes the signature of create.
+   */
+  private static final class DriverLogsCardFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogsCardFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent
+        ) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent create(
+        DriverLogsCardFragment instance) {
+      // Rejects a null fragment before construction, matching every other factory in this
+      // component.
+      Preconditions.checkNotNull(instance);
+      return new DriverLogsCardFragmentSubcomponentImpl(applicationComponent, instance);
+    }
+  }
+
+  // Pattern shared by every factory below. It holds the parent component and, on each create call,
+  // builds a subcomponent for exactly one DriverDocumentListFragment. The constructor is private,
+  // so only the enclosing class can make these factories.
+  private static final class DriverDocumentListFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverDocumentListFragmentSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      // Holds a reference to the parent, so every subcomponent from this factory points at the
+      // same component object.
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent create(
+        DriverDocumentListFragment arg0) {
+      // A null fragment fails here with a NullPointerException, so a subcomponent is never built
+      // without the instance it serves.
+      Preconditions.checkNotNull(arg0);
+      // A new subcomponent on every call. Two fragments, or the same fragment passed twice, never
+      // share one.
+      return new DriverDocumentListFragmentSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape as the document list factory, serving UsbDataTransferActivity through the activity
+  // injector module.
+  private static final class UsbDataTransferActivitySubcomponentFactory implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private UsbDataTransferActivitySubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent create(
+        UsbDataTransferActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new UsbDataTransferActivitySubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving AcceptHistoryDialog through the fragment injector module.
+  private static final class AcceptHistoryDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AcceptHistoryDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent create(
+        AcceptHistoryDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AcceptHistoryDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving AddRemarkDialog through the fragment injector module.
+  private static final class AddRemarkDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddRemarkDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent create(
+        AddRemarkDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AddRemarkDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving AddOrEditDocumentFragment through the fragment injector module.
+  private static final class AddOrEditDocumentFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditDocumentFragmentSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent create(
+        AddOrEditDocumentFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AddOrEditDocumentFragmentSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving AnnotationDialog through the fragment injector module.
+  private static final class AnnotationDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AnnotationDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent create(
+        AnnotationDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AnnotationDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving AxisHosDashboardFragment through the fragment injector module. The module
+  // method name here starts with Contributes rather than Contribute, and the interface name must
+  // match it exactly.
+  private static final class AxisHosDashboardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AxisHosDashboardFragmentSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent create(
+        AxisHosDashboardFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AxisHosDashboardFragmentSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CanEmailTransferDialog through the fragment injector module.
+  private static final class CanEmailTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanEmailTransferDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent create(
+        CanEmailTransferDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CanEmailTransferDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CanOffDutyDeferralDialog through the fragment injector module. It is
+  // separate from the warning dialog factory further down, which goes through the activity module.
+  private static final class CanOffDutyDeferralDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanOffDutyDeferralDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent create(
+        CanOffDutyDeferralDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CanOffDutyDeferralDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CertifyLogFragmentHelper. It is grouped with the fragment injector module
+  // even though its type name ends in Helper.
+  private static final class CertifyLogFragmentHelperSubcomponentFactory implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifyLogFragmentHelperSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent create(
+        CertifyLogFragmentHelper arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CertifyLogFragmentHelperSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving LockScreenWarningActivity through the activity injector module.
+  private static final class LockScreenWarningActivitySubcomponentFactory implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private LockScreenWarningActivitySubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent create(
+        LockScreenWarningActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new LockScreenWarningActivitySubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving MediaReportActivity through the activity injector module.
+  private static final class MediaReportActivitySubcomponentFactory implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MediaReportActivitySubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent create(
+        MediaReportActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new MediaReportActivitySubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving MultipleLoginWarningActivityDialog through the activity injector module.
+  private static final class MultipleLoginWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MultipleLoginWarningActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent create(
+        MultipleLoginWarningActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new MultipleLoginWarningActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving PersonalConveyanceWarningActivityDialog through the activity injector
+  // module.
+  private static final class PersonalConveyanceWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PersonalConveyanceWarningActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent create(
+        PersonalConveyanceWarningActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new PersonalConveyanceWarningActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving VtAppCompatActivity through the activity injector module. Any other
+  // activity type needs its own binding and factory; this one is bound to VtAppCompatActivity
+  // itself.
+  private static final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtAppCompatActivitySubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent create(
+        VtAppCompatActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new VtAppCompatActivitySubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CanOffDutyDeferralWarningDialog through the activity injector module, even
+  // though its name ends in Dialog.
+  private static final class CanOffDutyDeferralWarningDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanOffDutyDeferralWarningDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent create(
+        CanOffDutyDeferralWarningDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CanOffDutyDeferralWarningDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving YardMovesWarningActivityDialog through the activity injector module.
+  private static final class YardMovesWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private YardMovesWarningActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent create(
+        YardMovesWarningActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new YardMovesWarningActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving SendEmailActivityDialog through the activity injector module.
+  private static final class SendEmailActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SendEmailActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent create(
+        SendEmailActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SendEmailActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving SwitchYardMovesActivityDialog through the activity injector module.
+  private static final class SwitchYardMovesActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchYardMovesActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent create(
+        SwitchYardMovesActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new SwitchYardMovesActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CanDeferralResetWarningActivityDialog through the activity injector
+  // module.
+  private static final class CanDeferralResetWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanDeferralResetWarningActivityDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent create(
+        CanDeferralResetWarningActivityDialog arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CanDeferralResetWarningActivityDialogSubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Gathers the one required input, the VtApplication, before a component can be built. Calling
+  // app() again replaces the earlier value, and it returns this so calls can chain.
+  private static final class Builder implements ApplicationComponent.Builder {
+    private VtApplication app;
+
+    @Override
+    public Builder app(VtApplication app) {
+      // Rejects null at once with a NullPointerException, so a null application never reaches
+      // build().
+      this.app = Preconditions.checkNotNull(app);
+      return this;
+    }
+
+    @Override
+    public ApplicationComponent build() {
+      // Throws IllegalStateException naming VtApplication if app() was never called, so a
+      // component never exists without its application.
+      Preconditions.checkBuilderRequirement(app, VtApplication.class);
+      // Each build() call yields a separate component; nothing here caches or reuses one.
+      return new DaggerApplicationComponent(app);
+    }
+  }
 }

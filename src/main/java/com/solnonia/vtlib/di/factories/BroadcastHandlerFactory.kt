@@ -265,7 +265,7 @@ class BroadcastHandlerFactory(
                 "com.solnonia.intent.action.HOS_CHANGE_DRIVER_HISTORY" -> {
                     // offline, Canadian operating zone and HOS 3 integration: use the offline receiver
                     if (vbusConnectionChangedEvents.value.connectionStatus.isConnected.not() &&
-                        session.userPrefs.operatingZone.isCanada && appComponent.devicePrefs.appTypeIntegration.isHos3
+                        session.userPrefs.operatingZone.isCanada() && appComponent.devicePrefs.appTypeIntegration.isHos3()
                     ) {
                         // Used only when the vbus is disconnected, the session's operating zone is
                         // Canada and the integration type is HOS 3; if any of the three is false,

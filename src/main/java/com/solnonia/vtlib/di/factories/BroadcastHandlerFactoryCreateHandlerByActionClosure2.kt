@@ -9,8 +9,8 @@ import com.solnonia.hos_integration.receivers.AbstractReceiver
 import com.solnonia.vtlib.model.impl.UserSession
 
 class BroadcastHandlerFactoryCreateHandlerByActionClosure2(
-    private val requestIntent: Intent,
-    private val userSession: UserSession,
+    requestIntent: Intent,
+    userSession: UserSession,
     context: Context
 ) : AbstractReceiver(context, requestIntent, userSession) {
     override fun go() {

@@ -12,7 +12,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 
 class BroadcastHandlerFactoryCreateHandlerByActionClosure3(
     intent: Intent,
-    private val userSession: UserSession,
+    userSession: UserSession,
     private val appComponent: ApplicationComponent,
     context: Context
 ) : AbstractReceiver(context, intent, userSession) {

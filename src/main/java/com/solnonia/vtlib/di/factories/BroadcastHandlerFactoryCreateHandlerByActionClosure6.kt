@@ -7,7 +7,7 @@ import com.solnonia.hos_integration.receivers.AbstractReceiver
 import com.solnonia.vtlib.model.impl.UserSession
 
 class BroadcastHandlerFactoryCreateHandlerByActionClosure6(
-    private val requestIntent: Intent,
+    requestIntent: Intent,
     session: UserSession,
     private val factory: BroadcastHandlerFactory,
     context: Context
@@ -17,7 +17,7 @@ class BroadcastHandlerFactoryCreateHandlerByActionClosure6(
         // to the foreground session's preferences, not to the session this receiver was built
         // with.
         val disableLockscreen = requestIntent.getBooleanExtra("DISABLE_LOCKSCREEN", false)
-        factory.appState.foregroundSession.userPrefs.setLockScreenDisabled(disableLockscreen)
+        factory.appState.foregroundSession.userPrefs.isLockScreenDisabled = disableLockscreen
         sendSuccess()
     }
 }

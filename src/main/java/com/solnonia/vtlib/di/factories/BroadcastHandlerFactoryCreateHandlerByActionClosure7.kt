@@ -6,7 +6,7 @@ import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos_integration.receivers.AbstractReceiver
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.model.impl.UserSession
 
@@ -29,7 +29,7 @@ class BroadcastHandlerFactoryCreateHandlerByActionClosure7(
             factory.applicationScope.launch {
                 // The driving event is backdated 15 minutes, and the on-duty event uses the
                 // current time. Both events use the bus data captured once before the launch.
-                appComponent.eventFactory.createAutoDrivingEvent(unidentifiedDriverSession, cdVbusData, RDateTime.now().minus(15.getMinutes()))
+                appComponent.eventFactory.createAutoDrivingEvent(unidentifiedDriverSession, cdVbusData, RDateTime.now().minus(15.minutes))
                 appComponent.eventFactory.createAutoOnDutyEvent(unidentifiedDriverSession, cdVbusData, RDateTime.now())
             }
             sendSuccess()

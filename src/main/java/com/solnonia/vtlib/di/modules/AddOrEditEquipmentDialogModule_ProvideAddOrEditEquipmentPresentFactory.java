@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract$Presenter;
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract$View;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract;
 import com.solnonia.vtlib.util.EquipmentUtil;
 
 import dagger.internal.Factory;
@@ -13,13 +12,13 @@ import javax.inject.Provider;
  * Dagger factory for the equipment presenter; every get call builds a new presenter from the
  * current view and utility.
  */
-public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentContract$Presenter> {
-  private final Provider<AddOrEditEquipmentContract$View> viewProvider;
+public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentContract.Presenter> {
+  private final Provider<AddOrEditEquipmentContract.View> viewProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
 
   public AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory(
-      Provider<AddOrEditEquipmentContract$View> viewProvider,
+      Provider<AddOrEditEquipmentContract.View> viewProvider,
       Provider<EquipmentUtil> equipmentUtilProvider) {
     this.viewProvider = viewProvider;
     this.equipmentUtilProvider = equipmentUtilProvider;
@@ -30,7 +29,7 @@ public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPrese
    * lazily.
    */
   @Override
-  public AddOrEditEquipmentContract$Presenter get() {
+  public AddOrEditEquipmentContract.Presenter get() {
     return provideAddOrEditEquipmentPresent(viewProvider.get(), equipmentUtilProvider.get());
   }
 
@@ -38,7 +37,7 @@ public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPrese
    * Static creation entry point that the generated component uses instead of the constructor.
    */
   public static AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory create(
-      Provider<AddOrEditEquipmentContract$View> viewProvider,
+      Provider<AddOrEditEquipmentContract.View> viewProvider,
       Provider<EquipmentUtil> equipmentUtilProvider) {
     return new AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory(viewProvider, equipmentUtilProvider);
   }
@@ -46,8 +45,8 @@ public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPrese
   /**
    * Direct path used when the dependencies are already in hand; it still rejects a null result.
    */
-  public static AddOrEditEquipmentContract$Presenter provideAddOrEditEquipmentPresent(
-      AddOrEditEquipmentContract$View view, EquipmentUtil equipmentUtil) {
+  public static AddOrEditEquipmentContract.Presenter provideAddOrEditEquipmentPresent(
+      AddOrEditEquipmentContract.View view, EquipmentUtil equipmentUtil) {
     // Throws NullPointerException if the module method returns null, because a provides method may
     // not return null.
     return Preconditions.checkNotNullFromProvides(AddOrEditEquipmentDialogModule.provideAddOrEditEquipmentPresent(view, equipmentUtil));

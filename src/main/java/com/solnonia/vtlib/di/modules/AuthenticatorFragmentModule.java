@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment;
 import com.solnonia.vtlib.authentication.AuthenticatorPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
@@ -24,14 +23,14 @@ public abstract class AuthenticatorFragmentModule {
         return frag.getActivity().getIntent();
     }
 
-    static AuthenticatorContract$Presenter provideAuthenticatorPresenter(
+    static AuthenticatorContract.Presenter provideAuthenticatorPresenter(
             Context appContext,
             AccountCreator accountCreator,
             AccountGeneral accountGeneral,
             AccountPropertyApiRequest accountPropertyApiRequest,
             AccountPropertyUtil accountPropertyUtil,
             ApplicationState appState,
-            AuthenticatorContract$View view,
+            AuthenticatorContract.View view,
             CoroutineDispatcherProvider dispatcherProvider,
             Intent intent) {
         // A null intent, or one without the extra, counts as not adding an account. The flag

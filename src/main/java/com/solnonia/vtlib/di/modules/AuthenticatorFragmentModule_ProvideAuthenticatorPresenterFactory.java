@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -21,7 +20,7 @@ import javax.inject.Provider;
  * Supplies the authenticator presenter. The Intent comes in as its own dependency, so the
  * add-account flag is read from whichever Intent the graph binds.
  */
-public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract$Presenter> {
+public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract.Presenter> {
   private final Provider<Context> appContextProvider;
 
   private final Provider<AccountCreator> accountCreatorProvider;
@@ -34,7 +33,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
 
   private final Provider<ApplicationState> appStateProvider;
 
-  private final Provider<AuthenticatorContract$View> viewProvider;
+  private final Provider<AuthenticatorContract.View> viewProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -49,7 +48,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
-      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract$View> viewProvider,
+      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider, Provider<Intent> intentProvider) {
     this.appContextProvider = appContextProvider;
     this.accountCreatorProvider = accountCreatorProvider;
@@ -63,7 +62,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
   }
 
   @Override
-  public AuthenticatorContract$Presenter get() {
+  public AuthenticatorContract.Presenter get() {
     // Every get() resolves all nine dependencies and builds a new presenter, unless the binding is
     // scoped elsewhere.
     return provideAuthenticatorPresenter(appContextProvider.get(), accountCreatorProvider.get(), accountGeneralProvider.get(), accountPropertyApiRequestProvider.get(), accountPropertyUtilProvider.get(), appStateProvider.get(), viewProvider.get(), dispatcherProvider.get(), intentProvider.get());
@@ -74,7 +73,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
-      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract$View> viewProvider,
+      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider, Provider<Intent> intentProvider) {
     return new AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory(appContextProvider, accountCreatorProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyUtilProvider, appStateProvider, viewProvider, dispatcherProvider, intentProvider);
   }
@@ -83,11 +82,11 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
    * Passes the Intent through. The module method tolerates a null intent, but the Intent binding
    * itself must not yield null.
    */
-  public static AuthenticatorContract$Presenter provideAuthenticatorPresenter(Context appContext,
+  public static AuthenticatorContract.Presenter provideAuthenticatorPresenter(Context appContext,
       AccountCreator accountCreator, AccountGeneral accountGeneral,
       AccountPropertyApiRequest accountPropertyApiRequest,
       AccountPropertyUtil accountPropertyUtil, ApplicationState appState,
-      AuthenticatorContract$View view, CoroutineDispatcherProvider dispatcherProvider,
+      AuthenticatorContract.View view, CoroutineDispatcherProvider dispatcherProvider,
       Intent intent) {
     // The module always builds a new AuthenticatorPresenter, so this null check can only fail if
     // that changes.

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EldEventActions;
@@ -18,8 +17,8 @@ public abstract class CanAdditionalHoursDialogModule {
      * The foreground session and the vbus change stream are read once, when the presenter is
      * built.
      */
-    static AdditionalHoursContract$Presenter providerAdditionalHoursDialogPresenter(
-            AdditionalHoursContract$View mView,
+    static AdditionalHoursContract.Presenter providerAdditionalHoursDialogPresenter(
+            AdditionalHoursContract.View mView,
             ApplicationState mAppState,
             Context mAppContext,
             EldEventActions mEldEventActions,

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
@@ -20,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for the additional-hours dialog presenter. It holds one provider per dependency
  * and resolves them only when get() is called, so each call can yield a new presenter.
  */
-public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursContract$Presenter> {
-  private final Provider<AdditionalHoursContract$View> viewProvider;
+public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursContract.Presenter> {
+  private final Provider<AdditionalHoursContract.View> viewProvider;
 
   private final Provider<ApplicationState> applicationStateProvider;
 
@@ -36,7 +35,7 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
   private final Provider<CoroutineScope> applicationScopeProvider;
 
   public CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory(
-      Provider<AdditionalHoursContract$View> viewProvider,
+      Provider<AdditionalHoursContract.View> viewProvider,
       Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider,
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider,
@@ -51,7 +50,7 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
   }
 
   @Override
-  public AdditionalHoursContract$Presenter get() {
+  public AdditionalHoursContract.Presenter get() {
     // Every provider is asked again on each call, so unscoped dependencies are rebuilt per
     // presenter. Argument order must match the module method's parameter order.
     return providerAdditionalHoursDialogPresenter(viewProvider.get(), applicationStateProvider.get(), appContextProvider.get(), eldEventActionsProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
@@ -62,7 +61,7 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
    * nothing yet.
    */
   public static CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory create(
-      Provider<AdditionalHoursContract$View> viewProvider,
+      Provider<AdditionalHoursContract.View> viewProvider,
       Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider,
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider,
@@ -73,8 +72,8 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
   /**
    * Lets callers build the presenter from dependencies they already hold, bypassing the providers.
    */
-  public static AdditionalHoursContract$Presenter providerAdditionalHoursDialogPresenter(
-      AdditionalHoursContract$View view, ApplicationState applicationState, Context appContext,
+  public static AdditionalHoursContract.Presenter providerAdditionalHoursDialogPresenter(
+      AdditionalHoursContract.View view, ApplicationState applicationState, Context appContext,
       EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents,
       CoroutineScope applicationScope) {
     // A null from the module method fails here with an exception, never reaching the injection

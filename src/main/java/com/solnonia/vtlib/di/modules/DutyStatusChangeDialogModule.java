@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangePresenter;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
@@ -26,8 +25,8 @@ public abstract class DutyStatusChangeDialogModule {
      * The view and component are passed in directly. The two providers are resolved here, not
      * later, so the presenter holds plain instances.
      */
-    static DutyStatusChangeContract$Presenter providerDutyStatusChangePresenter(
-            DutyStatusChangeContract$View view,
+    static DutyStatusChangeContract.Presenter providerDutyStatusChangePresenter(
+            DutyStatusChangeContract.View view,
             Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
             Provider<EventFactory> eventFactoryProvider,
             ApplicationComponent applicationComponent) {

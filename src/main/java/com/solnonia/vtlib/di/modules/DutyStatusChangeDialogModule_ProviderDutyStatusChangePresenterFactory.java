@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.EventFactory;
@@ -15,8 +14,8 @@ import javax.inject.Provider;
  * Dagger factory for the duty status change presenter. The view and component are resolved here,
  * and the model and event factory are passed as providers.
  */
-public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory implements Factory<DutyStatusChangeContract$Presenter> {
-  private final Provider<DutyStatusChangeContract$View> viewProvider;
+public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory implements Factory<DutyStatusChangeContract.Presenter> {
+  private final Provider<DutyStatusChangeContract.View> viewProvider;
 
   private final Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider;
 
@@ -25,7 +24,7 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
   private final Provider<ApplicationComponent> applicationComponentProvider;
 
   public DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory(
-      Provider<DutyStatusChangeContract$View> viewProvider,
+      Provider<DutyStatusChangeContract.View> viewProvider,
       Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ApplicationComponent> applicationComponentProvider) {
@@ -40,12 +39,12 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
    * providers go through unresolved and are resolved inside the module method.
    */
   @Override
-  public DutyStatusChangeContract$Presenter get() {
+  public DutyStatusChangeContract.Presenter get() {
     return providerDutyStatusChangePresenter(viewProvider.get(), dutyStatusChangeModelProvider, eventFactoryProvider, applicationComponentProvider.get());
   }
 
   public static DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory create(
-      Provider<DutyStatusChangeContract$View> viewProvider,
+      Provider<DutyStatusChangeContract.View> viewProvider,
       Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ApplicationComponent> applicationComponentProvider) {
@@ -56,8 +55,8 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
    * Keeps the provider parameters so this signature matches the module method. A null presenter
    * from the module becomes an exception.
    */
-  public static DutyStatusChangeContract$Presenter providerDutyStatusChangePresenter(
-      DutyStatusChangeContract$View view,
+  public static DutyStatusChangeContract.Presenter providerDutyStatusChangePresenter(
+      DutyStatusChangeContract.View view,
       Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
       Provider<EventFactory> eventFactoryProvider, ApplicationComponent applicationComponent) {
     return Preconditions.checkNotNullFromProvides(DutyStatusChangeDialogModule.providerDutyStatusChangePresenter(view, dutyStatusChangeModelProvider, eventFactoryProvider, applicationComponent));

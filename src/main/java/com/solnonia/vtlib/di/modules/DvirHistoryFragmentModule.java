@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$View;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -23,8 +22,8 @@ public abstract class DvirHistoryFragmentModule {
      * The presenter is built with a new instance on every call, capturing the given view and the
      * application-wide coroutine scope.
      */
-    static DvirHistoryContract$Presenter provideDvirHistoryPresenter(Context context,
-                                                                     DvirHistoryContract$View view,
+    static DvirHistoryContract.Presenter provideDvirHistoryPresenter(Context context,
+                                                                     DvirHistoryContract.View view,
                                                                      DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
                                                                      AccountPropertyUtil accountPropertyUtil,
                                                                      EquipmentUtil equipmentUtil,

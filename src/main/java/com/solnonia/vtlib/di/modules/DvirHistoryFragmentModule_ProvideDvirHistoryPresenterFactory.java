@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$View;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -23,10 +22,10 @@ import kotlinx.coroutines.CoroutineScope;
  * is decided by the providers passed in, not by this class.
  */
 public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory
-    implements Factory<DvirHistoryContract$Presenter> {
+    implements Factory<DvirHistoryContract.Presenter> {
   private final Provider<Context> appContextProvider;
 
-  private final Provider<DvirHistoryContract$View> viewProvider;
+  private final Provider<DvirHistoryContract.View> viewProvider;
 
   private final Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider;
 
@@ -47,7 +46,7 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory
    * type would compile and silently wire the wrong dependency.
    */
   public DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory(
-      Provider<Context> appContextProvider, Provider<DvirHistoryContract$View> viewProvider,
+      Provider<Context> appContextProvider, Provider<DvirHistoryContract.View> viewProvider,
       Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<NetworkUtils> networkUtilsProvider,
@@ -70,7 +69,7 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory
    * provider that throws stops creation before any presenter exists.
    */
   @Override
-  public DvirHistoryContract$Presenter get() {
+  public DvirHistoryContract.Presenter get() {
     return provideDvirHistoryPresenter(appContextProvider.get(), viewProvider.get(), dvirFormHistoryApiRequestProvider.get(), accountPropertyUtilProvider.get(), equipmentUtilProvider.get(), networkUtilsProvider.get(), userUtilsProvider.get(), coroutineDispatcherProvider.get(), applicationScopeProvider.get());
   }
 
@@ -79,7 +78,7 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory
    * does no validation or caching.
    */
   public static DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory create(
-      Provider<Context> appContextProvider, Provider<DvirHistoryContract$View> viewProvider,
+      Provider<Context> appContextProvider, Provider<DvirHistoryContract.View> viewProvider,
       Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<NetworkUtils> networkUtilsProvider,
@@ -93,8 +92,8 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory
    * Delegates to the module and rejects a null result. A null from the module fails here with a
    * provides-method message instead of surfacing later at the injection site.
    */
-  public static DvirHistoryContract$Presenter provideDvirHistoryPresenter(Context appContext,
-      DvirHistoryContract$View view, DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
+  public static DvirHistoryContract.Presenter provideDvirHistoryPresenter(Context appContext,
+      DvirHistoryContract.View view, DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
       AccountPropertyUtil accountPropertyUtil, EquipmentUtil equipmentUtil,
       NetworkUtils networkUtils, UserUtils userUtils,
       CoroutineDispatcherProvider coroutineDispatcherProvider, CoroutineScope applicationScope) {

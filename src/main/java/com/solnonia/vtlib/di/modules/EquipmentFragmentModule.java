@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.ContentResolver;
 
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$View;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
 import com.solnonia.drivertraq.equipment.manage.EquipmentPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.rxjava.SchedulerProvider;
@@ -16,7 +15,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
  */
 public abstract class EquipmentFragmentModule {
 
-    static EquipmentContract$Presenter provideEquipmentPresenter(EquipmentContract$View view,
+    static EquipmentContract.Presenter provideEquipmentPresenter(EquipmentContract.View view,
                                                                  ApplicationState appState,
                                                                  ContentResolver contentResolver,
                                                                  EquipmentUtil equipUtil,

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.ContentResolver;
 
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$View;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.rxjava.SchedulerProvider;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
@@ -18,8 +17,8 @@ import javax.inject.Provider;
  * Dagger factory for the equipment presenter. A new presenter is built on every get() unless the
  * providers or the binding are scoped elsewhere.
  */
-public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory implements Factory<EquipmentContract$Presenter> {
-  private final Provider<EquipmentContract$View> viewProvider;
+public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory implements Factory<EquipmentContract.Presenter> {
+  private final Provider<EquipmentContract.View> viewProvider;
 
   private final Provider<ApplicationState> appStateProvider;
 
@@ -36,7 +35,7 @@ public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory impl
    * type in swapped positions would still compile.
    */
   public EquipmentFragmentModule_ProvideEquipmentPresenterFactory(
-      Provider<EquipmentContract$View> viewProvider,
+      Provider<EquipmentContract.View> viewProvider,
       Provider<ApplicationState> appStateProvider,
       Provider<ContentResolver> contentResolverProvider,
       Provider<EquipmentUtil> equipUtilProvider,
@@ -55,12 +54,12 @@ public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory impl
    * construction entirely.
    */
   @Override
-  public EquipmentContract$Presenter get() {
+  public EquipmentContract.Presenter get() {
     return provideEquipmentPresenter(viewProvider.get(), appStateProvider.get(), contentResolverProvider.get(), equipUtilProvider.get(), schedulerProvider.get(), syncHelperProvider.get());
   }
 
   public static EquipmentFragmentModule_ProvideEquipmentPresenterFactory create(
-      Provider<EquipmentContract$View> viewProvider,
+      Provider<EquipmentContract.View> viewProvider,
       Provider<ApplicationState> appStateProvider,
       Provider<ContentResolver> contentResolverProvider,
       Provider<EquipmentUtil> equipUtilProvider,
@@ -72,7 +71,7 @@ public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory impl
   /**
    * Wraps the module call so a null presenter fails immediately with a provides-method message.
    */
-  public static EquipmentContract$Presenter provideEquipmentPresenter(EquipmentContract$View view,
+  public static EquipmentContract.Presenter provideEquipmentPresenter(EquipmentContract.View view,
       ApplicationState appState, ContentResolver contentResolver, EquipmentUtil equipUtil,
       SchedulerProvider schedulerProvider, SyncHelper syncHelper) {
     return Preconditions.checkNotNullFromProvides(EquipmentFragmentModule.provideEquipmentPresenter(view, appState, contentResolver, equipUtil, schedulerProvider, syncHelper));

@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.EventFactory;
@@ -22,7 +22,7 @@ public abstract class ManageCoDriversDialogModule {
      * moment, not later updates.
      */
     @Provides
-    static ManageCoDriversContract$Presenter providerManageCodriversPresenter(Provider<EventFactory> eventFactoryProvider, VbusEvents vbusEvents,
+    static ManageCoDriversContract.Presenter providerManageCodriversPresenter(Provider<EventFactory> eventFactoryProvider, VbusEvents vbusEvents,
                                                                               ApplicationComponent applicationComponent) {
         // The event factory is resolved once here, and the current value of the vbus data stream
         // is read straight away, so that value must already be set when the presenter is provided.

@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory implements Factory<ManageCoDriversContract$Presenter> {
+public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory implements Factory<ManageCoDriversContract.Presenter> {
   // Passed on unresolved, because the module method takes the Provider itself and calls get on it.
   private final Provider<EventFactory> eventFactoryProvider;
 
@@ -36,7 +36,7 @@ public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterF
 
   // Each call builds a new presenter, because the module method is unscoped.
   @Override
-  public ManageCoDriversContract$Presenter get() {
+  public ManageCoDriversContract.Presenter get() {
     // Only the vbus events and the component are resolved here; the event factory provider is
     // handed over as is.
     return providerManageCodriversPresenter(eventFactoryProvider, vbusEventsProvider.get(), applicationComponentProvider.get());
@@ -49,7 +49,7 @@ public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterF
   }
 
   // Static entry point so generated code can call the module method without a factory instance.
-  public static ManageCoDriversContract$Presenter providerManageCodriversPresenter(
+  public static ManageCoDriversContract.Presenter providerManageCodriversPresenter(
       Provider<EventFactory> eventFactoryProvider, VbusEvents vbusEvents,
       ApplicationComponent applicationComponent) {
     // A null from the module method throws here instead of being injected.

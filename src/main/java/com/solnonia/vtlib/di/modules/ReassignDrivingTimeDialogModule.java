@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
@@ -25,7 +24,7 @@ public abstract class ReassignDrivingTimeDialogModule {
      * The presenter receives the session that is in the foreground at build time. A presenter
      * built before a session change keeps the old session.
      */
-    static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(ReassignDrivingTimeContract$View view, Context appContext, ApplicationState applicationState, CoroutineScope applicationScope, CoroutineDispatcherProvider coroutineDispatcherProvider, DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions, SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDbHelper userDbHelper) {
+    static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(ReassignDrivingTimeContract.View view, Context appContext, ApplicationState applicationState, CoroutineScope applicationScope, CoroutineDispatcherProvider coroutineDispatcherProvider, DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions, SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDbHelper userDbHelper) {
 
         // The argument order differs from this method's parameter order: devicePreferences moves
         // up to fifth place. Keep it aligned with the ReassignDrivingTimePresenter constructor,

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -23,12 +22,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for the reassign-driving-time presenter. It takes ten providers, including the
  * dialog's own view, so it is tied to a subcomponent that can supply that view.
  */
-public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract$Presenter> {
+public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract.Presenter> {
   /**
    * The view is injected like any other binding. A separate presenter needs a separate view
    * binding, or it shares whichever view the component exposes.
    */
-  private final Provider<ReassignDrivingTimeContract$View> viewProvider;
+  private final Provider<ReassignDrivingTimeContract.View> viewProvider;
 
   private final Provider<Context> appContextProvider;
 
@@ -53,7 +52,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
   private final Provider<UserDbHelper> userDbHelperProvider;
 
   public ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(
-      Provider<ReassignDrivingTimeContract$View> viewProvider, Provider<Context> appContextProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider, Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<CoroutineDispatcherProvider> coroutineDispatcherProvider,
@@ -74,7 +73,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
   }
 
   @Override
-  public ReassignDrivingTimeContract$Presenter get() {
+  public ReassignDrivingTimeContract.Presenter get() {
     // All ten providers are resolved on each call, in the module method's parameter order, and
     // each call yields a new presenter.
     return providerReassignDrivingTimePresenter(viewProvider.get(), appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), coroutineDispatcherProvider.get(), drivingReassignmentApiRequestProvider.get(), eldEventActionsProvider.get(), syncHelperProvider.get(), devicePreferencesProvider.get(), userDbHelperProvider.get());
@@ -84,7 +83,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * Only stores the providers. Nothing is resolved until get().
    */
   public static ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory create(
-      Provider<ReassignDrivingTimeContract$View> viewProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -99,8 +98,8 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
   /**
    * Static path that skips the Provider wrappers and still applies the non-null check.
    */
-  public static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
-      ReassignDrivingTimeContract$View view, Context appContext, ApplicationState applicationState,
+  public static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
+      ReassignDrivingTimeContract.View view, Context appContext, ApplicationState applicationState,
       CoroutineScope applicationScope, CoroutineDispatcherProvider coroutineDispatcherProvider,
       DrivingReassignmentApiRequest drivingReassignmentApiRequest,
       EldEventActions eldEventActions, SyncHelper syncHelper, VtDevicePreferences devicePreferences,

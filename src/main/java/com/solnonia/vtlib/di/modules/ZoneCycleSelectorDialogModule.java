@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
@@ -19,7 +19,7 @@ public abstract class ZoneCycleSelectorDialogModule {
      * Two VtDevicePreferences parameters are taken: devicePreferences supplies only the app type
      * integration, while devicePrefs is passed whole as the last presenter argument.
      */
-    static ZoneCycleSelectorContract$Presenter providerZoneCycleSelectorPresenter(AccountPropertyUtil accountPropertyUtil,
+    static ZoneCycleSelectorContract.Presenter providerZoneCycleSelectorPresenter(AccountPropertyUtil accountPropertyUtil,
                                                                                   ApplicationState applicationState,
                                                                                   CoroutineScope applicationScope,
                                                                                   DriverDailyUtil driverDailyUtil,

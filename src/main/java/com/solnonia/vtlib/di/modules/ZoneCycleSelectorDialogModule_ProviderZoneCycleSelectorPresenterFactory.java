@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * builds a fresh presenter.
  */
 public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory
-    implements Factory<ZoneCycleSelectorContract$Presenter> {
+    implements Factory<ZoneCycleSelectorContract.Presenter> {
   private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
 
   private final Provider<ApplicationState> applicationStateProvider;
@@ -67,7 +67,7 @@ public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresen
   }
 
   @Override
-  public ZoneCycleSelectorContract$Presenter get() {
+  public ZoneCycleSelectorContract.Presenter get() {
     // Argument order must match the module method's parameter order exactly; swapping the two
     // VtDevicePreferences providers would still compile.
     return providerZoneCycleSelectorPresenter(
@@ -104,7 +104,7 @@ public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresen
         devicePrefsProvider);
   }
 
-  public static ZoneCycleSelectorContract$Presenter providerZoneCycleSelectorPresenter(
+  public static ZoneCycleSelectorContract.Presenter providerZoneCycleSelectorPresenter(
       AccountPropertyUtil accountPropertyUtil, ApplicationState applicationState,
       CoroutineScope applicationScope, DriverDailyUtil driverDailyUtil,
       VtDevicePreferences devicePreferences, EventFactory eventFactory, SyncHelper syncHelper,

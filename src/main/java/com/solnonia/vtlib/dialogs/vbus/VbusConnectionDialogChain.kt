@@ -33,7 +33,7 @@ class VbusConnectionDialogChain private constructor() {
     private lateinit var targetVbusDevice: VbusDevice
     private lateinit var targetVbusMacAddress: String
     private lateinit var targetVbusDeviceName: String
-    private lateinit var selectedVehicle: IAsset
+    internal lateinit var selectedVehicle: IAsset
     private lateinit var fragmentManager: FragmentManager
 
     fun attachFragmentManager(fragmentManager: FragmentManager)
@@ -57,7 +57,7 @@ class VbusConnectionDialogChain private constructor() {
     fun showVbusAutoConnectDialog(context: Context) {
         val dialog = VbusConnectDialog.newInstance(selectedVehicle)
 
-        dialog.listener = object: VbusConnectDialog.VbusConnectDialogListener {
+        dialog.setListener(object: VbusConnectDialog.VbusConnectDialogListener {
             override fun onVbusConnectDialogNegativeClick(dialog: DialogFragment) {}
 
             override fun onVbusConnectDialogPositiveClick(dialog: DialogFragment) {
@@ -67,7 +67,7 @@ class VbusConnectionDialogChain private constructor() {
             override fun onVbusConnectManualClick(dialog: DialogFragment) {
                 showSelectVbusDeviceTypeDialog(context, selectedVehicle)
             }
-        }
+        })
         dialog.show(fragmentManager, "VbusConfirmConnectDialog")
     }
 
@@ -107,7 +107,7 @@ class VbusConnectionDialogChain private constructor() {
             )
         } else {
             val manualSetupDialog = VbusSelectDeviceTypeDialog.newInstance(selectedVehicle)
-            manualSetupDialog.vbusManualSetupDialogListener = object : VbusSelectDeviceTypeDialog.VbusManualSetupDialogListener {
+            manualSetupDialog.setVbusManualSetupDialogListener(object : VbusSelectDeviceTypeDialog.VbusManualSetupDialogListener {
                 override fun onPositiveClick(dialog: DialogFragment, selectedDevice: VbusDevice) {
                     manualConnectToVbusDevice(context, selectedDevice)
                 }
@@ -131,7 +131,7 @@ class VbusConnectionDialogChain private constructor() {
                         showVbusAutoConnectDialog(context)
                     }
                 }
-            }
+            })
             manualSetupDialog.show(fragmentManager, "VbusSelectDeviceTypeDialog")
         }
     }
@@ -315,7 +315,7 @@ class VbusConnectionDialogChain private constructor() {
                             null,
                             true,
                             SwitchEquipmentDialog.ActionType.SWITCH,
-                            assetId = existingAsset?.id ?: -1L
+                            spinnerStartingVehicle = existingAsset?.id ?: -1L
                         )
                     switchEqDialog.show(fragmentManager, "switchTruckDialogFragment")
                 }

@@ -36,9 +36,11 @@ class VbusOdometerInputDialog : VtDialogFragment() {
 
     lateinit var assetStatusDao: AssetStatusDao
 
-    fun setVbusOdometerInputDialogListener(listener: VbusOdometerInputDialogListener) {
-        this.listener = listener
-    }
+    var vbusOdometerInputDialogListener: VbusOdometerInputDialogListener?
+        get() = listener
+        set(listener) {
+            this.listener = listener
+        }
 
     interface VbusOdometerInputDialogListener {
         fun onPositiveClick(dialog: DialogFragment)

@@ -32,7 +32,7 @@ class AutoDrivingEvent constructor(
         val builder = super.makeBuilder(eventType)
         // note2 is added after the parent builder is done, so it sits beside the shared "Automatic
         // Transition" note and does not replace it.
-        builder.setNote2(note2)
+        builder.note2(note2)
         return builder
     }
 }

@@ -51,7 +51,7 @@ class AutoIntermediateEvent constructor(
     override suspend fun addEvent(): IDriverHistory? {
         val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
 
-        if (userPrefs.hosExceptions.isStateOfEmergency || (currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada())) {
+        if (userPrefs.hosExceptions.isStateOfEmergency() || (currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada())) {
             return null
         }
 

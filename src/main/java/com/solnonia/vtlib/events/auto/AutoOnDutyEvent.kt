@@ -30,7 +30,7 @@ class AutoOnDutyEvent constructor(
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val builder = super.makeBuilder(eventType)
         // note2 is set after the shared automatic fields, so both end up on the record.
-        builder.setNote2(note2)
+        builder.note2(note2)
         return builder
     }
 }

@@ -82,7 +82,7 @@ class AutoPowerOffEvent(
                 if (userPrefs.country == RCountry.Canada) {
                     devicePrefs.setShowYardMovesWarningDialog(userSession, true)
                 } else if (
-                    devicePrefs.appTypeIntegration.isHos3
+                    devicePrefs.appTypeIntegration.isHos3()
                     && userPrefs.yardMovesTerminationType == YardMovesTerminationType.SPEED
                 ) {
                     // HOS3 with speed-based termination returns here, skipping the auto-driving

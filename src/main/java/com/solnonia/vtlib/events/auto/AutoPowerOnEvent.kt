@@ -114,7 +114,7 @@ class AutoPowerOnEvent(
         // Scans from newest to oldest and stops at the first power event; only a latest power
         // record of PowerOffRP sets the flag.
         for (defaultDriverHistory in rHosAlg.hosList.asReversed()) {
-            if (isPowerType(defaultDriverHistory.eventType)) {
+            if (defaultDriverHistory.eventType.isPowerType()) {
                 hasPowerOffRecord = defaultDriverHistory.eventType == PowerOffRP
                 break
             }

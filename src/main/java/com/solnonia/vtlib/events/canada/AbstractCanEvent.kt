@@ -21,8 +21,8 @@ abstract class AbstractCanEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

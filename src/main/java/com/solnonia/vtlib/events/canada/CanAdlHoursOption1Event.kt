@@ -22,14 +22,14 @@ class CanAdlHoursOption1Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    private val workShiftStart: RDateTime,
-    private val workShiftEnd: RDateTime,
-    private val drivingTime: RDuration,
-    private val offDutyTime: RDuration,
-    private val onDutyTime: RDuration,
-    private val sleeperTime: RDuration
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    private val workShiftStart: RDateTime?,
+    private val workShiftEnd: RDateTime?,
+    private val drivingTime: RDuration?,
+    private val offDutyTime: RDuration?,
+    private val onDutyTime: RDuration?,
+    private val sleeperTime: RDuration?
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

@@ -22,12 +22,12 @@ class CanAdlHoursOption2Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    private val workShiftStart: RDateTime,
-    private val workShiftEnd: RDateTime,
-    private val onDutyTime: RDuration,
-    private val offDutyTime: RDuration
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    private val workShiftStart: RDateTime?,
+    private val workShiftEnd: RDateTime?,
+    private val onDutyTime: RDuration?,
+    private val offDutyTime: RDuration?
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

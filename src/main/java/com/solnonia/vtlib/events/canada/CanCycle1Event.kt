@@ -19,8 +19,8 @@ class CanCycle1Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

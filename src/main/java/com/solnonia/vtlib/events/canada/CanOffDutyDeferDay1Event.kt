@@ -21,8 +21,8 @@ class CanOffDutyDeferDay1Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val canOffDutyTimeDeferred: RDuration
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents

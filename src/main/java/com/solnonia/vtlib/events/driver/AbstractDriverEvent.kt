@@ -41,7 +41,7 @@ abstract class AbstractDriverEvent(
     internal fun findRelatedUuid(eventType: REventType): UUID? {
         // Searches newest first, so the most recent Active event of the type wins; returns null
         // when none exists or the list is empty.
-        return rHosAlg.getHosList()
+        return rHosAlg.hosList
             .reversed()
             .firstOrNull { it.recordStatus == RecordStatus.Active && it.eventType == eventType }
             ?.uuid

@@ -30,7 +30,7 @@ class DriverCertifyEvent(
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         // Counts certifications already in the log for this date; this value also drives the
         // recertify wording below.
-        val certificationCount = getNumCertifiedEvent(rHosAlg.getHosList(), certificationDate)
+        val certificationCount = rHosAlg.hosList.getNumCertifiedEvent(certificationDate)
 
         val note = when (userPrefs.country) {
             // A count above 1 uses the recertify text with the count inserted, while 1 or 0 uses

@@ -37,14 +37,14 @@ class DriverEldLoginEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // Skips a second login so that login and logout records alternate; the first login is
         // allowed when no such event exists.
-        val lastLoginLogoutEvent = rHosAlg.getHosList().getLastEldLoginLogoutEvent()
+        val lastLoginLogoutEvent = rHosAlg.hosList.getLastEldLoginLogoutEvent()
         if (lastLoginLogoutEvent != null && lastLoginLogoutEvent.eventType.isLogin()) {
             return null
         }
 
         // In AOBRD or LOGBOOK mode the event goes ahead only when the event type code equals 1;
         // otherwise nothing is recorded.
-        if (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             if (eventType.type != 1) {
                 return null
             }

@@ -37,13 +37,13 @@ class DriverEldLogoutEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // Refuses a second logout in a row; a logout with no prior login or logout event is
         // allowed.
-        val lastEvent = rHosAlg.getHosList().getLastEldLoginLogoutEvent()
+        val lastEvent = rHosAlg.hosList.getLastEldLoginLogoutEvent()
         if (lastEvent != null && lastEvent.eventType.isLogout()) {
             return null
         }
 
         // In AOBRD or LOGBOOK mode the event goes ahead only when the event type code equals 1.
-        if (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             if (eventType.type != 1) {
                 return null
             }

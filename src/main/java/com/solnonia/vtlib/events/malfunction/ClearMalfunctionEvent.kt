@@ -78,7 +78,7 @@ class ClearMalfunctionEvent(
         MalPower -> {
             // Clearing a power malfunction resets this flag to false, while clearing the power
             // diagnostic sets it to true; the same pairing applies to data transfer.
-            userSession.hasClearedPowerComplianceDiagnostic = false
+            userSession.isHasClearedPowerComplianceDiagnostic = false
             MalPowerClear
         }
         MalRecord -> MalRecordClear
@@ -90,22 +90,22 @@ class ClearMalfunctionEvent(
         }
         MalTime -> MalTimeClear
         MalTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = false
+            userSession.isHasClearedDataTransferDiagnostic = false
             MalTransferClear
         }
         DiagMissing -> DiagMissingClear
         DiagOther -> DiagOtherClear
         DiagPower -> {
-            userSession.hasClearedPowerComplianceDiagnostic = true
+            userSession.isHasClearedPowerComplianceDiagnostic = true
             DiagPowerClear
         }
         DiagSync -> DiagSyncClear
         DiagTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = true
+            userSession.isHasClearedDataTransferDiagnostic = true
             DiagTransferClear
         }
         DiagUnidentified -> {
-            userSession.hasClearedUnidentifiedDiagnostic = true
+            userSession.isHasClearedUnidentifiedDiagnostic = true
             DiagUnidentifiedClear
         }
         else -> throw Exception("Not Reached")
@@ -127,6 +127,7 @@ class ClearMalfunctionEvent(
                     vbusChangedEvents
                 ).executeTest()
             }
+            else -> {}
         }
     }
 

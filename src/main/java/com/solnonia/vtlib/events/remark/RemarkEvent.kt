@@ -24,7 +24,7 @@ open class RemarkEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     private val note: String = "",
-    private val location: String = "",
+    private val location: String? = "",
     eventTime: RDateTime,
     private val regMode: RegulationMode? = null,
     private val recordOrigin: RecordOrigin? = null,
@@ -47,7 +47,7 @@ open class RemarkEvent(
         val h = super.makeBuilder(eventType)
             .note(note)
         // A blank location, including the default empty string, leaves the location untouched.
-        if (location.isNotBlank()) {
+        if (!location.isNullOrBlank()) {
             h.location(location)
         }
         if (regMode != null) {

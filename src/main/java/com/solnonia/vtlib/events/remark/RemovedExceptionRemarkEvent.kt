@@ -25,8 +25,8 @@ class RemovedExceptionRemarkEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     private val removedExceptions: Set<RHosException>,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : RemarkEvent(
         userSession,
         applicationScope,

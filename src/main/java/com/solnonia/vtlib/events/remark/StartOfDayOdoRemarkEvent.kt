@@ -27,7 +27,7 @@ class StartOfDayOdoRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = String.format(
+    note = String.format(
         "Start of day odometer: %.2fkm/%.2fmi",
         vbusData.odometerKm,
         vbusData.odometerKm * HosGlobals.KM_TO_MILES

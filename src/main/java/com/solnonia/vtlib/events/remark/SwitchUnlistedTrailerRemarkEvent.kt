@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.encodeToString
+import kotlinx.serialization.encodeToString
 
 /**
  * Remark event for attaching or detaching trailers; isAttachTrailer picks the note wording, and

@@ -29,13 +29,13 @@ class SwitchVehicleRemarkEvent(
     eventTime: RDateTime,
     private val previousVehicle: IAsset?,
     private val newVehicle: IAsset,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = String.format("Switched vehicle %s to %s", previousVehicle?.name ?: "", newVehicle.name),
+    note = String.format("Switched vehicle %s to %s", previousVehicle?.name ?: "", newVehicle.name),
     eventTime = eventTime,
     eventType = SwitchVehicle,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

@@ -20,8 +20,8 @@ class ROperatingZoneCanNorthEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     location: String = "",
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractOperatingZoneEvent(
     userSession,
     applicationScope,

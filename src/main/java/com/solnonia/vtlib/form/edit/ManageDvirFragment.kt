@@ -662,7 +662,7 @@ class ManageDvirFragment : VtFragment(), OnGroupExpandListener, OnGroupCollapseL
         // written by updateDvir; updateDvirRestState is not called since this save already covers
         // it.
         val dvirForm = DvirForm().apply { name = formName }
-        val dvirObj = dvirCache.getDvir()
+        val dvirObj = dvirCache.dvir
         dvirObj.dvirForms.add(dvirForm)
         dvirUtil.updateDvir(dvirObj)
         refreshDvirSingleton()

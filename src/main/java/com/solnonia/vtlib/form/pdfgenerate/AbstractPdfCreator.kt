@@ -67,6 +67,10 @@ abstract class AbstractPdfCreator(
 
     protected var isLogbook = false
 
+    /** Function form of [isLogbook] for subclasses that call it. */
+    @JvmName("isLogbookMode")
+    protected fun isLogbook() = isLogbook
+
     /**
      * US symbols always give a '.' separator whatever the PDF language, and rounding DOWN
      * truncates, e.g. 12.38 hours becomes "12.3".
@@ -139,7 +143,7 @@ abstract class AbstractPdfCreator(
         layoutInflater = LayoutInflater.from(appContext)
     }
 
-    protected fun getCurrentLanguage(): VtLanguage =
+    protected val currentLanguage: VtLanguage get() =
         if (Build.VERSION.SDK_INT >= 24) {
             // API 24 and later expose a locale list; its first entry is the primary locale.
             appContext.resources.configuration.locales[0].let {

@@ -381,8 +381,8 @@ class CanOutputFilePdfCreator(
 
         // Cycle 1 and cycle 2 print as their day counts, 7 and 14. Other cycles print their label.
         val cycleDisplay = when {
-            isCycle1(userPrefs.cycle) -> "7"
-            isCycle2(userPrefs.cycle) -> "14"
+            userPrefs.cycle.isCycle1 -> "7"
+            userPrefs.cycle.isCycle2 -> "14"
             else -> userPrefs.cycle.label
         }
         layout.findViewById<TextView>(R.id.cycleTv).text = cycleDisplay
@@ -476,7 +476,7 @@ class CanOutputFilePdfCreator(
     ) {
 
         val dutyStatusList = historyList
-            .filter { isDutyStatus(it.eventType) || isInterType(it.eventType) || isPcOrYmType(it.eventType) }
+            .filter { it.eventType.isDutyStatus() || it.eventType.isInterType() || it.eventType.isPcOrYmType() }
 
         buildTable(
             dutyStatusList,
@@ -508,7 +508,7 @@ class CanOutputFilePdfCreator(
         // Certification events are dropped from the daily history and re-added from the full
         // hosList for this log date. Without this, certifications would appear twice, or
         // certifications made on a later day would be missing.
-        val filteredHistory = historyList.filterNot { isCertificationType(it.eventType) }
+        val filteredHistory = historyList.filterNot { it.eventType.isCertificationType() }
         val certificationEvents = getCertificationEventForLogDay(hosList, daily.logDate)
         certificationEvents.addAll(filteredHistory)
         // A sort is only attempted when there are at least two entries. The list mixes the log
@@ -520,12 +520,12 @@ class CanOutputFilePdfCreator(
 
         certificationEvents
             .filter {
-                isLoginOrLogout(it.eventType) ||
-                        isCertificationType(it.eventType) ||
-                        isDiagnostic(it.eventType) ||
-                        isDiagnosticClear(it.eventType) ||
-                        isMalfunction(it.eventType) ||
-                        isMalfunctionClear(it.eventType)
+                it.eventType.isLoginOrLogout() ||
+                        it.eventType.isCertificationType() ||
+                        it.eventType.isDiagnostic() ||
+                        it.eventType.isDiagnosticClear() ||
+                        it.eventType.isMalfunction() ||
+                        it.eventType.isMalfunctionClear()
             }
             .reversed().forEach { history ->
                 if (!diagAndMalfCounter.shouldSkipDiagOrMalf(history)) {
@@ -561,8 +561,8 @@ class CanOutputFilePdfCreator(
 
         val cycleChangeOperatingZoneAndDeferralList = historyList
             .filter {
-                isCanCycleType(it.eventType) || isOperatingZoneType(it.eventType)
-                        || isCanOffDutyDeferType(it.eventType) || it.eventType == CycleChanged
+                it.eventType.isCanCycleType() || it.eventType.isOperatingZoneType()
+                        || it.eventType.isCanOffDutyDeferType() || it.eventType == CycleChanged
             }
         buildTable(
             cycleChangeOperatingZoneAndDeferralList,
@@ -594,20 +594,20 @@ class CanOutputFilePdfCreator(
                 val note = history.note.replace("Automatic Transition", "").trim()
                 val isRemarkType = history.eventType == Remark
 
-                val isVisibleEvent = isDutyStatus(history.eventType)
-                        || isAgriculturalOperations(history.eventType)
-                        || isStateOfEmergency(history.eventType)
-                        || isInterType(history.eventType)
-                        || isPcOrYmType(history.eventType)
+                val isVisibleEvent = history.eventType.isDutyStatus()
+                        || history.eventType.isAgriculturalOperations()
+                        || history.eventType.isStateOfEmergency()
+                        || history.eventType.isInterType()
+                        || history.eventType.isPcOrYmType()
                         || history.eventType is AddedException
                         || history.eventType is RemovedException
                         || history.eventType is AssumeRoleAsActiveDriver
                         || history.eventType is RemoveRoleAsActiveDriver
                         || (isRemarkType && history.recordOrigin != RecordOrigin.Auto)
 
-                val isExcludedType = isCertificationType(history.eventType)
-                        || isClearPC(history.eventType)
-                        || isClearYM(history.eventType)
+                val isExcludedType = history.eventType.isCertificationType()
+                        || history.eventType.isClearPC()
+                        || history.eventType.isClearYM()
 
                 // Auto-origin records pass only when active or inactive-change-rejected. Non-auto
                 // records always pass this check.
@@ -632,7 +632,7 @@ class CanOutputFilePdfCreator(
                     // kept. This mutates the shared history object, so the change is also visible
                     // to other tables that hold the same instance.
                     val sequenceIdentInHistory = historyList
-                        .filter { isDutyStatus(it.eventType) && it.eventTime <= history.eventTime }
+                        .filter { it.eventType.isDutyStatus() && it.eventTime <= history.eventTime }
                         .lastOrNull()?.eventSequenceIdentifier
 
                     // When no earlier duty status exists, the let yields null and mapNotNull drops
@@ -669,7 +669,7 @@ class CanOutputFilePdfCreator(
     ) {
 
         val powerEventList = historyList
-            .filter { isPowerType(it.eventType) }
+            .filter { it.eventType.isPowerType() }
 
         buildTable(
             powerEventList,
@@ -746,8 +746,8 @@ class CanOutputFilePdfCreator(
                 val currentEventDayOfYear = historyList[index].eventTime.dayOfYear
                 val previousEventDayOfYear = prev.eventTime.dayOfYear
 
-                val isCurrentEventCertType = isCertificationType(historyList[index].eventType)
-                val isPreviousEventCertType = isCertificationType(prev.eventType)
+                val isCurrentEventCertType = historyList[index].eventType.isCertificationType()
+                val isPreviousEventCertType = prev.eventType.isCertificationType()
 
                 if (isCurrentEventCertType && isPreviousEventCertType && currentEventDayOfYear != previousEventDayOfYear) {
                     holder.populateRowDate()

@@ -158,9 +158,9 @@ class CanUnidentifiedOutputFilePdfCreator(
         ) { row, hist ->
             CanStatusHistoryRowHolder(
                 appContext = appContext,
-                rowView = row,
-                dh = hist,
-                vehicleList = vehicleList,
+                row = row,
+                history = hist,
+                cmvs = vehicleList,
                 equipmentUtil = equipmentUtil,
                 daily = daily,
             )
@@ -184,9 +184,9 @@ class CanUnidentifiedOutputFilePdfCreator(
         ) { row, hist ->
             CanAuthCertDiagHistoryRowHolder(
                 appContext = appContext,
-                rowView = row,
-                dh = hist,
-                vehicleList = vehicleList,
+                row = row,
+                history = hist,
+                cmvs = vehicleList,
                 equipmentUtil = equipmentUtil,
                 daily = daily,
             )
@@ -204,9 +204,9 @@ class CanUnidentifiedOutputFilePdfCreator(
         ) { row, hist ->
             CanPowerEventHistoryRowHolder(
                 appContext = appContext,
-                rowView = row,
-                dh = hist,
-                vehicleList = vehicleList,
+                row = row,
+                history = hist,
+                cmvs = vehicleList,
                 equipmentUtil = equipmentUtil,
                 daily = daily,
             )

@@ -136,7 +136,7 @@ class DailyLogHtmlPdfCreator(
             includeCalculationEvents = true,
             convertMidnightEvent = true,
             convertSystemTagsIntoStartOfDay = false
-        ).filterNot { event -> event.eventType.isDvirType }
+        ).filterNot { event -> event.eventType.isDvirType() }
 
 
         // Every lateinit field above must already be assigned before this call, because the PDF
@@ -243,7 +243,7 @@ class DailyLogHtmlPdfCreator(
                     @Suppress("DEPRECATION")
                     allowFileAccess = true
                     @Suppress("DEPRECATION")
-                    renderPriority = WebSettings.RenderPriority.HIGH
+                    setRenderPriority(WebSettings.RenderPriority.HIGH)
                     cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                     setAppCacheEnabled(true)
                     domStorageEnabled = true
@@ -290,7 +290,7 @@ class DailyLogHtmlPdfCreator(
      */
     private suspend fun print(webView: WebView, outputPdfFile: File): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            val printCallback = PrintCallback(continuation)
+            val printCallback = DailyLogHtmlPdfCreatorPrintClosure2x1(continuation)
             createWebPrintJob(webView, outputPdfFile, printCallback)
         }
     }
@@ -299,7 +299,7 @@ class DailyLogHtmlPdfCreator(
     private fun parseHeaderDetails(content: String): String {
         // Vehicle and trailer fields are filled only when the day has on-duty calculation events
         val canBeAOBRD = historyList.any { event ->
-            event.isCalculationType && !isOffDutyType(event.eventType)
+            event.isCalculationType && !event.eventType.isOffDutyType()
         }
 
         val unidentifiedDriverDiagnosticRecord = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
@@ -315,14 +315,14 @@ class DailyLogHtmlPdfCreator(
 
         // Trailer entries named "None" are placeholders and are left out of the printed trailer
         // list.
-        val shippingDocsTrailerNames = daily.getTrailerHistory().filterNot { trailer -> trailer.name == "None" }
+        val shippingDocsTrailerNames = daily.trailerHistory.filterNot { trailer -> trailer.name == "None" }
 
         val eldPos = applicationState.eldPos
         val locName = eldPos.getLocName(
             devicePrefs,
             userSession,
             acctPropUtil.useHighResolutionLocations,
-            isPC = userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance,
+            isPersonalConveyance = userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance,
         )
 
         val formattedVehicleHolder = historyList.getFormattedVehicleHolder(
@@ -567,7 +567,7 @@ class DailyLogHtmlPdfCreator(
     }
 
     @Suppress("TooManyFunctions")
-    override suspend fun parseHtmlToString(): String {
+    suspend fun parseHtmlToString(): String {
         // Get strings
         val odometerLabel = if (regulationMode == RegulationMode.ELD || userPrefs.country == RCountry.Canada) {
             "Odometer"
@@ -727,7 +727,7 @@ class DailyLogHtmlPdfCreator(
                 // This looks only at later active duty status events, ignoring agricultural
                 // operations, to find how long the current row lasts.
                 val nextEvents = historyList.slice(index + 1 until historyList.size).filter { event ->
-                    event.recordStatus.isActive && event.eventType.isDutyStatusType && !event.eventType.isAgriculturalOperations
+                    event.recordStatus.isActive() && event.eventType.isDutyStatusType && !event.eventType.isAgriculturalOperations
                 }
 
                 // If the following events are exclude-drive-time events, the row ends where the
@@ -843,7 +843,7 @@ class DailyLogHtmlPdfCreator(
     }
 
     private fun parseExceptions(): String {
-        val driverDailyCache = userSession.getDriverDailyCache()
+        val driverDailyCache = userSession.driverDailyCache
 
         // Previous day's exceptions, without the 16-hour driving window
         val previousDay = daily.logDate.minusDays(1)
@@ -913,7 +913,7 @@ class DailyLogHtmlPdfCreator(
         val gridChart = createBitmapChart(userSession, daily.logDate, isCertifyLog)
         // The chart is embedded as a base64 PNG data URI, so the WebView needs no extra file for
         // it.
-        return replace("#GRID_CHART#", "data:image/png;base64,${toBase64String(gridChart, false)}")
+        return replace("#GRID_CHART#", "data:image/png;base64,${gridChart.toBase64String(false)}")
     }
 
     private fun String.parseMilesDrivenToday(): String {

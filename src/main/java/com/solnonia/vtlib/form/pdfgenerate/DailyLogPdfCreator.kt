@@ -184,13 +184,13 @@ class DailyLogPdfCreator(
         // For a certified daily the offset is taken from the certify time, which may be null. In
         // that case the offset text below is left null rather than falling back to now.
         val countryTz = if (daily.certified) {
-            daily.getCertifyTimestamp()?.toRDateTime(timezone)
+            daily.certifyTimestamp?.toRDateTime(timezone)
         } else {
             RDateTime.now()
         }
         val formattedVehicleHolder = historyList.getFormattedVehicleHolder(
             equipmentUtil,
-            userPrefs.country.isCanada
+            userPrefs.country.isCanada()
         )
         val beginEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(
             userSession,
@@ -279,7 +279,7 @@ class DailyLogPdfCreator(
             findViewById<TextView>(R.id.coDriverNameTv).text =
                 daily.coDriverHistory
                     .joinToString(", ", transform = DailyLogPdfCreatorIncludeDriverDailyHeaderClosure)
-            historyHeaderView.findViewById<TextView>(R.id.recordDateTv).text = daily.getLogDate()
+            historyHeaderView.findViewById<TextView>(R.id.recordDateTv).text = daily.logDate
                 .toString(recordDateFormat)
             findViewById<TextView>(R.id.startEndOdometerTv).text = beginEndOdometerString
             findViewById<TextView>(R.id.milesTodayTv).text =
@@ -303,7 +303,7 @@ class DailyLogPdfCreator(
             if (rhosList.any { it.isCalculationType && !it.eventType.isOffDutyType }) {
                 findViewById<TextView>(
                     R.id.trailerIdTv
-                ).text = daily.getTrailerHistory()
+                ).text = daily.trailerHistory
                     .getFormattedTrailerNames(userPrefs.country)
                 findViewById<TextView>(R.id.vehicleIdTv).text =
                     formattedVehicleHolder.formattedVehicleNames
@@ -312,7 +312,7 @@ class DailyLogPdfCreator(
             }
 
             findViewById<TextView>(R.id.periodStartingTimeTv).text =
-                "${daily.getStartTimeOfDay().toString("HHmmss")}"
+                "${daily.startTimeOfDay.toString("HHmmss")}"
             findViewById<TextView>(R.id.eldMalfunctionIndicatorsTv).text = appContext.getString(
                 if (rhosList.hasMalfunctionOrClear()) {
                     R.string.yes
@@ -338,7 +338,7 @@ class DailyLogPdfCreator(
             // Misc
             findViewById<TextView>(R.id.mainOfficeAddressTv).text = daily.mainOfficeAddress
             findViewById<TextView>(R.id.homeTerminalAddressTv).text =
-                daily.getHomeTerminalAddress()
+                daily.homeTerminalAddress
             findViewById<TextView>(R.id.eldManufacturerTv).text = providerInfoName
             findViewById<TextView>(R.id.eldIdTv).text = providerInfoId
 
@@ -355,7 +355,7 @@ class DailyLogPdfCreator(
             }
         }
 
-        val chartBitmap = createBitmapChart(userSession, daily.getLogDate(), isCertifyLog)
+        val chartBitmap = createBitmapChart(userSession, daily.logDate, isCertifyLog)
         historyHeaderView.findViewById<ImageView>(R.id.statusGridIv).setImageBitmap(chartBitmap)
         // =========================================================================================
         // Exception explanation
@@ -379,14 +379,14 @@ class DailyLogPdfCreator(
         // Exceptions carried over from the previous day's log are included, except
         // DrivingWindow16Hour.
         val exceptionsFromPreviousLog: Set<RHosException> = driverLogTabUserDriverDailyCache
-            .getDaily(daily.getLogDate().minusDays(1))
+            .getDaily(daily.logDate.minusDays(1))
             .exceptions
             .minus(RHosException.DrivingWindow16Hour)
 
         val exceptionsFromCurrentLog = mutableListOf<RHosException>()
 
         for (history in historyList) {
-            exceptionsFromCurrentLog.addAll(history.getExceptionsAdded())
+            exceptionsFromCurrentLog.addAll(history.exceptionsAdded)
         }
 
         // Merging into a set collapses an exception that appears on both days, or on several
@@ -551,7 +551,7 @@ class DailyLogPdfCreator(
                 // into this entry.
                 val dutyStatusList = historyList.slice(i + 1 until historyList.size)
                     .filter {
-                        it.recordStatus.isActive &&
+                        it.recordStatus.isActive() &&
                                 it.eventType.isDutyStatusType &&
                                 !it.eventType.isAgriculturalOperations
                     }

@@ -82,9 +82,9 @@ class DvirHtmlPdfCreator(
      */
     private val RETRY_LIMIT = 5
 
-    private lateinit var userPrefs: IUserPreferenceUtil
+    internal lateinit var userPrefs: IUserPreferenceUtil
     private lateinit var dvirList: List<Dvir>
-    private lateinit var driverCountry: RCountry
+    internal lateinit var driverCountry: RCountry
     private lateinit var daily: IDriverDaily
     private lateinit var username: String
 
@@ -219,10 +219,10 @@ class DvirHtmlPdfCreator(
 
             // The I/O preparation for each DVIR runs on the io dispatcher. Mapping happens
             // afterwards on the caller's context, so the models are added in dvirList order.
-            withContext(dispatcherProvider.io) {
-                prepareDvirPdfModelIo(enabledFeatures, session, dvirV)
-
-            }
+            withContext(
+                dispatcherProvider.io,
+                DvirHtmlPdfCreatorPrepareDvirPdfModelsClosure2x1(enabledFeatures, this@DvirHtmlPdfCreator, session, dvirV)
+            )
             mapPdfDvirModels(dvirV)
         }
     }
@@ -390,7 +390,7 @@ class DvirHtmlPdfCreator(
      *
      * @return The HTML of all prepared DVIRs
      */
-    override suspend fun parseHtmlToString(): String {
+    suspend fun parseHtmlToString(): String {
         val stringWriter = getStringHtmlTemplate(DVIR_HTML_TEMPLATE_DIR + "/dvir_main")
         val replace = stringWriter.replace("#DVIR_CSS#", css)
         val dvirBuilder = parseDvirBody()
@@ -429,7 +429,7 @@ class DvirHtmlPdfCreator(
             // output.
             var bodyHtml = parseDvirBodyLabels(bodyTemplateHtml)
 
-            if (isCanada(this.driverCountry))
+            if (this.driverCountry.isCanada())
                 bodyHtml = bodyHtml.replace("#DVIR_SUBHEADING#",
                     appContext.getString(R.string.pdf_daily_log_dvir_sub_title_can))
             else
@@ -568,7 +568,7 @@ class DvirHtmlPdfCreator(
                 appContext.getString(R.string.condition_unsatisfactory)
             )
             .replace(
-                "#NO_DEFECT_FOUND#", if (isCanada(driverCountry))
+                "#NO_DEFECT_FOUND#", if (driverCountry.isCanada())
                     appContext.getString(R.string.pdf_daily_log_dvir_no_defects_found)
                 else
                     ""
@@ -824,7 +824,7 @@ class DvirHtmlPdfCreator(
 
         // The no-defect-found box appears only for Canada. Elsewhere it is hidden with display
         // none and its image source left empty.
-        return if (isCanada(driverCountry)) replace.replace(
+        return if (driverCountry.isCanada()) replace.replace(
             "#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", defectsNoFound
         ).replace("#NO_DEFECT_FOUND_DISPLAY#", "inline-table")
         else replace.replace("#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", "")
@@ -854,7 +854,7 @@ class DvirHtmlPdfCreator(
             replacedHtml = replacedHtml.replace("#DRIVER_SIGNATURE_DATE#", "")
         } else {
             replacedHtml = bodyTemplateHtml.replace(
-                "#DVIR_SIGNATURE#", toBase64String(driverSignatureBitmap, false)
+                "#DVIR_SIGNATURE#", driverSignatureBitmap.toBase64String(false)
             )
             replacedHtml = replacedHtml.replace("#DVIR_SIGNATURE_DISPLAY#", "inline-block")
             replacedHtml = replacedHtml.replace("#DRIVER_SIGNATURE_NAME#", htmlEncode(driverSignatureUser ?: ""))
@@ -878,7 +878,7 @@ class DvirHtmlPdfCreator(
         } else {
 
             replacedHtml = replacedHtml.replace(
-                "#DVIR_MECHANIC_SIGNATURE#", toBase64String(mechanicSignatureBitmap, false)
+                "#DVIR_MECHANIC_SIGNATURE#", mechanicSignatureBitmap.toBase64String(false)
             )
             replacedHtml = replacedHtml.replace("#DVIR_MECHANIC_SIGNATURE_DISPLAY#", "inline-block")
             replacedHtml =
@@ -904,7 +904,7 @@ class DvirHtmlPdfCreator(
             replacedHtml = replacedHtml.replace("#REVIEWING_DRIVER_SIGNATURE_NAME#", "")
         } else {
             replacedHtml = replacedHtml.replace(
-                "#DVIR_REVIEWING_DRIVER_SIGNATURE#", toBase64String(reviewerSignatureBitmap, false)
+                "#DVIR_REVIEWING_DRIVER_SIGNATURE#", reviewerSignatureBitmap.toBase64String(false)
             )
             replacedHtml =
                 replacedHtml.replace("#DVIR_REVIEWING_DRIVER_SIGNATURE_DISPLAY#", "inline-block")
@@ -914,7 +914,7 @@ class DvirHtmlPdfCreator(
                 replacedHtml.replace("#REVIEWING_DRIVER_SIGNATURE_DATE#", reviewerSignatureDate)
         }
 
-        replacedHtml = if (isCanada(driverCountry)) {
+        replacedHtml = if (driverCountry.isCanada()) {
             val correctModeTypeString: String =
                 appContext.resources.getString(R.string.pdf_daily_log_dvir_sub_title_can_footer)
             replacedHtml.replace("#DVIR_FOOTER#", correctModeTypeString)
@@ -1031,7 +1031,7 @@ class DvirHtmlPdfCreator(
             var mediaBitmap: Bitmap? =
                 media.toBitmapUsingImageLoader(appContext, imageLoader, 150)
             var base64String =
-                if (mediaBitmap != null) toBase64String(mediaBitmap, false) else ""
+                if (mediaBitmap != null) mediaBitmap.toBase64String(false) else ""
             stringBuilder.append("<img src=\"data:image/png;base64," + base64String + "\"/>")
         }
         return stringBuilder.toString()
@@ -1055,7 +1055,7 @@ class DvirHtmlPdfCreator(
         val destFile = VtFileUtils.getDvirFile(appContext, dvir, username, currentLanguage)
         val webViewObservable = Observable.fromCallable {
             val webView = WebView(appContext)
-            webView.webViewClient = PdfWebViewClient(destFile, digester)
+            webView.webViewClient = DvirHtmlPdfCreatorGeneratePdfWebViewObservableWebViewClosure1x1x1(this, destFile, digester)
             // File access is needed because the page is loaded from a file URI, and that is how
             // the relative image names from getImageFileSrc are resolved.
             webView.settings.allowFileAccess = true

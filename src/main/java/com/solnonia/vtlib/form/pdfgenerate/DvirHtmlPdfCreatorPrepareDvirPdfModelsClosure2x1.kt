@@ -22,7 +22,7 @@ internal class DvirHtmlPdfCreatorPrepareDvirPdfModelsClosure2x1(
             // Fall back to the user's preferred country when the location can't be geocoded
             creator.driverCountry =
                 creator.applicationState.eldPos.getGeocodeFromString(creator.devicePrefs, userSession, dvir.location).country ?:
-                        creator.userPrefs.getCountry()
+                        creator.userPrefs.country
         }
     }
 }

@@ -71,8 +71,8 @@ class DvirPdfCreator(
     internal lateinit var driverCountry: RCountry
     private lateinit var username: String
     private lateinit var pdfDocument: VtPdfDocument
-    private var appendToDaily: Boolean = false
-    private var dailyPdfLocale: VtLanguage = VtLanguage.ENGLISH
+    var appendToDaily: Boolean = false
+    var dailyPdfLocale: VtLanguage = VtLanguage.ENGLISH
 
     internal val userPrefs: IUserPreferenceUtil
         get() = userSession.userPrefs
@@ -206,14 +206,6 @@ class DvirPdfCreator(
                 }
             }
         }
-    }
-
-    fun setAppendToDaily(appendToDaily: Boolean) {
-        this.appendToDaily = appendToDaily
-    }
-
-    fun setDailyPdfLocale(vtLanguage: VtLanguage) {
-        dailyPdfLocale = vtLanguage
     }
 
     override suspend fun generatePdf() {

@@ -86,7 +86,7 @@ class PdfCertifiedLogCreator(
         // Drive-time-excluded events are dropped before end times are recomputed, so each kept
         // event ends where the next kept one starts. The copies keep setEndTimes from altering the
         // caller's history objects.
-        val filteredHistoryList = historyList.filterNot { isExcludeDriveTime(it.eventType) }.map { it.copy() }.setEndTimes().toList()
+        val filteredHistoryList = historyList.filterNot { it.eventType.isExcludeDriveTime() }.map { it.copy() }.setEndTimes().toList()
 
         // A Canada inspection produces one output for all dates and returns early, skipping the
         // per-daily loop and the certify set.
@@ -119,10 +119,10 @@ class PdfCertifiedLogCreator(
                     filteredHistoryList,
                     certifiedDvirs,
                     userSession.rHosAlg,
-                    malfunctioningModules = allMalfunctioningModules.filterByDaily(daily),
-                    activeDiagnostics = allActiveDiagnostics.filterByDaily(daily),
-                    certify = certify,
-                    dailyLogPdfCreator = dailyLogPdfCreator)
+                    allMalfunctions = allMalfunctioningModules.filterByDaily(daily),
+                    allDiagnostics = allActiveDiagnostics.filterByDaily(daily),
+                    isCertifyLog = certify,
+                    backupPdfCreator = dailyLogPdfCreator)
             } else {
                 dailyLogPdfCreator.forwardToPdfGeneration(daily,
                     userSession,

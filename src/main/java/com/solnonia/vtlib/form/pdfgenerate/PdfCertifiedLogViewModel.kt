@@ -91,7 +91,7 @@ class PdfCertifiedLogViewModel(
         val selectedVehicle = applicationState.selectedVehicle
         // With no selected vehicle, ELD is assumed, so certify events are still created.
         val regulationMode = selectedVehicle?.regulationMode ?: RegulationMode.ELD
-        if (isNotELD(regulationMode)) return emptyList()
+        if (regulationMode.isNotELD()) return emptyList()
         // One vbus snapshot is shared by all certify events in this call.
         val vbusData = vbusChangedEvents.value.vbusData
         for (date in certifiedLogDates) {

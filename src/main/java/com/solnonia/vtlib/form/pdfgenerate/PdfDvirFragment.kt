@@ -62,7 +62,7 @@ class PdfDvirFragment : VtFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Drop the target fragment reference instead of saving state
-        targetFragment = null
+        setTargetFragment(null, 0)
     }
 
     fun setListener(listener: PdfGeneratorListener) {
@@ -115,15 +115,15 @@ class PdfDvirFragment : VtFragment() {
     ): Int = withContext(dispatcherProvider.io) {
         if (userPrefs.pdfGenerationMode == AbstractPdfCreator.PdfGenerationMode.OPTIMIZED) {
             dvirHtmlPdfCreator.forwardToGeneratePdf(
-                driverDaily = driverDaily,
-                account = userSession,
-                dvirList = dvirList)
+                daily = driverDaily,
+                session = userSession,
+                list = dvirList)
         } else {
             // The DVIR is rendered as its own document rather than appended to the daily log PDF.
             dvirPdfCreator.appendToDaily = false
             dvirPdfCreator.forwardToGeneratePdf(
-                driverDaily = driverDaily,
-                account = userSession,
+                daily = driverDaily,
+                userSession = userSession,
                 dvirList = dvirList)
         }
         -1

@@ -326,7 +326,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
      * points, so the cached areas are never altered.
      */
     private suspend fun loadDvirAreasAsync(): List<DvirArea> = withContext(dispatcherProvider.io) {
-        val allDvirAreas = dvirCache.allDvirAreas
+        val allDvirAreas = dvirCache.getAllDvirAreas()
 
         val filterText = dvirCache.dvirPointFilterString
 

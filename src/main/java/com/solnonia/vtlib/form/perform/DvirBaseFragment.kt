@@ -81,7 +81,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
     private var passAllBtn: Button? = null
     private var dvirPointMediaDbHelper: DvirPointMediaDbHelper? = null
 
-    protected lateinit var dvirCache: DvirCache
+    internal lateinit var dvirCache: DvirCache
     protected lateinit var dvirUtil: DvirUtil
     var isOnMultiPane = true
 
@@ -242,7 +242,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
         // "Uncheck all" appears only when no point is missed. "Pass all" is shown only while
         // "Uncheck all" is hidden, so at most one of the two buttons is visible.
         holder.uncheckallItems.isVisible =
-            dvirCache.missedDvirPoints.isEmpty() && isSearchOptionDisplayed && notViewingCertifiedDvir
+            dvirCache.getMissedDvirPoints().isEmpty() && isSearchOptionDisplayed && notViewingCertifiedDvir
         passAllBtn = holder.checkAllItems
         passAllBtn!!.isVisible = showPassAllButton && !holder.uncheckallItems.isVisible
 
@@ -352,7 +352,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
             inspectionCommentTv.text = point.reviewerComment ?: ""
             holder.reviewerCommentCard.repairStatusWrapper.visibility = View.VISIBLE
             lastDvirCondition.text = point.repairedStatus?.getLabel(requireContext()) ?: ""
-            setRepairStatusImage(reviewerCommentCard.dvirRepairStatus, point.repairedStatus)
+            setRepairStatusImage(holder.reviewerCommentCard.dvirRepairStatus, point.repairedStatus)
         }
         holder.issuesFromLastLabel.isVisible =
             holder.reviewerCommentCard.root.isVisible || holder.mechanicCommentCard.root.isVisible || holder.driverCommentCard.root.isVisible
@@ -510,7 +510,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
                         R.drawable.ic_thumbs_up_circle
                     }
                 )
-            this.setListener(DvirBaseFragmentGetDvirPointViewClosure3x1(dvirPoint, holder, this@DvirBaseFragment))
+            this.listener = DvirBaseFragmentGetDvirPointViewClosure3x1(dvirPoint, holder, this@DvirBaseFragment)
         }
         holder.failPointBtn.run {
             this.isEnabled =
@@ -523,7 +523,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
                         R.drawable.ic_thumbs_down_circle
                     }
                 )
-            this.setListener(DvirBaseFragmentGetDvirPointViewClosure4x1(dvirPoint, holder, this@DvirBaseFragment))
+            this.listener = DvirBaseFragmentGetDvirPointViewClosure4x1(dvirPoint, holder, this@DvirBaseFragment)
         }
 
         holder.naPointBtn.run {
@@ -536,9 +536,8 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
                     else R.drawable.ic_na_circle
                 )
 
-            this.setListener(
+            this.listener =
                 DvirBaseFragmentGetDvirPointViewClosure5x1(dvirPoint, holder, this@DvirBaseFragment)
-            )
         }
 
         holder.lblSubItemName.run {

@@ -104,7 +104,7 @@ class DvirCache private constructor(dvir: Dvir, component: ApplicationComponent)
                 completedPointsCount ++ // populate checked dvir points counter
             }
         }
-        dvirArea.setCompletedPointsCount(completedPointsCount)
+        dvirArea.completedPointsCount = completedPointsCount
     }
 
     /**

@@ -93,13 +93,13 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
         binding.inspListMissed.adapter = missedDvirPointsAdapter
 
         val odometerUnitAbbr =
-            if (userPrefs.getOdometerUnits() == OdometerUnits.KILOMETERS) getString(R.string.kilometer_abbr) else getString(
+            if (userPrefs.odometerUnits == OdometerUnits.KILOMETERS) getString(R.string.kilometer_abbr) else getString(
                 R.string.miles_abbr
             )
         binding.odometerLabel.hint = getString(R.string.dd_odometer_hint, odometerUnitAbbr)
         lifecycleScope.launch {
             val odometerKm =
-                if (!enabledFeatures.isEld() && dvir.getDvirReviewStatus().isInitialInspection() && !dvir.isCertified) {
+                if (!enabledFeatures.isEld && dvir.dvirReviewStatus.isInitialInspection() && !dvir.isCertified) {
                     // A driver whose vehicle bus has started reads the latest bus odometer;
                     // otherwise the asset status total is used, falling back to 0.0.
                     val isActiveDriver = appComponent.devicePrefs.isVbusPreviouslyStarted
@@ -109,14 +109,14 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                         appState.getAssetStatus()?.totalOdometerKm ?: 0.0
                     }
                 } else {
-                    dvir.getOdometerKm()
+                    dvir.odometerKm
                 }
 
             // The offset is applied in km, then converted to user units and rounded to one
             // decimal; for example, 100.0 km becomes 62.1 when shown in miles.
             val roundedOdom = odometerKm
                 .let { OdometerUtil.getOdometerKmWithOffset(it, appState.selectedVehicle) }
-                .let { OdometerUtil.kmToUnit(it, userPrefs.getOdometerUnits()) }
+                .let { OdometerUtil.kmToUnit(it, userPrefs.odometerUnits) }
                 .roundTo(1)
             binding.odometerET.setText(roundedOdom.toString())
         }
@@ -131,11 +131,11 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                 binding.locationET.setText(eld.getELDReverseGeocode(userSession).fullAddress)
             }
         } else {
-            binding.locationET.setText(dvir.getLocation())
+            binding.locationET.setText(dvir.location)
         }
 
         // The "no defects found" choice is shown only when the operating zone is Canada.
-        if (rHosAlg.getOperatingZone().toRCountry() == RCountry.Canada) {
+        if (rHosAlg.operatingZone.toRCountry() == RCountry.Canada) {
             binding.noDefectsFound.visibility = View.VISIBLE
         } else {
             binding.noDefectsFound.visibility = View.GONE
@@ -165,13 +165,13 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
 
         // The comment box edits whichever comment fits the review stage; saveComment writes back
         // to the same field.
-        val comments = when (dvir.getDvirReviewStatus()) {
-            DvirReviewStatus.NONE -> dvir.getGeneralComments() ?: ""
-            DvirReviewStatus.DRIVER_REVIEW -> dvir.getReviewerComment() ?: ""
-            DvirReviewStatus.MECHANIC_REVIEW -> dvir.getMechanicComment() ?: ""
+        val comments = when (dvir.dvirReviewStatus) {
+            DvirReviewStatus.NONE -> dvir.generalComments ?: ""
+            DvirReviewStatus.DRIVER_REVIEW -> dvir.reviewerComment ?: ""
+            DvirReviewStatus.MECHANIC_REVIEW -> dvir.mechanicComment ?: ""
             // For a combined review the mechanic comment is shown, but saveComment writes the text
             // to both the reviewer and mechanic comments.
-            DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> dvir.getMechanicComment() ?: ""
+            DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> dvir.mechanicComment ?: ""
         }
 
         binding.generalComment.setText(comments)
@@ -183,7 +183,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
 
         // Odometer, location and condition can be edited only on a first inspection that is not a
         // certified one being viewed.
-        val enable = dvir.getDvirReviewStatus().isInitialInspection() && notViewingCertifiedDvir
+        val enable = dvir.dvirReviewStatus.isInitialInspection() && notViewingCertifiedDvir
         binding.odometerET.isEnabled = enable
         binding.locationET.isEnabled = enable
         binding.dvirCondition.children.forEach { it.isEnabled = enable }
@@ -196,9 +196,9 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
     }
 
     private fun updateUi() {
-        val condition = dvir.getCondition()
+        val condition = dvir.condition
         if (condition != null) {
-            when (dvir.getCondition()) {
+            when (dvir.condition) {
                 DvirCondition.UNSATISFACTORY -> binding.dvirCondition.check(binding.conditionUnsatisfactory.id)
                 DvirCondition.SATISFACTORY -> binding.dvirCondition.check(binding.conditionSatisfactory.id)
                 DvirCondition.DEFECTS_CORRECTED -> binding.dvirCondition.check(binding.defectsCorrected.id)
@@ -223,26 +223,26 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                 checkedId == binding.conditionUnsatisfactory.id -> DvirCondition.UNSATISFACTORY
                 checkedId == binding.noDefectsFound.id -> DvirCondition.NO_DEFECT_FOUND
                 else -> null
-            }?.also { dvir.setCondition(it) }
+            }?.also { dvir.condition = it }
             toggleFinishButton()
         }
 
         if (dvir.hasAllowedSignatures) {
             // The last allowed signature type decides which signature is shown; with no allowed
             // signatures the stored driver signature is shown.
-            dvir.getAllowedSignatures().last()
+            dvir.allowedSignatures.last()
                 .let { dvirSignatureType ->
                     when (dvirSignatureType) {
-                        DvirSignatureType.REVIEWER -> dvir.getReviewingDriverSignature()
-                        DvirSignatureType.MECHANIC -> dvir.getMechanicSignature()
-                        DvirSignatureType.DRIVER -> dvir.getSignature()
+                        DvirSignatureType.REVIEWER -> dvir.reviewingDriverSignature
+                        DvirSignatureType.MECHANIC -> dvir.mechanicSignature
+                        DvirSignatureType.DRIVER -> dvir.signature
                         else -> null
                     }
                 }?.also {
                     it.renderInImageView(imageLoader, binding.inspFinishSignatureIV)
                 }
         } else {
-            AppUtils.base64StringToBitmap(userPrefs.getDriverSignature())?.also {
+            AppUtils.base64StringToBitmap(userPrefs.driverSignature)?.also {
                 binding.inspFinishSignatureIV.loadBitmap(imageLoader, it)
             }
         }
@@ -251,13 +251,13 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
     }
 
     private fun saveComment() {
-        when (dvir.getDvirReviewStatus()) {
-            DvirReviewStatus.NONE -> dvir.setGeneralComments(binding.generalComment.text.toString())
-            DvirReviewStatus.DRIVER_REVIEW -> dvir.setReviewerComment(binding.generalComment.text.toString())
-            DvirReviewStatus.MECHANIC_REVIEW -> dvir.setMechanicComment(binding.generalComment.text.toString())
+        when (dvir.dvirReviewStatus) {
+            DvirReviewStatus.NONE -> dvir.generalComments = binding.generalComment.text.toString()
+            DvirReviewStatus.DRIVER_REVIEW -> dvir.reviewerComment = binding.generalComment.text.toString()
+            DvirReviewStatus.MECHANIC_REVIEW -> dvir.mechanicComment = binding.generalComment.text.toString()
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
-                dvir.setReviewerComment(binding.generalComment.text.toString())
-                dvir.setMechanicComment(binding.generalComment.text.toString())
+                dvir.reviewerComment = binding.generalComment.text.toString()
+                dvir.mechanicComment = binding.generalComment.text.toString()
             }
 
             else -> { /* do nothing */
@@ -310,7 +310,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
      * @param base64EncodedSig base 64 encoded signature bitmap
      */
     private fun updateUserSignature(base64EncodedSig: String) {
-        userPrefs.setDriverSignature(base64EncodedSig)
+        userPrefs.driverSignature = base64EncodedSig
         // The new signature is copied onto every allowed signature slot before saving.
         dvir.allowedSignatures.forEach { dvirUtil.setDriverPrefSignatureOnDvir(userPrefs, dvir, it) }
         dvirSaveChanges()
@@ -334,7 +334,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
 
                 // An unsatisfactory condition with no failed points has nothing else to explain
                 // it, so a general comment is required.
-                if (dvir.getCondition() == DvirCondition.UNSATISFACTORY &&
+                if (dvir.condition == DvirCondition.UNSATISFACTORY &&
                     dvirCache.getFailedDvirPoints().isEmpty() &&
                     TextUtils.isEmpty(binding.generalComment.text)
                 ) {
@@ -352,8 +352,8 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
 
                 // A clean condition that disagrees with failed points needs explicit confirmation;
                 // the dialog answers through request code 5 in onActivityResult.
-                if ((dvir.getCondition() == DvirCondition.NO_DEFECT_FOUND ||
-                            dvir.getCondition() == DvirCondition.SATISFACTORY) &&
+                if ((dvir.condition == DvirCondition.NO_DEFECT_FOUND ||
+                            dvir.condition == DvirCondition.SATISFACTORY) &&
                     dvirCache.getFailedDvirPoints().isNotEmpty()
                 ) {
                     showSatisfactoryWithDefectsWarningDialog()
@@ -436,7 +436,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
         binding.inspItemsInspectedTv.text =
             String.format(getString(R.string.items_finish_out_of), completedItems, totalItems)
         binding.inspStartTimeTv.text = DateTimeUtil.formatMmDdYyyyHhMmSsA(
-            dvir.getStartTime(),
+            dvir.startTime,
             use24HourFormat,
             VtLocale.getInstance().language.locale
         )
@@ -447,7 +447,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
     private fun toggleFinishButton() {
         // An empty stored signature counts as no signature captured, which keeps Finish disabled
         // until one is drawn.
-        val isNoSigCaptured = userPrefs.getDriverSignature() == ""
+        val isNoSigCaptured = userPrefs.driverSignature == ""
         binding.btnFinish.isEnabled =
             missedDvirPoints.isEmpty() && !isNoSigCaptured && hasFinalItemChecked && notViewingCertifiedDvir
     }
@@ -507,11 +507,11 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
         // offset and unit are taken back out before saving in km.
         val odometerValKm = OdometerUtil.getOdometerKmWithoutOffset(
             binding.odometerET.text.toString().toDouble(),
-            userPrefs.getOdometerUnits(),
+            userPrefs.odometerUnits,
             appState.selectedVehicle
         )
-        dvir.setOdometerKm(odometerValKm)
-        dvir.setLocation(binding.locationET.text.toString())
+        dvir.odometerKm = odometerValKm
+        dvir.location = binding.locationET.text.toString()
         // Comments are written to the DVIR here as well, because leaving the page may not take
         // focus from the field first.
         saveComment()

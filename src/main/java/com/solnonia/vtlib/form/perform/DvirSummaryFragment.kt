@@ -80,7 +80,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
             parentFragmentManager.findFragmentByTag("pdfDvirFragment") as PdfDvirFragment?
         if (fragment == null) {
             fragment = PdfDvirFragment.newInstance()
-            fragment.listener = this
+            fragment.setListener(this)
             // commit() is asynchronous, so the fragment is not yet findable by tag in this same
             // frame. The reference is kept directly in pdfDvirFragment instead.
             parentFragmentManager.beginTransaction().add(fragment, "pdfDvirFragment").commit()
@@ -348,7 +348,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         val status = dvirPoint.repairedStatus ?: return
         // Repair status on the reviewer card is shown only for a combined mechanic and driver
         // review. Otherwise it appears on the mechanic card alone.
-        if(!isMechanicAndDriverReview(dvir.dvirReviewStatus)) return
+        if(!dvir.dvirReviewStatus.isMechanicAndDriverReview()) return
         layout.repairStatusWrapper.visibility = VISIBLE
         layout.lastDvirCondition.text = status.getLabel(requireContext())
 

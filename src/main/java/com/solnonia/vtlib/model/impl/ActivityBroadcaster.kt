@@ -87,7 +87,7 @@ internal class ActivityBroadcaster(
      */
     override fun sendBasicWarningDialog(title: String, warningMessage: String, priority: Priority) {
         driverAlertsUtil.sendBroadcast(title, warningMessage, priority,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
     }
 
     /**
@@ -107,12 +107,12 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.operating_zone_dialog_title),
+            dailogTitle = appContext.getString(R.string.operating_zone_dialog_title),
             message = warningMessage,
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_CHANGE_ZONES",
-            triggerViaIntent = false,
-            extras = opZoneIntent
+            dialogActionKey = "com.solnonia.intent.action.HOS_CHANGE_ZONES",
+            isAlert = false,
+            bundle = opZoneIntent
         )
     }
 
@@ -125,12 +125,12 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.warning),
+            dailogTitle = appContext.getString(R.string.warning),
             message = appContext.getString(R.string.vehicle_stationary_message),
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_GO_ONDUTY",
-            triggerViaIntent = false,
-            extras = extras
+            dialogActionKey = "com.solnonia.intent.action.HOS_GO_ONDUTY",
+            isAlert = false,
+            bundle = extras
         )
     }
 
@@ -141,7 +141,7 @@ internal class ActivityBroadcaster(
         // a plain notice.
         driverAlertsUtil.sendBroadcast(title, message, Priority.HIGH,
             appContext.getString(R.string.ok), appContext.getString(R.string.no),
-            intentAction = "com.solnonia.intent.action.HOS_SWITCH_YARD_MOVES")
+            dialogActionKey = "com.solnonia.intent.action.HOS_SWITCH_YARD_MOVES")
     }
 
     /**
@@ -149,11 +149,11 @@ internal class ActivityBroadcaster(
      */
     override fun sendDeviceServiceDialog(extras: Bundle) {
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.warning),
+            dailogTitle = appContext.getString(R.string.warning),
             message = appContext.getString(R.string.device_out_of_service_message),
             priority = Priority.MEDIUM,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
-            extras = extras
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
+            bundle = extras
         )
     }
 
@@ -187,11 +187,11 @@ internal class ActivityBroadcaster(
             }
 
             driverAlertsUtil.sendBroadcast(
-                title = appContext.getString(R.string.warning),
+                dailogTitle = appContext.getString(R.string.warning),
                 message = warningMessage,
                 priority = Priority.MEDIUM,
-                intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
-                extras = notificationExtras
+                dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
+                bundle = notificationExtras
             )
         }
     }
@@ -209,15 +209,15 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(appContext.getString(R.string.warning),
-            message, Priority.HIGH, intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+            message, Priority.HIGH, dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
     }
 
     override fun sendVbusConnectionTimeoutDialog() {
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.vbus_reconnection_timeout_title),
+            dailogTitle = appContext.getString(R.string.vbus_reconnection_timeout_title),
             message = appContext.getString(R.string.vbus_reconnection_timeout_message),
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG"
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG"
         )
     }
 
@@ -240,21 +240,21 @@ internal class ActivityBroadcaster(
 
     override fun sendYmWarningDialog() {
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.ym_warning_dialog_title),
+            dailogTitle = appContext.getString(R.string.ym_warning_dialog_title),
             message = appContext.getString(R.string.ym_warning_dialog_message),
             priority = Priority.HIGH,
-            triggerViaIntent = false,
-            intentAction = "com.solnonia.intent.action.HOS_END_YARD_MOVES"
+            isAlert = false,
+            dialogActionKey = "com.solnonia.intent.action.HOS_END_YARD_MOVES"
         )
     }
 
     override fun sendPcWarningDialog() {
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.pc_warning_dialog_title),
+            dailogTitle = appContext.getString(R.string.pc_warning_dialog_title),
             message = appContext.getString(R.string.pc_warning_dialog_message),
             priority = Priority.HIGH,
-            triggerViaIntent = false,
-            intentAction = "com.solnonia.intent.action.HOS_END_PERSONAL_USE"
+            isAlert = false,
+            dialogActionKey = "com.solnonia.intent.action.HOS_END_PERSONAL_USE"
         )
     }
 
@@ -268,10 +268,10 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.warning),
+            dailogTitle = appContext.getString(R.string.warning),
             message = appContext.getString(message),
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
     }
 
     override fun sendUncertifiedLogsDialog(fragmentManager: FragmentManager?, logModified: Boolean) {
@@ -285,20 +285,20 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.warning),
+            dailogTitle = appContext.getString(R.string.warning),
             message = warningMessage,
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_REMOVE_MINNESOTA_EXCPETION",
-            extras = minnesotaTransitionTime
+            dialogActionKey = "com.solnonia.intent.action.HOS_REMOVE_MINNESOTA_EXCPETION",
+            bundle = minnesotaTransitionTime
         )
     }
 
     override fun sendShortHaulViolation(warningMessage: String) {
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.warning),
+            dailogTitle = appContext.getString(R.string.warning),
             message = warningMessage,
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_REMOVE_SHORT_HAUL_EXCPETION"
+            dialogActionKey = "com.solnonia.intent.action.HOS_REMOVE_SHORT_HAUL_EXCPETION"
         )
     }
 
@@ -311,8 +311,8 @@ internal class ActivityBroadcaster(
             putString("MESSAGE", message)
         }
 
-        driverAlertsUtil.sendBroadcast(title, message, Priority.MEDIUM, extras = extras,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+        driverAlertsUtil.sendBroadcast(title, message, Priority.MEDIUM, bundle = extras,
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
     }
 
     override fun sendDriverMultWarn(driverFullName: String, driverAccount: Account) {
@@ -328,11 +328,11 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.driver_multiple_session),
+            dailogTitle = appContext.getString(R.string.driver_multiple_session),
             message = message,
             priority = Priority.MEDIUM,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
-            extras = extras
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
+            bundle = extras
         )
     }
 
@@ -340,11 +340,11 @@ internal class ActivityBroadcaster(
         val title = appContext.getString(R.string.warning)
 
         driverAlertsUtil.sendBroadcast(
-            title = title,
+            dailogTitle = title,
             message = warningMessage,
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
-            extras = Bundle().apply {
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
+            bundle = Bundle().apply {
                 // Title and message are duplicated into the extras for the general-dialog
                 // receiver, as in sendPreTripDvirWarn.
                 putString("TITLE", title)
@@ -356,10 +356,10 @@ internal class ActivityBroadcaster(
         val warningMessage = appContext.getString(R.string.can_deferral_reset_msg)
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.can_deferral_reset_title),
+            dailogTitle = appContext.getString(R.string.can_deferral_reset_title),
             message = warningMessage,
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+            dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
     }
 
     override fun sendDeferralWarningDialog(fragmentManager: FragmentManager?, offDutyLimits: Pair<RDuration, RDuration>) {
@@ -384,7 +384,7 @@ internal class ActivityBroadcaster(
             // The two lines are joined with a newline, giving one message of the form "<yesterday
             // line>\n<today line>".
             driverAlertsUtil.sendBroadcast(title, "$yesterdayMsg\n$todayMsg", priority = Priority.HIGH,
-                intentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
+                dialogActionKey = "com.solnonia.intent.action.HOS_GENERAL_DIALOG")
         }
     }
 
@@ -399,7 +399,7 @@ internal class ActivityBroadcaster(
         title: String,
         accountName: String
     ) {
-        devicePreferences.setRoadsideInspectionMode(false)
+        devicePreferences.isRoadsideInspectionMode = false
 
         rodsActivity.finish()
     }
@@ -447,12 +447,12 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.dialog_missing_locations_title),
+            dailogTitle = appContext.getString(R.string.dialog_missing_locations_title),
             message = appContext.getString(R.string.dialog_missing_locations_title),
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_MISSING_LOC",
-            triggerViaIntent = false,
-            extras = extras)
+            dialogActionKey = "com.solnonia.intent.action.HOS_MISSING_LOC",
+            isAlert = false,
+            bundle = extras)
     }
 
     override fun sendCargoSecurementCoreDialog() {
@@ -466,11 +466,11 @@ internal class ActivityBroadcaster(
         }
 
         driverAlertsUtil.sendBroadcast(
-            title = appContext.getString(R.string.authenticate_pin_dialog),
+            dailogTitle = appContext.getString(R.string.authenticate_pin_dialog),
             message = appContext.getString(R.string.authenticate_pin_dialog),
             priority = Priority.HIGH,
-            intentAction = "com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG",
-            triggerViaIntent = false,
-            extras = extras)
+            dialogActionKey = "com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG",
+            isAlert = false,
+            bundle = extras)
     }
 }

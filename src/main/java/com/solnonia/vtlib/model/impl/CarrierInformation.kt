@@ -31,9 +31,8 @@ class CarrierInformation {
      * Null country prints as "null", and an empty part leaves a double space inside the result;
      * trim only removes leading and trailing whitespace and control characters.
      */
-    fun getFullAddress(): String {
-        return (street + " " + city + " " + state + " " + country + " " + zip).trim { it <= ' ' }
-    }
+    val fullAddress: String
+        get() = (street + " " + city + " " + state + " " + country + " " + zip).trim { it <= ' ' }
 
     /**
      * Compares every field, including the private timezone and start time; any uninitialized

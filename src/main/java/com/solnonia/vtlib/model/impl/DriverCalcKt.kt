@@ -25,7 +25,7 @@ fun RDriverCalc.toDriverCalc(
     val clocks = this.clocks
     // Optimistic mode drops pessimistic rule violations, otherwise optimistic ones are dropped
     val violations = this.violations
-            .filter { if (optimistic) !isPessimistic(it.drivingRuleType) else !isOptimistic(it.drivingRuleType) }
+            .filter { if (optimistic) !it.drivingRuleType.isPessimistic() else !it.drivingRuleType.isOptimistic() }
             .filter { it.timestamp < endTimestamp }
     // Reset counts are passed through unchanged.
     val cycleResetNo = this.cycleResetNo

@@ -341,7 +341,7 @@ class DriverDaily : Model(), IDriverDaily {
         var shippingDocsManifest: String = "",
         var shippingDocsShipperCommodity: String = "",
         var startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT,
-        var trailersAttached: MutableList<IAsset> = mutableListOf(),
+        var trailersAttached: List<IAsset> = mutableListOf(),
         var trailerHistory: List<IAsset> = emptyList(),
         val unlistedTrailersAttached: List<UnlistedTrailer> = mutableListOf(),
         val unlistedTrailerHistory: List<UnlistedTrailer> = emptyList(),
@@ -409,7 +409,7 @@ class DriverDaily : Model(), IDriverDaily {
 
         // The list is stored as given, not copied, so later changes to it by the caller show
         // through in the built daily.
-        fun trailersAttached(trailersAttached: MutableList<IAsset>) =
+        fun trailersAttached(trailersAttached: List<IAsset>) =
             apply { this.trailersAttached = trailersAttached }
 
         fun trailerHistory(trailerHistory: List<IAsset>) =

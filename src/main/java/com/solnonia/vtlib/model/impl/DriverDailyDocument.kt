@@ -60,11 +60,11 @@ class DriverDailyDocument private constructor(
      * null server id and RestState.NONE.
      */
     init {
-        this.setId(builder.id)
-        this.setVersionNum(builder.versionNum)
-        this.setSid(builder.serverId)
-        this.setLastChangedDate(builder.lastChangedDate)
-        this.setRestState(builder.restState)
+        this.id = builder.id
+        this.versionNum = builder.versionNum
+        this.sid = builder.serverId
+        this.lastChangedDate = builder.lastChangedDate
+        this.restState = builder.restState
     }
 
     /**

@@ -23,45 +23,35 @@ data class DriverDailyDocumentWithMedia(
      * All IModel bookkeeping is delegated to the wrapped document, so changes made through this
      * wrapper change that shared instance.
      */
-    override fun getVersionNum(): Long {
-        return driverDailyDocument.versionNum
-    }
+    override var versionNum: Long
+        get() = driverDailyDocument.versionNum
+        set(versionNum) {
+            driverDailyDocument.versionNum = versionNum
+        }
 
-    override fun setVersionNum(versionNum: Long) {
-        driverDailyDocument.versionNum = versionNum
-    }
+    override var serverId: Long
+        get() = driverDailyDocument.serverId
+        set(serverId) {
+            driverDailyDocument.serverId = serverId
+        }
 
-    override fun getServerId(): Long {
-        return driverDailyDocument.serverId
-    }
+    override var id: Long
+        get() = driverDailyDocument.id
+        set(id) {
+            driverDailyDocument.id = id
+        }
 
-    override fun setServerId(serverId: Long) {
-        driverDailyDocument.serverId = serverId
-    }
+    override var lastChangedDate: RDateTime
+        get() = driverDailyDocument.lastChangedDate
+        set(lastChangedDate) {
+            driverDailyDocument.lastChangedDate = lastChangedDate
+        }
 
-    override fun getId(): Long {
-        return driverDailyDocument.id
-    }
-
-    override fun setId(id: Long) {
-        driverDailyDocument.id = id
-    }
-
-    override fun getLastChangedDate(): RDateTime {
-        return driverDailyDocument.lastChangedDate
-    }
-
-    override fun setLastChangedDate(lastChangedDate: RDateTime) {
-        driverDailyDocument.lastChangedDate = lastChangedDate
-    }
-
-    override fun getRestState(): RestState {
-        return driverDailyDocument.restState
-    }
-
-    override fun setRestState(restState: RestState) {
-        driverDailyDocument.restState = restState
-    }
+    override var restState: RestState
+        get() = driverDailyDocument.restState
+        set(restState) {
+            driverDailyDocument.restState = restState
+        }
 
     /**
      * Declared by hand although this is a data class; it compares the same two properties the

@@ -45,7 +45,7 @@ class Dvir : Model() {
         set(value) {
             // The setter stamps the role, so a signature's type always matches the slot it sits
             // in.
-            value?.setSignatureType(DvirSignatureType.MECHANIC)
+            value?.signatureType = DvirSignatureType.MECHANIC
             field = value
         }
     var odometerKm: Double = 0.0
@@ -57,13 +57,13 @@ class Dvir : Model() {
     @SerializedName(value = "reviewingDriverSignature", alternate = ["reviewingDriverSignatureMediaId"])
     var reviewingDriverSignature: DvirSignature? = null
         set(value) {
-            value?.setSignatureType(DvirSignatureType.REVIEWER)
+            value?.signatureType = DvirSignatureType.REVIEWER
             field = value
         }
     @SerializedName(value = "signature", alternate = ["signatureMediaId"])
     var signature: DvirSignature? = null
         set(value) {
-            value?.setSignatureType(DvirSignatureType.DRIVER)
+            value?.signatureType = DvirSignatureType.DRIVER
             field = value
         }
     /**

@@ -37,13 +37,11 @@ open class Model : Serializable, IModel {
     /**
      * A null sid reads as 0.
      */
-    override fun getServerId(): Long {
-        return sid ?: 0
-    }
-
-    override fun setServerId(id: Long) {
-        sid = id
-    }
+    override var serverId: Long
+        get() = sid ?: 0
+        set(id) {
+            sid = id
+        }
 
     /**
      * Every change bumps the version, whatever the argument.
@@ -61,7 +59,7 @@ open class Model : Serializable, IModel {
             other === this -> true
             else -> id == other.id
                     && versionNum == other.versionNum
-                    && getServerId() == other.getServerId()
+                    && serverId == other.serverId
                     && restState == other.restState
                     && lastChangedDate == other.lastChangedDate
         }
@@ -74,8 +72,8 @@ open class Model : Serializable, IModel {
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + versionNum.hashCode()
-        // Uses getServerId(), so a null sid hashes the same as 0, matching equals.
-        result = 31 * result + getServerId().hashCode()
+        // Uses serverId, so a null sid hashes the same as 0, matching equals.
+        result = 31 * result + serverId.hashCode()
         result = 31 * result + restState.hashCode()
         result = 31 * result + lastChangedDate.millis.hashCode()
         return result

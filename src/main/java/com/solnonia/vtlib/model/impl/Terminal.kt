@@ -29,5 +29,5 @@ class Terminal : Model(), ITerminal {
     override var startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT
     override var street: String = ""
     override var terminalCode: String = ""
-    override var timeZone: RTimeZone = RTimeZone.getDefault()
+    override var timeZone: RTimeZone = RTimeZone.default
 }

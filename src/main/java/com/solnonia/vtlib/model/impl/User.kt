@@ -24,11 +24,10 @@ class User : Model(), IUser {
     val isInactiveOrDeleted: Boolean
         get() = !active || deletedAt != null
 
-    override fun getFullName(): String {
+    override val fullName: String
         // Blank or missing firstName/lastName still leave the separating space, e.g. "" and "Lee"
         // give " Lee"; the suffix is appended only when it has non-whitespace text.
-        return "$firstName $lastName${if (suffix.isNotBlank()) " $suffix" else ""}"
-    }
+        get() = "$firstName $lastName${if (suffix.isNotBlank()) " $suffix" else ""}"
 
     override fun addAllPermission(permissions: Set<UserPermission>) {
         this.permissions.addAll(permissions)

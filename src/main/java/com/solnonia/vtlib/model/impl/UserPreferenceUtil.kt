@@ -802,7 +802,7 @@ class UserPreferenceUtil(
         // northern by isCanNorth, and to the southern zone otherwise.
         val defaultZone =
             when {
-                country.isCanada && isCanNorth(cycleCanBk) -> CanNorthZone
+                country.isCanada && cycleCanBk.isCanNorth() -> CanNorthZone
                 country.isCanada -> CanSouthZone
                 country.isMexico -> MexZone
                 else -> USAZone

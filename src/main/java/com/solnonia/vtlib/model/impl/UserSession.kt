@@ -67,7 +67,7 @@ class UserSession(
      */
     val driverDailyCache: IDriverDailyCache = DriverDailyCache(
         context = context,
-        accountPropertyUtil = accountPropertyUtil,
+        acctPropUtil = accountPropertyUtil,
         userSession = this,
         devicePrefs = devicePrefs,
         driverDailyDbHelper = driverDailyDbHelper,
@@ -119,9 +119,11 @@ class UserSession(
         this.vtAccount.setPrimary(foreground)
     }
 
-    fun getUserServerId(): Long {
-        return userPrefs.userServerId
-    }
+    val userServerId: Long
+        get() = userPrefs.userServerId
+
+    @JvmName("userServerIdOf")
+    fun getUserServerId(): Long = userServerId
 
     fun getVisibilitySetIds(): LongArray {
         return accountGeneral.getVisibilitySetIds(androidAccount)
@@ -145,24 +147,22 @@ class UserSession(
         RTimeZone.setDefault(tz.id)
     }
 
-    fun getCoDrivers(): Set<UserSession> {
-        // A read-only view over the live set, so a later setCoDrivers call shows through
-        // references already handed out.
-        return Collections.unmodifiableSet(coDriversBk)
-    }
+    var coDrivers: Set<UserSession>
+        // A read-only view over the live set, so a later assignment shows through references
+        // already handed out.
+        get() = Collections.unmodifiableSet(coDriversBk)
+        set(value) {
+            // The old list is always dropped, so passing an empty set clears all co-drivers.
+            coDriversBk.clear()
 
-    fun setCoDrivers(value: Set<UserSession>) {
-        // The old list is always dropped, so passing an empty set clears all co-drivers.
-        coDriversBk.clear()
+            if (value.isEmpty()) {
+                return
+            }
 
-        if (value.isEmpty()) {
-            return
+            // Remove current user from co-drivers list
+            val filteredDrivers = value.filter { driver -> driver != this }
+            coDriversBk.addAll(filteredDrivers)
         }
-
-        // Remove current user from co-drivers list
-        val filteredDrivers = value.filter { driver -> driver != this }
-        coDriversBk.addAll(filteredDrivers)
-    }
 
     /**
      * A foreground session sorts first, and the rest sort by username ignoring case. When both are

@@ -3,6 +3,15 @@ package com.solnonia.vtlib.model.impl
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 
 /**
+ * Product features a user's account can have enabled; stored by name.
+ */
+enum class VtFeature {
+    ELD,
+    DVIR,
+    WORK_ORDER
+}
+
+/**
  * Each check needs both the device preference switch and the feature in the set.
  */
 fun Set<VtFeature>.isDvirEnabled(devicePrefs: VtDevicePreferences): Boolean =
@@ -23,3 +32,16 @@ val Set<VtFeature>.isDvir get() = contains(VtFeature.DVIR)
 fun Set<VtFeature>.isDvirOnly(): Boolean = isDvir && size == 1
 fun Set<VtFeature>.isWorkOrderEnabled(devicePrefs: VtDevicePreferences): Boolean =
     devicePrefs.workOrderEnabled && contains(VtFeature.WORK_ORDER)
+
+// Argument forms of the checks above, as some callers use them.
+@JvmName("checkDvirEnabled")
+fun isDvirEnabled(features: Set<VtFeature>, devicePrefs: VtDevicePreferences): Boolean = features.isDvirEnabled(devicePrefs)
+
+@JvmName("checkEldEnabled")
+fun isEldEnabled(features: Set<VtFeature>, devicePrefs: VtDevicePreferences): Boolean = features.isEldEnabled(devicePrefs)
+
+@JvmName("checkHosEnabled")
+fun isHosEnabled(features: Set<VtFeature>, devicePrefs: VtDevicePreferences): Boolean = features.isHosEnabled(devicePrefs)
+
+@JvmName("checkDvirOnly")
+fun isDvirOnly(features: Set<VtFeature>): Boolean = features.isDvirOnly()

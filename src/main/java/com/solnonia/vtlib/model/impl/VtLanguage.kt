@@ -36,6 +36,9 @@ enum class VtLanguage(val locale: Locale) {
             return values().filter { enums.contains(it) }.toTypedArray()
         }
 
+        @JvmName("langNameOf")
+        fun getLangName(language: VtLanguage): String = language.getLangName()
+
         fun VtLanguage.getLangName(): String {
             return locale.language
         }

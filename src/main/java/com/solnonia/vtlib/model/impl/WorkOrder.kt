@@ -99,7 +99,7 @@ class WorkOrder : Model(), IFields {
             }
 
             // Keeps the file name in step with the media so getSignature finds the new image.
-            signatureFilename = signatureMedia?.getAbsolutePath()
+            signatureFilename = signatureMedia?.absolutePath
         } else if (signatureFilename != null) {
             val file = File(signatureFilename!!)
             file.delete()

@@ -533,6 +533,11 @@ abstract class AbstractDbHelper<T>(
         return values
     }
 
+    /**
+     * Receiver form of [putNull], for building values inside apply blocks.
+     */
+    protected fun ContentValues.putNull(column: String, value: Any?) = putNull(this, column, value)
+
     protected fun putNull(values: ContentValues, column: String, value: Any?) {
         when {
             value == null -> values.putNull(column)
@@ -676,6 +681,31 @@ abstract class AbstractDbHelper<T>(
             UUID.fromString(getString(columnIndex))
         }
     }
+
+    // Receiver forms of getOneCloseCursor and getListCloseCursor, for chaining on a query.
+    @JvmName("oneCloseCursor")
+    protected fun Cursor?.getOneCloseCursor(): T? = getOneCloseCursor(this)
+
+    @JvmName("listCloseCursor")
+    protected fun Cursor?.getListCloseCursor(): List<T> = getListCloseCursor(this)
+
+    protected inline fun <reified E : Enum<E>> getEnumOrNull(cursor: Cursor, column: String): E? {
+        val index = cursor.getColumnIndex(column)
+        return if (index < 0 || cursor.isNull(index)) null else EnumUtils.getEnum(E::class.java, cursor.getString(index), null)
+    }
+
+    // Forms taking the cursor as the first argument, as several helpers call them.
+    protected fun getBoolean(cursor: Cursor, column: String, default: Boolean) = cursor.getBoolean(column, default)
+    protected fun getDoubleOrNull(cursor: Cursor, column: String) = cursor.getDoubleOrNull(column)
+    protected fun getLongListOrEmpty(cursor: Cursor, column: String) = cursor.getLongListOrEmpty(column)
+    protected fun getLongOrNull(cursor: Cursor, column: String) = cursor.getLongOrNull(column)
+    protected fun getRDateTime(cursor: Cursor, column: String) = cursor.getRDateTime(column)
+    protected fun getRDateTimeOrNull(cursor: Cursor, column: String) = cursor.getRDateTimeOrNull(column)
+    protected fun getRDuration(cursor: Cursor, column: String) = cursor.getRDuration(column)
+    protected fun getRDurationOrNull(cursor: Cursor, column: String) = cursor.getRDurationOrNull(column)
+    protected fun <E : Enum<E>> getSet(cursor: Cursor, column: String, enumClass: Class<E>) = cursor.getSet(column, enumClass)
+    protected fun getStringOrNull(cursor: Cursor, column: String) = cursor.getStringOrNull(column)
+    protected fun getUuidOrNull(cursor: Cursor, column: String) = cursor.getUuidOrNull(column)
 
     companion object {
         fun getDeleteOperation(uri: Uri, id: Long): ContentProviderOperation {

@@ -44,7 +44,7 @@ object FieldsDbHelper {
      * batch runs.
      */
     fun addDependentInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, resolver: ContentResolver, fieldUri: Uri, foreignKeyId: String, iFields: IFields, foreignOperationIndex: Int) {
-        for ((key, value) in iFields.fields) {
+        for ((key, value) in iFields.getFields()) {
             val fieldValues = ContentValues()
 
             fieldValues.put("name", key)
@@ -78,7 +78,7 @@ object FieldsDbHelper {
 
         // Unlike the insert path, this uses the model's existing id directly, since the parent row
         // already exists.
-        for ((key, value) in iFields.fields) {
+        for ((key, value) in iFields.getFields()) {
             val insertField = ContentProviderOperation.newInsert(fieldUri)
                     .withValue("name", key)
                     .withValue("value", value)

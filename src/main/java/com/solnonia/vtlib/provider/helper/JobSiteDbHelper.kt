@@ -29,7 +29,7 @@ class JobSiteDbHelper(context: Context) : AbstractDbHelper<JobSite>(context, VtC
 
         // Fields live in a separate table keyed by jobSiteId. Each site read costs one extra
         // query.
-        entry.fields.putAll(FieldsDbHelper.getFields(contentResolver, VtContract.DbJobSite.JOBSITE_FIELD_CONTENT_URI, "jobSiteId", entry.id))
+        entry.getFields_2().putAll(FieldsDbHelper.getFields(contentResolver, VtContract.DbJobSite.JOBSITE_FIELD_CONTENT_URI, "jobSiteId", entry.id))
 
         return entry
     }

@@ -23,7 +23,7 @@ class LoggedInUserDbHelper(context: Context) :
         val isForeground = cursor.getBoolean("isForegroundAccount", true)
         val vtAccount = VtAccount(accountName, isForeground)
 
-        vtAccount.isBackgroundAccount = cursor.getBoolean("isBackgroundAccount", false)
+        vtAccount.setBackgroundAccount(cursor.getBoolean("isBackgroundAccount", false))
 
         return vtAccount
     }
@@ -32,8 +32,8 @@ class LoggedInUserDbHelper(context: Context) :
         val values = ContentValues()
 
         values.put("email", model.accountName)
-        values.put("isForegroundAccount", if (model.isForegroundAccount) 1 else 0)
-        values.put("isBackgroundAccount", if (model.isBackgroundAccount) 1 else 0)
+        values.put("isForegroundAccount", if (model.isForegroundAccount()) 1 else 0)
+        values.put("isBackgroundAccount", if (model.isBackgroundAccount()) 1 else 0)
 
         return values
     }

@@ -7,16 +7,18 @@ import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.solnonia.vtlib.room.AppDatabase
 
 abstract class AbstractDao<T>(
-    val database: AppDatabase,
-    clazz: Class<out T>,
-    uri: Uri,
+    db: AppDatabase,
+    modelClass: Class<out T>,
+    contentUri: Uri,
     availableColumns: Set<String>
 ) {
+
+    val database: AppDatabase = db
 
     /**
      * The table name is taken as the entity class's simple name, so the two must match.
      */
-    val tableName: String = clazz.simpleName
+    val tableName: String = modelClass.simpleName
     private val hasUserServerIdCol = availableColumns.contains("userServerId")
 
     init {

@@ -8,11 +8,11 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.room.AppDatabase
 
 abstract class AbstractModelDao<T : IModel>(
-    database: AppDatabase,
+    appDatabase: AppDatabase,
     tableName: String,
-    uri: Uri,
-    availableColumns: Set<String>
-) : AbstractReadOnlyModelDao<T>(database, tableName, uri, availableColumns), ReadWriteDao<T> {
+    contentUri: Uri,
+    columns: Set<String>
+) : AbstractReadOnlyModelDao<T>(appDatabase, tableName, contentUri, columns), ReadWriteDao<T>, WriteDao<T> {
 
     /**
      * Optimistic lock: when the table has a version column and checking is requested, a stored

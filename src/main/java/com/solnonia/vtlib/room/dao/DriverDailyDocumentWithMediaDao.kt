@@ -74,7 +74,7 @@ class DriverDailyDocumentWithMediaDao(
     override suspend fun deleteBatchByServerIds(serverIds: Collection<Long>) =
         driverDailyDocumentDao.deleteBatchByServerIds(serverIds)
 
-    override suspend fun getAllServerIds(userServerId: Long, pageSize: Int, action: suspend (List<Long>) -> Unit) {
+    override suspend fun getAllServerIds(userServerId: Long, pageSize: Int, action: suspend (HashSet<Long>) -> Unit) {
         driverDailyDocumentDao.getAllServerIds(userServerId, pageSize, action)
     }
 }

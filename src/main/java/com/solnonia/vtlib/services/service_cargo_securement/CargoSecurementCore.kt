@@ -51,7 +51,7 @@ class CargoSecurementCore(
      * onUserPreferenceChanged, so the runnable can keep polling while it does nothing.
      */
     private var cargoSecurementWarningEnabled =
-        userPrefs.getCountry() === RCountry.Canada && userPrefs.isCargoSecurementEnabled
+        userPrefs.country === RCountry.Canada && userPrefs.isCargoSecurementEnabled
 
     private val processCargoSecurementRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -86,7 +86,7 @@ class CargoSecurementCore(
 
     // Check if three hours have elapsed since last remark or start of day
     private fun checkElapsedTime(now: RDateTime) {
-        val hosList = userSession.rHosAlg.getHosList()
+        val hosList = userSession.rHosAlg.hosList
         val lastCargoSecurementRemark = hosList.getLastCargoSecurementRemark()
         // Without any securement remark, counting starts at the start of the HOS day for now.
         val cargoDrivingStartTime =
@@ -115,12 +115,12 @@ class CargoSecurementCore(
     override fun onUserPreferenceChanged(key: String) {
         super.onUserPreferenceChanged(key)
         cargoSecurementWarningEnabled =
-            userPrefs.getCountry() === RCountry.Canada && userPrefs.isCargoSecurementEnabled
+            userPrefs.country === RCountry.Canada && userPrefs.isCargoSecurementEnabled
     }
 
     private fun setupInitialLocation() {
         val lastCargoSecurementRemark: IDriverHistory? =
-            userSession.rHosAlg.getHosList().getLastCargoSecurementRemark()
+            userSession.rHosAlg.hosList.getLastCargoSecurementRemark()
         // The bound of 180 applies to latitude as well, so latitudes between 90 and 180 in
         // absolute value pass this check.
         if (lastCargoSecurementRemark != null &&
@@ -190,6 +190,6 @@ class CargoSecurementCore(
         activityInitializerFactory.create(userSession).sendCargoSecurementCoreDialog()
         // The timestamp is written after sending the dialog request, and this write is what starts
         // the 30-minute global snooze.
-        devicePrefs.setLastCargoSecurementDisplayedTimestamp(RDateTime.now())
+        devicePrefs.lastCargoSecurementDisplayedTimestamp = RDateTime.now()
     }
 }

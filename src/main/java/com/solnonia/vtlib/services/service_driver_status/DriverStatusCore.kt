@@ -44,7 +44,7 @@ class DriverStatusCore(
         override fun run() {
             try {
                 val applicationState = VtApplication.getApplicationState(appContext)
-                val currentDutyStatus = userSession.rHosAlg.getCurrentDutyStatusEvent()
+                val currentDutyStatus = userSession.rHosAlg.currentDutyStatusEvent
                 // This assumes the current duty status event is an IDriverHistory. The cast throws
                 // otherwise, but the finally block still reschedules.
                 var eventType = (currentDutyStatus as IDriverHistory).eventType
@@ -55,7 +55,7 @@ class DriverStatusCore(
 
                 // Notify server of connection status changes (to disconnected or connected)
                 val currentConnectionStatus =
-                    vbusConnectionChangedEvents.value.getConnectionStatus()
+                    vbusConnectionChangedEvents.value.connectionStatus
                 // Only transitions to DISCONNECTED or to a connected state are reported. For any
                 // such change, inMotion is forced true so this update goes out.
                 if ((currentConnectionStatus === ConnectionStatus.DISCONNECTED ||

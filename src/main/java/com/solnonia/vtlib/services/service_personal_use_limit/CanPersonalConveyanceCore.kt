@@ -84,8 +84,7 @@ internal class CanPersonalConveyanceCore(
             val location: VbusData = vbusChangedEvents.value.vbusData
             val newOdometerKm: Double = location.odometerKm
             // restart calcs if PC at the day crossing or if the bluetooth service got restarted
-            val justSinglePair = getPersonalConveyancePairs(
-                userSession.rHosAlg.hosList,
+            val justSinglePair = userSession.rHosAlg.hosList.getPersonalConveyancePairs(
                 currentDaily.toStartOfDay(),
                 currentDaily.toEndOfDay()
             ).size == 1

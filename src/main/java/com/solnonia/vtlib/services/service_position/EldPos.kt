@@ -115,13 +115,13 @@ open class EldPos(
         ) {
             ""
         } else {
-            val odometerUnits = userSession.getUserPrefs().odometerUnits
+            val odometerUnits = userSession.userPrefs.odometerUnits
             // An unidentified driver has no user country, so the device's current country is used
             // instead.
             val country = if (userSession.isUnidentifiedDriver) {
                 devicePrefs.currentCountry
             } else {
-                userSession.getUserPrefs().country
+                userSession.userPrefs.country
             }
 
             return if (isPersonalConveyance) {
@@ -163,7 +163,7 @@ open class EldPos(
         return withContext(dispatcherProvider.io) {
             try {
                 // Runs on the IO dispatcher because Geocoder lookups block on network access.
-                val addresses = geocoder.getFromLocationName(locationName, 1)
+                val addresses = geocoder.getFromLocationName(locationName, 1)!!
                 if (addresses.isNotEmpty()) {
                     val firstAddress = addresses[0]
 
@@ -242,7 +242,7 @@ open class EldPos(
                     latitude,
                     longitude,
                     1
-                )
+                )!!
                 if (addresses.isNotEmpty()) {
                     val firstAddress = addresses[0]
 

@@ -145,9 +145,9 @@ class PositionCore(
             super.onLocationAvailability(locationAvailability)
         }
 
-        override fun onLocationResult(locationResult: LocationResult?) {
+        override fun onLocationResult(locationResult: LocationResult) {
             if (locationResult?.lastLocation != null) {
-                val location = locationResult.lastLocation
+                val location = locationResult.lastLocation!!
 
                 if (useMobileGps()) {
                     // discard GPS data less accurate than half a mile.
@@ -328,7 +328,7 @@ class PositionCore(
         }
     }
 
-    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
         super.onSharedPreferenceChanged(prefs, key)
 
         if (key == appContext.resources.getString(R.string.preference_is_debug_mode_key)) {

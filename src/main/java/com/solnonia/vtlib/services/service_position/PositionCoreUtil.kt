@@ -270,7 +270,7 @@ open class PositionCoreUtil(
                         activityInitializerFactory.create(user).sendBasicWarningDialog(
                             title = appContext.getString(R.string.warning),
                             message = appContext.getString(R.string.hos3_removed_ym_notification),
-                            priority = Priority.HIGH
+                            level = Priority.HIGH
                         )
                         eventFactory.createDriverClearYardMovesEvent(user, vbusData, currentTime)
                     }

@@ -90,19 +90,19 @@ import kotlinx.coroutines.sync.withLock
 
 abstract class AbstractVbusProcessing(
 
-    protected val assetDbHelper: AssetDbHelper,
+    val assetDbHelper: AssetDbHelper,
     protected val applicationScope: CoroutineScope,
     private val connStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
-    protected val devicePrefs: VtDevicePreferences,
-    protected val dispatcherProvider: CoroutineDispatcherProvider,
+    val devicePrefs: VtDevicePreferences,
+    val dispatcherProvider: CoroutineDispatcherProvider,
     private val eldEventActions: EldEventActions,
     protected val eldMalfunctionDbHelper: EldMalfunctionDbHelper,
-    protected val eventFactory: EventFactory,
+    val eventFactory: EventFactory,
     private val activityInitializerFactory: ActivityInitializerFactory,
     protected val integrationPointsPublisher: IntegrationPointsPublisher,
     private val vtLocalBroadcastEvents: VtLocalBroadcastEvents,
     protected val syncHelper: SyncHelper,
-    protected val userSession: UserSession,
+    val userSession: UserSession,
     vbusVehicle: VbusVehicle,
     private val vbusDataDbHelper: VbusDataDbHelper,
     protected val vbusManager: IVbusManager,
@@ -224,7 +224,7 @@ abstract class AbstractVbusProcessing(
         val status: IDriverHistory = if (time == null) {
             userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
         } else {
-            findDutyStatusAtRDateTime(userSession.rHosAlg, time)
+            userSession.rHosAlg.findDutyStatusAtRDateTime(time)
         }
         // Prefer the duty status created here when it is newer than the algorithm's
         vbusLastHistoryDuty?.also {
@@ -629,7 +629,7 @@ abstract class AbstractVbusProcessing(
         }
     }
 
-    protected fun captureDataFromLastConnection(status: AssetStatus?): PreviousConnectionData? {
+    internal fun captureDataFromLastConnection(status: AssetStatus?): PreviousConnectionData? {
         // Use whichever is newer: the device's asset status or the newest saved vbus data
         val newestFromDb = vbusDataDbHelper.getNewestForVehicle(vehicleAssetId)
         return when {
@@ -645,7 +645,7 @@ abstract class AbstractVbusProcessing(
         }
     }
 
-    protected fun initiatePowerComplianceCheck(data: PreviousConnectionData?, vbusData: VbusData) {
+    internal fun initiatePowerComplianceCheck(data: PreviousConnectionData?, vbusData: VbusData) {
         // Runs only with a usable previous reading: nonzero engine hours and odometer. Neither
         // value may be above the current one, so a reset or rolled-back counter never produces a
         // negative gap. For example, previous 1000 h / 50000 km against current 1002 h / 50120 km
@@ -766,7 +766,7 @@ abstract class AbstractVbusProcessing(
 
     private fun invalidateVbusData() = vbusEvents.publishVbusChangedEvent(null)
 
-    protected data class PreviousConnectionData(
+    internal data class PreviousConnectionData(
         private val timestamp: RDateTime,
         val engineHours: RDuration,
         val odometerKm: Double
@@ -808,7 +808,7 @@ abstract class AbstractVbusProcessing(
                     odometerUnits = userPrefs.odometerUnits
                 }
                 appContext.getString(R.string.preference_vbus_save_interval_key) -> {
-                    vbusSaveDataInterval = RDuration.standardSeconds(userPrefs.vbusUpdateInterval)
+                    vbusSaveDataInterval = RDuration.standardSeconds(userPrefs.vbusUpdateInterval.toLong())
                 }
             }
         }

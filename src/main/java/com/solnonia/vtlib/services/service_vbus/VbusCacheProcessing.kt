@@ -96,10 +96,10 @@ class VbusCacheProcessing(
     private val coroutineScope = CoroutineScope(SupervisorJob())
 
     private val isPersonalConveyance
-        get() = (foregroundUserSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance
+        get() = (foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
 
     private val isYardMoves
-        get() = (foregroundUserSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isYardMoves
+        get() = (foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
 
     init {
         // AOBRD and LOGBOOK thresholds are in the user's odometer units and converted to kph; ELD

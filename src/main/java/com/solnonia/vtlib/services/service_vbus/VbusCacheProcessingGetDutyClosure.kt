@@ -3,8 +3,8 @@ package com.solnonia.vtlib.services.service_vbus
 import com.solnonia.hos.model.IDriverHistory
 
 /**
- * Maps a driver history to its isCalculationType flag, passing null through unchanged.
+ * Maps a driver history to its isCalculationType flag.
  */
-internal object VbusCacheProcessingGetDutyClosure : (IDriverHistory) -> Boolean? {
-    override fun invoke(it: IDriverHistory) : Boolean? = it.isCalculationType
+internal object VbusCacheProcessingGetDutyClosure : (IDriverHistory) -> Boolean {
+    override fun invoke(it: IDriverHistory) : Boolean = it.isCalculationType
 }

@@ -77,7 +77,7 @@ class VbusProcessingDvirHelper(
             val preTripInterval = RInterval(driverDaily.toStartOfDay(), instant)
 
             // Look backward in time from the current time and find the most recent shift reset.
-            val shiftReset = rHosAlg.getHosList().findTheLastShiftReset(instant)
+            val shiftReset = rHosAlg.hosList.findTheLastShiftReset(instant)
 
             // The shift reset interval replaces the start-of-day interval whenever a reset exists,
             // even if the reset falls before the start of the day.
@@ -114,7 +114,7 @@ class VbusProcessingDvirHelper(
                 // performed without querying the DVIR store, so the store is read only when
                 // neither remark is in the interval.
                 val performedPreTrip = if (!intervalHasPreTripDvirCompletionRemark && !intervalHasDvirNotPerformedRemark) {
-                    dvirUtil.didPerformedDvirForInspectionType(assetId = uid, userId, intervalToSearch, InspectionType.PRE_TRIP)
+                    dvirUtil.didPerformedDvirForInspectionType(equipmentId = uid, userId, intervalToSearch, InspectionType.PRE_TRIP)
                  } else {
                     intervalHasPreTripDvirCompletionRemark
                 }
@@ -224,7 +224,7 @@ class VbusProcessingDvirHelper(
 
         // Records that are not active are also excluded here by recordStatus, in addition to the
         // activeEventsOnly filter.
-        return rHosAlg.getHosList().getFilteredHistoryForDriver(
+        return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
             activeEventsOnly = true
@@ -250,7 +250,7 @@ class VbusProcessingDvirHelper(
     ): Boolean {
         // Matching is by prefix plus a "type name" substring, so an asset whose name is a prefix
         // of another asset's name, such as T1 and T10, also matches.
-        return rHosAlg.getHosList().getFilteredHistoryForDriver(
+        return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
             activeEventsOnly = true
@@ -275,7 +275,7 @@ class VbusProcessingDvirHelper(
         equipmentString: String,
         rHosAlg: RHosAlg<IDriverHistory>
     ): Boolean {
-        return rHosAlg.getHosList().getFilteredHistoryForDriver(
+        return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
             activeEventsOnly = true

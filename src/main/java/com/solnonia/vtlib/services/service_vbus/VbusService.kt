@@ -98,7 +98,7 @@ class VbusService : Service() {
             }
 
             // The flag is cleared before the stop request.
-            appComponent.devicePrefs.vbusPreviouslyStarted = false
+            appComponent.devicePrefs.isVbusPreviouslyStarted = false
             appComponent.appUtils.stopVbusService(false, appComponent.applicationState.getForegroundSession())
         }
 
@@ -214,7 +214,7 @@ class VbusService : Service() {
 
     private val binder = LocalBinder()
 
-    private lateinit var appContext: Context
+    lateinit var appContext: Context
 
     private var wakeLock: PowerManager.WakeLock? = null
     private var vbusCore: VbusCore? = null
@@ -255,7 +255,7 @@ class VbusService : Service() {
             CrashUtils.logToDebugFile(TAG, "VbusService.onCreate starting")
         }
 
-        val stayAwake = backgroundSession.getUserPrefs().isStayAwake
+        val stayAwake = backgroundSession.userPrefs.isStayAwake
         setStayAwake(stayAwake)
     }
 
@@ -271,7 +271,7 @@ class VbusService : Service() {
         // Any core from an earlier start command is stopped before a new one may be created, so
         // two cores never run at once. The early returns below leave the old core stopped and
         // vbusCore still pointing at it.
-        vbusCore?.onStop()
+        vbusCore?.stop()
 
         var shouldStartVbusConnectionChain = false
 
@@ -339,7 +339,7 @@ class VbusService : Service() {
         }
 
         vbusCore = vbusCoreFactory.create(vbusVehicle)
-        vbusCore?.onStart()
+        vbusCore?.start()
 
         if (shouldStartVbusConnectionChain) {
             setupVbusConnectionChain(showVbusProgressDialog)
@@ -357,7 +357,7 @@ class VbusService : Service() {
             CrashUtils.logToDebugFile(TAG, "VbusService.onDestroy starting")
         }
 
-        vbusCore?.onStop()
+        vbusCore?.stop()
 
         releaseWakeLock()
         // The notification is removed both by stopForeground(true) and by an explicit cancel of
@@ -422,7 +422,7 @@ class VbusService : Service() {
     }
 
     private fun updateFirmwareIfValidVehicle(showVbusProgressDialog: Boolean, vbusData: VbusData) {
-        val selectedVehicle = VtApplication.getApplicationState(applicationContext).getSelectedVehicle()
+        val selectedVehicle = VtApplication.getApplicationState(applicationContext).selectedVehicle
         // Firmware is checked against the vehicle currently selected in app state, which may not
         // be the vehicle this service was started with.
         if (selectedVehicle == null) throw VbusConnectionJobException(
@@ -438,7 +438,7 @@ class VbusService : Service() {
             updatedVehicle.firmwareVersion = firmwareVersion
 
             // Only send updated equipment to server if authorized to edit equipment
-            if (userUtils.isAuthorizedManageEquipment(backgroundSession.getUserPrefs().userServerId)) {
+            if (userUtils.isAuthorizedManageEquipment(backgroundSession.userPrefs.userServerId)) {
                 equipmentUtil.updateEquipment(updatedVehicle)
             }
         }

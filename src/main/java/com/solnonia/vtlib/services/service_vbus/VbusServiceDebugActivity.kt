@@ -48,8 +48,8 @@ class VbusServiceDebugActivity : VtActivity() {
 
         vbusEvents = appComponent.getVbusEvents()
 
-        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
-        setContentView(LayoutInflater.from(ContextThemeWrapper(this, devicePrefs.getThemeResId())).inflate(R.layout.activity_vbus_service_debug, null))
+        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        setContentView(LayoutInflater.from(ContextThemeWrapper(this, devicePrefs.themeResId)).inflate(R.layout.activity_vbus_service_debug, null))
 
         val positiveBtn = findViewById<Button>(R.id.standardPositiveBtn)
         lastDataReceived = findViewById<TextView>(R.id.lastDataReceived)
@@ -73,14 +73,14 @@ class VbusServiceDebugActivity : VtActivity() {
             // Events that arrive while the activity is stopped are held until it is started again,
             // so the views are never touched while off screen.
             whenStarted {
-                val vbusDataBuilder = it.getVbusDataBuilder()
+                val vbusDataBuilder = it.vbusDataBuilder
                 lastDataReceived.text = RDateTime.now().toString(timeDisplayFormat)
                 populateRowView(fieldsContainer, vbusDataBuilder)
 
                 // If the data is "complete" (can pass verification), let the user know so as to
                 // establish some "confidence" in the vehicle bus interface.
                 //
-                val completeVbusData = vbusDataBuilder.build(devicePrefs.getVbusRequiredVars())
+                val completeVbusData = vbusDataBuilder.build(devicePrefs.vbusRequiredVars)
                 if (completeVbusData != null) {
                     lastCompleteDataReceived.text = RDateTime.now().toString(timeDisplayFormat)
                     populateRowView(completeFieldContainer, vbusDataBuilder)
@@ -95,7 +95,7 @@ class VbusServiceDebugActivity : VtActivity() {
         // If the vehicle bus has not been started before and there are
         // user sessions, open MainActivityDrawer
 
-        if (!devicePrefs.isVbusPreviouslyStarted() && appState.getAllUserSessions().isNotEmpty()) {
+        if (!devicePrefs.isVbusPreviouslyStarted && appState.getAllUserSessions().isNotEmpty()) {
             forwardToStartMainActivity()
         }
     }
@@ -158,7 +158,7 @@ class VbusServiceDebugActivity : VtActivity() {
 
         // The displayed odometer has the selected vehicle's offset applied, so it can differ from
         // the raw bus value.
-        val odometerKm = vbusDataBuilder.getOdometerKm()?.run {
+        val odometerKm = vbusDataBuilder.odometerKm?.run {
             OdometerUtil.getOdometerKmWithOffset(this.toDouble(), appState.selectedVehicle)
         }
         // This gives kilometres with miles in brackets, e.g. 100.0 km becomes "100.0 (62.1 mi)"
@@ -173,11 +173,11 @@ class VbusServiceDebugActivity : VtActivity() {
         val odometerTimestamp = if (odometerKm == null) {
             null
         } else {
-            vbusDataBuilder.getOdometerKmTimestamp()?.toString(timeDisplayFormat) ?:
-            vbusDataBuilder.getTimestamp()?.toString(timeDisplayFormat)
+            vbusDataBuilder.odometerKmTimestamp?.toString(timeDisplayFormat) ?:
+            vbusDataBuilder.timestamp?.toString(timeDisplayFormat)
         }
 
-        val speedKph = vbusDataBuilder.getSpeedKph()
+        val speedKph = vbusDataBuilder.speedKph
         val speedDisplay = speedKph?.run {
             "%.1f".format(Locale.US, this) +
                     "%.1f mph".format(Locale.US, this * HosGlobals.KM_TO_MILES).prependIndent(" (") + ")"
@@ -185,11 +185,11 @@ class VbusServiceDebugActivity : VtActivity() {
         val speedTimestamp = if (speedKph == null) {
             null
         } else {
-            vbusDataBuilder.getSpeedKphTimestamp()?.toString(timeDisplayFormat) ?:
-            vbusDataBuilder.getTimestamp()?.toString(timeDisplayFormat)
+            vbusDataBuilder.speedKphTimestamp?.toString(timeDisplayFormat) ?:
+            vbusDataBuilder.timestamp?.toString(timeDisplayFormat)
         }
 
-        val engineHoursDisplay = vbusDataBuilder.getEngineHours()?.run {
+        val engineHoursDisplay = vbusDataBuilder.engineHours?.run {
             "%.1f".format(Locale.US, this)
         }
 
@@ -198,24 +198,24 @@ class VbusServiceDebugActivity : VtActivity() {
         val engineHoursTimestamp = if (engineHoursDisplay == null) {
             null
         } else {
-            vbusDataBuilder.getEngineHoursTimestamp()?.toString(timeDisplayFormat) ?:
-            vbusDataBuilder.getTimestamp()?.toString(timeDisplayFormat)
+            vbusDataBuilder.engineHoursTimestamp?.toString(timeDisplayFormat) ?:
+            vbusDataBuilder.timestamp?.toString(timeDisplayFormat)
         }
 
-        val engineRpm = vbusDataBuilder.getEngineRpm()?.run {
+        val engineRpm = vbusDataBuilder.engineRpm?.run {
              "%.0f".format(Locale.US, this)
         }
         val engineRpmTimestamp = if (engineRpm == null) {
             null
         } else {
-            vbusDataBuilder.getEngineRpmTimestamp()?.toString(timeDisplayFormat) ?:
-            vbusDataBuilder.getTimestamp()?.toString(timeDisplayFormat)
+            vbusDataBuilder.engineRpmTimestamp?.toString(timeDisplayFormat) ?:
+            vbusDataBuilder.timestamp?.toString(timeDisplayFormat)
         }
 
         updateFieldValue(fieldContainer, update.get("VBUS_MANAGER"), vbusDataBuilder.managerName)
         updateFieldValue(fieldContainer, update.get("VBUS_FIRMWARE_VERSION"), vbusDataBuilder.firmwareVersion)
         updateFieldValue(fieldContainer, update.get("VBUS_VIN"), vbusDataBuilder.vin)
-        updateFieldValue(fieldContainer, update.get("VBUS_TIMESTAMP"), vbusDataBuilder.getTimestamp()?.toString(timeDisplayFormat))
+        updateFieldValue(fieldContainer, update.get("VBUS_TIMESTAMP"), vbusDataBuilder.timestamp?.toString(timeDisplayFormat))
         updateFieldValue(fieldContainer, update.get("VBUS_ODOMETER_KM"), odometerDisplay)
         updateFieldValue(fieldContainer, update.get("VBUS_ODOMETER_KM_TIMESTAMP"), odometerTimestamp)
         updateFieldValue(fieldContainer, update.get("VBUS_ENG_TOTAL_HOURS"), engineHoursDisplay)
@@ -225,14 +225,14 @@ class VbusServiceDebugActivity : VtActivity() {
         updateFieldValue(fieldContainer, update.get("VBUS_ENG_RPM"), engineRpm)
         updateFieldValue(fieldContainer, update.get("VBUS_ENG_RPM_TIMESTAMP"), engineRpmTimestamp)
 
-        val eldPosition = appState.getEldPos()
-        val gpsSource = eldPosition.getGpsSource()
+        val eldPosition = appState.eldPos
+        val gpsSource = eldPosition.gpsSource
 
         // Locale.US keeps the decimal point a '.' whatever the device locale is, so the values
         // read the same on every phone.
-        val latitude = String.format(Locale.US, "%.2f", eldPosition.getLatitude())
-        val longitude = String.format(Locale.US, "%.2f", eldPosition.getLongitude())
-        val gpsTimestamp = eldPosition.getGpsTimeStamp()?.run {
+        val latitude = String.format(Locale.US, "%.2f", eldPosition.latitude)
+        val longitude = String.format(Locale.US, "%.2f", eldPosition.longitude)
+        val gpsTimestamp = eldPosition.gpsTimeStamp?.run {
             // A GPS time of zero millis counts as no fix, so it is shown as empty and the row
             // turns red.
             if (this.millis != 0L)

@@ -7,7 +7,7 @@ import com.solnonia.hos.model.impl.RegulationMode
 /**
  * Snapshot of the vehicle and ELD connection settings taken from an IAsset.
  */
-internal data class VbusVehicle(
+data class VbusVehicle(
     val vehicleId: Long,
     val name: String,
     val vbusDevice: VbusDevice,

@@ -127,7 +127,7 @@ class Sync(
         val dvirEnabled = enabledVtFeatures.isDvirEnabled(devicePrefs)
         val eldEnabled = enabledVtFeatures.isEldEnabled(devicePrefs)
         val hosEnabled = enabledVtFeatures.isHosEnabled(devicePrefs)
-        val dvirOnly = enabledVtFeatures.isDvirOnly
+        val dvirOnly = enabledVtFeatures.isDvirOnly()
         val workOrderEnabled = enabledVtFeatures.isWorkOrderEnabled(devicePrefs)
 
         // Order matters: syncs run in list order, so account properties come first and earlier

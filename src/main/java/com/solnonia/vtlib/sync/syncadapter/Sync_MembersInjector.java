@@ -27,11 +27,134 @@ import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Dagger members injector for Sync; each static method assigns one field straight onto the
  * instance, so those fields must stay visible from this package.
  */
 public final class Sync_MembersInjector implements MembersInjector<Sync> {
+  private final Provider<AccountGeneral> accountGeneralProvider;
+
+  private final Provider<AccountPropertySync> accountPropertySyncProvider;
+
+  private final Provider<AccountPropertyUtil> acctPropUtilsProvider;
+
+  private final Provider<AssetSync> assetSyncProvider;
+
+  private final Provider<VtDevicePreferences> devicePrefsProvider;
+
+  private final Provider<DriverCalcSync> driverCalcSyncProvider;
+
+  private final Provider<DriverDailyDocumentSync> driverDailyDocumentSyncProvider;
+
+  private final Provider<DriverDailySync> driverDailySyncProvider;
+
+  private final Provider<DriverHistorySync> driverHistorySyncProvider;
+
+  private final Provider<DvirFormRecordSync> dvirFormRecordSyncProvider;
+
+  private final Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider;
+
+  private final Provider<DvirSync> dvirSyncProvider;
+
+  private final Provider<EldMalfunctionSync> eldMalfunctionSyncProvider;
+
+  private final Provider<JobSiteSync> jobSiteSyncProvider;
+
+  private final Provider<Resources> resProvider;
+
+  private final Provider<TerminalSync> terminalSyncProvider;
+
+  private final Provider<UserDbHelper> userDbHelperProvider;
+
+  private final Provider<UserPreferenceSync> userPreferenceSyncProvider;
+
+  private final Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider;
+
+  private final Provider<UserSync> userSyncProvider;
+
+  private final Provider<UserUtils> userUtilsProvider;
+
+  private final Provider<VbusDataSync> vbusDataSyncProvider;
+
+  private final Provider<WorkOrderSync> workOrderSyncProvider;
+
+  public Sync_MembersInjector(Provider<AccountGeneral> accountGeneralProvider,
+      Provider<AccountPropertySync> accountPropertySyncProvider,
+      Provider<AccountPropertyUtil> acctPropUtilsProvider,
+      Provider<AssetSync> assetSyncProvider,
+      Provider<VtDevicePreferences> devicePrefsProvider,
+      Provider<DriverCalcSync> driverCalcSyncProvider,
+      Provider<DriverDailyDocumentSync> driverDailyDocumentSyncProvider,
+      Provider<DriverDailySync> driverDailySyncProvider,
+      Provider<DriverHistorySync> driverHistorySyncProvider,
+      Provider<DvirFormRecordSync> dvirFormRecordSyncProvider,
+      Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider,
+      Provider<DvirSync> dvirSyncProvider,
+      Provider<EldMalfunctionSync> eldMalfunctionSyncProvider,
+      Provider<JobSiteSync> jobSiteSyncProvider,
+      Provider<Resources> resProvider,
+      Provider<TerminalSync> terminalSyncProvider,
+      Provider<UserDbHelper> userDbHelperProvider,
+      Provider<UserPreferenceSync> userPreferenceSyncProvider,
+      Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider,
+      Provider<UserSync> userSyncProvider,
+      Provider<UserUtils> userUtilsProvider,
+      Provider<VbusDataSync> vbusDataSyncProvider,
+      Provider<WorkOrderSync> workOrderSyncProvider) {
+    this.accountGeneralProvider = accountGeneralProvider;
+    this.accountPropertySyncProvider = accountPropertySyncProvider;
+    this.acctPropUtilsProvider = acctPropUtilsProvider;
+    this.assetSyncProvider = assetSyncProvider;
+    this.devicePrefsProvider = devicePrefsProvider;
+    this.driverCalcSyncProvider = driverCalcSyncProvider;
+    this.driverDailyDocumentSyncProvider = driverDailyDocumentSyncProvider;
+    this.driverDailySyncProvider = driverDailySyncProvider;
+    this.driverHistorySyncProvider = driverHistorySyncProvider;
+    this.dvirFormRecordSyncProvider = dvirFormRecordSyncProvider;
+    this.dvirFormTemplateSyncProvider = dvirFormTemplateSyncProvider;
+    this.dvirSyncProvider = dvirSyncProvider;
+    this.eldMalfunctionSyncProvider = eldMalfunctionSyncProvider;
+    this.jobSiteSyncProvider = jobSiteSyncProvider;
+    this.resProvider = resProvider;
+    this.terminalSyncProvider = terminalSyncProvider;
+    this.userDbHelperProvider = userDbHelperProvider;
+    this.userPreferenceSyncProvider = userPreferenceSyncProvider;
+    this.userPrefsDbHelperProvider = userPrefsDbHelperProvider;
+    this.userSyncProvider = userSyncProvider;
+    this.userUtilsProvider = userUtilsProvider;
+    this.vbusDataSyncProvider = vbusDataSyncProvider;
+    this.workOrderSyncProvider = workOrderSyncProvider;
+  }
+
+  @Override
+  public void injectMembers(Sync instance) {
+    injectAccountGeneral(instance, accountGeneralProvider.get());
+    injectAccountPropertySync(instance, accountPropertySyncProvider.get());
+    injectAcctPropUtils(instance, acctPropUtilsProvider.get());
+    injectAssetSync(instance, assetSyncProvider.get());
+    injectDevicePrefs(instance, devicePrefsProvider.get());
+    injectDriverCalcSync(instance, driverCalcSyncProvider.get());
+    injectDriverDailyDocumentSync(instance, driverDailyDocumentSyncProvider.get());
+    injectDriverDailySync(instance, driverDailySyncProvider.get());
+    injectDriverHistorySync(instance, driverHistorySyncProvider.get());
+    injectDvirFormRecordSync(instance, dvirFormRecordSyncProvider.get());
+    injectDvirFormTemplateSync(instance, dvirFormTemplateSyncProvider.get());
+    injectDvirSync(instance, dvirSyncProvider.get());
+    injectEldMalfunctionSync(instance, eldMalfunctionSyncProvider.get());
+    injectJobSiteSync(instance, jobSiteSyncProvider.get());
+    injectRes(instance, resProvider.get());
+    injectTerminalSync(instance, terminalSyncProvider.get());
+    injectUserDbHelper(instance, userDbHelperProvider.get());
+    injectUserPreferenceSync(instance, userPreferenceSyncProvider.get());
+    injectUserPrefsDbHelper(instance, userPrefsDbHelperProvider.get());
+    injectUserSync(instance, userSyncProvider.get());
+    injectUserUtils(instance, userUtilsProvider.get());
+    injectVbusDataSync(instance, vbusDataSyncProvider.get());
+    injectWorkOrderSync(instance, workOrderSyncProvider.get());
+  }
+
   /**
    * Every inject method overwrites its field without checks; order between the methods does not
    * matter because each touches a different field.

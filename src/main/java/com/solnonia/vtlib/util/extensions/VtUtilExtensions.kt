@@ -24,6 +24,12 @@ val Any.TAG: String
     get() = javaClass.simpleName
 
 /**
+ * Function form of [TAG], for callers that ask for it as getTAG().
+ */
+@JvmName("getTagOf")
+fun Any.getTAG(): String = TAG
+
+/**
  * Closes any keyboard on screen
  */
 fun Fragment.closeKeyboard() {
@@ -298,3 +304,9 @@ fun List<UnassignedEldMotionStateEvent>.getConstituentEvents(
 val ULTRA_VBUS_DEVICES = setOf(VbusDevice.AMGC, VbusDevice.IVGB, VbusDevice.XRSRELAY_DIRECT, VbusDevice.XRSRELAY)
 
 private val hourInMillis = RDuration.standardHours(1).millis
+
+/**
+ * Argument form of [TAG].
+ */
+@JvmName("tagOfArgument")
+fun getTAG(any: Any): String = any.TAG

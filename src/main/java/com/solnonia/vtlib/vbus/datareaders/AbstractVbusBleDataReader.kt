@@ -49,7 +49,7 @@ abstract class AbstractVbusBleDataReader(
     /**
      * This stays null until startReader connects and again after dispose.
      */
-    protected var gatt: BluetoothGatt? = null
+    var gatt: BluetoothGatt? = null
         private set
 
     protected abstract val deviceGattCallback: BluetoothGattCallback

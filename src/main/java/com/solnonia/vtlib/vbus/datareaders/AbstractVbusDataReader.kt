@@ -29,7 +29,7 @@ import kotlinx.coroutines.runBlocking
 
 @Suppress("LeakingThis")
 abstract class AbstractVbusDataReader(protected val appContext: Context,
-                                      protected val devicePrefs: VtDevicePreferences,
+                                      val devicePrefs: VtDevicePreferences,
                                       protected val userSession: UserSession,
                                       protected val workerHandler: Handler,
                                       protected val vbusVehicle: VbusVehicle,
@@ -70,7 +70,7 @@ abstract class AbstractVbusDataReader(protected val appContext: Context,
      */
     private val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(appContext)
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
         // Only the required-vars key triggers a reload; other preference changes are ignored.
         if (key == appContext.getString(R.string.preference_required_vars_key)) {
             setRequiredVars(devicePrefs.vbusRequiredVars)
@@ -179,7 +179,7 @@ abstract class AbstractVbusDataReader(protected val appContext: Context,
         // Elapsed time since the status event, e.g. 5,400,000 ms / 3,600,000 = 1.5 h; added to the
         // base only while vehicle power is on.
         val elapsedHours = RDuration(sEventTime, time).millis / 3600000.0
-        return@runBlocking if (appState.isVehiclePowerOn()) {
+        return@runBlocking if (appState.isVehiclePowerOn) {
             sEngineHoursHours + elapsedHours
         } else {
             sEngineHoursHours

@@ -157,7 +157,7 @@ class AzugaBroadcastDataReader(
         if (extras.containsKey(FIELD_HEADING)) {
             vbusDataBuilder.setHeading(extras.getDouble(FIELD_HEADING).toInt())
         }
-        if (vbusDataBuilder.getLatitude() != null || vbusDataBuilder.getLongitude() != null) {
+        if (vbusDataBuilder.latitude != null || vbusDataBuilder.longitude != null) {
             if (extras.containsKey(FIELD_GPS_TIMESTAMP)) {
                 vbusDataBuilder.setLatlonTimestamp(RDateTime(extras.getLong(FIELD_GPS_TIMESTAMP)))
             }

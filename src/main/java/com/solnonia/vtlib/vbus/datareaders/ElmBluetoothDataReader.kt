@@ -165,7 +165,7 @@ class ElmBluetoothDataReader(
             }
 
             try {
-                job.state = CommandJob.CommandJobState.RUNNING
+                job.setState(CommandJob.CommandJobState.RUNNING)
 
                 job.command.run(streamAdapter.inputStream, streamAdapter.outputStream)
 
@@ -181,18 +181,18 @@ class ElmBluetoothDataReader(
                 // limit.
                 failedRequestCounter = 0
             } catch (ue: UnsupportedCommandException) {
-                job.state = CommandJob.CommandJobState.NOT_SUPPORTED
+                job.setState(CommandJob.CommandJobState.NOT_SUPPORTED)
                 Log.e(TAG, "Unsupported command: ${job.command.name}", ue)
 
                 callback.unsupportedCommandJob(job, ue)
             } catch (nne: NonNumericResponseException) {
-                job.state = CommandJob.CommandJobState.EXECUTION_ERROR
+                job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "NonNumeric response: ${job.command.name}")
             } catch (re: ResponseException) {
-                job.state = CommandJob.CommandJobState.FINISHED
+                job.setState(CommandJob.CommandJobState.FINISHED)
                 Log.e(TAG, "ResponseException: ${job.command.name}", re)
             } catch (e: IOException) {
-                job.state = CommandJob.CommandJobState.EXECUTION_ERROR
+                job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command.${job.command.name} -> ${e.message}")
                 // The 50 ms pause after an I/O error keeps a broken stream from being polled in a
                 // tight loop.
@@ -200,11 +200,11 @@ class ElmBluetoothDataReader(
                 sleepMs(50)
             } catch (e: InterruptedException) {
                 Thread.currentThread().interrupt()
-                job.state = CommandJob.CommandJobState.EXECUTION_ERROR
+                job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command.${job.command.name} -> ${e.message}")
                 failedRequestCounter++
             } catch (e: Exception) {
-                job.state = CommandJob.CommandJobState.EXECUTION_ERROR
+                job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command.${job.command.name} -> ${e.message}")
             }
 
@@ -465,7 +465,7 @@ class ElmBluetoothDataReader(
      */
     private fun queueJob(queue: MutableList<CommandJob>, commandJob: CommandJob) {
         jobCounter++
-        commandJob.id = jobCounter
+        commandJob.setId(jobCounter)
         queue.add(commandJob)
     }
 

@@ -76,7 +76,7 @@ class Genx6BleDataReader(
     private val notificationQueue = LinkedList<BluetoothGattCharacteristic>()
     private var servicesDiscovered = false
 
-    private val deviceGattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
+    override val deviceGattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
 
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             Log.i("onConnectionStateChange", "Status: $status")
@@ -175,8 +175,6 @@ class Genx6BleDataReader(
             }
         }
     }
-
-    override fun getDeviceGattCallback(): BluetoothGattCallback = deviceGattCallback
 
     private fun parseEcmMessage(bytesFromDevice: ByteArray) {
         // Packets shorter than 16 bytes are dropped whole, so no field is half updated.

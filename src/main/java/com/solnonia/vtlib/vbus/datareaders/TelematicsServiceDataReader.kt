@@ -9,6 +9,9 @@ import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.EngineStateEvent
 import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.UnassignedIntermediateEvent
+import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEvent
+import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEventList
+import com.dorderix.ultra.telematics.common.ipc.UnassignedEventStatus
 import com.dorderix.ultra.vehicleinterface.VehicleInterface
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.time.RDateTime
@@ -49,11 +52,11 @@ class TelematicsServiceDataReader(
     errorHandler: IVbusDataStreamErrorHandler,
     private val appScope: CoroutineScope,
     internal val vehicleInterface: VehicleInterface,
-    private val eldMotionObserver: Observer<EldMotionStateEvent?>,
+    private val eldMotionObserver: Observer<EldMotionStateEvent>,
     private val uvaObserver: Observer<List<UnassignedEldMotionStateEvent>>,
-    private val uvaInterObserver: Observer<UnassignedIntermediateEvent?>,
-    private val engineStateObserver: Observer<EngineStateEvent?>,
-    private val diagMalfObserver: Observer<DiagnosticMalfunctionEvent?>,
+    private val uvaInterObserver: Observer<UnassignedIntermediateEvent>,
+    private val engineStateObserver: Observer<EngineStateEvent>,
+    private val diagMalfObserver: Observer<DiagnosticMalfunctionEvent>,
 ) : AbstractVbusDataReader(
     appContext,
     devicePreferences,
@@ -135,7 +138,7 @@ class TelematicsServiceDataReader(
     }
 
     private fun startVehicleStateStreamSub() {
-        val disposable = vehicleInterface.vehicleStateStream.subscribe { vehicleState ->
+        val disposable = vehicleInterface.getVehicleStateStream().subscribe { vehicleState ->
             Log.e(getTAG(this), "VehicleStateUpdate: $vehicleState")
             // Each vehicle state update counts as a heartbeat and pushes the reset deadline back.
             restartVehicleStateHeartbeatMonitor()
@@ -172,7 +175,7 @@ class TelematicsServiceDataReader(
     }
 
     private fun startEldMotionStateStreamSub() {
-        val disposable = vehicleInterface.eldMotionStateEventStream.subscribe { eldMotionState ->
+        val disposable = vehicleInterface.getEldMotionStateEventStream().subscribe { eldMotionState ->
             Log.e(getTAG(this), "EldMotionState: $eldMotionState")
             // Events older than a year are ignored
             if (!RDateTime(eldMotionState.gpsDatetime, RTimeZone.UTC.id).isBefore(oneYearAgo)) {
@@ -194,7 +197,7 @@ class TelematicsServiceDataReader(
     private fun startUvaEventStreamSub() {
         // take(1) handles only the first emitted list. Later lists on this stream are never
         // processed.
-        val disposable = vehicleInterface.unassignedEldMotionStateEventListStream.take(1).subscribe { uva ->
+        val disposable = vehicleInterface.getUnassignedEldMotionStateEventListStream().take(1).subscribe { uva ->
             Log.e(getTAG(this), "UVAEventStream: $uva")
             CrashUtils.logToDebugFile(getTAG(this), "UVAEventStream: $uva")
             // isAfter drops an event stamped exactly one year ago. The other streams use
@@ -212,7 +215,7 @@ class TelematicsServiceDataReader(
     }
 
     private fun startUvaInterDataStreamSub() {
-        val disposable = vehicleInterface.unassignedIntermediateEventStream.subscribe { uvaInter ->
+        val disposable = vehicleInterface.getUnassignedIntermediateEventStream().subscribe { uvaInter ->
             Log.e(getTAG(this), "UnassignedIntermediateEvent: $uvaInter")
             uvaInterObserver.onNext(uvaInter)
         }
@@ -220,7 +223,7 @@ class TelematicsServiceDataReader(
     }
 
     private fun startEngineStateStreamSub() {
-        val disposable = vehicleInterface.engineStateEventStream.subscribe { engineState ->
+        val disposable = vehicleInterface.getEngineStateEventStream().subscribe { engineState ->
             Log.e(getTAG(this), "EngineStateEvent: $engineState")
             if (!RDateTime(engineState.gpsDatetime, RTimeZone.UTC.id).isBefore(oneYearAgo)) {
                 val last = lastEngineState
@@ -250,7 +253,7 @@ class TelematicsServiceDataReader(
     }
 
     private fun startDiagMalfStreamSub() {
-        val disposable = vehicleInterface.diagnosticMalfunctionEventStream.subscribe { diagMalf ->
+        val disposable = vehicleInterface.getDiagnosticMalfunctionEventStream().subscribe { diagMalf ->
             Log.e(getTAG(this), "DiagMalfEvent: $diagMalf")
             if (!RDateTime(
                     diagMalf.gpsDatetime, RTimeZone.UTC.id
@@ -263,12 +266,25 @@ class TelematicsServiceDataReader(
     }
 
     private fun startVehicleInfoStreamSub() {
-        val disposable = vehicleInterface.vehicleInfoEventStream.subscribe { vehicleInfo ->
+        val disposable = vehicleInterface.getVehicleInfoEventStream().subscribe { vehicleInfo ->
             Log.e(getTAG(this), "VehicleInfoEvent: $vehicleInfo")
             // Only the VIN is taken from vehicle info events. No other field is read.
             vbusDataBuilder.vin = vehicleInfo.vin
         }
         flowDisposables.add(disposable)
+    }
+
+    /**
+     * Driver-associated UVA events are taken up by the driver's own log, so the device is told
+     * they are accepted.
+     */
+    private suspend fun uvaEventCoroutine(driverEvents: List<UnassignedEldMotionStateEvent>) {
+        if (driverEvents.isEmpty()) return
+        vehicleInterface.acknowledgeUnassociatedUnassignedEvents(
+            AcknowledgedUnassignedEventList(
+                driverEvents.map { AcknowledgedUnassignedEvent(it.eventNumber, UnassignedEventStatus.ACCEPTED) }
+            )
+        )
     }
 
     override fun dispose() {

@@ -58,8 +58,8 @@ class ValdeLin4230BleDataReader(
 
     override val deviceGattCallback: BluetoothGattCallback
         get() = gattCallback
-    override val TAG = "CalAmp4230BleDataReader"
-    override val SCAN_PERIOD = 3.minutes
+    val TAG = "CalAmp4230BleDataReader"
+    val SCAN_PERIOD = 3.minutes
     val acctPropUtil =
         VtApplication.instance.appComponent.accountPropertyUtil
 
@@ -73,8 +73,8 @@ class ValdeLin4230BleDataReader(
     private val gattCallback = ValdeLin4230BleDataReaderGattCallbackClosure(workerHandler, this, managerName, errorHandler)
 
     var creditCounter = 0
-    var creditCharacteristic: BluetoothGattCharacteristic? = null
-    var writeCharacteristic: BluetoothGattCharacteristic? = null
+    lateinit var creditCharacteristic: BluetoothGattCharacteristic
+    lateinit var writeCharacteristic: BluetoothGattCharacteristic
     var heartbeatDisposable: Disposable? = null
 
     private var messageBuilder: StringBuilder = StringBuilder()

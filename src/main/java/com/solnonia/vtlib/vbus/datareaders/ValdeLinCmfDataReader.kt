@@ -141,8 +141,8 @@ class ValdeLinCmfDataReader(
         vbusDataBuilder.setTimestamp(eventTime)
 
         try {
-            vbusDataBuilder.setLongitude(parseLatOrLon(event.longitude))
-            vbusDataBuilder.setLatitude(parseLatOrLon(event.latitude))
+            vbusDataBuilder.setLongitude(parseLatOrLon(event.longitude.toDouble()))
+            vbusDataBuilder.setLatitude(parseLatOrLon(event.latitude.toDouble()))
             vbusDataBuilder.setLatlonTimestamp(eventTime)
         } catch (e: VtInvalidVbusDataException) {
             Log.e(getTAG(), "Invalid vbus coordinates")

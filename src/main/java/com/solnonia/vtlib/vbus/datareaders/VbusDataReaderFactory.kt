@@ -218,14 +218,14 @@ class VbusDataReaderFactory(
                 ATrackBleDataReader(
                     appContext = appContext,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     btDevice = btDevice,
                     devicePreferences = this.devicePreferences,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -235,14 +235,14 @@ class VbusDataReaderFactory(
                 Genx6BleDataReader(
                     appContext = appContext,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     btDevice = btDevice,
                     devicePreferences = this.devicePreferences,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler,
                 )
 
@@ -252,13 +252,13 @@ class VbusDataReaderFactory(
                     appContext = appContext,
                     devicePreferences = this.devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     btDevice = btDevice,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler,
                 )
             }
@@ -268,14 +268,14 @@ class VbusDataReaderFactory(
                 ValdeLin4230BleDataReader(
                     appContext = appContext,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     btDevice = btDevice,
                     devicePreferences = this.devicePreferences,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -284,14 +284,14 @@ class VbusDataReaderFactory(
                 SollaRiaBleDataReader(
                     appContext = appContext,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     btDevice = btDevice,
                     devicePreferences = this.devicePreferences,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
 
@@ -303,27 +303,27 @@ class VbusDataReaderFactory(
                     btDevice = btDevice,
                     devicePreferences = devicePreferences,
                     errorHandler = errorHandler,
-                    vbusConnector = this.managerName,
-                    vbusVehicle = vbusVehicle,
+                    managerName = this.managerName,
+                    selectedVehicle = vbusVehicle,
                     userSession = userSession,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataBuilderObserver = observer,
                     vbusEvents = vbusEvents,
-                    handler = this.workerHandler
+                    workerHandler = this.workerHandler
                 )
             }
 
             VbusDevice.XIRGO -> XirgoBleDataReader(
                 appContext = appContext,
                 userSession = this.userSession,
-                handler = this.workerHandler,
-                vbusVehicle = this.vbusVehicle,
-                vbusConnector = this.managerName,
+                workerHandler = this.workerHandler,
+                selectedVehicle = this.vbusVehicle,
+                managerName = this.managerName,
                 btDevice = btDevice,
                 devicePreferences = this.devicePreferences,
                 vbusEvents = vbusEvents,
-                cachedDataObserver = cachedDataObserver,
-                observer = observer,
+                vbusCachedDataObserver = cachedDataObserver,
+                vbusDataObserver = observer,
                 errorHandler = errorHandler,
             )
 
@@ -346,13 +346,13 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = streamAdapter,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    stream = streamAdapter,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -364,12 +364,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = streamAdapter,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    socketAdapter = streamAdapter,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     vbusEvents = vbusEvents,
                     errorHandler = errorHandler
                 )
@@ -380,13 +380,13 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = streamAdapter,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    streamAdapter = streamAdapter,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = this.errorHandler
                 )
             }
@@ -399,12 +399,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = streamAdapter,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    streamAdapter = streamAdapter,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     vbusEvents = vbusEvents,
                     errorHandler = errorHandler
                 )
@@ -415,12 +415,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = streamAdapter,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    socketAdapter = streamAdapter,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     vbusEvents = vbusEvents,
                     errorHandler = errorHandler
                 )
@@ -442,16 +442,16 @@ class VbusDataReaderFactory(
             VbusDevice.DIGIWVA -> {
                 DigiWifiDataReader(
                     appContext,
-                    userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    address = address,
-                    vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
-                    devicePreferences = devicePreferences,
-                    errorHandler = errorHandler
+                    devicePreferences,
+                    this.userSession,
+                    this.workerHandler,
+                    this.vbusVehicle,
+                    this.managerName,
+                    address,
+                    vbusEvents,
+                    cachedDataObserver,
+                    observer,
+                    errorHandler
                 )
             }
 
@@ -471,15 +471,15 @@ class VbusDataReaderFactory(
                 LytxWifiDataReader(
                     appContext,
                     devicePreferences,
-                    userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = networkStreamAdapter,
-                    vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
-                    errorHandler = errorHandler
+                    this.userSession,
+                    this.workerHandler,
+                    this.vbusVehicle,
+                    this.managerName,
+                    networkStreamAdapter,
+                    vbusEvents,
+                    cachedDataObserver,
+                    observer,
+                    errorHandler
                 )
             }
 
@@ -499,12 +499,12 @@ class VbusDataReaderFactory(
             appContext,
             devicePreferences,
             userSession = this.userSession,
-            handler = this.workerHandler,
-            vbusVehicle = this.vbusVehicle,
-            vbusConnector = this.managerName,
+            workerHandler = this.workerHandler,
+            selectedVehicle = this.vbusVehicle,
+            managerName = this.managerName,
             vbusEvents = vbusEvents,
-            cachedDataObserver = cachedDataObserver,
-            observer = observer,
+            vbusCachedDataObserver = cachedDataObserver,
+            vbusDataObserver = observer,
             errorHandler = errorHandler
         )
     }
@@ -520,12 +520,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
+                    workerHandler = this.workerHandler,
                     vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    managerName = this.managerName,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler,
                     cmfVariableMap = cmfVariableMap
                 )
@@ -549,12 +549,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = parcelFileDescriptorStreamAdapter,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    streamAdapter = parcelFileDescriptorStreamAdapter,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     vbusEvents = vbusEvents,
                     errorHandler = errorHandler
                 )
@@ -565,13 +565,13 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
-                    inputStream = parcelFileDescriptorStreamAdapter,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
+                    streamAdapter = parcelFileDescriptorStreamAdapter,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -581,12 +581,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -609,12 +609,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = managerName,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -624,12 +624,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = managerName,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -659,12 +659,12 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     vbusEvents = vbusEvents,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }
@@ -687,13 +687,13 @@ class VbusDataReaderFactory(
                     appContext,
                     devicePreferences,
                     userSession = this.userSession,
-                    handler = this.workerHandler,
-                    vbusVehicle = this.vbusVehicle,
-                    vbusConnector = this.managerName,
+                    workerHandler = this.workerHandler,
+                    selectedVehicle = this.vbusVehicle,
+                    managerName = this.managerName,
                     vbusEvents = vbusEvents,
                     btDevice = btDevice,
-                    cachedDataObserver = cachedDataObserver,
-                    observer = observer,
+                    vbusCachedDataObserver = cachedDataObserver,
+                    vbusDataObserver = observer,
                     errorHandler = errorHandler
                 )
             }

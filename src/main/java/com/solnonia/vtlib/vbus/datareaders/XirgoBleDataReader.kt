@@ -53,7 +53,7 @@ class XirgoBleDataReader(appContext: Context,
     private var dataRequestedTimestamp = RDateTime.now()
     private var servicesDiscovered = false
 
-    private val deviceGattCallback = object : BluetoothGattCallback() {
+    override val deviceGattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
 
         private var btCharList = ArrayList<BluetoothGattCharacteristic>()
         private var characteristicListIndex = 0
@@ -258,10 +258,6 @@ class XirgoBleDataReader(appContext: Context,
         // The builder is replaced by whatever processing returns, so later snapshots build on that
         // result.
         vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
-    }
-
-    override fun getDeviceGattCallback(): BluetoothGattCallback {
-        return deviceGattCallback
     }
 
     override fun dispose() {

@@ -62,7 +62,7 @@ abstract class AbstractVbusDeviceManager(
     private val RECONNECTION_DELAY = RDuration.standardSeconds(2)
     private val SPEED_DEBOUNCE_COUNT = 2
 
-    override val managerName = selectedVehicle.vbusDevice.label
+    override fun getManagerName(): String = selectedVehicle.vbusDevice.label
 
     private val connectRunnable = Runnable { connect() }
 
@@ -83,12 +83,10 @@ abstract class AbstractVbusDeviceManager(
     protected var dataReader: IVbusDataReader? = null
     private var reconnectionTimestamp: RDateTime? = null
     private val firmwareUpdateTimer: Disposable
-    override val speedDebounceCount = SPEED_DEBOUNCE_COUNT
-    override val cachedDataObservable: Observable<VbusData>
-        get() = dataReaderFactory.cachedDataObservable
+    override fun getSpeedDebounceCount(): Int = SPEED_DEBOUNCE_COUNT
+    override fun getCachedDataObservable(): Observable<VbusData> = dataReaderFactory.cachedDataObservable
 
-    override val observable: Observable<VbusData>
-        get() = dataReaderFactory.observable
+    override fun getObservable(): Observable<VbusData> = dataReaderFactory.observable
 
     val isConnected: Boolean
         get() = connectionStatus == ConnectionStatus.CONNECTED
@@ -104,14 +102,13 @@ abstract class AbstractVbusDeviceManager(
 
     init {
 
-        dataReaderFactory.setManagerName(managerName)
-        dataReaderFactory.setErrorHandler(this)
+        dataReaderFactory.managerName = managerName
+        dataReaderFactory.errorHandler = this
 
-        VtApplication.getInstance().appComponent.let {
-            appContext = it.applicationContext
-            acctPropUtils = it.accountPropertyUtil
-            integrationPointsPublisher = it.integrationPointsPublisher
-        }
+        val appComponent = VtApplication.getInstance().appComponent
+        appContext = appComponent.applicationContext
+        acctPropUtils = appComponent.accountPropertyUtil
+        integrationPointsPublisher = appComponent.integrationPointsPublisher
 
         connectionStatus = ConnectionStatus.DISCONNECTED
 
@@ -180,7 +177,7 @@ abstract class AbstractVbusDeviceManager(
             // Disposing first sets isShutdown, so any connect still queued or a late reset becomes
             // a no-op while the service is being stopped.
             dispose()
-            devicePrefs.vbusPreviouslyStarted = false
+            devicePrefs.isVbusPreviouslyStarted = false
             VtApplication.getInstance().appComponent.appUtils.stopVbusService(false, userSession)
             showVbusConnectionTimeoutDialog()
         } else {
@@ -421,7 +418,7 @@ abstract class AbstractVbusDeviceManager(
      * The current duty status event must be an IDriverHistory, otherwise the cast throws.
      */
     protected val isDriving: Boolean
-        get() = (userSession.getRHosAlg().getCurrentDutyStatusEvent() as IDriverHistory).eventType == Driving
+        get() = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
 
     override fun dispose() {
         Log.d(TAG, "AbstractVbusDeviceManager.Dispose")

@@ -107,7 +107,7 @@ class PacificTrackBleManager(
 
     override fun onStartFirmwareUpdater() {
         // We do not support firmware update during driving
-        if (isDriving())
+        if (isDriving)
             return
         ptFwUpdater.launchFwUpgradeDialog()
     }

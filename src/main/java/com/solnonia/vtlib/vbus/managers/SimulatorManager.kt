@@ -65,7 +65,7 @@ class SimulatorManager(
      * a later manager starts with the simulator enabled.
      */
     override fun dispose() {
-        SimulatorDataReader.setEnabled(true)
+        SimulatorDataReader.isEnabled = true
         super.dispose()
     }
 }

@@ -61,7 +61,7 @@ class SuntechSerialManager(
      * callbacks only write to the debug file; onException is the only one that changes connection
      * state.
      */
-    private val messageListener = object : IUsbConnection.MessageListener {
+    private val messageListener: IUsbConnection.MessageListener = object : IUsbConnection.MessageListener {
         override fun onConnectionSuccess() {
             //unneeded
         }

@@ -72,7 +72,7 @@ class TelematicsServiceManager(
     applicationScope
 ) {
 
-    private val vehicleInterface = VehicleInterfaceFactory.getInstance()
+    private val vehicleInterface = VehicleInterfaceFactory.instance
     private val coroutineScope = CoroutineScope(SupervisorJob())
     private val eldMotionPublishSubject = PublishSubject.create<EldMotionStateEvent>()
     private val uvaPublishSubject = PublishSubject.create<List<UnassignedEldMotionStateEvent>>()
@@ -126,7 +126,7 @@ class TelematicsServiceManager(
 
             vehicleInterface.acknowledgeUnassociatedUnassignedEvents(
                 AcknowledgedUnassignedEventList(
-                    uvas = uvaList
+                    eventList = uvaList
                 )
             )
         } catch (e: SerializationException) {
@@ -143,20 +143,19 @@ class TelematicsServiceManager(
         Log.e(TAG, "Link Status: ${
         vehicleInterface.initializeLink(
             SelectedDeviceInfo(
-                macAddress = selectedVehicle.eldMacAddress,
-                deviceIdType = DeviceIdType.BLUETOOTH_MAC,
+                id = selectedVehicle.eldMacAddress,
+                idType = DeviceIdType.BLUETOOTH_MAC,
                 deviceType = TelematicsDeviceType.RELAY,
-                vehicleProperties = Json.encodeToString(
+                vehicleEntityAttributes = Json.encodeToString(
                     UltraVehicleProperties(
-                        vin = selectedVehicle.name,
-                        deviceType = TelematicsDeviceType.RELAY
+                        vehicleName = selectedVehicle.name,
+                        telematicsDeviceType = TelematicsDeviceType.RELAY
                     )
-                ),
-                cipherVersion = "101"
+                )
             ),
             true
         )
-    }${Json.encodeToString(UltraVehicleProperties(vin = selectedVehicle.name, deviceType = TelematicsDeviceType.RELAY))}")
+    }${Json.encodeToString(UltraVehicleProperties(vehicleName = selectedVehicle.name, telematicsDeviceType = TelematicsDeviceType.RELAY))}")
     }
 
 
@@ -253,8 +252,8 @@ class TelematicsServiceManager(
         CrashUtils.logToDebugFile(TAG, "acking historical ultra UVA: $ackList")
 
         vehicleInterface.acknowledgeUnassociatedUnassignedEvents(
-            unassignedEvents = AcknowledgedUnassignedEventList(
-                uvas = ackList)
+            eventList = AcknowledgedUnassignedEventList(
+                eventList = ackList)
         )
     }
 
@@ -265,7 +264,7 @@ class TelematicsServiceManager(
             // Launched on applicationScope, not coroutineScope, because coroutineScope is
             // cancelled a few lines below and would kill this call before it reaches the
             // telematics service.
-            applicationScope.launch { vehicleInterface.updateLink(configurationOnly = true) }
+            applicationScope.launch { vehicleInterface.updateLink(force = true) }
         }
 
         // Cancelling here also ends the acceptUvaEvents and rejectUvaEvents collectors started in

@@ -42,7 +42,7 @@ class VbusManagerFactory(
     fun create(vbusVehicle: VbusVehicle, handler: Handler): IVbusManager {
         // Vehicle and handler go into the factory before the manager is built, so any reader the
         // new manager creates is tied to this vehicle and this handler.
-        dataReaderFactory.setVbusVehicle(vbusVehicle)
+        dataReaderFactory.vbusVehicle = vbusVehicle
         dataReaderFactory.setHandler(handler)
 
         // The when is exhaustive over VbusDevice, so adding an enum value fails to compile until

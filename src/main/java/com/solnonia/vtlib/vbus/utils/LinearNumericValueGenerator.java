@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.vbus.utils;
 
-import com.solnonia.vtlib.util.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Generates values in range that change by a random increment on each call

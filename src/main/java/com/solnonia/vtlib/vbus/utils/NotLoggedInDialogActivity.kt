@@ -69,7 +69,7 @@ class NotLoggedInDialogActivity : VtDialogActivity() {
 
         setMessage(appContext.getString(R.string.warning_not_logged_in))
 
-        if (devicePrefs.isDebugModeInternal()) {
+        if (devicePrefs.isDebugModeInternal) {
             setPositiveButton(appContext.getString(R.string.ok), 0)
         } else {
             setPositiveButton(appContext.getString(R.string.ok), 4)

@@ -38,7 +38,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
         fun onBackClick(dialog: DialogFragment)
     }
 
-    private var listener: VbusBluetoothDeviceScanDialogListener? = null
+    var listener: VbusBluetoothDeviceScanDialogListener? = null
 
     private var checkingResult: BluetoothError? = null
     private var pairedBluetoothDevices: List<BluetoothDevice>? = null
@@ -214,10 +214,6 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
 
             positiveButton.isEnabled = true
         }
-    }
-
-    fun setListener(listener: VbusBluetoothDeviceScanDialogListener) {
-        this.listener = listener
     }
 
     override fun onDismiss(dialog: DialogInterface) {

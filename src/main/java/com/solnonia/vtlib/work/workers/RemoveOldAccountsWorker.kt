@@ -65,7 +65,7 @@ class RemoveOldAccountsWorker(
             // An empty or missing response body yields false, so the account is kept unless the
             // server positively reports a different id.
             myUserApiRequest
-                .getData(oldAccount, null)
+                .getData(oldAccount, emptyMap())
                 .body
                 ?.takeIf { it.isNotEmpty() }
                 ?.get(0)

@@ -34,7 +34,7 @@ class SyncWorker constructor(
         } else {
             val syncRequest = syncHelper.createSyncRequest(
                 account = account,
-                serverObjectType = ServerObjectType.ALL,
+                objectType = ServerObjectType.ALL,
                 requestType = SyncRequestType.FULL_SYNC
             )
 

@@ -25,7 +25,7 @@ class CanAuthCertDiagHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) : CanHistoryRowHolder(
@@ -56,7 +56,7 @@ class CanAuthCertDiagHistoryRowHolder(
             when (history.eventType) {
                 is MalDiag -> String.format("%s: %s",
                     (history.eventType as MalDiag).malDiagCode,
-                    appContext.getString(getDescription(history.eventType)))
+                    appContext.getString(history.eventType.getDescription()))
                 is Certify -> history.eventTime.toString("ZZZ (ZZ)")
                 is EldLoginLogout -> ""
                 else -> history.note
@@ -68,7 +68,7 @@ class CanAuthCertDiagHistoryRowHolder(
      * Certification events show no distance.
      */
     private fun populateDistance() {
-        distance.text = if (isCertificationType(history.eventType)) "" else wholeNumberFormat.format(
+        distance.text = if (history.eventType.isCertificationType()) "" else wholeNumberFormat.format(
             history.odometerKm)
     }
 
@@ -92,11 +92,11 @@ class CanAuthCertDiagHistoryRowHolder(
                 is Malfunction -> R.string.MalfDetected
                 is DiagnosticClear -> R.string.DiagCleared
                 is MalfunctionClear -> R.string.MalfCleared
-                else -> getLabel(history.eventType)
+                else -> history.eventType.getLabel()
             }
         // Certification events use the note as the event type text, so the label chosen above is
         // only used for other events.
-        eventType.text = if (isCertificationType(history.eventType))
+        eventType.text = if (history.eventType.isCertificationType())
             history.note else appContext.getString(labelId)
     }
 

@@ -23,7 +23,7 @@ class CanCycleOperatingZoneDeferralHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) : CanHistoryRowHolder(
@@ -70,10 +70,10 @@ class CanCycleOperatingZoneDeferralHistoryRowHolder(
                     // The format string gets the deferral label first and the formatted duration
                     // second.
                     String.format(appContext.getString(R.string.ri_off_duty_deferral_time_format),
-                        appContext.getString(getLabel(history.eventType)),
+                        appContext.getString(history.eventType.getLabel()),
                         fmt.print(history.canOffDutyTimeDeferred.toPeriod()))
                 }
-                else -> appContext.getString(getLabel(history.eventType))
+                else -> appContext.getString(history.eventType.getLabel())
             }
     }
 }

@@ -1,0 +1,10 @@
+package com.solnonia.hos.model.impl;
+
+/**
+ * Where an odometer reading came from.
+ */
+public enum OdometerSource {
+    ECU,
+    GPS,
+    Manual
+}

@@ -1,7 +1,0 @@
-package com.solnonia.vtlib.model;
-
-/**
- * Marker interface with no members.
- */
-public interface IGeoLocation {
-}

@@ -1,0 +1,9 @@
+package com.solnonia.vtlib.model.impl
+
+/**
+ * Who sends e-mails: the device's own mail app or the server.
+ */
+enum class EmailServiceProvider {
+    MOBILE,
+    SERVER
+}

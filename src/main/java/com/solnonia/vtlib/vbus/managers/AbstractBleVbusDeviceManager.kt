@@ -1,0 +1,43 @@
+package com.solnonia.vtlib.vbus.managers
+
+import android.bluetooth.BluetoothDevice
+import android.os.Handler
+
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Base class for BLE devices: the data reader opens the GATT connection to the device itself, so
+ * connecting means building the reader for the device and starting it.
+ */
+abstract class AbstractBleVbusDeviceManager(
+    selectedVehicle: VbusVehicle,
+    userSession: UserSession,
+    workerHandler: Handler,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dataReaderFactory: VbusDataReaderFactory,
+    eventFactory: EventFactory,
+    vbusEvents: VbusEvents,
+    applicationScope: CoroutineScope,
+) : AbstractBluetoothVbusDeviceManager(
+    selectedVehicle, userSession, workerHandler, connectionStatusDbHelper, eldMalfunctionDbHelper,
+    devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
+) {
+
+    override fun startBluetoothConnection(device: BluetoothDevice) {
+        setAndStartDataReader(createDataReader(device))
+    }
+
+    protected abstract fun createDataReader(btDevice: BluetoothDevice): IVbusDataReader
+}

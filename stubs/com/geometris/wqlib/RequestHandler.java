@@ -1,0 +1,10 @@
+// Stand-in for the Geometris Whereqube library (com.geometris.wqlib), which no registry serves:
+// only the members this app calls. No Whereqube service runs in this build, so the service is
+// never initialized and never connects.
+package com.geometris.wqlib;
+
+import android.content.Context;
+
+public interface RequestHandler {
+    void onRecv(Context context, BaseRequest request);
+}
