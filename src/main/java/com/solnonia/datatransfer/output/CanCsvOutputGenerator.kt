@@ -495,7 +495,7 @@ class CanCsvOutputGenerator(
         val result = mutableListOf<String>()
 
         // Note and edit reason of this event
-        val annotationsWithMergedTimes = listOf(
+        val annotationsWithMergedTimes = listOfNotNull(
             driverHistory.note,
             driverHistory.editReason
         )
@@ -525,7 +525,7 @@ class CanCsvOutputGenerator(
 
         // Unidentified-driver records, recognised by this username domain, get only their own note
         // and edit reason, without annotations from following events.
-        if (driverHistory.username.contains("@unidentifieddriver.com")) {
+        if (driverHistory.username.orEmpty().contains("@unidentifieddriver.com")) {
             return result.filterNot { it.isBlank() }
         }
 

@@ -100,7 +100,7 @@ open class CsvOutputGenerator(
         val comparator = Comparator<IDriverHistory> { driverHistory, nextDriverHistory ->
             var comparison = nextDriverHistory.eventTime.compareTo(driverHistory.eventTime)
             if (comparison != 0) return@Comparator comparison
-            comparison = nextDriverHistory.validBeginTime.compareTo(driverHistory.validBeginTime)
+            comparison = compareValues(nextDriverHistory.validBeginTime, driverHistory.validBeginTime)
             if (comparison != 0) return@Comparator comparison
             nextDriverHistory.eventType.type.compareTo(driverHistory.eventType.type)
         }
@@ -161,7 +161,7 @@ open class CsvOutputGenerator(
         // Note and edit reason are joined with ", " and split into pieces of 60 characters; for
         // example a 130 character text gives lines of 60, 60 and 10. Text that is empty after
         // dropping "Automatic Transition" adds no line.
-        listOf(driverHistory.note, driverHistory.editReason)
+        listOfNotNull(driverHistory.note, driverHistory.editReason)
                 .map { it.replace("Automatic Transition", "").trim() }
                 .filter { it.isNotEmpty() }
                 .joinToString(", ")

@@ -145,7 +145,7 @@ class DataCheck {
         result += calcDataCheck(HosDataFormatter.formatCmvUnitNumber(vehicleName))
 
         // Username
-        result += calcDataCheck(h.username)
+        result += calcDataCheck(h.username.orEmpty())
 
         // The field sum goes into the event check only after every field has been added, so every
         // field must be added above this line.

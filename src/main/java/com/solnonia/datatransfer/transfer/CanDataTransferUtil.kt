@@ -263,8 +263,8 @@ class CanDataTransferUtil(
         pdf: File,
         driverName: String,
         connectedCarrier: String,
-        memo: String?,
-        email: String?,
+        memo: String,
+        email: String,
         session: UserSession,
         equipment: VbusDevice
     ): Boolean {
@@ -451,10 +451,9 @@ class CanDataTransferUtil(
             )
         }
 
-        // Each pass looks up the account by driver.serverId, not by the loop element, so every
-        // pass clears and reloads the same driver's permissions; a pass is skipped only when no
-        // account matches that id.
-        driverModels.forEach {
+        // Each pass reloads one driver model's permissions from the account matching its
+        // serverId; a pass is skipped only when no account matches that id.
+        driverModels.forEach { driver ->
             val primaryAccount =
                 accountGeneral.getAccountByUserServerId(driver.serverId) ?: return@forEach
 

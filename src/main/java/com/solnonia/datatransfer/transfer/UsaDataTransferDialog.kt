@@ -221,7 +221,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         val vin: String = selectedVehicleList.firstOrNull()?.vin ?: ""
 
         val accountId: Long = accountGeneral.getAccountIdFromAccount(userSession.androidAccount)
-        val token: String? = accountGeneral.getAccountToken(userSession.androidAccount)
+        val token: String = accountGeneral.getAccountToken(userSession.androidAccount)
         // A null authentication value aborts the build rather than sending an incomplete model.
         val elAuthValue: String = DataTransferUtils.getEldAuthenticationValue(
             appContext, eldRegistrationId, eldIdentifier,

@@ -284,8 +284,8 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 )
             binding.workShifDurationChangeTV.text = DateTimeUtil.format(
                 RDuration(
-                    requestedHistory.canAdlHoursWorkShiftStart,
-                    requestedHistory.canAdlHoursWorkShiftEnd
+                    requestedHistory.canAdlHoursWorkShiftStart!!,
+                    requestedHistory.canAdlHoursWorkShiftEnd!!
                 )
             )
 

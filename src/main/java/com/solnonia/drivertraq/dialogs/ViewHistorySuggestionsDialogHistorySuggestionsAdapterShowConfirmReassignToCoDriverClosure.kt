@@ -11,7 +11,7 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialog
 class ViewHistorySuggestionsDialogHistorySuggestionsAdapterShowConfirmReassignToCoDriverClosure(
     private val adapter: ViewHistorySuggestionsDialog.HistorySuggestionsAdapter,
     private val history: IDriverHistory,
-    private val coDriverId: Long?,
+    private val coDriverId: Long,
     private val coDriverName: String,
     private val parentDialog: ViewHistorySuggestionsDialog
 ) :

@@ -14,8 +14,8 @@ import java.util.ArrayList
 class StateArrayAdapter(
     context: Context,
     private var dropDownViewResource: Int,
-    states: ArrayList<RStateCountry>
-) : ArrayAdapter<RStateCountry>(context, dropDownViewResource, states) {
+    states: ArrayList<RStateCountry?>
+) : ArrayAdapter<RStateCountry?>(context, dropDownViewResource, states) {
 
     private val inflater = LayoutInflater.from(context)
 

@@ -297,7 +297,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             // findViewById calls.
             val holder: DvirHistoryExpandableAdapter.Holder
             if (newConvertView == null) {
-                newConvertView = inflater.inflate(R.layout.list_row_dvir_history, parent, false)
+                newConvertView = inflater.inflate(R.layout.list_row_dvir_history, parent, false)!!
                 holder = Holder(newConvertView)
                 newConvertView.tag = holder
             } else {
@@ -347,7 +347,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             var newConvertView = convertView
             val holder: DvirHistoryExpandableAdapter.ChildHolder
             if (newConvertView == null) {
-                newConvertView = inflater.inflate(R.layout.list_row_dvir_history_child, parent, false)
+                newConvertView = inflater.inflate(R.layout.list_row_dvir_history_child, parent, false)!!
                 holder = ChildHolder(newConvertView)
                 newConvertView.tag = holder
             } else {

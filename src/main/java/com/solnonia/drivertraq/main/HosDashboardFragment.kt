@@ -154,7 +154,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private val pdfCertifiedLogViewModel: PdfCertifiedLogViewModel by createViewModelLazy(
         PdfCertifiedLogViewModel::class,
         HosDashboardFragmentSpecialInlinedViewModelsDefaultClosure2(HosDashboardFragmentSpecialInlinedViewModelsDefaultClosure(this)),
-        { viewModelFactory }
+        factoryProducer = { viewModelFactory }
     )
     private var breakAlertTimeoutSubscription: Disposable? = null
     private var countUpTimerSubscription: Disposable? = null

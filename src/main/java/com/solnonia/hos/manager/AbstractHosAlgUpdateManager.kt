@@ -174,7 +174,7 @@ abstract class AbstractHosAlgUpdateManager(
         // uncertified daily, the algorithm is built with the maximum date as its update time.
         var updateTime = DateTimeUtil.MAX_DATE_TIME.toRDateTime()
 
-        val latestHistory = histories.maxByOrNull { it.validBeginTime }
+        val latestHistory = histories.filter { it.validBeginTime != null }.maxByOrNull { it.validBeginTime!! }
 
         if (latestHistory != null) {
             updateTime = minOf(updateTime, latestHistory.eventTime)
@@ -202,7 +202,7 @@ abstract class AbstractHosAlgUpdateManager(
 
     private fun sendIntegrationOffDutyLimitsUpdate() {
         val prefs = userSession.userPrefs
-        if (prefs.operatingZone.isCanada.not()) {
+        if (prefs.operatingZone.isCanada().not()) {
             return
         }
         val now = RDateTime.now()
@@ -246,10 +246,10 @@ abstract class AbstractHosAlgUpdateManager(
 
             updateViolationsAndWarnings(now)
 
-            if (userSession.userPrefs.operatingZone.isUSA) {
+            if (userSession.userPrefs.operatingZone.isUSA()) {
                 updateExceptionAfterShiftReset(RHosException.AdverseDrivingConditions)
             }
-            if (userSession.userPrefs.operatingZone.isCanada) {
+            if (userSession.userPrefs.operatingZone.isCanada()) {
                 updateExceptionAfterShiftReset(RHosException.AbReducedRestOption)
                 resetDeferralStatus()
             }
@@ -322,10 +322,10 @@ abstract class AbstractHosAlgUpdateManager(
                 updateViolationsAndWarnings(updateTime)
                 sendIntentViolationUpdates()
 
-                if (userSession.userPrefs.operatingZone.isUSA) {
+                if (userSession.userPrefs.operatingZone.isUSA()) {
                     updateExceptionAfterShiftReset(RHosException.AdverseDrivingConditions)
                 }
-                if (userSession.userPrefs.operatingZone.isCanada) {
+                if (userSession.userPrefs.operatingZone.isCanada()) {
                     updateExceptionAfterShiftReset(RHosException.AbReducedRestOption)
                     resetDeferralStatus()
                 }

@@ -107,12 +107,12 @@ class DriverDailyCache(
         }
     }
 
-    override fun getDaily(day: RLocalDate): IDriverDaily {
-        return getDailyForDate(day)
+    override fun getDaily(date: RLocalDate): IDriverDaily {
+        return getDailyForDate(date)
     }
 
-    override fun getDaily(instant: RDateTime): IDriverDaily {
-        return getDaily(instant.toRLocalDate())
+    override fun getDaily(dateTime: RDateTime): IDriverDaily {
+        return getDaily(dateTime.toRLocalDate())
     }
 
     override fun getDailies(days: List<RLocalDate>): List<IDriverDaily> {

@@ -112,7 +112,7 @@ class HosAlgFactory(
 
     internal fun copyDriverCalcsToHosList(
         hosList: List<IDriverHistory>,
-        dcList: MutableList<RDriverCalc?>,
+        dcList: List<RDriverCalc?>,
         firstChangeTs: RDateTime
     ) {
         // The unidentified driver gets no calcs copied in. sendDriverCalcsToDataStore skips this
@@ -139,7 +139,7 @@ class HosAlgFactory(
         }
     }
 
-    suspend fun sendDriverCalcsToDataStore(hosList: List<IDriverHistory?>?, firstChangedTimestamp: RDateTime?) {
+    suspend fun sendDriverCalcsToDataStore(hosList: List<IDriverHistory>, firstChangedTimestamp: RDateTime) {
         if (userSession.isUnidentifiedDriver) return
 
         dataStoreHelper.sendDriverCalcsToDataStore(hosList, firstChangedTimestamp)

@@ -7,6 +7,6 @@ import com.solnonia.hosrules.time.RInterval
  */
 internal class HosAlgTransientPropertiesHelperCalculateTransientPropertiesForListClosure8(
     private val hInterval: RInterval
-) : (RInterval) -> RInterval {
+) : (RInterval) -> RInterval? {
     override fun invoke(it: RInterval) = it.overlap(hInterval)
 }

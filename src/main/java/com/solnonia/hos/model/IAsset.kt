@@ -18,7 +18,7 @@ interface IAsset : IModel, IEldConn, Serializable {
     val deactivatedAt: RDateTime?
     var deletedAt: RDateTime?
     var firmwareVersion: String?
-    val formIds: List<Long>
+    val formIds: MutableList<Long>
     var gpsSource: GpsSource
     var homeTerminalId: Long
     var licensePlate: String?
@@ -64,7 +64,7 @@ fun List<IAsset>.getFormattedTrailerNames(country: RCountry): String {
     val allTrailers = all { it.assetType == AssetType.Trailer }
 
     return if (allTrailers) {
-        if (country.isUSA) {
+        if (country.isUSA()) {
             joinToString(", ") { it.name }
         } else {
             // Numbering starts at 1, giving "1) A\n2) B" for two trailers.

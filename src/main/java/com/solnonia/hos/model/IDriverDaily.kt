@@ -9,6 +9,7 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
@@ -104,6 +105,18 @@ val IDriverDaily.coDriverHistoryIds: String
             this.coDriverHistory.joinToString(", ") { if(it.alias.isEmpty()) it.email else it.alias }
         }
     }
+
+/**
+ * The cycle for the daily's operating zone country; setting stores the cycle under its own
+ * country, as [IDriverDaily.setCycle] does.
+ */
+var IDriverDaily.cycle: RCycle
+    get() = getCycle(operatingZone.toRCountry())
+    set(value) = setCycle(value)
+
+/** Plain-call form of [coDriverHistoryIds]. */
+@JvmName("coDriverHistoryIdsOf")
+fun getCoDriverHistoryIds(daily: IDriverDaily): String = daily.coDriverHistoryIds
 
 // Property and argument forms of isCurrentDay, as callers use them.
 val IDriverDaily.isCurrentDay: Boolean

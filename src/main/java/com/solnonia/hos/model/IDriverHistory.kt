@@ -92,7 +92,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
 
     var distanceLastGpsKm: Double
 
-    var editReason: String?
+    var editReason: String
 
     var engineHours: RDuration
 
@@ -140,7 +140,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
 
     var userServerId: Long
 
-    var username: String?
+    var username: String
 
     var shippingDocsManifestNo: String?
 
@@ -439,7 +439,7 @@ fun List<IDriverHistory>.getFormattedVehicleHolder(
         var vin: String? = it.vin
 
         // a VIN starting with "-" is a placeholder; use the last known VIN of that vehicle instead
-        if (vin.startsWith("-")) {
+        if (vin?.startsWith("-") == true) {
             vin = lastKnowVinCache[vehicleAssetId]
         }
 
@@ -584,7 +584,7 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
     addBorderAndYardMove: Boolean = false,
     addDriverSOD: Boolean = false,
     addVBusConnectDisconnect: Boolean = false,
-    skipFilterProcess: Boolean
+    skipFilterProcess: Boolean = false
 ): List<IDriverHistory> {
 
     val history = getActiveHistoryForEndTimeStamp(beginTime, endTime)

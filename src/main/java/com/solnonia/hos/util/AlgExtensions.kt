@@ -36,7 +36,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
 import com.solnonia.hosrules.time.minutes
-import com.solnonia.vtlib.compliance_tests.DataRecordingComplianceTest_b
+import com.solnonia.vtlib.compliance_tests.DataRecordingComplianceTestTypes
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 
@@ -52,6 +52,10 @@ fun RHosAlg<IDriverHistory>.getFirstValidDriverHistory() = hosList.getFirstValid
 fun RHosAlg<IDriverHistory>.getLastActiveHos() = hosList.getLastActiveHos() as IDriverHistory
 
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories() = hosList.getMissingLocationHistories()
+
+/** Property form of [getMissingLocationHistories], as some callers use it. */
+val RHosAlg<IDriverHistory>.missingLocationHistories: List<IDriverHistory>
+    @JvmName("missingLocationHistoriesOf") get() = getMissingLocationHistories()
 
 fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? {
     return currentDutyStatusEvent.nextViolation
@@ -109,7 +113,7 @@ fun getPreviousMissDiag(targetInterval: RInterval, eldMalfunctionDbHelper: EldMa
     // description match ignores case.
     return eldMalfunctionDbHelper.getActiveMalfunctions(driverId, DiagMissing).filter { malfunction ->
         targetInterval.contains(malfunction.beginTimestamp) &&
-                malfunction.description.equals("Missing: ${DataRecordingComplianceTest_b.MissingDataElements.Location.name}", ignoreCase = true)
+                malfunction.description.equals("Missing: ${DataRecordingComplianceTestTypes.MissingDataElements.Location.name}", ignoreCase = true)
     }.toMutableList()
 }
 
@@ -132,7 +136,7 @@ private fun List<IDriverHistory>.popUuidToHistorySetMap(): Map<UUID, SortedSet<I
 
         if (set == null) {
             val newSet: SortedSet<IDriverHistory> = TreeSet { l, r ->
-                val validTimeComparison: Int = r.validBeginTime.compareTo(l.validBeginTime)
+                val validTimeComparison: Int = compareValues(r.validBeginTime, l.validBeginTime)
 
                 if (validTimeComparison != 0) {
                     validTimeComparison

@@ -180,4 +180,17 @@ object RHosExceptionExtensions {
 
     @JvmName("writeExceptionOf")
     fun Set<RHosException>?.writeException(): String = writeException(this)
+
+    @JvmName("usaExceptionsOf")
+    fun Set<RHosException>.usaExceptions(): Set<RHosException> = usaExceptions(this)
+
+    @JvmName("canExceptionsOf")
+    fun Set<RHosException>.canExceptions(): Set<RHosException> = canExceptions(this)
+
+    @JvmName("mexExceptionsOf")
+    fun Set<RHosException>.mexExceptions(): Set<RHosException> = mexExceptions(this)
+
+    /** Plain-call form of [getInfo]. */
+    @JvmName("getInfoOf")
+    fun getInfo(exception: RHosException, context: Context): HosExceptionInfo = exception.getInfo(context)
 }

@@ -19,7 +19,7 @@ class HosIntegrationEvent(
     private val note: String,
     eventTime: RDateTime,
     eventType: REventType,
-    private val location: String?,
+    private val location: String,
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,

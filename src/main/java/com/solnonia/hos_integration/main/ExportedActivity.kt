@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog

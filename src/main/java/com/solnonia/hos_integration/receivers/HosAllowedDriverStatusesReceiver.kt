@@ -59,7 +59,7 @@ class HosAllowedDriverStatusesReceiver(
 
         // Under Canadian rules personal conveyance is offered only while off duty and under 75 km
         // of PC driving today. For example, 74.9 km still allows it but 75.0 km does not.
-        val pcEnabled = if (rule.isCanada()) {
+        val pcEnabled = if (rule.isCanada) {
             val pcDists =
                 OdometerUtil.getTotalPCDistanceDriven(
                     rHosAlg.hosList,
@@ -73,7 +73,7 @@ class HosAllowedDriverStatusesReceiver(
         }
 
         // Under Canadian rules yard moves are offered only from an on-duty status.
-        val ymEnabled = if (rule.isCanada()) {
+        val ymEnabled = if (rule.isCanada) {
             userPrefs.showYardMoves && !curStatus.isYardMoves && vehicleStatus.isConnected && curStatus.eventType.isOnDuty
         } else
             userPrefs.showYardMoves && !curStatus.isYardMoves && vehicleStatus.isConnected

@@ -12,7 +12,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.PersonalConveyan
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.State
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UpcomingViolationDetails
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UserHosClocks
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations

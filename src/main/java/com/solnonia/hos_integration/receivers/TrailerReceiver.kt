@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.gson.Gson
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EquipmentListOptionModel
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3()
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AssetType as IntegrationAssetType
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily

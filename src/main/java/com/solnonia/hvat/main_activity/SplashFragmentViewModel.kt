@@ -55,7 +55,7 @@ class SplashFragmentViewModel(
             val errorMessageModel = handleLaunchType(intent)
             mutableEvent.value =
                 if (errorMessageModel != null) {
-                    Resource.error(errorMessageModel)
+                    Resource.error<ResultType>(errorMessageModel)
                 } else if (appState.getAllUserSessions().isEmpty()) {
                     if (!devicePrefs.isVbusPreviouslyStarted) {
                         Resource.success(ResultType.CLOSE_APP)

@@ -18,12 +18,8 @@ class MainActivityDrawerListAdapter(ctxt: Context, navDrawerItems: List<MainActi
     private val inflater: LayoutInflater = LayoutInflater.from(ctxt)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var v = convertView
-
         // Recycled rows are reused, so only a fresh row needs inflating.
-        if (v == null) {
-            v = inflater.inflate(R.layout.drawer_list_item, parent, false)
-        }
+        val v = convertView ?: inflater.inflate(R.layout.drawer_list_item, parent, false)
 
         val drawerIcon = v.findViewById<ImageView>(R.id.drawer_icon)
         val drawerTitle = v.findViewById<TextView>(R.id.drawer_title)

@@ -676,7 +676,7 @@ class CheckInFragment : VtFragment(), Handler.Callback,
         } else {
             // Warning to check out from already started work order
             val message = getString(R.string.warning_already_checked_in_message)
-            val cd = ConfirmationDialog.newInstance(getString(R.string.already_checked_in), message, null)
+            val cd = ConfirmationDialog.newInstance(getString(R.string.already_checked_in), message, extras = null)
             cd.setTargetFragment(this@CheckInFragment, REQUEST_CHECK_IN_CONFIRM)
             cd.show(parentFragmentManager, null)
         }

@@ -79,9 +79,9 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
                 appState.getBackgroundSession(),
                 applicationScope,
                 vbusData,
-                onDutyTimerStartTime,
-                vbusConnectionChangedEvents,
-                vbusChangedEvents
+                eventTime = onDutyTimerStartTime,
+                vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+                vbusChangedEvents = vbusChangedEvents
             )
             event.addEvent()
         }

@@ -138,7 +138,7 @@ class ApplicationState(
         @JvmName("otherLoggedInUserDriving") get() = getOtherLoggedInUserDriving()
 
     @Volatile
-    private var assetStatus: AssetStatus? = null
+    internal var assetStatus: AssetStatus? = null
 
     @Volatile
     var selectedVehicle: IAsset? = null
@@ -257,7 +257,7 @@ class ApplicationState(
 
         // The sync dialog is told an unidentified driver will take over when ELD is disabled or
         // when an unidentified account exists.
-        val hasUnidentifiedDriver = isEldDisabled || accountGeneral.unidentifiedAccount != null
+        val hasUnidentifiedDriver = isEldDisabled || accountGeneral.getUnidentifiedAccount() != null
         // Put the logged out driver off duty, clearing yard moves or personal conveyance first
         if (isIntegrationLogout || vtDevicePrefs.appTypeIntegration != AppType.NONE) {
             // Duty status events are created asynchronously, so they may be written after the sync
@@ -325,7 +325,7 @@ class ApplicationState(
      */
     fun setupUnidentifiedDriverSession() {
         synchronized(accountAccessLock) {
-            val unidentifiedAccount = accountGeneral.unidentifiedAccount
+            val unidentifiedAccount = accountGeneral.getUnidentifiedAccount()
             if (unidentifiedAccount != null && _unidentifiedDriverSession == null) {
                 _unidentifiedDriverSession = userSessionFactory.create(unidentifiedAccount)
             }
@@ -1052,7 +1052,7 @@ class ApplicationState(
 
         Log.d(TAG, "Telematics Service vehicle changes subbed")
 
-        vehicleInterface.activityStream.subscribe { activity ->
+        vehicleInterface.getActivityStream().subscribe { activity ->
             if (activity?.type == ActivityType.LINK
                 && activity.activityState == LinkState.UNLINKED
             ) {
@@ -1061,7 +1061,7 @@ class ApplicationState(
 
             if (activity?.type == ActivityType.VEH_ENTITY_ATTRIBUTE) {
                 applicationScope.launch {
-                    switchVehicleForUltra(vehicleInterface.vehicleAttributes)
+                    switchVehicleForUltra(vehicleInterface.getVehicleEntityAttributes())
                 }
             }
         }
@@ -1130,7 +1130,7 @@ class ApplicationState(
     var isVehiclePowerOn = false
 
     @RequiresApi(Build.VERSION_CODES.N)
-    private val vehicleInterface = VehicleInterfaceFactory.getInstance()
+    private val vehicleInterface = VehicleInterfaceFactory.instance
 
     @RequiresApi(Build.VERSION_CODES.N)
     private fun switchVehicleForUltra(attributes: String?) {

@@ -163,7 +163,7 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
         createNotificationChannels()
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            VehicleInterfaceFactory.getInstance().initialize(this)
+            VehicleInterfaceFactory.instance.initialize(this)
         }
 
         // Accurate network time is fetched asynchronously on the IO scheduler. A failure is only

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.StatFs
 import com.solnonia.hosrules.model.MalRecord
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
@@ -42,7 +42,7 @@ class DataRecordingComplianceTest_a(
         /**
          * 30 minutes is 1,800,000 ms, the delay before the first run and between later runs.
          */
-        private val THIRTY_MINUTES: RDuration = 30.getMinutes()
+        private val THIRTY_MINUTES: RDuration = 30.minutes
 
         private const val Kb: Long = 1024
         private const val Mb = Kb * 1024

@@ -87,11 +87,11 @@ class DataRecordingComplianceTest_b(
             val elapsedEngineHours: RDuration? = lastPowerOn?.let { history.engineHours - it.engineHours }
             // set when the engine hours elapsed since the last power-on exceed the allowed limit
             val isAboveElapsedEngineHoursLimit = elapsedEngineHours != null && elapsedEngineHours > HosGlobals.ELAPSED_ENGINE_HOURS_LIMIT
-            testChain.add(EngineHoursTest(history, elapsedEngineHours, isAboveElapsedEngineHoursLimit, userPrefs.operatingZone.isCanada))
+            testChain.add(EngineHoursTest(history, elapsedEngineHours, isAboveElapsedEngineHoursLimit, userPrefs.operatingZone.isCanada()))
         }
 
         if (vbusRequiredVars.requiresOdometer()) {
-            testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada))
+            testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada()))
         }
 
         testChain.add(VinTest(history))

@@ -142,7 +142,7 @@ class DataTransferComplianceTest(
         // Insert a data transfer monitoring event
         insertDataTransferMonitoringEvent(now, vehicleAssetId)
 
-        val passedTransferCheck = if (userPrefs.operatingZone.isCanada) {
+        val passedTransferCheck = if (userPrefs.operatingZone.isCanada()) {
             performCanTransferCheck()
         } else {
             performUsTransferCheck()

@@ -211,10 +211,10 @@ class MalfunctionListDialog : VtDialogFragment(), LoaderManager.LoaderCallbacks<
 
             // Event types that are neither malfunction nor diagnostic keep the row's default
             // colour.
-            if (isMalfunction(eld.eventType)) {
+            if (eld.eventType.isMalfunction()) {
                 holder.code.setTextColor(ContextCompat.getColor(appContext, R.color.text_color_mal))
                 holder.description.setTextColor(ContextCompat.getColor(appContext, R.color.text_color_mal))
-            } else if (isDiagnostic(eld.eventType)) {
+            } else if (eld.eventType.isDiagnostic()) {
                 holder.code.setTextColor(ContextCompat.getColor(appContext, R.color.text_color_diag))
                 holder.description.setTextColor(ContextCompat.getColor(appContext, R.color.text_color_diag))
             }

@@ -96,7 +96,7 @@ open class PositionComplianceTest(
     }
 
     override fun test(vbusData: VbusData): Boolean {
-        val threshold = if (isCanada(userPrefs.operatingZone))
+        val threshold = if (userPrefs.operatingZone.isCanada())
             CANADA_DISTANCE_WITHOUT_GPS_FIX_FOR_FAULT
         else
             US_DISTANCE_WITHOUT_GPS_FIX_FOR_FAULT

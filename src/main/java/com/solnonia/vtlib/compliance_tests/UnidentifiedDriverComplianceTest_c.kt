@@ -93,7 +93,7 @@ class UnidentifiedDriverComplianceTest_c(
                 userPrefs.country
             }
             // Canada looks back 15 days; any other country looks back 8.
-            val checkPeriod = if (isCanada(companycountry)) RDuration.standardDays(15) else RDuration.standardDays(8)
+            val checkPeriod = if (companycountry.isCanada()) RDuration.standardDays(15) else RDuration.standardDays(8)
             val unidentifiedTimeCheckPeriod = sumOfUnidentifiedDriverTimeOverPeriod(vehicleAssetId, checkPeriod)
 
             // Strictly shorter, so exactly 15 minutes keeps the diagnostic open.

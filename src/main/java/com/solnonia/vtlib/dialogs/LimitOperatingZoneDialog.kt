@@ -52,7 +52,7 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
         // and the dialog is not restarted. The `!!` assumes the connection flow already holds a
         // value.
         if (!vbusConnectionChangedEvents.value!!.connectionStatus.isConnected &&
-            userPrefs.operatingZone.isCanada() && !isRestarted
+            userPrefs.operatingZone.isCanada() && !isRestarted()
         ) {
             // We are not connected, sending a dialog to inform the driver.
             val activityInitializer = appComponent.activityInitializerFactory.create(userSession)

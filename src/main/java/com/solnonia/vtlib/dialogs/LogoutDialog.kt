@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 open class LogoutDialog : VtDialogFragment() {
 
-    interface LogoutDialogListener {
+    fun interface LogoutDialogListener {
         /**
          * Whenever the user clicks the "Ok" button the `onLogoutConfirm` callback is called.
          *

@@ -46,7 +46,7 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 )
             val devicePrefs = appComponent.devicePrefs
             (!isEldEnabled(enabledFeatures, devicePrefs)
-                    || accountGeneral.unidentifiedAccount != null)
+                    || accountGeneral.getUnidentifiedAccount() != null)
         } else {
             // Without a matching account the dialog always falls back to the acknowledge-only
             // form.

@@ -147,7 +147,7 @@ abstract class AbstractEvent(
         val asset =
             assetId?.let { equipmentUtil.getEquipmentById(it) }
         val vin =
-            if (userPrefs.country.isCanada && !presentVB.connectionStatus.isConnected && !presentVB.connectionStatus.isConnecting) {
+            if (userPrefs.country.isCanada() && !presentVB.connectionStatus.isConnected && !presentVB.connectionStatus.isConnecting) {
                 UNKNOWN_VIN
             } else getVin(
                 asset
@@ -193,7 +193,7 @@ abstract class AbstractEvent(
 
         // No compliance test runs for a Canadian operating zone while disconnected. The diagnostic
         // indicator is left as built.
-        if (!presentVB.connectionStatus.isConnected && operatingZone.isCanada) return
+        if (!presentVB.connectionStatus.isConnected && operatingZone.isCanada()) return
 
         if (DataRecordingComplianceTest_b(
                 activityInitializerFactory,
@@ -298,7 +298,7 @@ abstract class AbstractEvent(
         val operatingZone = userPrefs.operatingZone
 
         // Missing-data validation only applies to ELD mode in a Canadian operating zone.
-        if (!regulationMode.isAOBRD && !regulationMode.isLOGBOOK && operatingZone.isCanada) {
+        if (!regulationMode.isAOBRD && !regulationMode.isLOGBOOK && operatingZone.isCanada()) {
             validateMissingDataElements(h)
         }
 

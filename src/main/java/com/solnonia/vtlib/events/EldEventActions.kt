@@ -195,9 +195,7 @@ class EldEventActions(
         val rHosAlg = hosAlgUpdateManager.rHosAlg
         val hosList = rHosAlg.hosList
 
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(
-            hosList,
-            history.eventTime
+        val prevPowerOnEvent = hosList.getPrevPowerOnEventByRDateTime(history.eventTime
         )
 
         // modifiedAt and the sequence id are set before the data check is calculated. That way the
@@ -213,7 +211,7 @@ class EldEventActions(
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
             prevPowerOnEvent,
-            currentHos.isPersonalConveyance(),
+            currentHos.isPersonalConveyance,
             userSession.userPrefs.country,
             equipmentUtil.getEquipmentById(history.vehicleAssetId)?.name ?: ""
         )
@@ -323,8 +321,7 @@ class EldEventActions(
             modifiedAt = now
         }
 
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(
-            rHosAlg.hosList,
+        val prevPowerOnEvent = rHosAlg.hosList.getPrevPowerOnEventByRDateTime(
             history.eventTime
         )
 
@@ -334,7 +331,7 @@ class EldEventActions(
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
             prevPowerOnEvent,
-            currentHos.isPersonalConveyance(),
+            currentHos.isPersonalConveyance,
             userSession.userPrefs.country,
             equipmentUtil.getEquipmentById(history.vehicleAssetId)?.name ?: ""
         )
@@ -381,25 +378,25 @@ class EldEventActions(
 
     fun updateHistoryAnnotation(
         userSession: UserSession,
-        historyToEdit: IDriverHistory,
-        odometerKm: Double,
-        newNote: String,
-        newNote2: List<String>,
-        newEditReason: String
+        history: IDriverHistory,
+        odometer: Double,
+        note: String,
+        eldUtcComments: List<String>,
+        editReason: String?
     ) {
         val builder =
-            DriverHistory.Builder(historyToEdit)
+            DriverHistory.Builder(history)
                 .modifiedAt(RDateTime.now())
-                .odometerKm(odometerKm)
-                .note(newNote)
-                .note2(newNote2)
-                .editReason(newEditReason)
+                .odometerKm(odometer)
+                .note(note)
+                .note2(eldUtcComments)
+                .editReason(editReason)
                 .restState(RestState.DIRTY)
 
         // For automatic driving and on-duty events, only the text from the "Automatic Transition"
         // prefix is kept in the note. The driver cannot replace that part by editing.
-        if (historyToEdit.recordOrigin == RecordOrigin.Auto &&
-            hashSetOf(Driving, OnDuty).contains(historyToEdit.eventType)
+        if (history.recordOrigin == RecordOrigin.Auto &&
+            hashSetOf(Driving, OnDuty).contains(history.eventType)
         ) {
             builder.note = builder.note.retainPrefix("Automatic Transition")
         }
@@ -465,13 +462,13 @@ class EldEventActions(
     fun deActivateHistory(
         userSession: UserSession,
         history: IDriverHistory,
-        editReason: String,
+        editReason: String?,
         note: String,
         note2: List<String>,
         recalcDailyLog: Boolean = true
     ) {
         history.apply {
-            this.editReason = editReason
+            this.editReason = editReason.orEmpty()
             isDriverEdit = true
             this.note = note
             this.note2 = note2

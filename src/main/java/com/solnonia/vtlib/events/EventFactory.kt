@@ -206,42 +206,45 @@ open class EventFactory(
     )
 
     /**
-     * The closure receives enteredOdoMiles before odoSource and eventTime, which is a different
+     * The closure receives odometerKm before odometerSource and eventTime, which is a different
      * order from this signature. When editing, match the arguments by name and not by position;
-     * several of them share types. malfunction, diagnostic and odoSource are nullable, and
-     * shippingDocs may be empty.
+     * several of them share types. isRequest marks a driver edit request; remark is its edit
+     * reason. location, note and odometerSource are nullable, and note2 may be empty.
      */
     suspend fun createDriverManualEvent(
-        session: UserSession,
+        userSession: UserSession,
         vbusData: VbusData,
-        createDriverOnDuty: Boolean,
+        isRequest: Boolean,
         eventType: REventType,
-        city: String,
-        geoLat: Double,
-        geoLon: Double,
-        malfunction: String?,
-        diagnostic: String?,
-        shippingDocs: List<String>,
-        odoSource: OdometerSource?,
+        remark: String,
+        latitude: Double,
+        longitude: Double,
+        location: String?,
+        note: String?,
+        note2: List<String>,
+        odometerSource: OdometerSource?,
         eventTime: RDateTime,
-        enteredOdoMiles: Double,
+        odometerKm: Double,
     ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateDriverManualEventClosure2(session, this, vbusData, createDriverOnDuty, eventType, city, geoLat, geoLon, malfunction, diagnostic, shippingDocs, enteredOdoMiles, odoSource, eventTime)
+        EventFactoryCreateDriverManualEventClosure2(
+            userSession, this, vbusData, isRequest, eventType, remark, latitude, longitude, location,
+            note, note2, odometerKm, odometerSource, eventTime
+        )
     )
 
     /**
-     * city defaults to empty. The required timestamp follows it, so callers that skip city must
-     * pass timestamp by name.
+     * note defaults to empty (null is taken as empty). The required eventTime follows it, so
+     * callers that skip note must pass eventTime by name.
      */
     suspend fun createDriverOffDutyEvent(
         session: UserSession,
         vbusData: VbusData,
-        city: String = "",
-        timestamp: RDateTime,
+        note: String? = "",
+        eventTime: RDateTime,
     ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateDriverOffDutyEventClosure2(session, this, vbusData, city, timestamp)
+        EventFactoryCreateDriverOffDutyEventClosure2(session, this, vbusData, note ?: "", eventTime)
     )
 
     /**
@@ -335,7 +338,7 @@ open class EventFactory(
         session: UserSession,
         vbusData: VbusData,
         malfunction: EldMalfunction,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateClearMalfunctionEventClosure2(session, this, vbusData, malfunction)
     )
@@ -395,13 +398,13 @@ open class EventFactory(
     suspend fun createCargoSecurementRemarkEvent(
         session: UserSession,
         vbusData: VbusData,
-        timestamp: RDateTime,
+        remarkTime: RDateTime,
         location: String,
-        odometer: Double,
+        odometerKm: Double,
         odometerSource: OdometerSource,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateCargoSecurementRemarkEventClosure2(session, this, vbusData, timestamp, location, odometer, odometerSource)
+        EventFactoryCreateCargoSecurementRemarkEventClosure2(session, this, vbusData, remarkTime, location, odometerKm, odometerSource)
     )
 
     suspend fun createRemovedExceptionRemarkEvent(
@@ -409,7 +412,7 @@ open class EventFactory(
         vbusData: VbusData,
         timestamp: RDateTime,
         removedExceptions: Set<RHosException>,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateRemovedExceptionRemarkEventClosure2(session, this, vbusData, timestamp, removedExceptions)
     )
@@ -477,7 +480,7 @@ open class EventFactory(
         vbusData: VbusData,
         actionType: EldAuthenticationRemarkEvent.ActionType,
         driverDailyUtil: DriverDailyUtil,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateEldAuthenticationRemarkEventClosure2(actionType, session, this, vbusData, driverDailyUtil)
     )
@@ -592,20 +595,20 @@ open class EventFactory(
     )
 
     /**
-     * city and notes default to empty, and both trailing ids default to null. timestamp sits
-     * between them without a default, so callers usually pass it by name.
+     * note and location default to empty, and regMode and origin default to null. eventTime sits
+     * between them without a default, so callers that skip note or location pass it by name.
      */
     suspend fun createRemarkEvent(
         session: UserSession,
         vbusData: VbusData,
-        city: String = "",
-        notes: String = "",
-        timestamp: RDateTime,
-        regulationModeId: RegulationMode? = null,
-        costCodeId: RecordOrigin? = null,
+        note: String = "",
+        location: String? = "",
+        eventTime: RDateTime,
+        regMode: RegulationMode? = null,
+        origin: RecordOrigin? = null,
     ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateRemarkEventClosure2(session, this, vbusData, city, notes, timestamp, regulationModeId, costCodeId)
+        EventFactoryCreateRemarkEventClosure2(session, this, vbusData, note, location, eventTime, regMode, origin)
     )
 
     suspend fun createStartOfDayOdoRemarkEvent(
@@ -783,38 +786,44 @@ open class EventFactory(
     )
 
     /**
-     * The four protected and reserve values are nullable. cycle1A and cycle1B are required and are
-     * present only for option 1.
+     * All six values are required; the four durations must add up to the work shift span or the
+     * event throws on construction.
      */
     suspend fun createCanAdlHoursOption1(
-        session: UserSession,
+        userSession: UserSession,
         vbusData: VbusData,
-        timestamp: RDateTime,
-        protected24HoursStart: RDateTime?,
-        protected24HoursEnd: RDateTime?,
-        protectedHoursDuration: RDuration?,
-        remainingReserveHours: RDuration?,
-        cycle1A: RDuration,
-        cycle1B: RDuration,
+        eventDate: RDateTime,
+        canAdlHoursWorkShiftStart: RDateTime,
+        canAdlHoursWorkShiftEnd: RDateTime,
+        canAdlHoursDriving: RDuration,
+        canAdlHoursOffDuty: RDuration,
+        canAdlHoursOnDuty: RDuration,
+        canAdlHoursSleeper: RDuration,
     ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateCanAdlHoursOption1Closure2(session, this, vbusData, timestamp, protected24HoursStart, protected24HoursEnd, protectedHoursDuration, remainingReserveHours, cycle1A, cycle1B)
+        EventFactoryCreateCanAdlHoursOption1Closure2(
+            userSession, this, vbusData, eventDate, canAdlHoursWorkShiftStart, canAdlHoursWorkShiftEnd,
+            canAdlHoursDriving, canAdlHoursOffDuty, canAdlHoursOnDuty, canAdlHoursSleeper
+        )
     )
 
     /**
-     * Takes the same nullable values as option 1, without the cycle durations.
+     * Option 2 carries only on-duty and off-duty time, which must add up to the work shift span.
      */
     suspend fun createCanAdlHoursOption2(
-        session: UserSession,
+        userSession: UserSession,
         vbusData: VbusData,
-        timestamp: RDateTime,
-        protected24HoursStart: RDateTime?,
-        protected24HoursEnd: RDateTime?,
-        protectedHoursDuration: RDuration?,
-        remainingReserveHours: RDuration?,
+        eventDate: RDateTime,
+        canAdlHoursWorkShiftStart: RDateTime,
+        canAdlHoursWorkShiftEnd: RDateTime,
+        canAdlHoursOnDuty: RDuration,
+        canAdlHoursOffDuty: RDuration,
     ): IDriverHistory? = withContext(
         dispatcherProvider.io,
-        EventFactoryCreateCanAdlHoursOption2Closure2(session, this, vbusData, timestamp, protected24HoursStart, protected24HoursEnd, protectedHoursDuration, remainingReserveHours)
+        EventFactoryCreateCanAdlHoursOption2Closure2(
+            userSession, this, vbusData, eventDate, canAdlHoursWorkShiftStart, canAdlHoursWorkShiftEnd,
+            canAdlHoursOnDuty, canAdlHoursOffDuty
+        )
     )
 
     /**
@@ -828,7 +837,7 @@ open class EventFactory(
         driverDaily: IDriverDaily,
         driverDailyUtil: DriverDailyUtil,
         newShippingDocs: List<ShippingDoc>,
-    ): IDriverHistory = withContext(
+    ): IDriverHistory? = withContext(
         dispatcherProvider.io,
         EventFactoryCreateShippingDocChangedRemarkEventClosure2(session, this, vbusData, timestamp, driverDaily, driverDailyUtil, newShippingDocs)
     )

@@ -17,12 +17,12 @@ internal class EventFactoryCreateCanAdlHoursOption1Closure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-    private val workShiftStart: RDateTime?,
-    private val workShiftEnd: RDateTime?,
-    private val drivingTime: RDuration?,
-    private val offDutyTime: RDuration?,
-    private val onDutyTime: RDuration?,
-    private val sleeperTime: RDuration?
+    private val workShiftStart: RDateTime,
+    private val workShiftEnd: RDateTime,
+    private val drivingTime: RDuration,
+    private val offDutyTime: RDuration,
+    private val onDutyTime: RDuration,
+    private val sleeperTime: RDuration
 ) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**

@@ -17,10 +17,10 @@ internal class EventFactoryCreateCanAdlHoursOption2Closure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
-    private val workShiftStart: RDateTime?,
-    private val workShiftEnd: RDateTime?,
-    private val onDuty: RDuration?,
-    private val offDutyTime: RDuration?
+    private val workShiftStart: RDateTime,
+    private val workShiftEnd: RDateTime,
+    private val onDuty: RDuration,
+    private val offDutyTime: RDuration
 ) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**

@@ -20,12 +20,12 @@ internal class EventFactoryCreateCargoSecurementRemarkEventClosure2(
     private val location: String,
     private val odometerKm: Double,
     private val odometerSource: OdometerSource
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Unlike the deferral events, this one is also given the factory's driverEvents; location,
         // odometerKm and odometerSource are forwarded as given, with no checks here.
         return CargoSecurementRemarkEvent(

@@ -16,12 +16,12 @@ internal class EventFactoryCreateClearMalfunctionEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val eldMalfunction: EldMalfunction
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The scope argument is never used.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // Also receives driverEvents from the factory, alongside the vbus event sources.
         return ClearMalfunctionEvent(
             userSession = userSession,

@@ -19,9 +19,9 @@ internal class EventFactoryCreateEldAuthenticationRemarkEventClosure2(
     private val eventFactory: EventFactory,
     private val vbusData: VbusData,
     private val driverDailyUtil: DriverDailyUtil
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         // The returned history is whatever addEvent produces for this single event.
         return EldAuthenticationRemarkEvent(
             userSession = userSession,

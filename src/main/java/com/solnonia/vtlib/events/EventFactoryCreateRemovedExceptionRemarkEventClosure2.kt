@@ -18,13 +18,13 @@ internal class EventFactoryCreateRemovedExceptionRemarkEventClosure2(
     private val vbusData: VbusData,
     private val eventTime: RDateTime,
     private val removedExceptions: Set<RHosException>
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The caller's scope is ignored; the factory's application scope and its vbus event streams
      * are handed on instead, so every remark shares one source of vehicle state.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return RemovedExceptionRemarkEvent(
             userSession,
             eventFactory.applicationScope,

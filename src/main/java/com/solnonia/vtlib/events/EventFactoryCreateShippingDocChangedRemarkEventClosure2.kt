@@ -22,14 +22,14 @@ internal class EventFactoryCreateShippingDocChangedRemarkEventClosure2(
     private val driverdaily: IDriverDaily,
     private val driverDailyUtil: DriverDailyUtil,
     private val shippingDocs: List<ShippingDoc>
-) : suspend (CoroutineScope) -> IDriverHistory {
+) : suspend (CoroutineScope) -> IDriverHistory? {
 
     /**
      * The list is handed over as given; an empty list still builds and adds the event. Ignoring
      * the scope argument means cancellation of the caller does not reach the factory's application
      * scope.
      */
-    override suspend fun invoke(scope: CoroutineScope): IDriverHistory {
+    override suspend fun invoke(scope: CoroutineScope): IDriverHistory? {
         return ShippingDocChangedRemarkEvent(
             userSession,
             eventFactory.applicationScope,

@@ -31,7 +31,7 @@ internal class EventFactoryCreateSleeperBerthPairingDisabledRemarkEventClosure2(
             vbusData,
             "SB/Off Duty Pairing Disabled",
             eventTime = eventTime,
-            eventClass = SleeperBerthPairingDisabled,
+            eventType = SleeperBerthPairingDisabled,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents
         ).addEvent()

@@ -31,7 +31,7 @@ internal class EventFactoryCreateSleeperBerthPairingEnabledRemarkEventClosure2(
             vbusData,
             "SB/Off Duty Pairing Enabled",
             eventTime = eventTime,
-            eventClass = SleeperBerthPairingEnabled,
+            eventType = SleeperBerthPairingEnabled,
             vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
             vbusChangedEvents = eventFactory.vbusChangedEvents
         ).addEvent()

@@ -31,9 +31,9 @@ internal class EventFactoryCreateVbusDisconnectedEventClosure2(
             "VBUS Disconnected",
             eventTime = eventTime,
             recordOrigin = RecordOrigin.Auto,
-            resetOdometerRemark = VbusDisconnected,
-            _vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
-            _vbusChangedEvents = eventFactory.vbusChangedEvents
+            eventType = VbusDisconnected,
+            vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
+            vbusChangedEvents = eventFactory.vbusChangedEvents
         ).addEvent()
     }
 }

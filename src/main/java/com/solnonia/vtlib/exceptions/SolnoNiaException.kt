@@ -28,9 +28,9 @@ open class SolnoNiaException : RuntimeException {
         /**
          * Maps a server error code to its subclass. Codes with a dedicated subclass ignore cause
          * and replace it; any other code returns cause when it is non-null. The result is never
-         * null despite the nullable return type.
+         * null.
          */
-        fun create(errorCode: ErrorCode, message: String, element: Element?, cause: SolnoNiaException?): SolnoNiaException? {
+        fun create(errorCode: ErrorCode, message: String, element: Element?, cause: SolnoNiaException?): SolnoNiaException {
             var e = cause
             when (errorCode) {
                 ErrorCode.DataAccessError -> e = DataAccessException(message)
@@ -51,7 +51,8 @@ open class SolnoNiaException : RuntimeException {
                 }
             }
 
-            return e
+            // e is set on every branch above; the fallback only satisfies the non-null type.
+            return e ?: UnknownServerError(errorCode, message)
         }
     }
 }

@@ -7,7 +7,7 @@ import org.w3c.dom.Element
 /**
  * existingObjectId is 0 when the server element is absent.
  */
-class UniqueConstraintViolationException(message: String, propertyNames: List<String>, val existingObjectId: Int) : SolnoNiaException(ErrorCode.UniqueConstraintViolation, message) {
+class UniqueConstraintViolationException(message: String, propertyNames: List<String>, val existingObjectId: Long) : SolnoNiaException(ErrorCode.UniqueConstraintViolation, message) {
     /**
      * Assigned in init as a read-only view over the list that was passed in.
      */
@@ -17,9 +17,9 @@ class UniqueConstraintViolationException(message: String, propertyNames: List<St
         fun parse(element: Element?, message: String): UniqueConstraintViolationException {
             if (element != null) {
                 val propNames = ArrayList<String>()
-                // Requires an ExistingObjectId child holding an integer; otherwise parseInt throws
+                // Requires an ExistingObjectId child holding an integer; otherwise parseLong throws
                 // NumberFormatException.
-                val existingObjectId = Integer.parseInt(element.getElementsByTagName("ExistingObjectId").item(0).textContent)
+                val existingObjectId = java.lang.Long.parseLong(element.getElementsByTagName("ExistingObjectId").item(0).textContent)
                 val propertyNameElements = element.getElementsByTagName("PropertyName")
                 // Collects every PropertyName in document order, so a violation over several
                 // columns keeps all of them.
@@ -29,7 +29,7 @@ class UniqueConstraintViolationException(message: String, propertyNames: List<St
                 }
                 return UniqueConstraintViolationException(message, propNames, existingObjectId)
             } else {
-                return UniqueConstraintViolationException(message, ArrayList(), 0)
+                return UniqueConstraintViolationException(message, ArrayList(), 0L)
             }
         }
     }

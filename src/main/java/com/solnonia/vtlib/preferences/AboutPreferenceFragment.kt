@@ -88,7 +88,7 @@ class AboutPreferenceFragment : VtFragment(), View.OnTouchListener {
                         tapCounter++
 
                         if (tapCounter == MAX_TAP_COUNT) {
-                            devicePrefs.showDebuggingPreference = true
+                            devicePrefs.isShowDebuggingPreference = true
                             // Recreating the activity rebuilds the settings headers, so the
                             // debugging entry appears without leaving the screen.
                             ActivityCompat.recreate(requireActivity())

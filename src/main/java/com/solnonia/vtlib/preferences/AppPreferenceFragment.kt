@@ -53,8 +53,8 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
         super.onViewCreated(view, savedInstanceState)
 
         // A transparent zero-height divider removes the lines between headers.
-        divider = ColorDrawable(Color.TRANSPARENT)
-        dividerHeight = 0
+        setDivider(ColorDrawable(Color.TRANSPARENT))
+        setDividerHeight(0)
         val preferenceScreen = preferenceScreen
 
         // Looked up before any removal so the HOS header can be retitled below even though this

@@ -73,7 +73,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(),
         if (key == https) {
             val httpsEnabled = sharedPref.getBoolean(
                     key, resources.getBoolean(R.bool.preference_use_https_protocol))
-            devicePrefs.useHttpsProtocol = httpsEnabled
+            devicePrefs.isUseHttpsProtocol = httpsEnabled
             setPortSummary()
         } else {
             // Any other key is just logged as an error and otherwise ignored.

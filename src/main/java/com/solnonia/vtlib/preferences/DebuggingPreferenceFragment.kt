@@ -83,12 +83,12 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         super.onResume()
         // Listening only between onResume and onPause keeps the listener from firing while the
         // screen is hidden and avoids leaking the fragment through the preferences object.
-        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     private fun setupPreferences() {
@@ -337,7 +337,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
                 resources.getBoolean(R.bool.preference_is_debug_mode)
             )
 
-            devicePrefs.debugMode = isDebugMode
+            devicePrefs.isDebugMode = isDebugMode
 
         } else if (key == getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key)) {
 

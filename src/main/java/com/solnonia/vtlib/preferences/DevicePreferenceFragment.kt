@@ -253,14 +253,14 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
         // removed in onPause, so summaries are refreshed only while the screen is visible, and a
         // second registration never stacks up.
         resolver.registerContentObserver(DbAccountProperty.ACCOUNT_PROPERTY_CONTENT_URI, false, observer)
-        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
 
         resolver.unregisterContentObserver(observer)
-        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     private fun setDriverStatusUpdateFrequencySummary() {
@@ -356,16 +356,16 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
                 val theme = devicePrefs.defaultSelectedTheme
                 // The stored theme name is copied into device prefs before recreating, so the new
                 // activity reads the chosen theme; a null read becomes an empty name.
-                devicePrefs.themeName = sharedPreferences.getString(
-                    key, resources.getResourceEntryName(theme)) ?: ""
+                devicePrefs.setThemeName(sharedPreferences.getString(
+                    key, resources.getResourceEntryName(theme)) ?: "")
                 setChosenColorThemeSummary()
                 // Recreating the activity is what applies a theme or font style, because both take
                 // effect only when the activity is created.
                 ActivityCompat.recreate(requireActivity())
             }
             getString(R.string.preference_font_style_key) -> {
-                devicePrefs.fontStyleName = sharedPreferences.getString(
-                    key, resources.getResourceEntryName(R.style.FontStyleNormal)) ?: ""
+                devicePrefs.setFontStyleName(sharedPreferences.getString(
+                    key, resources.getResourceEntryName(R.style.FontStyleNormal)) ?: "")
                 setChosenFontStyleSummary()
                 ActivityCompat.recreate(requireActivity())
             }

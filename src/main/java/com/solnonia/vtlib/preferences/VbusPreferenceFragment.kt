@@ -125,7 +125,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
                 true
             }
             setOnPreferenceChangeListener { _, newValue ->
-                userPrefs.vbusConnectionTimeout = newValue.toString().toLong()
+                userPrefs.setVbusConnectionTimeout(newValue.toString().toLong())
                 acctPropUtil.vbusConnectionTimeout = RDuration.millis(newValue.toString().toLong())
                 true
             }
@@ -134,7 +134,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         // The debug-data row only applies to SOLLARIA devices, so it is removed for any other device,
         // including when no vehicle is selected.
         if (selectedVehicle?.eldDevice != VbusDevice.SOLLARIA) {
-            preferenceScreen.removePreference(findPreference<Preference>(getString(R.string.preference_vbus_send_debug_data_to_sollaria)))
+            findPreference<Preference>(getString(R.string.preference_vbus_send_debug_data_to_sollaria))?.let { preferenceScreen.removePreference(it) }
         }
     }
 
@@ -142,12 +142,12 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         super.onResume()
         // Listening is limited to the resumed state, and onPause unregisters it, so changes are
         // not delivered while the fragment is in the background.
-        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
@@ -187,7 +187,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
      */
     private fun updateVehicleMovementSpeedSummary() {
         if (RegulationMode.ELD == regulationMode) {
-            preferenceScreen.removePreference(vbusSpeedThresholdPref)
+            vbusSpeedThresholdPref?.let { preferenceScreen.removePreference(it) }
             return
         }
 

@@ -200,7 +200,7 @@ class VtProvider : ContentProvider() {
         val match = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.readableDatabase
 
-        builder = SupportSQLiteQueryBuilder.builder(getTable(match)!!)
+        builder = SupportSQLiteQueryBuilder.builder(getTable(match))
 
         when (match) {
             1 -> {
@@ -583,7 +583,8 @@ class VtProvider : ContentProvider() {
         return c
     }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+    override fun insert(uri: Uri, contentValues: ContentValues?): Uri? {
+        val values = requireNotNull(contentValues) { "No values to insert into $uri" }
         val match = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.writableDatabase
         val id: Long
@@ -745,10 +746,11 @@ class VtProvider : ContentProvider() {
 
     override fun update(
         uri: Uri,
-        values: ContentValues?,
+        contentValues: ContentValues?,
         selection: String?,
         selectionArgs: Array<String>?
     ): Int {
+        val values = requireNotNull(contentValues) { "No values to update in $uri" }
         val rowsUpdated: Int
         var sqlID: String?
 
@@ -885,7 +887,7 @@ class VtProvider : ContentProvider() {
         }
     }
 
-    private fun getTable(match: Int): String? {
+    private fun getTable(match: Int): String {
         return when (match) {
             1 -> "AccountProperty"
             2 -> "AccountProperty"
@@ -955,7 +957,7 @@ class VtProvider : ContentProvider() {
             225 -> "WorkOrderCheckInOut"
             226 -> "WorkOrderMedia"
             227 -> "WorkOrderMedia"
-            else -> null
+            else -> throw IllegalArgumentException("No table for URI match $match")
         }
     }
 

@@ -76,7 +76,7 @@ class VtService : Service() {
                 // way.
                 if (key == getString(R.string.preference_show_driverlogs_key)) {
                     if (userPrefs.showDriverLogs) {
-                        if (isCanada(userPrefs.country)) {
+                        if (userPrefs.country.isCanada()) {
                             cargoSecurementCore.start()
                         }
                         driverStatusCore.start()
@@ -102,7 +102,7 @@ class VtService : Service() {
                 } else if (key == getString(R.string.key_prefs_country)) {
                     // Cargo securement runs only while driver logs are shown and the country is
                     // Canada.
-                    if (userPrefs.showDriverLogs && isCanada(userPrefs.country)) {
+                    if (userPrefs.showDriverLogs && userPrefs.country.isCanada()) {
                         cargoSecurementCore.start()
                     } else {
                         cargoSecurementCore.stop()
@@ -231,7 +231,7 @@ class VtService : Service() {
 
     private fun startServices() {
         if (userPrefs.showDriverLogs) {
-            if (isCanada(userPrefs.country)) {
+            if (userPrefs.country.isCanada()) {
                 cargoSecurementCore.start()
             }
             driverStatusCore.start()

@@ -9,6 +9,7 @@ import com.solnonia.vtlib.api.UserApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.hos.model.IUser
+import com.solnonia.vtlib.provider.helper.AbstractDbHelper
 import com.solnonia.vtlib.provider.helper.UserDbHelper
 import com.solnonia.vtlib.room.dao.RequestMetricDao
 import com.solnonia.vtlib.sync.service.ServerObjectType
@@ -33,7 +34,8 @@ class UserSync(
     accountPropertyUtil,
     ServerObjectType.USER,
     userApiRequest,
-    userDbHelper,
+    // The helper stores User rows; the user request parses every IUser as a User.
+    @Suppress("UNCHECKED_CAST") (userDbHelper as AbstractDbHelper<IUser>),
     requestMetricDao,
 ) {
 

@@ -5,7 +5,7 @@ import android.content.Context
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 import com.solnonia.vtlib.api.VbusDataApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.VbusData
@@ -63,5 +63,5 @@ class VbusDataSync(
     }
 
     override fun getFullSyncDataRetentionDate(account: Account): RDateTime =
-        RDateTime.now().withTimeAtStartOfDay().minus(1.getHours())
+        RDateTime.now().withTimeAtStartOfDay().minus(1.hours)
 }

@@ -103,6 +103,8 @@ class AccountPropertyUtil(
     val partnerAppNavAction: String get() = getValue("account_prop_partner_app_nav_action").orEmpty()
     val partnerAppNavEnabled get() = getBoolean("account_prop_partner_app_nav_enabled", false)
     val sendValdelinHeartbeat get() = getBoolean("account_prop_vbus_send_valdelin_heartbeat", false)
+    /** Whether a Valdelin device must be activated for the vehicle (its ESN must match the ELD id). */
+    val valdelinActivationEnabled get() = getBoolean("account_prop_vbus_valdelin_activation_enabled", false)
     val shippingInfoDailyReset get() = getBoolean("account_prop_hos_shipping_info_daily_reset", false)
     val showDvirCamera get() = getBoolean("account_prop_dvir_show_camera", true)
     val showDvirInCertifiedLog get() = getBoolean("account_prop_hos_show_dvir_in_certified_log", false)
@@ -230,8 +232,11 @@ class AccountPropertyUtil(
     val useHighResolutionLocations get() = getUseHighResolutionLocations()
     fun getUseHighResolutionLocations() = getBoolean("account_prop_hos_use_high_resolution_locations", false)
 
+    /** Stored in whole seconds, so a set value loses any sub-second part. */
     @get:JvmName("vbusConnectionTimeoutValue")
-    val vbusConnectionTimeout get() = getVbusConnectionTimeout()
+    var vbusConnectionTimeout: RDuration
+        get() = getVbusConnectionTimeout()
+        set(value) = setValue("account_prop_vbus_connection_timeout", (value.millis / 1000).toString())
     fun getVbusConnectionTimeout() = getSeconds("account_prop_vbus_connection_timeout", 0L)
 
     /**

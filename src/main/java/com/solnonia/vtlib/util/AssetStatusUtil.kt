@@ -27,7 +27,7 @@ class AssetStatusUtil(
     suspend fun applyAssetStatusChangesFromServer(
         account: Account,
         id: Long,
-        callback: ((status: AssetStatus?) -> Unit)? = null
+        callback: ((status: AssetStatus) -> Unit)? = null
     ) {
 
         // Reuse a request that is still running, otherwise start a new one
@@ -40,9 +40,11 @@ class AssetStatusUtil(
             job = newAssetStatusRequestAsync(account, id)
         }
 
-        // The callback gets null for a missing or unsynced asset, a null body, an empty list or a
-        // failed request.
-        callback?.invoke(job.await())
+        // The callback is skipped (and the request not awaited) when none is given, and is not
+        // called for a missing or unsynced asset, a null body, an empty list or a failed request.
+        if (callback != null) {
+            job.await()?.let(callback)
+        }
     }
 
     private fun newAssetStatusRequestAsync(

@@ -15,6 +15,10 @@ object DateParser {
      */
     val utcDateOnlyFormat = RDateTimeFormat.forPattern("yyyy-MM-dd").withZone(RTimeZone.UTC)
 
+    /** Function form of [utcDateOnlyFormat], as some callers use it. */
+    @JvmName("utcDateOnlyFormatOf")
+    fun getUtcDateOnlyFormat(): RDateTimeFormatter = utcDateOnlyFormat
+
     // yyyy-MM-ddTHH:mm:ssZ (literal Z)
     private val iso8601D = RDateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(RTimeZone.UTC)
 

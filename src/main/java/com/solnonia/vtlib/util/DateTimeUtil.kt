@@ -10,7 +10,6 @@ import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.hosrules.time.Period
 import com.solnonia.hosrules.time.RTimeZone
-import com.solnonia.hosrules.time.getHours
 import java.util.Locale
 
 /**
@@ -116,13 +115,13 @@ object DateTimeUtil {
         val builder = PeriodFormatterBuilder()
 
         // Hours show only for an hour or more; 59m 59s prints "59m59s" and 2h 5m prints "2h5m".
-        if (!displayDuration.isShorterThan(getHours(1))) {
+        if (!displayDuration.isShorterThan(RDuration.standardHours(1))) {
             builder.appendHours().appendSuffix("h")
         }
 
         builder.printZeroAlways().appendMinutes().appendSuffix("m")
         // Seconds appear under an hour, or when forced; two-digit seconds give "4m05s".
-        if (displayDuration.isShorterThan(getHours(1)) || forceShowSeconds) {
+        if (displayDuration.isShorterThan(RDuration.standardHours(1)) || forceShowSeconds) {
             builder.printZeroAlways().minimumPrintedDigits(2).appendSeconds().appendSuffix("s")
         }
         // Negative durations are clamped to zero before formatting.

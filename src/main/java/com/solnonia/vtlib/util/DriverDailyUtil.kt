@@ -176,7 +176,7 @@ open class DriverDailyUtil(
 
                     // certifyTimestamp is force-unwrapped. A daily with an active driver edit in
                     // range must have a certify timestamp, or this throws.
-                    if (historyEvent.validBeginTime > daily.certifyTimestamp!! && isSameDay) {
+                    if (historyEvent.validBeginTime?.let { it > daily.certifyTimestamp!! } == true && isSameDay) {
                         return true
                     }
                 }
@@ -214,9 +214,9 @@ open class DriverDailyUtil(
             }
         }
 
-        fun calcUncertifiedLogDays(daily: IDriverDaily, rHosAlg: RHosAlg<IDriverHistory>, country: RCountry, totalJumpSeatDays: Int = 0): Int {
+        fun calcUncertifiedLogDays(driverDaily: IDriverDaily, rHosAlg: RHosAlg<IDriverHistory>, country: RCountry, totalJumpSeatDays: Int = 0): Int {
             // The British Columbia cycle is checked on the algorithm's cycle, not on the daily's.
-            return if (rHosAlg.cycle == RCycle.BritishColumbia) 24 else calcLogDays(daily, country, totalJumpSeatDays)
+            return if (rHosAlg.cycle == RCycle.BritishColumbia) 24 else calcLogDays(driverDaily, country, totalJumpSeatDays)
         }
 
         fun getDailiesInCycle(
@@ -369,7 +369,7 @@ open class DriverDailyUtil(
 
         // The attached list is rebuilt from preferences, so trailers no longer in preferences are
         // detached. trailerHistory is kept.
-        todayDaily.trailersAttached.clear()
+        todayDaily.trailersAttached = emptyList()
 
         equipmentUtil.getEquipmentByAssetIds(userSession.userPrefs.attachedTrailerIds).forEach { asset ->
             setEquipmentHistoryForDaily(asset, todayDaily)

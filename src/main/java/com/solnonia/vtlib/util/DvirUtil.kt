@@ -254,7 +254,7 @@ class DvirUtil(
         val response = try {
             dvirApiRequestProvider.get().getLatestByEquipmentId(
                 account = session.androidAccount,
-                equipmentId = equipmentServerId,
+                equipId = equipmentServerId,
                 queryParams = queryParams
             )
         } catch (e: Exception) {
@@ -450,9 +450,7 @@ class DvirUtil(
             restState = RestState.DELETING
         )
         dvir.restState = RestState.DELETING
-        dvirDbHelper.updateRestState(
-            dvir = dvir
-        )
+        dvirDbHelper.updateRestState(dvir)
         syncHelper.syncDvirs(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 

@@ -700,6 +700,14 @@ object OdometerUtil {
      */
     fun Double.isZero() = this == 0.0
 
+    /** Plain-call form of [isZero] for callers outside this object. */
+    @JvmName("isZeroValue")
+    fun isZero(value: Double) = value == 0.0
+
+    /** Plain-call form of [kmToUnit] for callers outside this object. */
+    @JvmName("kmToUnitValue")
+    fun kmToUnit(km: Double, destUnits: OdometerUnits) = km.kmToUnit(destUnits)
+
 
     /**
      * Mutable so that getVehicleListWithStartEndOdometer can fill in an entry while scanning. All

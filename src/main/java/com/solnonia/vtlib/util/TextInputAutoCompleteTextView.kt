@@ -3,6 +3,7 @@ package com.solnonia.vtlib.util
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
@@ -21,13 +22,13 @@ class TextInputAutoCompleteTextView @JvmOverloads constructor(
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         val inputConnection = super.onCreateInputConnection(outAttrs)
         if (inputConnection != null && outAttrs.hintText == null) {
-            var parent = parent
-            while (parent is View) {
-                if (parent is TextInputLayout) {
-                    outAttrs.hintText = parent.hint
+            var p: ViewParent? = parent
+            while (p is View) {
+                if (p is TextInputLayout) {
+                    outAttrs.hintText = p.hint
                     break
                 }
-                parent = parent.parent
+                p = (p as View).parent
             }
         }
         return inputConnection

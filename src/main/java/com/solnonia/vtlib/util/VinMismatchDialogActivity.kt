@@ -45,14 +45,14 @@ class VinMismatchDialogActivity : VtDialogActivity() {
                     SwitchEquipmentDialog.newInstance(
                         false,
                         null,
-                        shouldSelectAsset = true,
-                        actionType = SwitchEquipmentDialog.ActionType.SWITCH,
-                        whereForTrailerId = vehicleAssociatedWithDevice?.id ?: -1L
+                        promptInspectVehicle = true,
+                        type = SwitchEquipmentDialog.ActionType.SWITCH,
+                        spinnerStartingVehicle = vehicleAssociatedWithDevice?.id ?: -1L
                     ).also {
                         it.show(supportFragmentManager, "switchTruckDialogFragment")
                         // The activity stays open until the equipment dialog is dismissed, so it
                         // finishes only after the switch flow ends.
-                        it.setOnDismissListener {
+                        it.onDismissListener = {
                             finish()
                         }
                     }

@@ -896,7 +896,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 	override fun onSyncCancelled(accounts: ArrayList<Account>) {}
 
 	@Suppress("UsePropertyAccessSyntax")
-	protected open fun showVbusConnectionBar() {
+	open fun showVbusConnectionBar() {
 		val assetName = selectedVehicle?.name
 		val noneEquipmentName = EquipmentUtil.DUMMY_VEHICLE_NONE.name
 		val isSelectedVehicleNone = selectedVehicle == null || noneEquipmentName.equals(assetName, ignoreCase = true)
@@ -1516,9 +1516,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 			// A user-set AOBRD threshold applies only when the user is allowed to set one;
 			// otherwise the account property is used.
 			val threshold: Double = if (userPrefs.canSetAobrdSpeedThreshold) {
-				userPrefs.aobrdSpeedThreshold
+				userPrefs.aobrdSpeedThreshold.toDouble()
 			} else {
-				acctPropUtils.aobrdSpeedThreshold
+				acctPropUtils.aobrdSpeedThreshold.toDouble()
 			}
 			threshold * VtGlobals.convUnitToKm(userPrefs.odometerUnits)
 		} else {
@@ -1538,7 +1538,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 			arguments.putBoolean("EXTRA_IS_CANCELABLE", false)
 			val newMessage = MessageDialog.newInstance(
 					appContext.getString(R.string.invalid_vehicle),
-					appContext.getString(R.string.deactivate_vehicle_msg), bundle = arguments
+					appContext.getString(R.string.deactivate_vehicle_msg), extras = arguments
 			)
 			newMessage.setRetainInstance(false)
 			newMessage.setListener(object : MessageDialog.MessageDialogListener {
@@ -1643,7 +1643,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		// The dialog is non-cancellable, so logout proceeds only through the button.
 		params.putBoolean("EXTRA_IS_CANCELABLE", false)
 		val messageDialog =
-			MessageDialog.newInstance(warningTitle, warningMsg, bundle = params)
+			MessageDialog.newInstance(warningTitle, warningMsg, extras = params)
 		messageDialog.setRetainInstance(false)
 		messageDialog.setListener(object : MessageDialog.MessageDialogListener {
 			override fun onDialogButtonClick(fragment: DialogFragment) {

@@ -43,7 +43,7 @@ object VtGlobals {
         try {
             return context
                 .packageManager
-                .getPackageInfo(context.packageName, 0).versionName
+                .getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             // A missing package info for the app's own package becomes an unchecked exception.
             throw RuntimeException("Could not get package info: $e")

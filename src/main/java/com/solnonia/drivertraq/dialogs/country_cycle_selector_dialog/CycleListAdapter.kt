@@ -17,7 +17,7 @@ import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.model.isCycle1
 import com.solnonia.hosrules.model.isCycle2
-import com.solnonia.hosrules.model.getOperatingZoneForCycle
+import com.solnonia.hosrules.model.operatingZoneForCycle
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.UserSession
@@ -111,7 +111,7 @@ class CycleListAdapter(
             else -> userSession.userPrefs.cycle
         }
 
-        val currentZone = currentCycle.getOperatingZoneForCycle()
+        val currentZone = currentCycle.operatingZoneForCycle
 
         // Alberta and British Columbia count as the Canada south zone
         val newZone = if (newCycle == RCycle.Alberta ||
@@ -119,7 +119,7 @@ class CycleListAdapter(
         ) {
             CanSouthZone
         } else {
-            newCycle.getOperatingZoneForCycle()
+            newCycle.operatingZoneForCycle
         }
 
         // Limits follow the current cycle, not the new one, so the look-back window and reset

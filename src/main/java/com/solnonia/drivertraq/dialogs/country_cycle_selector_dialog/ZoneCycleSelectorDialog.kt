@@ -17,9 +17,9 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.USAZone
-import com.solnonia.hosrules.model.getCanCycles
-import com.solnonia.hosrules.model.getMexCycles
-import com.solnonia.hosrules.model.getUsaCycles
+import com.solnonia.hosrules.model.canCycles
+import com.solnonia.hosrules.model.mexCycles
+import com.solnonia.hosrules.model.usaCycles
 import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.di.components.ApplicationComponent
@@ -56,9 +56,9 @@ class ZoneCycleSelectorDialog : VtDialogFragment(), ZoneCycleSelectorContract.Vi
         // The cycle lists are fixed for the dialog's lifetime; populateCycleSpinners and the save
         // handler both index into them.
         val availableCycles = userPrefs.availableCycles
-        hosUsaCycleValues = availableCycles.getUsaCycles()
-        hosCanCycleValues = availableCycles.getCanCycles()
-        hosMexCycleValues = availableCycles.getMexCycles()
+        hosUsaCycleValues = availableCycles.usaCycles
+        hosCanCycleValues = availableCycles.canCycles
+        hosMexCycleValues = availableCycles.mexCycles
 
         zoneCycleSelectorPresenter.setView(this)
         userPrefs.country

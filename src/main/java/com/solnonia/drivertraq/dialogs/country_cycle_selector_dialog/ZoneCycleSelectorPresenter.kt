@@ -6,9 +6,9 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
-import com.solnonia.hosrules.model.getCanCycles
-import com.solnonia.hosrules.model.getMexCycles
-import com.solnonia.hosrules.model.getUsaCycles
+import com.solnonia.hosrules.model.canCycles
+import com.solnonia.hosrules.model.mexCycles
+import com.solnonia.hosrules.model.usaCycles
 import com.solnonia.hosrules.model.isCycle1
 import com.solnonia.hosrules.model.isCycle2
 import com.solnonia.hosrules.model.toRCountry
@@ -42,9 +42,9 @@ open class ZoneCycleSelectorPresenter(
     lateinit var zoneCycleSelectorView: ZoneCycleSelectorContract.View
     private val userPrefs: IUserPreferenceUtil = userSession.userPrefs
 
-    private val usEnabled: Boolean = getUsaCycles(userPrefs.availableCycles).isNotEmpty()
-    private val canEnabled: Boolean = getCanCycles(userPrefs.availableCycles).isNotEmpty()
-    private val mexEnabled: Boolean = getMexCycles(userPrefs.availableCycles).isNotEmpty()
+    private val usEnabled: Boolean = userPrefs.availableCycles.usaCycles.isNotEmpty()
+    private val canEnabled: Boolean = userPrefs.availableCycles.canCycles.isNotEmpty()
+    private val mexEnabled: Boolean = userPrefs.availableCycles.mexCycles.isNotEmpty()
 
     override fun setView(view: ZoneCycleSelectorContract.View) {
         zoneCycleSelectorView = view

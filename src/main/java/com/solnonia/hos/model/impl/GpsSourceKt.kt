@@ -14,3 +14,7 @@ val GpsSource.labelResId: Int
             GpsSource.EITHER_DEVICE -> R.string.gps_source_either
         }
     }
+
+/** Function form of [labelResId], as some callers use it. */
+@JvmName("labelResIdOf")
+fun GpsSource.getLabelResId(): Int = labelResId

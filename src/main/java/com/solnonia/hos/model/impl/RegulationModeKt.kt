@@ -56,3 +56,7 @@ fun RegulationMode.isNotELD(): Boolean = isNotELD
 
 @JvmName("checkNotLOGBOOK")
 fun RegulationMode.isNotLOGBOOK(): Boolean = isNotLOGBOOK
+
+/** Function form of [labelResId], as some callers use it. */
+@JvmName("labelResIdOf")
+fun RegulationMode.getLabelResId(): Int = labelResId

@@ -25,8 +25,7 @@ internal class SwitchYardMovesViewModel(
      * event reflects the moment the driver confirmed.
      */
     fun startTransition(userSession: UserSession) {
-        // Reads the latest value held by the StateFlow; vbusData may be null and is passed on as
-        // is.
+        // Reads the latest value held by the StateFlow.
         val vbus = vbusChangedEvents.value.vbusData
         val eldPos = applicationState.eldPos
         val devicePrefs = appComp.devicePrefs
@@ -42,7 +41,7 @@ internal class SwitchYardMovesViewModel(
         publishYardMoveEvent(vbus, loc, time, userSession)
     }
 
-    private fun publishYardMoveEvent(vbus: VbusData?, loc: String, time: RDateTime, userSession: UserSession) {
+    private fun publishYardMoveEvent(vbus: VbusData, loc: String, time: RDateTime, userSession: UserSession) {
         // Launched in the application scope rather than viewModelScope so the event is still
         // created after the dialog finishes and this ViewModel is cleared.
         applicationScope.launch {

@@ -285,7 +285,7 @@ class AccountCreator(
             setUserData(account, "LAST_LOGOUT_TIME", null)
             setUserData(account, "USER_ID", user.serverId.toString())
             setUserData(account, "UUID", accountDetails.uuid)
-            setUserData(account, "VISIBILITY_SET_IDS", user.visibilitySetIdsAsString)
+            setUserData(account, "VISIBILITY_SET_IDS", user.getVisibilitySetIdsAsString())
             // Permissions are saved as a single comma-separated string; an empty set saves an
             // empty string.
             setUserData(account, "KEY_USER_PERMISSIONS", TextUtils.join(",", userPermissions))

@@ -46,8 +46,8 @@ class UserSessionFactory(
     private val eventFactory: EventFactory,
     private val syncHelper: SyncHelper,
     private val userUtils: UserUtils,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     private val applicationScope: CoroutineScope
 ) {
 

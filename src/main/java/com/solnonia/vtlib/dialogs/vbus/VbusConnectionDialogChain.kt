@@ -21,7 +21,7 @@ import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.vbus.utils.VbusBleDeviceScanDialog
 import com.solnonia.vtlib.vbus.utils.VbusBluetoothDeviceScanDialog
 
-class VbusConnectionDialogChain private constructor() {
+class VbusConnectionDialogChain internal constructor() {
 
     private val appComp = VtApplication.instance.appComponent
     private val appUtils = appComp.appUtils
@@ -102,7 +102,7 @@ class VbusConnectionDialogChain private constructor() {
             // If there's only one valid option then auto-select that devices.
             manualConnectToVbusDevice(
                 context,
-                appComp.accountPropertyUtil.supportedVbusDeviceList[0],
+                appComp.accountPropertyUtil.supportedVbusDeviceList.first(),
                 true
             )
         } else {

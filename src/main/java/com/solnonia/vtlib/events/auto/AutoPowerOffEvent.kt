@@ -69,7 +69,7 @@ class AutoPowerOffEvent(
         }
 
         // In Canada a power-off during personal conveyance writes no record.
-        if (userPrefs.country.isCanada && currentEvent.isPersonalConveyance) {
+        if (userPrefs.country.isCanada() && currentEvent.isPersonalConveyance) {
             return null
         }
 
@@ -125,7 +125,7 @@ class AutoPowerOffEvent(
     override val eventType: REventType
         get() {
             val currentEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
-            return if (currentEvent.isPersonalConveyance && !userPrefs.country.isCanada){
+            return if (currentEvent.isPersonalConveyance && !userPrefs.country.isCanada()){
                 PowerOffRP
             }else{
                 PowerOff

@@ -84,7 +84,7 @@ class AutoPowerOnEvent(
         }
 
         // In Canada a power-on during personal conveyance writes no record.
-        if (currentEvent.isPersonalConveyance && userPrefs.country.isCanada) {
+        if (currentEvent.isPersonalConveyance && userPrefs.country.isCanada()) {
             return  null
         }
 
@@ -103,7 +103,7 @@ class AutoPowerOnEvent(
         // In Canadian ELD mode with the vehicle bus disconnected no warning is shown, unless
         // internal debug mode is on.
         if (!devicePrefs.isDebugModeInternal
-            && userPrefs.country.isCanada
+            && userPrefs.country.isCanada()
             && regulationMode.isELD
             && !connStatus.isConnected)
         {

@@ -24,12 +24,12 @@ class CanAdlHoursOption1Event(
     eventTime: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
-    private val workShiftStart: RDateTime?,
-    private val workShiftEnd: RDateTime?,
-    private val drivingTime: RDuration?,
-    private val offDutyTime: RDuration?,
-    private val onDutyTime: RDuration?,
-    private val sleeperTime: RDuration?
+    private val workShiftStart: RDateTime,
+    private val workShiftEnd: RDateTime,
+    private val drivingTime: RDuration,
+    private val offDutyTime: RDuration,
+    private val onDutyTime: RDuration,
+    private val sleeperTime: RDuration
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

@@ -24,10 +24,10 @@ class CanAdlHoursOption2Event(
     eventTime: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
-    private val workShiftStart: RDateTime?,
-    private val workShiftEnd: RDateTime?,
-    private val onDutyTime: RDuration?,
-    private val offDutyTime: RDuration?
+    private val workShiftStart: RDateTime,
+    private val workShiftEnd: RDateTime,
+    private val onDutyTime: RDuration,
+    private val offDutyTime: RDuration
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
 ) {

@@ -92,7 +92,7 @@ class AddMalfunctionEvent(
             .recordOrigin(RecordOrigin.Auto)
     }
 
-    public override suspend fun addEvent(): IDriverHistory {
+    public override suspend fun addEvent(): IDriverHistory? {
         // Must come before super.addEvent, which builds the history through makeBuilder and needs
         // this value.
         eldMalfunction = makeMalfunctionBuilder(eventType).build()

@@ -32,7 +32,6 @@ import com.solnonia.hosrules.model.MalTransfer
 import com.solnonia.hosrules.model.MalTransferClear
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDateTime.Companion.now
 import com.solnonia.vtlib.compliance_tests.SynchronizationComplianceTest_c
 import com.solnonia.vtlib.events.driver.AbstractDriverEvent
 import com.solnonia.vtlib.events.stream.DriverEvents
@@ -63,7 +62,7 @@ class ClearMalfunctionEvent(
     userSession,
     applicationScope,
     vbusData,
-    now(),
+    RDateTime.now(),
     vbusConnectionChangedEvents,
     vbusChangedEvents
 ) {
@@ -144,7 +143,7 @@ class ClearMalfunctionEvent(
         } else {
             // If the malfunction is still open, the current time is used, matching the end that
             // addEvent stamps.
-            builder.eventTime(eldMalfunction.endTimestamp ?: now())
+            builder.eventTime(eldMalfunction.endTimestamp ?: RDateTime.now())
         }
         return builder
     }
@@ -153,7 +152,7 @@ class ClearMalfunctionEvent(
      * Order matters: the malfunction is closed and stored before it is published, so listeners see
      * the end timestamp.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         if (eldMalfunction.endTimestamp == null) {
             eldMalfunction = setMalfunctionEndTimestamp()
             eldMalfunctionDbHelper.update(eldMalfunction)
@@ -168,7 +167,7 @@ class ClearMalfunctionEvent(
      */
     private fun setMalfunctionEndTimestamp(): EldMalfunction {
         return EldMalfunction.Builder(eldMalfunction)
-            .endTimestamp(now())
+            .endTimestamp(RDateTime.now())
             .restState(RestState.DIRTY)
             .build()
     }

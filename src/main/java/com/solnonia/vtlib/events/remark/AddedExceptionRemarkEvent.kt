@@ -8,7 +8,6 @@ import com.solnonia.hosrules.model.RHosException.AdverseDrivingConditions
 import com.solnonia.hosrules.model.RHosException.CanAdverseDrivingConditions
 import com.solnonia.hosrules.model.RHosException.DrivingWindow16Hour
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDateTime.Companion.now
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -73,7 +72,7 @@ class AddedExceptionRemarkEvent(
 
         // When specificData is null, the JSON encoding is the text "null", not an absent value.
         return super.makeBuilder(eventType)
-            .modifiedAt(now())
+            .modifiedAt(RDateTime.now())
             .recordOrigin(RecordOrigin.Auto)
             .eventTypeSpecificData(Json.encodeToString(specificData))
     }

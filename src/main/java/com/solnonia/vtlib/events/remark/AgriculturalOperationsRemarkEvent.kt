@@ -4,7 +4,6 @@ import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDateTime.Companion.now
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -46,7 +45,7 @@ class AgriculturalOperationsRemarkEvent(
      */
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         return super.makeBuilder(eventType)
-            .modifiedAt(now())
+            .modifiedAt(RDateTime.now())
             .recordOrigin(RecordOrigin.Auto)
     }
 }

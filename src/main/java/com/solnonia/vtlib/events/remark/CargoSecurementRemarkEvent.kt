@@ -55,7 +55,7 @@ class CargoSecurementRemarkEvent(
      * Publishes the stored history to driverEvents only for background accounts; other accounts
      * just get the record returned.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val history = super.addEvent()
         // Runs after super.addEvent(), so only a history that the base call actually returned is
         // published.

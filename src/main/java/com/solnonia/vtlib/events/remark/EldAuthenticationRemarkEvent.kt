@@ -54,7 +54,7 @@ class EldAuthenticationRemarkEvent(
      * Side remarks and checks run before the base event is added, so they are started ahead of
      * this remark's own record.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         if (action == ActionType.DRIVER_AUTHENTICATE) {
             addCoDriversLoginRemark()
             if (userPrefs.shouldPerformIntrastateCheck) {

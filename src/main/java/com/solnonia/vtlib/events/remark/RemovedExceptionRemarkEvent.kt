@@ -50,7 +50,7 @@ class RemovedExceptionRemarkEvent(
      * The remark is saved first, and its history is returned whether or not an off-duty event
      * follows.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val history = super.addEvent()
 
         // Removing one of these exceptions puts the driver back off duty

@@ -58,7 +58,7 @@ class ShippingDocChangedRemarkEvent(
         return builder
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val history = super.addEvent()
 
         // Duplicates across all docs are dropped while first-seen order is kept, so "A, B" and

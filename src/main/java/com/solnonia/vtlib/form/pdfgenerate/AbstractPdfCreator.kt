@@ -131,9 +131,8 @@ abstract class AbstractPdfCreator(
         // wrappers do not pile up across passes; the !! throws if no context is returned.
         appContext = LocaleHelper.setLocale(
             appContext.applicationContext,
-            null,
+            vtLanguage.locale.toLanguageTag(),
             devicePrefs,
-            vtLanguage.locale,
         )!!
         // The theme is applied again because the localized context is rebuilt from the application
         // context.

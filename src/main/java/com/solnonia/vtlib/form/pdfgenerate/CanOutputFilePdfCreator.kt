@@ -200,7 +200,7 @@ class CanOutputFilePdfCreator(
             vehicleList.addAll(daily.vehicleHistory)
             // historyList and unidentifiedHistoryList are reassigned per day. The include* methods
             // below read these fields, so these assignments must run before those calls.
-            historyList = getFilteredHistoryForCcmta(hosList, daily.toStartOfDay(), daily.toEndOfDay())
+            historyList = hosList.getFilteredHistoryForCcmta(daily.toStartOfDay(), daily.toEndOfDay())
             unidentifiedHistoryList = getUnidentifiedDriverHistoryList(daily.toStartOfDay(), daily.toEndOfDay())
             val dailyMalfunctionList = filterByDaily(allMalfunctions, daily)
             val dailyDiagnosticList = filterByDaily(allDiagnostics, daily)
@@ -248,7 +248,7 @@ class CanOutputFilePdfCreator(
         val locHosList = applicationState.unidentifiedDriverSession?.rHosAlg?.hosList ?: emptyList()
         val unidentifiedDriverHistoryList = locHosList.filter { vehicleIds.contains(it.vehicleAssetId) }
 
-        return getFilteredHistoryForCcmta(unidentifiedDriverHistoryList, startOfDay, endOfDay)
+        return unidentifiedDriverHistoryList.getFilteredHistoryForCcmta(startOfDay, endOfDay)
     }
 
     private fun includeHeader(
@@ -281,7 +281,7 @@ class CanOutputFilePdfCreator(
         val vehicleAuthenticated = rHosAlg.hosList.any { it.eventType == Login && dailyInterval.contains(it.eventTime) } ||
                 vehicleConnStatus.isConnected
 
-        val itemVehicleHolder = getFormattedVehicleHolder(historyList, equipmentUtil, true)
+        val itemVehicleHolder = historyList.getFormattedVehicleHolder(equipmentUtil, true)
         val vehicleWithStartEndOdometer = OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, regulationMode)
         var formattedOdometer: CharSequence = itemVehicleHolder.formatBeginEndOdometer(
             vehicleWithStartEndOdometer,
@@ -307,12 +307,11 @@ class CanOutputFilePdfCreator(
         )
 
         val dateTime = daily.toEndOfDay()
-        val shiftRClock = calcShiftElapsedRClock(
-            cachedHosAlg,
+        val shiftRClock = cachedHosAlg.calcShiftElapsedRClock(
             dateTime,
             userPrefs.willPairOffSbPeriods
         )
-        val cycleRClock = calcCycleDutyClock(cachedHosAlg, daily.toEndOfDay())
+        val cycleRClock = cachedHosAlg.calcCycleDutyClock(daily.toEndOfDay())
 
         val formatter: RPeriodFormatter = PeriodFormatterBuilder()
             .printZeroAlways()
@@ -330,8 +329,7 @@ class CanOutputFilePdfCreator(
         df.roundingMode = RoundingMode.DOWN
 
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-        val eldId = getLastELDIdentifier(
-            hosList,
+        val eldId = hosList.getLastELDIdentifier(
             acctPropUtil,
             vehicle.eldDevice,
             devicePrefs.appTypeIntegration
@@ -403,8 +401,8 @@ class CanOutputFilePdfCreator(
         layout.findViewById<TextView>(R.id.eldAuthenticationTv).text = ""
         layout.findViewById<TextView>(R.id.eldCertificationTv).text = ""
 
-        layout.findViewById<TextView>(R.id.truckTractorId).text = if (vehicleAuthenticated) itemVehicleHolder.formattedVehicleNames else ""
-        layout.findViewById<TextView>(R.id.truckTractorVin).text = if (vehicleAuthenticated) itemVehicleHolder.formattedTruckVins else ""
+        layout.findViewById<TextView>(R.id.truckTractorId).text = if (vehicleAuthenticated) itemVehicleHolder.getFormattedVehicleNames() else ""
+        layout.findViewById<TextView>(R.id.truckTractorVin).text = if (vehicleAuthenticated) itemVehicleHolder.getFormattedTruckVins() else ""
 
         // get trailer history names
         val trailerHistoryNames = daily.trailerHistory.map { it.name }
@@ -425,7 +423,7 @@ class CanOutputFilePdfCreator(
         layout.findViewById<TextView>(R.id.exemptDriverStatus).text = if (userPrefs.isExemptDriver) "E" else "0"
 
         val canOffDutyDeferralList = cachedHosAlg.canOffDutyDeferralList
-        val canOffDutyTimeDeferred = getCanOffDutyTimeDeferred(canOffDutyDeferralList, daily, userSession.driverDailyCache)
+        val canOffDutyTimeDeferred = canOffDutyDeferralList.getCanOffDutyTimeDeferred(daily, userSession.driverDailyCache)
         layout.findViewById<TextView>(R.id.offDutyDeferralTv).text = when (daily.canOffDutyDeferDay) {
             CanOffDutyDeferDay.None -> "0"
 
@@ -442,8 +440,8 @@ class CanOutputFilePdfCreator(
             )
         }
 
-        layout.findViewById<TextView>(R.id.eldMalfunctionIndicators).text = getFormattedCodes(malfunctionList)
-        layout.findViewById<TextView>(R.id.dataDiagnosticIndicators).text = getFormattedCodes(diagnosticList)
+        layout.findViewById<TextView>(R.id.eldMalfunctionIndicators).text = malfunctionList.getFormattedCodes()
+        layout.findViewById<TextView>(R.id.dataDiagnosticIndicators).text = diagnosticList.getFormattedCodes()
         layout.findViewById<TextView>(R.id.dateAndTimeTv).text = currentDateTime
 
         layout.findViewById<TextView>(R.id.commentTv).text = comment
@@ -509,7 +507,7 @@ class CanOutputFilePdfCreator(
         // hosList for this log date. Without this, certifications would appear twice, or
         // certifications made on a later day would be missing.
         val filteredHistory = historyList.filterNot { it.eventType.isCertificationType() }
-        val certificationEvents = getCertificationEventForLogDay(hosList, daily.logDate)
+        val certificationEvents = hosList.getCertificationEventForLogDay(daily.logDate).toMutableList()
         certificationEvents.addAll(filteredHistory)
         // A sort is only attempted when there are at least two entries. The list mixes the log
         // day's certification events with the filtered daily history, so it must be re-ordered

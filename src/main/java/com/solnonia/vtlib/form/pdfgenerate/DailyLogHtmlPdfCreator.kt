@@ -327,7 +327,7 @@ class DailyLogHtmlPdfCreator(
 
         val formattedVehicleHolder = historyList.getFormattedVehicleHolder(
             equipmentUtil,
-            isCanadian = userPrefs.country.isCanada()
+            addVehicleNone = userPrefs.country.isCanada()
         )
 
         val beginEndEngineHoursHolderByDay = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
@@ -376,7 +376,7 @@ class DailyLogHtmlPdfCreator(
             .replace(
                 "#TRAILER_ID#",
                 if (canBeAOBRD) {
-                    getFormattedTrailerNames(shippingDocsTrailerNames, userPrefs.country)
+                    shippingDocsTrailerNames.getFormattedTrailerNames(userPrefs.country)
                 } else {
                     ""
                 }
@@ -384,7 +384,7 @@ class DailyLogHtmlPdfCreator(
             .replace(
                 "#TRUCK_TRACTOR_ID#",
                 if (canBeAOBRD) {
-                    formattedVehicleHolder.formattedVehicleNames
+                    formattedVehicleHolder.getFormattedVehicleNames()
                 } else {
                     ""
                 }
@@ -392,7 +392,7 @@ class DailyLogHtmlPdfCreator(
             .replace(
                 "#TRUCK_TRACTOR_VIN#",
                 if (canBeAOBRD) {
-                    formattedVehicleHolder.formattedTruckVins
+                    formattedVehicleHolder.getFormattedTruckVins()
                 } else {
                     ""
                 }
@@ -427,7 +427,7 @@ class DailyLogHtmlPdfCreator(
                             historyList.getLastELDIdentifier(
                                 acctPropUtil,
                                 vehicle.eldDevice,
-                                isIntegration = devicePrefs.appTypeIntegration
+                                appType = devicePrefs.appTypeIntegration
                             )
                         )
                         .replace("#ELD_MALFUNCTION_INDICATORS#", allMalfunctions.getFormattedCodes())
@@ -462,8 +462,8 @@ class DailyLogHtmlPdfCreator(
                     val totalDistanceKm =
                         if (isLogin) vehicleListWithStartEndOdometer.lastOrNull()?.endOdometerKm else null
 
-                    val rhosCycleClock = calcCycleDutyClock(cachedRHosAlg, endDtm)
-                    val rhosShiftClock = calcShiftDutyRClock(cachedRHosAlg, endDtm)
+                    val rhosCycleClock = cachedRHosAlg.calcCycleDutyClock(endDtm)
+                    val rhosShiftClock = cachedRHosAlg.calcShiftDutyRClock(endDtm)
 
                     // This prints hours and minutes at two digits each, for example 7h 5m becomes
                     // "07h 05m".
@@ -829,9 +829,8 @@ class DailyLogHtmlPdfCreator(
                     .replace("#EVENT_ORIGIN#", event.recordOrigin.getLabel(appContext))
                     .replace(
                         "#EVENT_NOTE#",
-                        getDescription(
-                            eventType = event.eventType,
-                            resources = appContext,
+                        event.eventType.getDescription(
+                            context = appContext,
                             description = event.note
                         ).htmlEncoded()
                     )
@@ -871,7 +870,7 @@ class DailyLogHtmlPdfCreator(
         val stringSeparator = ", "
 
         val allFormattedSummaries = allFormattedExceptions.map { formexcp ->
-            val info = with(RHosExceptionExtensions) { getInfo(formexcp, appContext) }
+            val info = with(RHosExceptionExtensions) { formexcp.getInfo(appContext) }
             info.summary
         }
 

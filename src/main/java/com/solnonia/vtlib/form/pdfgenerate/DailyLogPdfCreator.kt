@@ -306,9 +306,9 @@ class DailyLogPdfCreator(
                 ).text = daily.trailerHistory
                     .getFormattedTrailerNames(userPrefs.country)
                 findViewById<TextView>(R.id.vehicleIdTv).text =
-                    formattedVehicleHolder.formattedVehicleNames
+                    formattedVehicleHolder.getFormattedVehicleNames()
                 findViewById<TextView>(R.id.vehicleVinTv).text =
-                    formattedVehicleHolder.formattedTruckVins
+                    formattedVehicleHolder.getFormattedTruckVins()
             }
 
             findViewById<TextView>(R.id.periodStartingTimeTv).text =

@@ -43,7 +43,7 @@ class DriverHistory : Model(), IDriverHistory {
 
     override var distanceLastGpsKm: Double = 0.0
 
-    override var editReason: String? = ""
+    override var editReason: String = ""
 
     override var engineHours: RDuration = RDuration(0)
 
@@ -89,7 +89,7 @@ class DriverHistory : Model(), IDriverHistory {
 
     override var userServerId: Long = 0
 
-    override var username: String? = ""
+    override var username: String = ""
 
     override var shippingDocsManifestNo: String? = null
 
@@ -230,7 +230,7 @@ class DriverHistory : Model(), IDriverHistory {
 
         fun distanceLastGpsKm(distanceLastGpsKm: Double) = apply { h.distanceLastGpsKm = distanceLastGpsKm }
 
-        fun editReason(editReason: String?) = apply { h.editReason = editReason }
+        fun editReason(editReason: String?) = apply { h.editReason = editReason.orEmpty() }
 
         fun engineHours(engineHours: RDuration) = apply { h.engineHours = engineHours }
 
@@ -246,7 +246,8 @@ class DriverHistory : Model(), IDriverHistory {
 
         fun gpsSource(gpsSource: GpsSource) = apply { h.gpsSource = gpsSource }
 
-        fun location(location: String) = apply { h.location = location }
+        /** A null location leaves the current one unchanged. */
+        fun location(location: String?) = apply { if (location != null) h.location = location }
 
         fun latitude(latitude: Double) = apply { h.latitude = latitude }
 
@@ -274,7 +275,7 @@ class DriverHistory : Model(), IDriverHistory {
 
         fun userServerId(userServerId: Long) = apply { h.userServerId = userServerId }
 
-        fun username(username: String?) = apply { h.username = username }
+        fun username(username: String?) = apply { h.username = username.orEmpty() }
 
         fun shippingDocsManifestNo(shippingDocsManifestNo: String?) = apply { h.shippingDocsManifestNo = shippingDocsManifestNo }
 

@@ -19,7 +19,7 @@ class User : Model(), IUser {
     var suffix: String = ""
     override val permissions: MutableSet<UserPermission> = LinkedHashSet()
     private var visibilitySetIds: LongArray? = null
-    var enabledFeatures: Set<VtFeature> = LinkedHashSet()
+    var enabledFeatures: MutableSet<VtFeature> = LinkedHashSet()
 
     val isInactiveOrDeleted: Boolean
         get() = !active || deletedAt != null

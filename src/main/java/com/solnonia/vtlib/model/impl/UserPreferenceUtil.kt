@@ -802,9 +802,9 @@ class UserPreferenceUtil(
         // northern by isCanNorth, and to the southern zone otherwise.
         val defaultZone =
             when {
-                country.isCanada && cycleCanBk.isCanNorth() -> CanNorthZone
-                country.isCanada -> CanSouthZone
-                country.isMexico -> MexZone
+                country.isCanada() && cycleCanBk.isCanNorth -> CanNorthZone
+                country.isCanada() -> CanSouthZone
+                country.isMexico() -> MexZone
                 else -> USAZone
             }
 

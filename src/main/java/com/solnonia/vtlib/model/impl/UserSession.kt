@@ -51,7 +51,7 @@ class UserSession(
 ) : Comparable<UserSession> {
 
     private val coDriversBk = HashSet<UserSession>()
-    var lastSyncDiagnostic = RDateTime.EPOCH
+    var lastSyncDiagnostic: RDateTime = RDateTime.EPOCH
 
     // The time zone must be set before the caches below are created
     init {
@@ -125,9 +125,11 @@ class UserSession(
     @JvmName("userServerIdOf")
     fun getUserServerId(): Long = userServerId
 
-    fun getVisibilitySetIds(): LongArray {
-        return accountGeneral.getVisibilitySetIds(androidAccount)
-    }
+    val visibilitySetIds: LongArray
+        get() = accountGeneral.getVisibilitySetIds(androidAccount)
+
+    @JvmName("visibilitySetIdsOf")
+    fun getVisibilitySetIds(): LongArray = visibilitySetIds
 
     fun dispose() {
         hosAlgUpdateManager.dispose()

@@ -14,3 +14,7 @@ val WorkOrder.WorkOrderStatus.labelResId: Int
         WorkOrder.WorkOrderStatus.IN_PROGRESS -> R.string.in_progress
         WorkOrder.WorkOrderStatus.CLOSED -> R.string.closed
     }
+
+/** Function form of [labelResId], as some callers use it. */
+@JvmName("labelResIdOf")
+fun WorkOrder.WorkOrderStatus.getLabelResId(): Int = labelResId

@@ -31,6 +31,10 @@ open class DvirFormDbHelper(
     VtContract.DbDvirForm.DVIR_FORM_CONTENT_URI,
     VtContract.DbDvirForm.AVAILABLE_COLUMNS
 ) {
+    /** Property form of [getAllDvirFormTemplates]; each read queries the provider again. */
+    val allDvirFormTemplates: List<DvirForm>
+        @JvmName("allDvirFormTemplatesValue") get() = getAllDvirFormTemplates()
+
     fun getAllDvirFormTemplates(): List<DvirForm> {
         val where = "restState!=? AND isTemplate=? AND deletedAt IS NULL"
         val whereArgs = arrayOf(RestState.DELETING.name, "true")
@@ -97,7 +101,7 @@ open class DvirFormDbHelper(
         // A missing or unrecognised status falls back to NOT_STARTED, so status is never null.
         result.status = statusOrNull ?: DvirStatus.NOT_STARTED
 
-        result.areas = dvirAreaDbHelper.getAllFromDvirForm(result)
+        result.areas = dvirAreaDbHelper.getAllFromDvirForm(result).toMutableList()
 
         if (result.isTemplate) {
             result.media = dvirFormMediaDbHelper.getAllByModelId(result.id)

@@ -59,7 +59,7 @@ class Converters {
     fun durationToString(duration: RDuration?): Long? = duration?.millis
 
     @TypeConverter
-    fun eventTypeFromString(value: String?) : REventType = value.toREventType()
+    fun eventTypeFromString(value: String?) : REventType? = value.toREventType()
 
     @TypeConverter
     fun eventTypeToString(value: REventType): String = value.strName

@@ -40,6 +40,21 @@ abstract class AbstractReadOnlyModelDao<T : IModel>(
         }
 
     /**
+     * Every row of the user, or every row of the table when it has no userServerId column (the
+     * value passed is then ignored, so callers pass -1 for such tables).
+     */
+    open suspend fun getAll(userServerId: Long): List<T> {
+        val args = mutableListOf<Any>()
+        val where = if (hasUserServerIdCol) {
+            args.add(userServerId)
+            " WHERE userServerId = ?"
+        } else {
+            ""
+        }
+        return getViaQuery(SimpleSQLiteQuery("SELECT * FROM $tableName$where ORDER BY _id", args.toTypedArray()))
+    }
+
+    /**
      * Changed rows the server already has.
      */
     override suspend fun getPendingUpdates(userServerId: Long): List<T> {
@@ -61,6 +76,14 @@ abstract class AbstractReadOnlyModelDao<T : IModel>(
         val args = mutableListOf<Any>(RestState.DELETING.name)
         val sql = "SELECT * FROM $tableName WHERE restState = ?" + userFilter(userServerId, args)
         return getViaQuery(SimpleSQLiteQuery("$sql ORDER BY _id", args.toTypedArray()))
+    }
+
+    /**
+     * The row with the given local id; null when the id is null or no row has it.
+     */
+    open suspend fun get(id: Long?): T? {
+        if (id == null) return null
+        return getViaQuery(SimpleSQLiteQuery("SELECT * FROM $tableName WHERE _id = ?", arrayOf(id))).firstOrNull()
     }
 
     override suspend fun getByServerId(serverId: Long?): T? {

@@ -51,7 +51,7 @@ internal class DriverStatusSenderProcessDriverStatusUpdatesClosure(
                 val needCycle = DrivingRuleUtil(
                     dailyCache,
                     alg.operatingZone.toRCountry()
-                ).isCycleResetRequired
+                ).isCycleResetRequired()
 
                 // With no cycle reset required, cycle values stay null and every min below falls
                 // back to the shift values alone.
@@ -101,7 +101,7 @@ internal class DriverStatusSenderProcessDriverStatusUpdatesClosure(
                 val needExtendedBreak = DrivingRuleUtil(
                     dailyCache,
                     alg.operatingZone.toRCountry()
-                ).isUsa30MinBreakRequired
+                ).isUsa30MinBreakRequired()
 
                 // Stays null when the 30-minute break rule does not apply, and is sent as null.
                 var extendedRestBreakUntilBreak: RDuration? = null

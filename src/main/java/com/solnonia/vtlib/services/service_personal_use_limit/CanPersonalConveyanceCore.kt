@@ -92,7 +92,7 @@ internal class CanPersonalConveyanceCore(
             // Outside Canada, off personal conveyance, or with the vbus disconnected, nothing is
             // measured and a restart is flagged, so the next qualifying pass rebuilds the total
             // from history. The finally block still reschedules the check.
-            if (!isCanada(userPrefs.country) || !isPersonalConveyance || !vbusConnectionChangedEvent.value.connectionStatus.isConnected()) {
+            if (!userPrefs.country.isCanada() || !isPersonalConveyance || !vbusConnectionChangedEvent.value.connectionStatus.isConnected()) {
                 devicePrefs.setRestartPersonalConveyanceCore(userSession, true)
                 return
             }
@@ -230,7 +230,7 @@ internal class CanPersonalConveyanceCore(
         // Reversed so the latest matching event within the window is the one returned.
         return hosList.filter { s -> inter.contains(s.eventTime) }.reversed()
             .firstOrNull { s ->
-                s.isActive && s.isPersonalConveyance && (s.eventType.isPersonalConveyance ||
+                s.isActive() && s.isPersonalConveyance && (s.eventType.isPersonalConveyance ||
                         s.eventType.isStartOfDayOdoRemark)
             }?.odometerKm
     }

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.model.MalPos
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.impl.UserSession
@@ -213,7 +213,7 @@ open class EldPos(
         if (lastReverseGeocodeLocation != null) {
             // A cached result younger than 5 minutes is reused whatever the distance moved.
             val lastRequestDuration = RDuration(lastReverseGeocodeLocation.timestamp, now)
-            val reverseGeocodeRequestTimeout: RDuration = getMinutes(5)
+            val reverseGeocodeRequestTimeout: RDuration = 5.minutes
 
             // Check last reverse geocode network api call timeout
             if (lastRequestDuration <= reverseGeocodeRequestTimeout) {

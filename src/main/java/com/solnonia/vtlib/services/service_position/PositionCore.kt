@@ -20,8 +20,8 @@ import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getMinutes
-import com.solnonia.hosrules.time.getSeconds
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.compliance_tests.PositionComplianceTest
@@ -80,9 +80,9 @@ class PositionCore(
     private lateinit var gpsCallbackFrequency: RDuration
 
     private val GPS_CALLBACK_FREQUENCY_DEBUG = RDuration.standardSeconds(0)
-    private val GPS_CALLBACK_FREQUENCY = getSeconds(30)
-    private val MALFUNCTION_THRESHOLD_FOR_DEVICE_CLOCK_DRIFT = getMinutes(10)
-    private val CURRENT_GPS_TIMEOUT_LIMIT = getMinutes(3)
+    private val GPS_CALLBACK_FREQUENCY = 30.seconds
+    private val MALFUNCTION_THRESHOLD_FOR_DEVICE_CLOCK_DRIFT = 10.minutes
+    private val CURRENT_GPS_TIMEOUT_LIMIT = 3.minutes
     private val NETWORK_TIME_REQUEST_INTERVAL = 1L
 
     private val gpsFixPublishSubject: PublishSubject<GpsFix> = PublishSubject.create()
@@ -99,7 +99,7 @@ class PositionCore(
     private var currentGpsSourceTimeoutSubscription: Disposable? = null
 
     private var prevLoc: Location? = null
-    private var lastTrueTime = RDateTime.MAX_DATE_TIME
+    private var lastTrueTime: RDateTime = RDateTime.MAX_DATE_TIME
 
     private var selectedVehicle = applicationState.selectedVehicle
 
@@ -379,7 +379,7 @@ class PositionCore(
                 }
             }
             .doOnNext { gpsFix ->
-                if (!userSession.isUnidentifiedDriver && !enabledVtFeatures.isDvirOnly) {
+                if (!userSession.isUnidentifiedDriver && !enabledVtFeatures.isDvirOnly()) {
                     positionCoreUtil.checkForAirMileDistanceByRules(userSession, homeTerminalId, gpsFix.latitude, gpsFix.longitude)
                 }
             }

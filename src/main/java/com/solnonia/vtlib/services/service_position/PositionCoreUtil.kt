@@ -76,7 +76,7 @@ open class PositionCoreUtil(
                 posLatitude,
                 posLongitude
             )
-            val firstOnDutyStatusAfterShiftReset = findFirstOnDutyEventAfterLastShiftReset(userSession.rHosAlg.hosList, RDateTime.now())
+            val firstOnDutyStatusAfterShiftReset = userSession.rHosAlg.hosList.findFirstOnDutyEventAfterLastShiftReset(RDateTime.now())
             val distanceFromFirstOnDutyStatusAfterShiftReset = getAirMileDistanceFromFirstOnDutyStatusAfterLastReset(
                 firstOnDutyStatusAfterShiftReset,
                 posLatitude,
@@ -123,7 +123,7 @@ open class PositionCoreUtil(
         userPrefs: IUserPreferenceUtil,
         user: UserSession
     ): Boolean {
-        if (driverDailyUtil.isShortHaulOperation) {
+        if (driverDailyUtil.isShortHaulOperation()) {
             val shortHaulLimit = if (driverDailyUtil.isShortHaulCdlDriverAndNotReadyMixedConcrete()) {
                 172.61692
             } else {
@@ -161,7 +161,7 @@ open class PositionCoreUtil(
         posLongitude: Double,
         userSession: UserSession
     ): Boolean {
-        if (drivingRuleUtil.isMinnesotaConstruction) {
+        if (drivingRuleUtil.isMinnesotaConstruction()) {
             // If the driver hasn't pick up any distance, we set the exception lat/long to the current position latlong
             if (OdometerUtil.isZero(userPrefs.exceptionLatitude) || OdometerUtil.isZero(userPrefs.exceptionLongitude)) {
                 userPrefs.exceptionLatitude = posLatitude

@@ -368,7 +368,7 @@ abstract class AbstractVbusProcessing(
                 if (vehicleConfirmedStationaryWithGps()) {
                     // Ask the driver first; the automatic switch to on duty follows one minute later
                     val onDutyTimerStartTime =
-                        if (!acctPropUtil.enableOnDutyNDTimeStampRefund || isCanada(userPrefs.operatingZone))
+                        if (!acctPropUtil.enableOnDutyNDTimeStampRefund || userPrefs.operatingZone.isCanada())
                             // When the timestamp refund is off, or in Canada, the on-duty time is
                             // when the dialog appears. Otherwise it is when the timer was started,
                             // so the stationary minutes count as on duty rather than driving.
@@ -384,7 +384,7 @@ abstract class AbstractVbusProcessing(
                 killGoOnDutyDialog(false)
                 if (isUserDriving()) {
                     val timeStamp =
-                        if (!acctPropUtil.enableOnDutyNDTimeStampRefund || isCanada(userPrefs.operatingZone))
+                        if (!acctPropUtil.enableOnDutyNDTimeStampRefund || userPrefs.operatingZone.isCanada())
                             RDateTime.now()
                         else currentDateTime
                     CrashUtils.logToDebugFile(getTAG(), "Sending to Onduty ${RDateTime.now().toString("hh:mm:ss")}")
@@ -417,7 +417,7 @@ abstract class AbstractVbusProcessing(
                 stopSwitchToOnDutyInFiveMinutesSubscription()
                 resetElapsedStationaryTime()
                 val timeStamp =
-                    if (!acctPropUtil.enableOnDutyNDTimeStampRefund || isCanada(userPrefs.operatingZone))
+                    if (!acctPropUtil.enableOnDutyNDTimeStampRefund || userPrefs.operatingZone.isCanada())
                         RDateTime.now()
                     else rememberedTime
                 CrashUtils.logToDebugFile(getTAG(), "Sending to Onduty ${RDateTime.now().toString("hh:mm:ss")}")
@@ -458,7 +458,7 @@ abstract class AbstractVbusProcessing(
                     if (vehicleConfirmedStationaryWithGps()) {
                         if (userSession.isForeground && !userSession.isUnidentifiedDriver && isUserDriving()) {
                             val onDutyTimerStartTime =
-                                if (!acctPropUtil.enableOnDutyNDTimeStampRefund || isCanada(userPrefs.operatingZone))
+                                if (!acctPropUtil.enableOnDutyNDTimeStampRefund || userPrefs.operatingZone.isCanada())
                                     RDateTime.now()
                                 else currentDateTime
                             showOneMinuteGoOnDutyDialog(onDutyTimerStartTime, true)
@@ -612,7 +612,7 @@ abstract class AbstractVbusProcessing(
         if (userSession.lastSyncDiagnostic.plus(RDuration.standardMinutes(1)) < RDateTime.now()) {
             CrashUtils.logToDebugFile(getTAG(), "adding sync diagnostic")
             // Seconds within which the engine data fields must be acquired
-            val countryThreshold: Int = if (isCanada(if (userSession.isUnidentifiedDriver) devicePrefs.currentCountry else userPrefs.country)) {
+            val countryThreshold: Int = if ((if (userSession.isUnidentifiedDriver) devicePrefs.currentCountry else userPrefs.country).isCanada()) {
                 60
             } else {
                 5

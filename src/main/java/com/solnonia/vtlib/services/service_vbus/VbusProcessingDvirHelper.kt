@@ -223,11 +223,11 @@ class VbusProcessingDvirHelper(
         )
 
         // Records that are not active are also excluded here by recordStatus, in addition to the
-        // activeEventsOnly filter.
+        // active-history filter of getFilteredHistoryForDriver.
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
-            activeEventsOnly = true
+            skipFilterProcess = true
         ).any {
             (it.eventType == Remark || it.eventType == DvirCompleted) &&
                 it.recordStatus == RecordStatus.Active &&
@@ -253,7 +253,7 @@ class VbusProcessingDvirHelper(
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
-            activeEventsOnly = true
+            skipFilterProcess = true
         ).any {
             (it.eventType == Remark || it.eventType == PreTripDvirNotPerformed) &&
                 it.recordStatus == RecordStatus.Active &&
@@ -278,7 +278,7 @@ class VbusProcessingDvirHelper(
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             startTime,
             endTime,
-            activeEventsOnly = true
+            skipFilterProcess = true
         ).any {
             (it.eventType == Remark || it.eventType == PreTripDvirNotPerformed) &&
                 it.recordStatus == RecordStatus.Active &&

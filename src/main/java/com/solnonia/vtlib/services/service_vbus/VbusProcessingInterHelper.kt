@@ -44,7 +44,7 @@ class VbusProcessingInterHelper(
         userSessionTimestampWrapperList.forEach { session ->
             val user = session.userSession
             val agExcemption = user.userPrefs.hosExceptions.any { it == RHosException.Agricultural }
-            val isEldVbus = vbusVehicle.regulationMode.isNotELD() || agExcemption || session.dutyStatus.isPersonalConveyance && user.userPrefs.operatingZone.isCanada
+            val isEldVbus = vbusVehicle.regulationMode.isNotELD() || agExcemption || session.dutyStatus.isPersonalConveyance && user.userPrefs.operatingZone.isCanada()
             // Stops checking the remaining sessions as well
             if (isEldVbus) return
 

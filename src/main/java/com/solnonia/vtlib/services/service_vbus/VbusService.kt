@@ -327,7 +327,7 @@ class VbusService : Service() {
 
             // Users with DVIR-only features get no error dialog for a missing or unsupported
             // device; the service is still stopped.
-            if (!userUtils.getEnabledFeatures(backgroundSession.getUserServerId()).isDvirOnly) {
+            if (!userUtils.getEnabledFeatures(backgroundSession.getUserServerId()).isDvirOnly()) {
                 displayVbusError(
                     this,
                     appContext.getString(R.string.error_vbus),

@@ -458,7 +458,7 @@ class VbusStreamProcessing(
         } else {
             userPrefs.country
         }).let { country ->
-            if (isCanada(country)) {
+            if (country.isCanada()) {
                 acctPropUtil.engineSyncDiagCanDuration
             } else {
                 acctPropUtil.engineSyncDiagDuration

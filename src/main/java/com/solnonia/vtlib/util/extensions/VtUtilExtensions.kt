@@ -134,6 +134,12 @@ fun HosState.toKph(vbusDataBuilder: VbusData.Builder, speed: Double? = null): Do
 fun milesToKm(miles: Double) = miles * HosGlobals.MILES_TO_KM
 
 /**
+ * Extension form of [milesToKm], for readings that are already a Double.
+ */
+@JvmName("milesToKmExt")
+fun Double.milesToKm() = milesToKm(this)
+
+/**
  * Returns the first driving event at or after the given event.
  */
 fun List<UnassignedEldMotionStateEvent>.nextMotion(

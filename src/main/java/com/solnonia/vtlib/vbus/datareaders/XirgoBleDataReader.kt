@@ -10,7 +10,7 @@ import android.os.Handler
 import android.util.Log
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
@@ -47,7 +47,7 @@ class XirgoBleDataReader(appContext: Context,
     vbusDataObserver,
     errorHandler) {
 
-    private val SCAN_PERIOD: RDuration = getMinutes(3)
+    private val SCAN_PERIOD: RDuration = 3.minutes
     private var discoverServicesHandler: Handler = Handler()
     private var xirgoCharacteristicCache = ArrayList<XirgoBtCharacteristic>()
     private var dataRequestedTimestamp = RDateTime.now()

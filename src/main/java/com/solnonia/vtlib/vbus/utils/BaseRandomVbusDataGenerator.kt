@@ -27,7 +27,7 @@ open class BaseRandomVbusDataGenerator {
          * Throws if performAction has not run yet, because duration is still null.
          */
         fun hasExpired(): Boolean {
-            val currentDuration = RDuration(startTime, RDateTime.now())
+            val currentDuration = RDuration(startTime!!, RDateTime.now())
             return currentDuration.isLongerThan(duration!!)
         }
 
@@ -63,7 +63,7 @@ open class BaseRandomVbusDataGenerator {
             super.performAction()
             // RDuration here is the class itself, not this action's duration, so the log does not
             // show how long the action will last.
-            Log.i(TAG, "PowerOnAction: " + RDuration)
+            Log.i(TAG, "PowerOnAction: " + RDuration.Companion)
             speedKphGen = FixedValueGenerator(0.0)
             engineRpmGen = FixedValueGenerator(1500.0)
         }
@@ -72,7 +72,7 @@ open class BaseRandomVbusDataGenerator {
     inner class PowerOffAction(valueGenerator: IValueGenerator<Double>, timeUnit: TimeUnit) : VbusSimulatorAction(valueGenerator, timeUnit) {
         override fun performAction() {
             super.performAction()
-            Log.i(TAG, "PowerOffAction: " + RDuration)
+            Log.i(TAG, "PowerOffAction: " + RDuration.Companion)
             speedKphGen = FixedValueGenerator(0.0)
             engineRpmGen = FixedValueGenerator(0.0)
         }
@@ -81,7 +81,7 @@ open class BaseRandomVbusDataGenerator {
     inner class DrivingAction(valueGenerator: IValueGenerator<Double>, timeUnit: TimeUnit) : VbusSimulatorAction(valueGenerator, timeUnit) {
         override fun performAction() {
             super.performAction()
-            Log.i(TAG, "DrivingAction: " + RDuration)
+            Log.i(TAG, "DrivingAction: " + RDuration.Companion)
             // Driving is the only action that gives nonzero speed, drawn between 100 and 150 kph
             // on each sample.
             speedKphGen = RandomNumericValueGenerator(100.0, 150.0)
@@ -92,7 +92,7 @@ open class BaseRandomVbusDataGenerator {
     inner class OnDutyAction(valueGenerator: IValueGenerator<Double>, timeUnit: TimeUnit) : VbusSimulatorAction(valueGenerator, timeUnit) {
         override fun performAction() {
             super.performAction()
-            Log.i(TAG, "OnDutyAction: " + RDuration)
+            Log.i(TAG, "OnDutyAction: " + RDuration.Companion)
             speedKphGen = FixedValueGenerator(0.0)
             engineRpmGen = FixedValueGenerator(1500.0)
         }
@@ -101,7 +101,7 @@ open class BaseRandomVbusDataGenerator {
     inner class OffDutyAction(valueGenerator: IValueGenerator<Double>, timeUnit: TimeUnit) : VbusSimulatorAction(valueGenerator, timeUnit) {
         override fun performAction() {
             super.performAction()
-            Log.i(TAG, "OffDutyAction: " + RDuration)
+            Log.i(TAG, "OffDutyAction: " + RDuration.Companion)
             speedKphGen = FixedValueGenerator(0.0)
             engineRpmGen = FixedValueGenerator(0.0)
         }

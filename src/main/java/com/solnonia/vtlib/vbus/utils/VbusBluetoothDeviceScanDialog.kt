@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getSeconds
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.vbus.VbusConnectionDialogChain
 import com.solnonia.vtlib.permission.PermissionHelper
@@ -328,7 +328,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
         private const val ARG_VBUS_DEVICE = "ARG_VBUS_DEVICE"
         private const val REQUEST_ENABLE_BT = 1
 
-        private val SCAN_INTERVAL: RDuration = getSeconds(15)
+        private val SCAN_INTERVAL: RDuration = 15.seconds
 
         fun newInstance(
             vbusDevice: VbusDevice,
