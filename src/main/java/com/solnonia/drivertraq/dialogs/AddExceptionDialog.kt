@@ -66,7 +66,7 @@ import com.solnonia.vtlib.util.format
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener,
+open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener,
     DataChangeHelper.DataChangedListener {
 
     private lateinit var cancelBtn: Button

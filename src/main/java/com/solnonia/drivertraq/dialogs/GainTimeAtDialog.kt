@@ -21,7 +21,7 @@ import com.solnonia.hosrules.time.RDateTimeFormat
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.DateTimeUtil
 
-class GainTimeAtDialog : VtDialogFragment() {
+open class GainTimeAtDialog : VtDialogFragment() {
 
     private lateinit var okBtn: Button
 

@@ -67,7 +67,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class TimeRemainingClocksDialog : ClocksDialogFragment() {
+open class TimeRemainingClocksDialog : ClocksDialogFragment() {
     private var _binding: DialogTimeRemainingClocksBinding? = null
     private val binding get() = _binding!!
 

@@ -149,7 +149,7 @@ class CanOutputFilePdfCreator(
     private lateinit var userSession: UserSession
     private lateinit var allMalfunctions: List<EldMalfunction>
     private lateinit var allDiagnostics: List<EldMalfunction>
-    private lateinit var nineDigitFilenameSuffix: String
+    private var nineDigitFilenameSuffix: String? = null
     private lateinit var driver: IUser
     private lateinit var userPrefs: IUserPreferenceUtil
 
@@ -162,7 +162,7 @@ class CanOutputFilePdfCreator(
         useDiagnosticBit: Boolean,
         allMalfunctions: List<EldMalfunction>,
         allDiagnostics: List<EldMalfunction>,
-        nineDigitFilenameSuffix: String,
+        nineDigitFilenameSuffix: String?,
     ) {
         this.comment = comment
         this.dailies = userSession.driverDailyCache.getDailies(dates)

@@ -127,15 +127,11 @@ class DailyLogHtmlPdfCreator(
             userPrefs.odometerUnits
         }
 
-        // The history is cut to this log day with calculation events kept and the midnight event
-        // converted, and DVIR events are dropped here because DVIRs are rendered as their own
-        // section from dvirList.
+        // The history is cut to this log day, and DVIR events are dropped here because DVIRs are
+        // rendered as their own section from dvirList.
         this.historyList = historyList.getFilteredHistoryForDriver(
             daily.toStartOfDay(),
-            daily.toEndOfDay(),
-            includeCalculationEvents = true,
-            convertMidnightEvent = true,
-            convertSystemTagsIntoStartOfDay = false
+            daily.toEndOfDay()
         ).filterNot { event -> event.eventType.isDvirType() }
 
 
@@ -337,9 +333,9 @@ class DailyLogHtmlPdfCreator(
         // The printed zone is derived from the day's cycle, not from userPrefs.operatingZone, so
         // it matches the cycle the day was logged under.
         val operatingZone = when {
-            cycle.isCanNorth() -> CanNorthZone
-            cycle.isCanSouth() -> CanSouthZone
-            cycle.isMexico() -> MexZone
+            cycle.isCanNorth -> CanNorthZone
+            cycle.isCanSouth -> CanSouthZone
+            cycle.isMexico -> MexZone
             else -> USAZone
         }
 

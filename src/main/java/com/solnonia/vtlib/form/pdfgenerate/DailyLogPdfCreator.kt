@@ -128,9 +128,7 @@ class DailyLogPdfCreator(
         historyList = list.getFilteredHistoryForDriver(
             daily.toStartOfDay(),
             daily.toEndOfDay(),
-            true,
-            showD = true,
-            showP = false
+            true
         )
 
         super.setLocaleAndGeneratePdf()

@@ -844,7 +844,7 @@ class DvirHtmlPdfCreator(
         var driverSignatureUser =
             dvirPdfModel.lastCertifiedDvir?.driverName
         val driverSignatureDate = dvirPdfModel.lastCertifiedDvir?.driverDate?.format(
-            includeWeekDay = false,
+            adjusted = false,
             locale = VtLocale.instance.language.locale
         ) ?: ""
 
@@ -865,7 +865,7 @@ class DvirHtmlPdfCreator(
         var mechanicSignatureUser =
             dvirPdfModel.lastCertifiedDvir?.mechanicName
         val mechanicSignatureDate = dvirPdfModel.lastCertifiedDvir?.mechanicDate?.format(
-            includeWeekDay = false,
+            adjusted = false,
             locale = VtLocale.instance.language.locale
         ) ?: ""
 
@@ -890,7 +890,7 @@ class DvirHtmlPdfCreator(
         var reviewerSignatureUser =
             dvirPdfModel.lastCertifiedDvir?.reviewerName
         val reviewerSignatureDate = dvirPdfModel.lastCertifiedDvir?.reviewerDate?.format(
-            includeWeekDay = false,
+            adjusted = false,
             locale = VtLocale.instance.language.locale
         ) ?: ""
 

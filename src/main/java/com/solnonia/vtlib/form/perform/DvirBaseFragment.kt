@@ -311,8 +311,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
             driverComment.isNotBlank() && !dvir.dvirReviewStatus.isInitialInspection()
         holder.driverCommentCard.apply {
             inspectorNameTv.text = dvir.driverName
-            inspectionDateTv.text = format(
-                dvir.driverDate ?: RDateTime.now(),
+            inspectionDateTv.text = (dvir.driverDate ?: RDateTime.now()).format(
                 false,
                 false,
                 VtLocale.getInstance().language.locale
@@ -327,8 +326,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
         holder.mechanicCommentCard.apply {
             inspectorNameTv.text = dvir.mechanicName
             inspectionDateTv.text = dvir.mechanicDate?.let {
-                format(
-                    it,
+                it.format(
                     false,
                     false,
                     VtLocale.getInstance().language.locale
@@ -346,7 +344,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
             inspectorNameTv.text = dvir.reviewerName
             inspectionDateTv.text = dvir.reviewerDate?.run {
                 format(
-                    this, false, false, VtLocale.getInstance().language.locale
+                    false, false, VtLocale.getInstance().language.locale
                 )
             } ?: ""
             inspectionCommentTv.text = point.reviewerComment ?: ""

@@ -149,10 +149,9 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 setReviewStatus(appContext.getString(R.string.pdf_report_driver_signature_description))
                 val reviewDate: RDateTime = dvir.driverDate ?: RDateTime.now()
                 setReviewDate(
-                    format(
-                        reviewDate,
+                    reviewDate.format(
                         withSeconds = false,
-                        withNoon = false,
+                        adjusted = false,
                         locale = VtLocale.instance.language.locale
                     )
                 )
@@ -162,10 +161,9 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 setReviewStatus(appContext.getString(R.string.pdf_daily_log_dvir_mechanic_signature))
                 val reviewDate: RDateTime = dvir.mechanicDate ?: RDateTime.now()
                 setReviewDate(
-                    format(
-                        reviewDate,
+                    reviewDate.format(
                         withSeconds = false,
-                        withNoon = false,
+                        adjusted = false,
                         locale = VtLocale.instance.language.locale
                     )
                 )
@@ -175,7 +173,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 setReviewStatus(appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature))
                 val reviewDate: RDateTime = dvir.reviewerDate ?: RDateTime.now()
                 setReviewDate(
-                    format(reviewDate, withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+                    reviewDate.format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
                 )
             }
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
@@ -185,7 +183,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 setReviewStatus(appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature))
                 val reviewDate: RDateTime = dvir.mechanicDate ?: RDateTime.now()
                 setReviewDate(
-                    format(reviewDate, withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+                    reviewDate.format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
                 )
             }
             else -> {}
@@ -220,7 +218,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
             appContext.getString(R.string.dvir_summary_driver_inspection_date)
                 .format(dvir.driverName)
         binding.initialInspectionDateTV.text =
-            format(dvir.driverDate ?: RDateTime.now(), withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+            (dvir.driverDate ?: RDateTime.now()).format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
         // The mechanic and reviewer rows stay hidden unless their date exists. Because of this
         // check, the now() fallback inside never applies.
         if (dvir.mechanicDate != null) {
@@ -229,7 +227,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 appContext.getString(R.string.dvir_summary_mechanic_inspection_date)
                     .format(dvir.mechanicName)
             binding.mechanicInspectionDateTV.text =
-                format(dvir.mechanicDate ?: RDateTime.now(), withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+                (dvir.mechanicDate ?: RDateTime.now()).format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
         }
         if (dvir.reviewerDate != null) {
             binding.reviewerInspectionDateWrapper.visibility = VISIBLE
@@ -237,7 +235,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
                 appContext.getString(R.string.dvir_summary_reviewer_inspection_date)
                     .format(dvir.reviewerName)
             binding.reviewerInspectionDateTV.text =
-                format(dvir.reviewerDate ?: RDateTime.now(), withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+                (dvir.reviewerDate ?: RDateTime.now()).format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
         }
         binding.certifyMessageTv.text = certifyMessage
         binding.okBtn.setOnClickListener {
@@ -296,9 +294,8 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         layout.root.visibility = VISIBLE
         layout.inspectionCommentTv.text = dvirPoint.comment
         layout.inspectorNameTv.text = dvir.driverName
-        layout.inspectionDateTv.text  = format(
-            dvir.driverDate ?: RDateTime.now(),
-            withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale
+        layout.inspectionDateTv.text  = (dvir.driverDate ?: RDateTime.now()).format(
+            withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale
         )
     }
 
@@ -314,9 +311,8 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         layout.inspectorNameTv.text = dvir.mechanicName.let {
             if (it.isNullOrBlank()) daily.driverFullName else it
         }
-        layout.inspectionDateTv.text  = format(
-            dvir.mechanicDate ?: RDateTime.now(),
-            withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale
+        layout.inspectionDateTv.text  = (dvir.mechanicDate ?: RDateTime.now()).format(
+            withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale
         )
         val status = dvirPoint.repairedStatus ?: return
         layout.repairStatusWrapper.visibility = VISIBLE
@@ -341,9 +337,8 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         layout.inspectorNameTv.text = dvir.reviewerName.let {
             if (it.isNullOrBlank()) daily.driverFullName else it
         }
-        layout.inspectionDateTv.text  = format(
-            dvir.reviewerDate ?: RDateTime.now(),
-            withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale
+        layout.inspectionDateTv.text  = (dvir.reviewerDate ?: RDateTime.now()).format(
+            withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale
         )
         val status = dvirPoint.repairedStatus ?: return
         // Repair status on the reviewer card is shown only for a combined mechanic and driver
@@ -364,7 +359,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         if (!dvir.generalComments.isNullOrBlank()) {
             val signatureDate: RDateTime = dvir.driverDate ?: RDateTime.now()
             val signatureDateText: String =
-                format(signatureDate, withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale)
+                signatureDate.format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale)
             val generalCommentText: String = dvir.generalComments ?: ""
             binding.driverGeneralCommentCard.root.visibility = VISIBLE
             val commentsCardViewBinding: DvirCommentCardViewBinding = binding.driverGeneralCommentCard
@@ -375,8 +370,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
 
         if (!dvir.mechanicComment.isNullOrBlank()) {
             val signatureDate: RDateTime = dvir.mechanicDate ?: RDateTime.now()
-            val signatureDateText = format(
-                signatureDate, withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale
+            val signatureDateText = signatureDate.format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale
             )
             val generalCommentText: String = dvir.mechanicComment ?: ""
             binding.mechanicGeneralCommentCard.root.visibility = VISIBLE
@@ -392,8 +386,7 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
 
         if (!dvir.reviewerComment.isNullOrBlank()) {
             val signatureDate: RDateTime = dvir.reviewerDate ?: RDateTime.now()
-            val signatureDateText = format(
-                signatureDate, withSeconds = false, withNoon = false, locale = VtLocale.instance.language.locale
+            val signatureDateText = signatureDate.format(withSeconds = false, adjusted = false, locale = VtLocale.instance.language.locale
             )
             val generalCommentText: String = dvir.reviewerComment ?: ""
             binding.reviewerGeneralCommentCard.root.visibility = VISIBLE
