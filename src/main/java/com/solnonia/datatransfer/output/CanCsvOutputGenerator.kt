@@ -263,7 +263,7 @@ class CanCsvOutputGenerator(
         dataModel.driverHistoryList.plus(
             dataModel.unidentifiedDriverHistoryList
         ).sortedByDescending { it.eventTime }.forEach { series ->
-            if (isPowerType(series.eventType)) {
+            if (series.eventType.isPowerType()) {
                 val dataTransferVehicles = cmvHolder.dataTransferVehicleList
                 // An unknown vehicle asset id gives a null vehicle, and the unit number is
                 // formatted from null.

@@ -291,7 +291,6 @@ class ViewHistorySuggestionsDialog :
                         uvaUserServerId,
                         this.userPrefs.userServerId,
                         earliest,
-                        includeLastLocation = true,
                     ).sortedWith(ViewHistorySuggestionsDialogUpdateListViewAdapterInlinedSortedByClosure2())
 
             val uhDrivingListWithAsset = driverHistoryWithAsset.filter { it.eventType == Driving }
@@ -594,8 +593,8 @@ class ViewHistorySuggestionsDialog :
 
             // incremental sync to sync up with server
             appComponent.syncHelper.syncDriverHistory(
-                syncRequestType = SyncRequestType.INCREMENTAL_SYNC,
-                session = unidentifiedDriverSession,
+                requestType = SyncRequestType.INCREMENTAL_SYNC,
+                userSession = unidentifiedDriverSession,
             )
 
             // display toast

@@ -13,6 +13,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 class DriverDocumentViewModel(
@@ -30,8 +31,8 @@ class DriverDocumentViewModel(
     val docsWithMedia: LiveData<List<DriverDailyDocumentWithMedia>> = isFuelReceipt.switchMap {
         // getUserServerId is read when the flag changes, so a later user change is not picked up
         // until the flag is set again.
-        if (it) driverDailyDocumentDao.getFuelReceipts(userServerId).asLiveData()
-        else driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(userServerId).asLiveData()
+        if (it) driverDailyDocumentDao.getFuelReceipts(userServerId).map { docs -> docs.filterNotNull() }.asLiveData()
+        else driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(userServerId).map { docs -> docs.filterNotNull() }.asLiveData()
     }
 
     private val docId = MutableLiveData<Long>()
@@ -41,7 +42,7 @@ class DriverDocumentViewModel(
      * as a new Event.
      */
     val docWithMedia: LiveData<Event<DriverDailyDocumentWithMedia>> = docId.switchMap {
-        driverDailyDocumentDao.getWithMedia(it).distinctUntilChanged().map { docWithMedia ->
+        driverDailyDocumentDao.getWithMedia(it).filterNotNull().distinctUntilChanged().map { docWithMedia ->
             Event(docWithMedia)
         }.asLiveData()
     }

@@ -272,7 +272,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener,
                 val positiveButtonText = appContext.getString(R.string.yes)
                 val negativeButtonText = appContext.getString(R.string.no)
                 val dialog = ConfirmationDialog.newInstance(
-                    title, body, positiveButtonText, negativeButtonText, null
+                    title, body, positiveButtonText, negativeButtonText = negativeButtonText, null
                 )
                 dialog.setConfirmationDialogListener(object :
                     ConfirmationDialog.ConfirmationDialogListener {

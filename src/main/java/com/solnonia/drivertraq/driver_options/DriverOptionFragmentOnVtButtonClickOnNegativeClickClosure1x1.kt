@@ -8,14 +8,14 @@ import kotlinx.coroutines.CoroutineScope
 internal class DriverOptionFragmentOnVtButtonClickOnNegativeClickClosure1x1(
     private val eventFactory: EventFactory,
     private val fragment: DriverOptionFragment,
-    private val vbusData: VbusData?
+    private val vbusData: VbusData
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is unused; the remark is stamped with the current time when this runs, not when
      * the button was pressed.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        // Records that sleeper berth pairing was turned off; vbusData may be null.
+        // Records that sleeper berth pairing was turned off.
         eventFactory.createSleeperBerthPairingDisabledRemarkEvent(
             fragment.userSession,
             vbusData,

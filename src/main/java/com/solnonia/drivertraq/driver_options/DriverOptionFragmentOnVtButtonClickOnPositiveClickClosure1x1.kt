@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DriverOptionFragmentOnVtButtonClickOnPositiveClickClosure1x1(
     private val eventFactory: EventFactory,
     private val fragment: DriverOptionFragment,
-    private val vbusData: VbusData?
+    private val vbusData: VbusData
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is unused; the remark is stamped with the current time when this runs, not when
@@ -16,7 +16,7 @@ internal class DriverOptionFragmentOnVtButtonClickOnPositiveClickClosure1x1(
      */
     override suspend fun invoke(scope: CoroutineScope) {
 
-        // Records that sleeper berth pairing was turned on; vbusData may be null.
+        // Records that sleeper berth pairing was turned on.
         eventFactory.createSleeperBerthPairingEnabledRemarkEvent(
             fragment.userSession,
             vbusData,

@@ -406,7 +406,7 @@ class GridView : View {
                 isDraggingLeftHandle = false
                 isDraggingRightHandle = true
             }
-            val editIncrement = RDuration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin)
+            val editIncrement = RDuration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin.toLong())
 
             // The clamps run in a fixed order: first each handle is bound to the day, then the
             // handle that was not dragged is pushed so the two stay at least one increment apart.
@@ -1660,7 +1660,7 @@ class GridView : View {
 
         // The next 24 hours are included so segments crossing midnight have their end times.
         // Drawing clamps them to the day.
-        drawHistoryList = getHosList().getFilteredHistoryForDriver(beginTime, endTime, hideBorderCrossingRemarks, includeNext24 = true)
+        drawHistoryList = getHosList().getFilteredHistoryForDriver(beginTime, endTime, hideBorderCrossingRemarks)
 
         // Active automatic or unidentified-driver driving events
         listOfDrivingEvents = mutableListOf<IDriverHistory>().also { list ->

@@ -190,8 +190,8 @@ class RoadsideInspectionStartFragment : VtFragment(),
                 val inspectionDialog = ConfirmationDialogWithTextInput.newInstance(
                     investigationCodeLabel, "",
                     investigationCodeHint, getString(R.string.next),
-                    maxLength = 60,
-                    type = 1
+                    maxStringLength = 60,
+                    resultCode = 1
                 )
                 inspectionDialog.show(childFragmentManager, "CommentDialog")
             } else {
@@ -263,8 +263,8 @@ class RoadsideInspectionStartFragment : VtFragment(),
                     getString(R.string.warning_email_driver_logs_title),
                     message,
                     hint = getString(R.string.add_comment),
-                    maxLength = 60,
-                    type = 0
+                    maxStringLength = 60,
+                    resultCode = 0
                 )
                 confirmationDialog.show(childFragmentManager, "CommentDialog")
             }
@@ -349,7 +349,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
                     PdfCertifiedLogViewModel.GenerationType.CANADA_INSPECTION,
                     userSession.rHosAlg.hosList,
                     userSession,
-                    comment, requestCode = 1
+                    comment, resultCode = 1
                 )
             }
 
@@ -361,7 +361,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
                 userSession.rHosAlg.hosList,
                 userSession,
                 comment,
-                requestCode = 2
+                resultCode = 2
             )
 
         }

@@ -227,7 +227,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
             PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
             hosList,
             userSession,
-            certifyDates = setOf(editDate)
+            certifyLogs = setOf(editDate)
         )
     }
 
@@ -350,7 +350,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
 
         // Email follows the choice saved from the confirm dialog and sends only the edit date's
         // daily.
-        if (userPrefs.getEmailLogsOnCertify()) {
+        if (userPrefs.emailLogsOnCertify) {
 
             val dailies = ArrayList<IDriverDaily>()
 
@@ -391,7 +391,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
         if (requestCode == DRIVER_CERTIFIED_CODE) {
             // The email choice is stored before any signature step so that showSuccessMessage can
             // read it later.
-            userPrefs.setEmailLogsOnCertify(emailLogs)
+            userPrefs.emailLogsOnCertify = emailLogs
 
             proceedToPdfGeneration()
         }

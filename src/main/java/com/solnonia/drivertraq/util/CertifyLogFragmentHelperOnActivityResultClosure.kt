@@ -91,7 +91,7 @@ internal class CertifyLogFragmentHelperOnActivityResultClosure(
                     helper.getString(R.string.ok),
                     null
                 )
-                errorFragment.listener = CertifyLogFragmentHelperOnActivityResultClosure1x1x1(helper)
+                errorFragment.setListener(CertifyLogFragmentHelperOnActivityResultClosure1x1x1(helper))
                 errorFragment.show(helper.parentFragmentManager, null)
             }
         }

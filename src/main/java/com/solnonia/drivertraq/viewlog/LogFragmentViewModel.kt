@@ -384,7 +384,7 @@ class LogFragmentViewModel(
             // status reports.
             if (history.eventType.isDutyStatusType) {
                 driverStatusSender.processDriverStatusUpdates(
-                    setOf(userSession), requestLocation = true, processAllGuids = true
+                    setOf(userSession), sendToSolnonia = true, forceCache = true
                 )
             }
             return
@@ -411,7 +411,7 @@ class LogFragmentViewModel(
 
         if (history.eventType.isDutyStatusType) {
             driverStatusSender.processDriverStatusUpdates(
-                setOf(userSession), requestLocation = true, processAllGuids = true
+                setOf(userSession), sendToSolnonia = true, forceCache = true
             )
         }
     }
@@ -449,7 +449,7 @@ class LogFragmentViewModel(
         )
 
             driverStatusSender.processDriverStatusUpdates(
-                setOf(userSession), requestLocation = true, processAllGuids = true
+                setOf(userSession), sendToSolnonia = true, forceCache = true
             )
     }
 
@@ -508,7 +508,7 @@ class LogFragmentViewModel(
         history: IDriverHistory,
         location: String,
         odometerKm: Double,
-        odometerSource: OdometerSource,
+        odometerSource: OdometerSource?,
         recordOrigin: RecordOrigin,
         userSession: UserSession,
         modifiedAt: RDateTime,
@@ -556,7 +556,7 @@ class LogFragmentViewModel(
                 // When only note, reason or odometer changed, the record is annotated in place;
                 // any change of time, type or location rebuilds it with the given origin.
                 eldEventActions.updateHistoryAnnotation(
-                    userSession, history, odometerKm = odometerKm,
+                    userSession, history, odometer = odometerKm,
                     note, note2, editReason
                 )
             } else {
@@ -573,8 +573,8 @@ class LogFragmentViewModel(
         date: RLocalDate,
         modifiedAt: RDateTime
     ) {
-        // strictly = false allows a status starting exactly at endTs to be taken as the next one.
-        rHosAlg.hosList.getNextStatus(endTs, strictly = false)?.let { nextStatusIdx ->
+        // Only active records are taken as the next status.
+        rHosAlg.hosList.getNextStatus(endTs, includeInactive = false)?.let { nextStatusIdx ->
             val nextStatus = rHosAlg.hosList[nextStatusIdx]
 
             // Auto-driving records are never moved to fit a manual edit.
@@ -604,7 +604,7 @@ class LogFragmentViewModel(
         startTs: RDateTime
     ) {
         val histToUpdate = alg.hosList.getFilteredHistoryForDriver(
-            startTs, endTs, useEventTime = true
+            startTs, endTs
         )
 
         for (history in histToUpdate) {

@@ -931,7 +931,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener, Handler.Callba
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = FragmentViewLogBinding.inflate(inflater, container, false)
+        _binding = FragmentViewLogBinding.bind(inflater.inflate(R.layout.fragment_view_log, container, false))
         return binding.root
     }
 
@@ -1053,8 +1053,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener, Handler.Callba
             beginTime,
             endTime,
             hideBorderCrossingRemarks,
-            onlyGetDutyEvents = !userPrefs.isShowAllEvents,
-            includeTrailerEvents = userPrefs.isShowAllEvents,
+            skipFilterProcess = userPrefs.isShowAllEvents,
         ).filter {
             // Active records are always kept. Inactive ones are kept only when they are not child
             // histories.
@@ -1925,7 +1924,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener, Handler.Callba
                         val odometerUnit = OdometerUtil.kmToUnit(
                             OdometerUtil.calculateDistanceDrivenKM(history, dailyForEditDate, rHosAlg.hosList),
                             userPrefs.odometerUnits
-                        ) + "  " + units
+                        ).roundToInt().toString() + "  " + units
 
                         odometerUnit
                     } else {

@@ -8,11 +8,33 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Fills the fragment's injected fields, so they must stay non-private and are unset until
  * injection has run.
  */
 public final class ViewLogFragment_MembersInjector implements MembersInjector<ViewLogFragment> {
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Provider<VtDevicePreferences> devicePrefsProvider;
+    private final Provider<EquipmentUtil> equipmentUtilProvider;
+    private final Provider<EldEventActions> eldEventActionsProvider;
+
+    public ViewLogFragment_MembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EldEventActions> eldEventActionsProvider) {
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+        this.devicePrefsProvider = devicePrefsProvider;
+        this.equipmentUtilProvider = equipmentUtilProvider;
+        this.eldEventActionsProvider = eldEventActionsProvider;
+    }
+
+    @Override
+    public void injectMembers(ViewLogFragment instance) {
+        injectViewModelFactory(instance, viewModelFactoryProvider.get());
+        injectDevicePrefs(instance, devicePrefsProvider.get());
+        injectEquipmentUtil(instance, equipmentUtilProvider.get());
+        injectEldEventActions(instance, eldEventActionsProvider.get());
+    }
+
     public static void injectViewModelFactory(ViewLogFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }

@@ -9,7 +9,6 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
-import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
@@ -72,10 +71,10 @@ interface IDriverDaily : Comparable<IDriverDaily>, IModel, Serializable {
      */
     fun getCycle(country: RCountry): RCycle
     /**
-     * Takes no country, so the country this cycle is stored under comes from the cycle value
-     * itself.
+     * Reading gives the cycle for the operating zone's country. Setting takes no country: the
+     * country the cycle is stored under comes from the cycle value itself.
      */
-    fun setCycle(cycle: RCycle)
+    var cycle: RCycle
     /**
      * Together with toStartOfDay this gives the daily's time bounds, derived from the log date,
      * the start time of day and the home terminal time zone.
@@ -106,13 +105,6 @@ val IDriverDaily.coDriverHistoryIds: String
         }
     }
 
-/**
- * The cycle for the daily's operating zone country; setting stores the cycle under its own
- * country, as [IDriverDaily.setCycle] does.
- */
-var IDriverDaily.cycle: RCycle
-    get() = getCycle(operatingZone.toRCountry())
-    set(value) = setCycle(value)
 
 /** Plain-call form of [coDriverHistoryIds]. */
 @JvmName("coDriverHistoryIdsOf")

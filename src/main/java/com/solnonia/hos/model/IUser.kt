@@ -9,6 +9,10 @@ interface IUser : IModel, Serializable {
     val email: String
     val firstName: String
     val fullName: String
+
+    /** The name shown for the user on logs and reports; the same as [fullName]. */
+    val name: String
+        get() = fullName
     val lastName: String
     val permissions: Set<UserPermission>
     /**

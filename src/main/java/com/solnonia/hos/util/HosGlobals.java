@@ -63,7 +63,7 @@ public final class HosGlobals {
     static {
         // INSTANCE is set first so it exists before the duration limits are built.
         INSTANCE = new HosGlobals();
-        RDuration.Companion companion = RDuration.Companion_2;
+        RDuration.Companion companion = RDuration.Companion;
         // Elapsed hours cap at 99; total hours cap at 99999.
         ELAPSED_ENGINE_HOURS_LIMIT = companion.standardHours(99L);
         TOTAL_ENGINE_HOURS_LIMIT = companion.standardHours(99999L);

@@ -180,9 +180,9 @@ class DataTransferComplianceTest(
             // The legacy path is taken on API 21 and below. runBlocking blocks the worker handler
             // thread until the IO call finishes.
             val canDataTransferResult = if (Build.VERSION.SDK_INT > 21) {
-                applicationScope.async(dispatcherProvider.io) { canDataTransferUtil.canDataTransferResult() }.await()
+                applicationScope.async(dispatcherProvider.io, block = DataTransferComplianceTestPerformCanTransferCheckCanDataTransferResultClosure1x1(this@DataTransferComplianceTest)).await()
             } else {
-                applicationScope.async(dispatcherProvider.io) { canDataTransferUtil.canDataTransferResultLegacy() }.await()
+                applicationScope.async(dispatcherProvider.io, block = DataTransferComplianceTestPerformCanTransferCheckCanDataTransferResultClosure1x2(this@DataTransferComplianceTest)).await()
             }
 
             canDataTransferResult == DataTransferResult.Success

@@ -597,7 +597,7 @@ class EldEventActions(
         if (requestedHistory.eventType.isDutyStatusType()) {
             driverStatusSender.processDriverStatusUpdates(
                 setOf(userSession),
-                overrideLastStatusCheck = true, ignoreVehicle = true
+                sendToSolnonia = true, forceCache = true
             )
         }
 

@@ -84,7 +84,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    onDutyDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute)
+                    onDutyDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute.toLong())
                     updateUI()
                 },
                 0,
@@ -100,7 +100,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    drivingDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute)
+                    drivingDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute.toLong())
                     updateUI()
                 },
                 0,
@@ -116,7 +116,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    offDutyDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute)
+                    offDutyDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute.toLong())
                     updateUI()
                 },
                 0,
@@ -132,7 +132,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    sleeperDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute)
+                    sleeperDuration = RDuration.standardHours(hourOfDay) + RDuration.standardMinutes(minute.toLong())
                     updateUI()
                 },
                 0,

@@ -181,7 +181,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
             holder.dateRow.text = DateTimeUtil.formatEEEMMMyyHHmm(
                 driverHistory.eventTime, false, appComponent.devicePrefs.appVtLanguage.locale
             )
-            holder.statusRow.text = appContext.getString(driverHistory.eventType.label)
+            holder.statusRow.text = appContext.getString(driverHistory.eventType.getLabel())
             // The tag marks which history the row currently shows; watchers from earlier binds
             // compare against it.
             holder.locationRow.tag = driverHistory.id

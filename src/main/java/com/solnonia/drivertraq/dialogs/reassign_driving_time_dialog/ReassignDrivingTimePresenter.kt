@@ -137,9 +137,9 @@ internal class ReassignDrivingTimePresenter(
                     val account = userSession.androidAccount
                     drivingReassignmentApiRequest.requestDrivingEventReassignment(
                         account = account,
-                        driverHistoryUuid = selectedDriverHistoryUuid,
-                        originalDriverServerId = originalDriverId,
-                        targetDriverServerId = targetDriverId,
+                        eventUuid = selectedDriverHistoryUuid,
+                        fromDriverId = originalDriverId,
+                        toDriverId = targetDriverId,
                         note = note,
                     )
 

@@ -405,6 +405,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         }
     }
 
+    @JvmName("setExceptionLblTVNoOp")
     protected fun setExceptionLblTV(it: TextView) {
         // Intentionally does nothing
     }

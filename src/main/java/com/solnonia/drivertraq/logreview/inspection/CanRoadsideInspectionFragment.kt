@@ -263,7 +263,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         val vehicleFormatter =
             drawHistoryList
-                .getFormattedVehicleHolder(equipmentUtil, showTractorAndCoTractor = true)
+                .getFormattedVehicleHolder(equipmentUtil, addVehicleNone = true)
         val vehicles = OdometerUtil.getVehicleListWithStartEndOdometer(daily, rHosAlg.hosList, regulationMode)
         var startEndOdometer = vehicleFormatter.formatBeginEndOdometer(vehicles, odometerUnit)
 
@@ -308,9 +308,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 rHosAlg.currentDutyStatusEvent.isPersonalConveyance
             ) +
                     ", " +
-                    HosDataFormatter.formatLatLonValue(eldPos.latitude, showDegreeFormat = true) +
+                    HosDataFormatter.formatLatLonValue(eldPos.latitude, isCanada = true) +
                     ", " +
-                    HosDataFormatter.formatLatLonValue(eldPos.longitude, showDegreeFormat = true)
+                    HosDataFormatter.formatLatLonValue(eldPos.longitude, isCanada = true)
         val unidentifiedDriverRecords =
             driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
         val odometerKmEnd = vehicles.lastOrNull()?.endOdometerKm
@@ -405,9 +405,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         eldAuthenticationTv.text = ""
         eldCertificationTv.text = ""
         truckTractorIdTv.text =
-            if (shouldShowVehicleInfo) vehicleFormatter.formattedVehicleNames else ""
+            if (shouldShowVehicleInfo) vehicleFormatter.getFormattedVehicleNames() else ""
         truckTractorVinTv.text =
-            if (shouldShowVehicleInfo) vehicleFormatter.formattedTruckVins else ""
+            if (shouldShowVehicleInfo) vehicleFormatter.getFormattedTruckVins() else ""
         trailerIdTv.text =
             if (shouldShowVehicleInfo) {
                 UnlistedTrailerUtil.formatNames(

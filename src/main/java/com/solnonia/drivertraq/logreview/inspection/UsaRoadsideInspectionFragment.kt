@@ -208,8 +208,8 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val engineHours = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
         val vehicleOdometers = OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, regulationMode)
         val startEndOdometer = vehicleHolder.formatBeginEndOdometer(
-            vehicleHistoryList = vehicleOdometers,
-            targetUnit = odometerUnit
+            vehicleListWithStartEndOdometer = vehicleOdometers,
+            odometerUnit = odometerUnit
         )
 
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
@@ -238,10 +238,10 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         eldManufacturerTv.text = eldProvider
         exemptDriverStatusTv.text = if (userPrefs.isExemptDriver) getString(R.string.yes) else noStr
         distanceToday.text = vehicleHolder.getFormattedDistancePerVehicle(
-            vehicleHistoryList = vehicleOdometers,
-            driverHistoryList = drawHistoryList,
+            vehicleListWithStartEndOdometer = vehicleOdometers,
+            historyList = drawHistoryList,
             daily = daily,
-            eventList = vbusChangedEvents,
+            vbusChangedEvents = vbusChangedEvents,
             country = RCountry.USA
         )
         // Day start time is printed as six digits without separators, for example 000000 for

@@ -39,7 +39,7 @@ public final class AppModule_ProvidesCanDataTransferUtilFactory implements Facto
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProviderProvider;
 
-  private final Provider<Provider<DriversWhoHaveDrivenVehicleApiRequest>> driversWhoHaveDrivenVehicleApiRequestProvider;
+  private final Provider<DriversWhoHaveDrivenVehicleApiRequest> driversWhoHaveDrivenVehicleApiRequestProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
 
@@ -51,7 +51,7 @@ public final class AppModule_ProvidesCanDataTransferUtilFactory implements Facto
 
   private final Provider<VbusEvents> vbusEventsProvider;
 
-  public AppModule_ProvidesCanDataTransferUtilFactory(Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<Context> appContextProvider, Provider<ApplicationState> applicationStateProvider, Provider<FirebaseCrashlytics> crashlyticsProvider, Provider<VtDevicePreferences> devicePreferencesProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<Provider<DriversWhoHaveDrivenVehicleApiRequest>> driversWhoHaveDrivenVehicleApiRequestProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<FmcsaApiRequest> fmcsaApiRequestProvider, Provider<PdfCertifiedLogCreator> pdfCertifiedLogCreatorProvider, Provider<UserUtils> userUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
+  public AppModule_ProvidesCanDataTransferUtilFactory(Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<Context> appContextProvider, Provider<ApplicationState> applicationStateProvider, Provider<FirebaseCrashlytics> crashlyticsProvider, Provider<VtDevicePreferences> devicePreferencesProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<DriversWhoHaveDrivenVehicleApiRequest> driversWhoHaveDrivenVehicleApiRequestProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<FmcsaApiRequest> fmcsaApiRequestProvider, Provider<PdfCertifiedLogCreator> pdfCertifiedLogCreatorProvider, Provider<UserUtils> userUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.appContextProvider = appContextProvider;
@@ -69,10 +69,10 @@ public final class AppModule_ProvidesCanDataTransferUtilFactory implements Facto
 
   @Override
   public CanDataTransferUtil get() {
-    return providesCanDataTransferUtil(accountGeneralProvider.get(), accountPropertyUtilProvider.get(), appContextProvider.get(), applicationStateProvider.get(), crashlyticsProvider.get(), devicePreferencesProvider.get(), dispatcherProviderProvider.get(), driversWhoHaveDrivenVehicleApiRequestProvider.get(), equipmentUtilProvider.get(), fmcsaApiRequestProvider.get(), pdfCertifiedLogCreatorProvider.get(), userUtilsProvider.get(), vbusEventsProvider.get());
+    return providesCanDataTransferUtil(accountGeneralProvider.get(), accountPropertyUtilProvider.get(), appContextProvider.get(), applicationStateProvider.get(), crashlyticsProvider.get(), devicePreferencesProvider.get(), dispatcherProviderProvider.get(), driversWhoHaveDrivenVehicleApiRequestProvider, equipmentUtilProvider.get(), fmcsaApiRequestProvider.get(), pdfCertifiedLogCreatorProvider.get(), userUtilsProvider.get(), vbusEventsProvider.get());
   }
 
-  public static AppModule_ProvidesCanDataTransferUtilFactory create(Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<Context> appContextProvider, Provider<ApplicationState> applicationStateProvider, Provider<FirebaseCrashlytics> crashlyticsProvider, Provider<VtDevicePreferences> devicePreferencesProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<Provider<DriversWhoHaveDrivenVehicleApiRequest>> driversWhoHaveDrivenVehicleApiRequestProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<FmcsaApiRequest> fmcsaApiRequestProvider, Provider<PdfCertifiedLogCreator> pdfCertifiedLogCreatorProvider, Provider<UserUtils> userUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
+  public static AppModule_ProvidesCanDataTransferUtilFactory create(Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<Context> appContextProvider, Provider<ApplicationState> applicationStateProvider, Provider<FirebaseCrashlytics> crashlyticsProvider, Provider<VtDevicePreferences> devicePreferencesProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<DriversWhoHaveDrivenVehicleApiRequest> driversWhoHaveDrivenVehicleApiRequestProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<FmcsaApiRequest> fmcsaApiRequestProvider, Provider<PdfCertifiedLogCreator> pdfCertifiedLogCreatorProvider, Provider<UserUtils> userUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
     return new AppModule_ProvidesCanDataTransferUtilFactory(accountGeneralProvider, accountPropertyUtilProvider, appContextProvider, applicationStateProvider, crashlyticsProvider, devicePreferencesProvider, dispatcherProviderProvider, driversWhoHaveDrivenVehicleApiRequestProvider, equipmentUtilProvider, fmcsaApiRequestProvider, pdfCertifiedLogCreatorProvider, userUtilsProvider, vbusEventsProvider);
   }
 

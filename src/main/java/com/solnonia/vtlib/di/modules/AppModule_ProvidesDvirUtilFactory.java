@@ -45,19 +45,19 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
-  private final Provider<Provider<AccountPropertyUtil>> accountPropertyUtilProviderProvider;
+  private final Provider<AccountPropertyUtil> accountPropertyUtilProviderProvider;
 
-  private final Provider<Provider<ApplicationState>> appStateProviderProvider;
+  private final Provider<ApplicationState> appStateProviderProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProviderProvider;
 
-  private final Provider<Provider<DvirApiRequest>> dvirApiRequestProvider;
+  private final Provider<DvirApiRequest> dvirApiRequestProvider;
 
-  private final Provider<Provider<ParserUtils>> parserUtilsProvider;
+  private final Provider<ParserUtils> parserUtilsProvider;
 
   private final Provider<VbusEvents> vbusEventsProvider;
 
-  public AppModule_ProvidesDvirUtilFactory(Provider<Context> contextProvider, Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider, Provider<DvirDbHelper> dvirDbHelperProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirPointDbHelper> dvirPointDbHelperProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<Provider<AccountPropertyUtil>> accountPropertyUtilProviderProvider, Provider<Provider<ApplicationState>> appStateProviderProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<Provider<DvirApiRequest>> dvirApiRequestProvider, Provider<Provider<ParserUtils>> parserUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
+  public AppModule_ProvidesDvirUtilFactory(Provider<Context> contextProvider, Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider, Provider<DvirDbHelper> dvirDbHelperProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirPointDbHelper> dvirPointDbHelperProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<AccountPropertyUtil> accountPropertyUtilProviderProvider, Provider<ApplicationState> appStateProviderProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<DvirApiRequest> dvirApiRequestProvider, Provider<ParserUtils> parserUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
     this.contextProvider = contextProvider;
     this.userUtilsProvider = userUtilsProvider;
     this.syncHelperProvider = syncHelperProvider;
@@ -77,10 +77,10 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
 
   @Override
   public DvirUtil get() {
-    return providesDvirUtil(contextProvider.get(), userUtilsProvider.get(), syncHelperProvider.get(), assetDbHelperProvider.get(), dvirAreaDbHelperProvider.get(), dvirDbHelperProvider.get(), dvirFormDbHelperProvider.get(), dvirPointDbHelperProvider.get(), devicePrefsProvider.get(), accountPropertyUtilProviderProvider.get(), appStateProviderProvider.get(), dispatcherProviderProvider.get(), dvirApiRequestProvider.get(), parserUtilsProvider.get(), vbusEventsProvider.get());
+    return providesDvirUtil(contextProvider.get(), userUtilsProvider.get(), syncHelperProvider.get(), assetDbHelperProvider.get(), dvirAreaDbHelperProvider.get(), dvirDbHelperProvider.get(), dvirFormDbHelperProvider.get(), dvirPointDbHelperProvider.get(), devicePrefsProvider.get(), accountPropertyUtilProviderProvider, appStateProviderProvider, dispatcherProviderProvider.get(), dvirApiRequestProvider, parserUtilsProvider, vbusEventsProvider.get());
   }
 
-  public static AppModule_ProvidesDvirUtilFactory create(Provider<Context> contextProvider, Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider, Provider<DvirDbHelper> dvirDbHelperProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirPointDbHelper> dvirPointDbHelperProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<Provider<AccountPropertyUtil>> accountPropertyUtilProviderProvider, Provider<Provider<ApplicationState>> appStateProviderProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<Provider<DvirApiRequest>> dvirApiRequestProvider, Provider<Provider<ParserUtils>> parserUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
+  public static AppModule_ProvidesDvirUtilFactory create(Provider<Context> contextProvider, Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider, Provider<DvirDbHelper> dvirDbHelperProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirPointDbHelper> dvirPointDbHelperProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<AccountPropertyUtil> accountPropertyUtilProviderProvider, Provider<ApplicationState> appStateProviderProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<DvirApiRequest> dvirApiRequestProvider, Provider<ParserUtils> parserUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
     return new AppModule_ProvidesDvirUtilFactory(contextProvider, userUtilsProvider, syncHelperProvider, assetDbHelperProvider, dvirAreaDbHelperProvider, dvirDbHelperProvider, dvirFormDbHelperProvider, dvirPointDbHelperProvider, devicePrefsProvider, accountPropertyUtilProviderProvider, appStateProviderProvider, dispatcherProviderProvider, dvirApiRequestProvider, parserUtilsProvider, vbusEventsProvider);
   }
 

@@ -393,7 +393,7 @@ class DailyLogHtmlPdfCreator(
                     ""
                 }
             )
-            .replace("#CO_DRIVER_NAME#", daily.coDriverHistory.joinToString(", ") { it.name.htmlEncoded() })
+            .replace("#CO_DRIVER_NAME#", daily.coDriverHistory.joinToString(", ") { it.fullName.htmlEncoded() })
             .replace("#CO_DRIVER_ID#", getCoDriverHistoryIds(daily))
             .replace("#CARRIER#", daily.carrier.htmlEncoded())
             .replace("#CYCLE#", cycle.name)

@@ -9,6 +9,7 @@ import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.USAZone
@@ -135,15 +136,17 @@ class DriverDaily : Model(), IDriverDaily {
      * Stores the cycle in the slot for its own country, so a Canadian cycle never overwrites the
      * US one; cycles of any other country are dropped silently.
      */
-    override fun setCycle(cycle: RCycle) {
-        when (cycle.country) {
-            RCountry.USA -> cycleUsa = cycle
-            RCountry.Canada -> cycleCan = cycle
-            RCountry.Mexico -> cycleMex = cycle
-            else -> { /* Ignore */
+    override var cycle: RCycle
+        get() = getCycle(operatingZone.toRCountry())
+        set(cycle) {
+            when (cycle.country) {
+                RCountry.USA -> cycleUsa = cycle
+                RCountry.Canada -> cycleCan = cycle
+                RCountry.Mexico -> cycleMex = cycle
+                else -> { /* Ignore */
+                }
             }
         }
-    }
 
     /**
      * @return The cycle configured for the given country.

@@ -536,7 +536,7 @@ abstract class AbstractDbHelper<T>(
     /**
      * Receiver form of [putNull], for building values inside apply blocks.
      */
-    protected fun ContentValues.putNull(column: String, value: Any?) = putNull(this, column, value)
+    @JvmName("putNullInto") protected fun ContentValues.putNull(column: String, value: Any?) = putNull(this, column, value)
 
     protected fun putNull(values: ContentValues, column: String, value: Any?) {
         when {
@@ -695,17 +695,17 @@ abstract class AbstractDbHelper<T>(
     }
 
     // Forms taking the cursor as the first argument, as several helpers call them.
-    protected fun getBoolean(cursor: Cursor, column: String, default: Boolean) = cursor.getBoolean(column, default)
-    protected fun getDoubleOrNull(cursor: Cursor, column: String) = cursor.getDoubleOrNull(column)
-    protected fun getLongListOrEmpty(cursor: Cursor, column: String) = cursor.getLongListOrEmpty(column)
-    protected fun getLongOrNull(cursor: Cursor, column: String) = cursor.getLongOrNull(column)
-    protected fun getRDateTime(cursor: Cursor, column: String) = cursor.getRDateTime(column)
-    protected fun getRDateTimeOrNull(cursor: Cursor, column: String) = cursor.getRDateTimeOrNull(column)
-    protected fun getRDuration(cursor: Cursor, column: String) = cursor.getRDuration(column)
-    protected fun getRDurationOrNull(cursor: Cursor, column: String) = cursor.getRDurationOrNull(column)
-    protected fun <E : Enum<E>> getSet(cursor: Cursor, column: String, enumClass: Class<E>) = cursor.getSet(column, enumClass)
-    protected fun getStringOrNull(cursor: Cursor, column: String) = cursor.getStringOrNull(column)
-    protected fun getUuidOrNull(cursor: Cursor, column: String) = cursor.getUuidOrNull(column)
+    @JvmName("getBooleanByCursor") protected fun getBoolean(cursor: Cursor, column: String, default: Boolean) = cursor.getBoolean(column, default)
+    @JvmName("getDoubleOrNullByCursor") protected fun getDoubleOrNull(cursor: Cursor, column: String) = cursor.getDoubleOrNull(column)
+    @JvmName("getLongListOrEmptyByCursor") protected fun getLongListOrEmpty(cursor: Cursor, column: String) = cursor.getLongListOrEmpty(column)
+    @JvmName("getLongOrNullByCursor") protected fun getLongOrNull(cursor: Cursor, column: String) = cursor.getLongOrNull(column)
+    @JvmName("getRDateTimeByCursor") protected fun getRDateTime(cursor: Cursor, column: String) = cursor.getRDateTime(column)
+    @JvmName("getRDateTimeOrNullByCursor") protected fun getRDateTimeOrNull(cursor: Cursor, column: String) = cursor.getRDateTimeOrNull(column)
+    @JvmName("getRDurationByCursor") protected fun getRDuration(cursor: Cursor, column: String) = cursor.getRDuration(column)
+    @JvmName("getRDurationOrNullByCursor") protected fun getRDurationOrNull(cursor: Cursor, column: String) = cursor.getRDurationOrNull(column)
+    @JvmName("getSetByCursor") protected fun <E : Enum<E>> getSet(cursor: Cursor, column: String, enumClass: Class<E>) = cursor.getSet(column, enumClass)
+    @JvmName("getStringOrNullByCursor") protected fun getStringOrNull(cursor: Cursor, column: String) = cursor.getStringOrNull(column)
+    @JvmName("getUuidOrNullByCursor") protected fun getUuidOrNull(cursor: Cursor, column: String) = cursor.getUuidOrNull(column)
 
     companion object {
         fun getDeleteOperation(uri: Uri, id: Long): ContentProviderOperation {

@@ -447,7 +447,7 @@ public final class DriverDailyDocumentMediaDao_Impl extends DriverDailyDocumentM
         _tmp = cursor.getLong(columnIndex);
       }
       // NULL timestamps are passed to the converter as null rather than 0.
-      final org.joda.time.DateTime _tmpLastChangedDate = converters.dateTimeFromTimestamp(_tmp);
+      final com.solnonia.hosrules.time.RDateTime _tmpLastChangedDate = converters.dateTimeFromTimestamp(_tmp);
       entity.setLastChangedDate(_tmpLastChangedDate);
     }
     columnIndex = cursor.getColumnIndex("restState");
@@ -458,7 +458,7 @@ public final class DriverDailyDocumentMediaDao_Impl extends DriverDailyDocumentM
       } else {
         _tmp_1 = cursor.getString(columnIndex);
       }
-      final com.solnonia.vtlib.util.RestState _tmpRestState = converters.restStateFromString(_tmp_1);
+      final com.solnonia.hos.model.impl.RestState _tmpRestState = converters.restStateFromString(_tmp_1);
       entity.setRestState(_tmpRestState);
     }
     return entity;

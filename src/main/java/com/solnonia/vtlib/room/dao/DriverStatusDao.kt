@@ -3,6 +3,7 @@ package com.solnonia.vtlib.room.dao
 import android.net.Uri
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.room.Transaction
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.provider.VtContract
@@ -31,7 +32,8 @@ abstract class DriverStatusDao(appDatabase: AppDatabase) : AbstractModelDao<Driv
     /**
      * A null time deletes nothing and returns 0 rather than clearing every status for the user.
      */
-    suspend fun deleteStatusesBeforeTime(time: RDateTime?, userServerId: Long): Int = time?.let {
+    @Transaction
+    open suspend fun deleteStatusesBeforeTime(time: RDateTime?, userServerId: Long): Int = time?.let {
         deleteStatuses(time.millis, userServerId)
     } ?: 0
 
@@ -40,7 +42,8 @@ abstract class DriverStatusDao(appDatabase: AppDatabase) : AbstractModelDao<Driv
      * it was already there before the call. Example: maxCount 100 with 100 rows stored, the insert
      * makes 101, and the row with the smallest _id is deleted to get back to 100.
      */
-    suspend fun insertNewDriverStatus(driverStatus: DriverStatus, maxCount: Int) {
+    @Transaction
+    open suspend fun insertNewDriverStatus(driverStatus: DriverStatus, maxCount: Int) {
         insert(driverStatus)
 
         if (getCountByUserId(driverStatus.userServerId) <= maxCount) return
@@ -57,7 +60,8 @@ abstract class DriverStatusDao(appDatabase: AppDatabase) : AbstractModelDao<Driv
     @Query("select *, count(*) as count from DriverStatus where userServerId = :userServerId order by _id desc limit :count")
     abstract suspend fun getLatestByUserServerIdAndCount(userServerId: Long, count: Int): List<DriverStatus>
 
-    suspend fun deleteBatch(driverStatusBatch: List<DriverStatus>): Int {
+    @Transaction
+    open suspend fun deleteBatch(driverStatusBatch: List<DriverStatus>): Int {
         return this.delete(driverStatusBatch)
     }
 

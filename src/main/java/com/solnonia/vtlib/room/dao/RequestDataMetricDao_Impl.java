@@ -164,6 +164,24 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
     }, $completion);
   }
 
+  @Override
+  public Object update(final RequestDataMetric requestDataMetric, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        int _total = 0;
+        __db.beginTransaction();
+        try {
+          _total += __updateAdapterOfRequestDataMetric.handle(requestDataMetric);
+          __db.setTransactionSuccessful();
+          return _total;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
   /**
    * Returns metrics whose whole span lies inside [startDateTime, endDateTime], with both bounds
    * inclusive. A row that only overlaps the window is excluded. If either bound converts to null,

@@ -183,6 +183,41 @@ public final class RequestMetricDao_Impl extends RequestMetricDao {
     };
   }
 
+  @Override
+  public Object insert(final RequestMetric requestMetric, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Long _result = __insertionAdapterOfRequestMetric_1.insertAndReturnId(requestMetric);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object update(final RequestMetric requestMetric, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        int _total = 0;
+        __db.beginTransaction();
+        try {
+          _total += __updateAdapterOfRequestMetric.handle(requestMetric);
+          __db.setTransactionSuccessful();
+          return _total;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
   /**
    * Blocking call. The assert throws if it runs inside a suspending transaction, so call it off
    * the main thread and outside coroutine transactions.

@@ -31,6 +31,7 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
    private final RoomDatabase __db;
    private final EntityInsertionAdapter<UnassignedInterEvent> __insertionAdapterOfUnassignedInterEvent;
    private final Converters __converters = new Converters();
+   private final EntityDeletionOrUpdateAdapter<UnassignedInterEvent> __updateAdapterOfUnassignedInterEvent;
 
    public UnassignedInterEventDao_Impl(final AppDatabase __db) {
       super(__db);
@@ -83,7 +84,7 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
             stmt.bindLong(6, (long)value.getId());
          }
       };
-      // Delete and update adapters are built but not kept by this DAO.
+      // The delete adapter is built but not kept by this DAO.
       new EntityDeletionOrUpdateAdapter<UnassignedInterEvent>(__db) {
          public String createQuery() {
             return "DELETE FROM `UnassignedInterEvent` WHERE `id` = ?";
@@ -93,7 +94,7 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
             stmt.bindLong(1, (long)value.getId());
          }
       };
-      new EntityDeletionOrUpdateAdapter<UnassignedInterEvent>(__db) {
+      this.__updateAdapterOfUnassignedInterEvent = new EntityDeletionOrUpdateAdapter<UnassignedInterEvent>(__db) {
          public String createQuery() {
             // The id appears twice: SET writes it back and WHERE finds the row. Both bind the same
             // value, so the primary key is never changed by this statement.
@@ -159,6 +160,25 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
             }
 
             return _insertedId;
+         }
+      }, $completion);
+   }
+
+   public Object update(final UnassignedInterEvent obj, Continuation<? super Integer> $completion) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
+         public Integer call() throws Exception {
+            __db.beginTransaction();
+
+            Integer _updated;
+            try {
+               int _total = __updateAdapterOfUnassignedInterEvent.handle(obj) + 0;
+               __db.setTransactionSuccessful();
+               _updated = _total;
+            } finally {
+               __db.endTransaction();
+            }
+
+            return _updated;
          }
       }, $completion);
    }

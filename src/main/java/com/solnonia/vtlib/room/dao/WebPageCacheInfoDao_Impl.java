@@ -26,19 +26,20 @@ import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room DAO for WebPageCacheInfo rows. It keeps only the update adapter; the other writes shown are
+ * Room DAO for WebPageCacheInfo rows. It keeps the insert and update adapters; the delete adapter is
  * built and discarded.
  */
 public final class WebPageCacheInfoDao_Impl extends WebPageCacheInfoDao {
    private final RoomDatabase __db;
+   private final EntityInsertionAdapter<WebPageCacheInfo> __insertionAdapterOfWebPageCacheInfo;
    private final EntityDeletionOrUpdateAdapter<WebPageCacheInfo> __updateAdapterOfWebPageCacheInfo;
    private final Converters __converters = new Converters();
 
    public WebPageCacheInfoDao_Impl(final AppDatabase __db) {
       super(__db);
       this.__db = __db;
-      // Insert and delete adapters are built but not kept by this DAO.
-      new EntityInsertionAdapter<WebPageCacheInfo>(__db) {
+      // The delete adapter is built but not kept by this DAO.
+      this.__insertionAdapterOfWebPageCacheInfo = new EntityInsertionAdapter<WebPageCacheInfo>(__db) {
          public String createQuery() {
             // nullif(?, 0) makes an id of 0 insert as NULL so SQLite picks the rowid. The primary
             // key column is named _id, unlike the entity's id property.
@@ -112,6 +113,25 @@ public final class WebPageCacheInfoDao_Impl extends WebPageCacheInfoDao {
             stmt.bindLong(5, value.getId());
          }
       };
+   }
+
+   public Object insert(final WebPageCacheInfo obj, Continuation<? super Long> $completion) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
+         public Long call() throws Exception {
+            __db.beginTransaction();
+
+            Long _insertedId;
+            try {
+               long _result = __insertionAdapterOfWebPageCacheInfo.insertAndReturnId(obj);
+               __db.setTransactionSuccessful();
+               _insertedId = _result;
+            } finally {
+               __db.endTransaction();
+            }
+
+            return _insertedId;
+         }
+      }, $completion);
    }
 
    public Object update(final WebPageCacheInfo obj, Continuation<? super Integer> $completion) {

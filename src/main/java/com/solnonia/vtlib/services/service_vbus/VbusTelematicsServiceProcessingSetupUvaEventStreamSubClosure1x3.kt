@@ -31,7 +31,7 @@ internal class VbusTelematicsServiceProcessingSetupUvaEventStreamSubClosure1x3(
         // Each sliding pair gives one run of motion events; the run's first event sets the HOS
         // state, GPS time and vehicle data used for the created event.
         eventIndicesToCreate.getSlidingPairIterator().forEach { (startIndex, endIndex) ->
-            val motionEvent = unassociatedList[startIndex]
+            val motionEvent = unassociatedList[startIndex!!]
 
             // Every event number from startIndex up to endIndex is recorded on the created event,
             // so all merged motion events trace back to it.
