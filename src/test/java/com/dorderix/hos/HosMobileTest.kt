@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,14 @@ import org.robolectric.Shadows.shadowOf
 class HosMobileTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val profileAction = "com.solnonia.intent.action.HOS_GET_DRIVERS_PROFILE"
+
+    /** The client talks to another app: the app's own receiver, in the same test package, is switched off. */
+    @Before
+    fun disableAppReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+            .filter { it.broadcastReceiver.javaClass.name == "com.solnonia.hos_integration.receivers.VtBroadcastReceiver" }
+            .forEach { context.unregisterReceiver(it.broadcastReceiver) }
+    }
 
     /** Answers a request the way the app's receivers do: the request's counter, code and user come back. */
     class ProfileReceiver : BroadcastReceiver() {

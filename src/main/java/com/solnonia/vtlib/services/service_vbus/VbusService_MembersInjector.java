@@ -13,6 +13,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -21,6 +22,50 @@ import kotlinx.coroutines.CoroutineScope;
  * instance.
  */
 public final class VbusService_MembersInjector implements MembersInjector<VbusService> {
+  private final Provider<ApplicationState> appStateProvider;
+  private final Provider<CoroutineScope> applicationScopeProvider;
+  private final Provider<UserSession> backgroundSessionProvider;
+  private final Provider<VtDevicePreferences> devicePrefsProvider;
+  private final Provider<CoroutineDispatcherProvider> dispatcherProviderProvider;
+  private final Provider<EldEventActions> eldEventActionsProvider;
+  private final Provider<EquipmentUtil> equipmentUtilProvider;
+  private final Provider<EventFactory> eventFactoryProvider;
+  private final Provider<UserUtils> userUtilsProvider;
+  private final Provider<VbusCoreFactory> vbusCoreFactoryProvider;
+  private final Provider<HandlerThread> workerThreadProvider;
+  private final Provider<VbusEvents> vbusEventsProvider;
+
+  public VbusService_MembersInjector(Provider<ApplicationState> appStateProvider, Provider<CoroutineScope> applicationScopeProvider, Provider<UserSession> backgroundSessionProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<CoroutineDispatcherProvider> dispatcherProviderProvider, Provider<EldEventActions> eldEventActionsProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider, Provider<UserUtils> userUtilsProvider, Provider<VbusCoreFactory> vbusCoreFactoryProvider, Provider<HandlerThread> workerThreadProvider, Provider<VbusEvents> vbusEventsProvider) {
+    this.appStateProvider = appStateProvider;
+    this.applicationScopeProvider = applicationScopeProvider;
+    this.backgroundSessionProvider = backgroundSessionProvider;
+    this.devicePrefsProvider = devicePrefsProvider;
+    this.dispatcherProviderProvider = dispatcherProviderProvider;
+    this.eldEventActionsProvider = eldEventActionsProvider;
+    this.equipmentUtilProvider = equipmentUtilProvider;
+    this.eventFactoryProvider = eventFactoryProvider;
+    this.userUtilsProvider = userUtilsProvider;
+    this.vbusCoreFactoryProvider = vbusCoreFactoryProvider;
+    this.workerThreadProvider = workerThreadProvider;
+    this.vbusEventsProvider = vbusEventsProvider;
+  }
+
+  @Override
+  public void injectMembers(VbusService instance) {
+    injectAppState(instance, appStateProvider.get());
+    injectApplicationScope(instance, applicationScopeProvider.get());
+    injectBackgroundSession(instance, backgroundSessionProvider.get());
+    injectDevicePrefs(instance, devicePrefsProvider.get());
+    injectDispatcherProvider(instance, dispatcherProviderProvider.get());
+    injectEldEventActions(instance, eldEventActionsProvider.get());
+    injectEquipmentUtil(instance, equipmentUtilProvider.get());
+    injectEventFactory(instance, eventFactoryProvider.get());
+    injectUserUtils(instance, userUtilsProvider.get());
+    injectVbusCoreFactory(instance, vbusCoreFactoryProvider.get());
+    injectWorkerThread(instance, workerThreadProvider.get());
+    injectVbusEvents(instance, vbusEventsProvider.get());
+  }
+
   public static void injectAppState(VbusService instance, ApplicationState appState) {
     instance.appState = appState;
   }
