@@ -20,7 +20,7 @@ import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.converters.Converters;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -464,7 +464,7 @@ public final class AssetStatusDao_Impl extends AssetStatusDao {
   }
 
   public static List<Class<?>> getRequiredConverters() {
-    return Arrays.asList(Converters.class);
+    return Collections.emptyList();
   }
 
   private AssetStatus __entityCursorConverter_AssetStatus(Cursor cursor) {

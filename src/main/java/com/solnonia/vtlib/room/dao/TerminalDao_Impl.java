@@ -20,7 +20,7 @@ import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.converters.Converters;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -451,7 +451,7 @@ public final class TerminalDao_Impl extends TerminalDao {
   }
 
   public static List<Class<?>> getRequiredConverters() {
-    return Arrays.asList(Converters.class);
+    return Collections.emptyList();
   }
 
   private Terminal __entityCursorConverter_Terminal(Cursor cursor) {

@@ -1,0 +1,57 @@
+package com.norlera.library.infrastructure.communication.ftdi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.norlera.library.infrastructure.models.IStMessage;
+import com.norlera.library.infrastructure.models.UpdateProgressMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StConnectionTest {
+
+    @Test
+    public void unpluggingTheUsbDeviceReportsItAsNoLongerDetected() {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbDevice cable = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "USB serial",
+                "1.0", new UsbConfiguration[0], "FT1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            public String getSerial(String packageName) { return "FT1"; }
+        });
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cable, false);
+        List<Exception> reported = new ArrayList<>();
+
+        // the way the Suntech manager opens it: the micro USB accessory first, then the full USB cable
+        new StConnection(context, new IUsbConnection.MessageListener() {
+            public void onStatusMessageReceived(IStMessage stMessage) {}
+            public void onBootloaderMessageReceived(String comment) {}
+            public void onConnectionSuccess() {}
+            public void onConnectionFailure() { reported.add(new Exception("connection failure")); }
+            public void onException(Exception exception) { reported.add(exception); }
+            public void onConnectionClosed(boolean remove) {}
+            public void onResendMaximumAttemptExceeded() {}
+            public void onReportMessageErrorReceived() {}
+            public void onFirmwareUpdateProgress(UpdateProgressMessage progress) {}
+            public void onFirmwareUpgradeStatusChange(int fwUpdateStatus) {}
+        }, "company", "1.0", "356938035643809", false, 2);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, reported.size());
+        assertEquals("The device was not detected.", reported.get(0).getMessage());
+    }
+}
