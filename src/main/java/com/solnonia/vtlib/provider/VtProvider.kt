@@ -194,13 +194,13 @@ class VtProvider : ContentProvider() {
         selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor {
-        val builder: SupportSQLiteQueryBuilder
         var sqlSortOrder = sortOrder
 
         val match = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.readableDatabase
 
-        builder = SupportSQLiteQueryBuilder.builder(getTable(match))
+        // built on first use: the join queries run their own SQL and have no single table
+        val builder by lazy { SupportSQLiteQueryBuilder.builder(getTable(match)) }
 
         when (match) {
             1 -> {
