@@ -1,11 +1,16 @@
 // Stand-in for the companion telematics service (a separate app that serves the vehicle interface
 // on localhost:10050 over gRPC), which no registry serves. It answers the calls the client makes:
-// health check SERVING, event/state subscriptions, requests answered SUCCESS, commands true, an
-// empty device scan; publishEvent/publishState hand a vehicle event or a device state to the
-// clients subscribed to its type.
+// health check SERVING, event/state subscriptions, the vehicle entity attributes it holds, other
+// requests answered SUCCESS, commands true, an empty device scan; publishEvent/publishState hand a
+// vehicle event or a device state to the clients subscribed to its type, and changeVehicle is a
+// vehicle change made on the service's side.
 package com.dorderix.ultra.telematics.services;
 
+import com.dorderix.ultra.telematics.common.RequestType;
 import com.dorderix.ultra.telematics.common.ipc.SimpleResponse;
+import com.dorderix.ultra.telematics.common.ipc.SimpleStringResponse;
+import com.dorderix.ultra.telematics.common.state.ActivityType;
+import com.dorderix.ultra.telematics.common.state.VehicleEntityAttributeState;
 import com.dorderix.ultra.vehicleinterface.Bool;
 import com.dorderix.ultra.vehicleinterface.Command;
 import com.dorderix.ultra.vehicleinterface.Event;
@@ -41,6 +46,7 @@ public class TelematicsStandInServer {
     private final Map<Integer, List<StreamObserver<Event>>> eventSubscribers = new ConcurrentHashMap<>();
     private final Map<Integer, List<StreamObserver<State>>> stateSubscribers = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private volatile String vehicleEntityAttributes = "";
     private Server server;
 
     /** Starts serving on localhost:PORT (gRPC over the okhttp transport). */
@@ -74,6 +80,12 @@ public class TelematicsStandInServer {
         if (list != null)
             for (StreamObserver<State> observer : list)
                 observer.onNext(message);
+    }
+
+    /** The service's vehicle changes (JSON of the vehicle entity attributes): kept, and announced to the state subscribers. */
+    public void changeVehicle(String attributesJson) {
+        vehicleEntityAttributes = attributesJson;
+        publishState(ActivityType.VEH_ENTITY_ATTRIBUTE.getId(), VehicleEntityAttributeState.CHANGED);
     }
 
     public void publishEvent(int eventType, Serializable event) {
@@ -155,8 +167,10 @@ public class TelematicsStandInServer {
         @Override
         public void sendRequest(Request request, StreamObserver<Response> responseObserver) {
             requests.add(request);
-            responseObserver.onNext(Response.newBuilder()
-                    .setResponseBody(serialize(new SimpleResponse(SimpleResponse.ResponseCode.SUCCESS))).build());
+            Serializable reply = request.getType() == RequestType.VEHICLE_ENTITY_ATTRIBUTES.getIndex()
+                    ? new SimpleStringResponse(vehicleEntityAttributes)
+                    : new SimpleResponse(SimpleResponse.ResponseCode.SUCCESS);
+            responseObserver.onNext(Response.newBuilder().setResponseBody(serialize(reply)).build());
             responseObserver.onCompleted();
         }
 

@@ -123,15 +123,16 @@ class MalfunctionListDialog : VtDialogFragment(), LoaderManager.LoaderCallbacks<
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val userId = userServerId.toString()
         val assetId = vehicleAssetId.toString()
-        // The same three arguments are bound for every selection, so each selection clause list
-        // has to use exactly these placeholders in this order: user, asset, deleting state.
-        val selectionArgs = arrayOf(userId, assetId, RestState.DELETING.name)
+        // Each selection clause list uses these placeholders in this order: user, asset, deleting
+        // state.
+        var selectionArgs = arrayOf(userId, assetId, RestState.DELETING.name)
 
         val selection = when (malfunctionDiagType) {
             MalfunctionDiagType.ALL, MalfunctionDiagType.NONE -> {
                 // The two clause groups are joined with OR and no parentheses, so AND binds
                 // tighter and the result reads as (malfunction clauses) OR (diagnostic clauses).
-                // The arguments are bound positionally across both halves.
+                // The arguments are bound positionally, so each half gets its own three.
+                selectionArgs += selectionArgs
                 TextUtils.join(" and ", EldMalfunctionDbHelper.selMalfunctions) + " OR " +
                         TextUtils.join(" and ", EldMalfunctionDbHelper.selDiagnostics)
             }

@@ -36,6 +36,7 @@ import com.solnonia.vtlib.activities.SwitchRulesWarningDialogActivity
 import com.solnonia.vtlib.activities.SwitchToIntrastateDialogActivity
 import com.solnonia.vtlib.activities.VbusConnectionFailedActivityDialog
 import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
+import com.solnonia.vtlib.activities.VbusReconnectionTimeoutDialog
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog
 import com.solnonia.vtlib.compliance_tests.MalfunctionPopupDialogActivity
 import com.solnonia.vtlib.dialogs.ConfirmMissingVbusConnectionDialog
@@ -154,25 +155,21 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
     }
 
     override fun sendVbusConnectionTimeoutDialog() {
-        start(VbusConnectionFailedMessageActivityDialog::class.java, Bundle().apply {
-            putString(VbusConnectionFailedMessageActivityDialog.EXTRA_MESSAGE, appContext.getString(R.string.vbus_reconnection_timeout_message))
-        })
+        start(VbusReconnectionTimeoutDialog::class.java)
     }
 
+    /** The dialog formats the device into its message; without a device it shows the generic one. */
     override fun sendVbusConnectionFailedDialog(connectedDevice: String) {
-        val message = if (connectedDevice.isBlank()) {
-            appContext.getString(R.string.vbus_connection_failed_dialog_msg)
-        } else {
-            String.format(appContext.getString(R.string.vbus_connection_failed_message), connectedDevice)
-        }
         start(VbusConnectionFailedActivityDialog::class.java, Bundle().apply {
-            putString(VbusConnectionFailedActivityDialog.ERROR_MESSAGE_EXTRA, message)
+            putString(VbusConnectionFailedActivityDialog.ERROR_MESSAGE_EXTRA, connectedDevice.takeIf { it.isNotBlank() })
         })
     }
 
+    /** The warning keeps itself quiet for an hour (or the day, when ticked), which the manager checks before sending. */
     override fun sendVbusDataLossWarnDialog(device: String) {
         start(VbusConnectionFailedMessageActivityDialog::class.java, Bundle().apply {
             putString(VbusConnectionFailedMessageActivityDialog.EXTRA_MESSAGE, device)
+            putBoolean("EXTRA_DONT_SHOW_AGAIN", true)
         })
     }
 

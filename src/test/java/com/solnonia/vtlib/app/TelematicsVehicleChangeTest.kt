@@ -1,0 +1,63 @@
+package com.solnonia.vtlib.app
+
+import com.dorderix.ultra.telematics.common.state.ActivityType
+import com.dorderix.ultra.telematics.services.TelematicsStandInServer
+import android.os.Looper
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * The app as a phone starts it (real VtApplication), with the companion telematics service's stand-in on
+ * localhost:10050: a vehicle change that the service announces reaches ApplicationState, which asks the service
+ * for the vehicle and looks it up among its equipment.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = VtApplication::class)
+class TelematicsVehicleChangeTest {
+
+    companion object {
+        private lateinit var service: TelematicsStandInServer
+
+        @BeforeClass @JvmStatic
+        fun startService() {
+            // a phone's process always has a default handler, which the app wraps
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            service = TelematicsStandInServer().start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopService() = service.stop()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle() // the phone's main thread runs what the app posts to it
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun aVehicleChangeThatTheServiceAnnouncesReachesApplicationState() {
+        waitFor("the app to listen to the service's vehicle changes") { service.hasStateSubscriber(ActivityType.VEH_ENTITY_ATTRIBUTE.id) }
+
+        service.changeVehicle("""{"vehicleName":"Truck 12","telematicsDeviceType":"RELAY"}""")
+
+        waitFor("ApplicationState to look the vehicle up") {
+            ShadowLog.getLogsForTag("ApplicationState").any { it.msg.startsWith("Telematics Service vehicleToSwitch") }
+        }
+        val logs = ShadowLog.getLogsForTag("ApplicationState").map { it.msg }
+        logs.filter { it.startsWith("Telematics Service") }.forEach { println("   ApplicationState: $it") }
+        assertTrue(logs.contains("Telematics Service Vehicle Attributes: {\"vehicleName\":\"Truck 12\",\"telematicsDeviceType\":\"RELAY\"}"))
+        // no vehicle of that name is in this device's equipment yet (it comes with the signed-in driver's sync)
+        assertTrue(logs.contains("Telematics Service vehicleToSwitch: null"))
+    }
+}

@@ -1,0 +1,91 @@
+package com.solnonia.vtlib.vbus.utils
+
+import android.Manifest
+import android.app.Dialog
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * The vehicle-bus BLE scan dialog under the real VtApplication, on a phone whose Bluetooth finds no device (as the
+ * device SDK stand-ins report none). Its own hosts (the connection dialog chain) need a signed-in driver, so here a
+ * plain AppCompat activity holds it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class VbusBleDeviceScanDialogTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The phone's part: Bluetooth present, its permissions granted, the adapter on or off. */
+    private fun openScanDialog(bluetoothOn: Boolean): AlertDialog {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        @Suppress("DEPRECATION")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        VbusBleDeviceScanDialog.newInstance(VbusDevice.GEOMETRIS).show(host.supportFragmentManager, "BleDeviceScanDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() }?.let { "${view.javaClass.simpleName}: $it" })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun show(dialog: Dialog, name: String): List<String> {
+        val root = dialog.window!!.decorView
+        println("== screen '$name'")
+        val shown = texts(root).onEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return shown
+    }
+
+    @Test
+    fun scanFindsNoDeviceSoTheListStaysEmptyAndConnectStaysOff() {
+        val dialog = openScanDialog(bluetoothOn = true)
+        val shown = show(dialog, "vbus-ble-scan")
+
+        assertTrue(shown.any { it.endsWith(app.getString(R.string.bluetooth_scan_dialog_title_format).format(VbusDevice.GEOMETRIS.label)) })
+        @Suppress("DEPRECATION")
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.size)
+        assertEquals(0, dialog.findViewById<ListView>(R.id.scanListView)!!.adapter.count)
+        assertFalse(dialog.getButton(Dialog.BUTTON_POSITIVE).isEnabled)
+    }
+
+    @Test
+    fun withBluetoothOffTheDialogAsksToTurnItOn() {
+        val shown = show(openScanDialog(bluetoothOn = false), "vbus-ble-scan-bluetooth-off")
+        assertTrue(shown.any { it.endsWith(app.getString(R.string.error_bluetooth_turn_on)) })
+    }
+}
