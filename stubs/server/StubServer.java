@@ -41,6 +41,7 @@ public class StubServer {
     private static final List<String> SINGLE_OBJECT_ENDPOINTS = List.of("api/my_user", "api/account_details");
     private static final String LOGIN = "api/login";
     private static final String EULA = "api/accept_eula";
+    private static final String FREE_REGISTRATION = "api/free_account_registration";
     private static final String USERS = "api/users";
     private static final String MY_USER = "api/my_user";
     private static final String USERS_PERMISSIONS = "api/users_permissions";
@@ -102,6 +103,8 @@ public class StubServer {
                 send(exchange, 403, "text/plain", "No user license found");
             } else if (endpoint.equals(EULA)) {
                 send(exchange, 200, "text/plain", "");
+            } else if (endpoint.equals(FREE_REGISTRATION)) {
+                register(exchange, query);
             } else if (endpoint.equals(USERS_PERMISSIONS) && "GET".equals(method)) {
                 getPermissions(exchange, ids);
             } else if (endpoint.equals(MEDIA) && "GET".equals(method)) {
@@ -168,6 +171,20 @@ public class StubServer {
             exchange.getResponseHeaders().add("Link", "<" + next + ">; rel=\"next\"");
         }
         send(exchange, 200, "application/json", page.toString());
+    }
+
+    /**
+     * A free sign-up comes as a GET whose query parameters are the new account's fields; it is
+     * stored as a record of the endpoint and answered with that record.
+     */
+    private void register(HttpExchange exchange, Map<String, String> query) throws IOException {
+        JsonObject record = new JsonObject();
+        query.forEach(record::addProperty);
+        long id = nextId.getAndIncrement();
+        record.addProperty("id", id);
+        record.addProperty("lastChangedDate", now());
+        records(FREE_REGISTRATION).put(id, record);
+        send(exchange, 200, "application/json", record.toString());
     }
 
     /**
@@ -325,7 +342,8 @@ public class StubServer {
         return true;
     }
 
-    private Map<Long, JsonObject> records(String endpoint) {
+    /** The records stored for an endpoint, by server id. */
+    public Map<Long, JsonObject> records(String endpoint) {
         return store.computeIfAbsent(endpoint, k -> new LinkedHashMap<>());
     }
 

@@ -11,8 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.okhttp.OkHttpHelper
@@ -38,6 +41,15 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View {
     private lateinit var passwordEt: EditText
     private var progressDialog: ProgressDialog? = null
 
+    /**
+     * Free sign-up hands back the new account's e-mail, which becomes the user id to log in with.
+     */
+    private val signUp = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            result.data?.getStringExtra("result_intent_extra_email")?.let { usernameEt.setText(it) }
+        }
+    }
+
     override fun onAttach(context: Context) {
         VtApplication.instance.appComponent.authenticatorFragmentComponent()
             .fragment(this)
@@ -53,6 +65,9 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View {
         // Re-authenticating an existing account starts from its name.
         requireActivity().intent.getStringExtra("ACCOUNT_NAME")?.let { usernameEt.setText(it) }
         view.findViewById<Button>(R.id.loginBtn).setOnClickListener { login(false) }
+        val signupTv = view.findViewById<TextView>(R.id.signupTv)
+        signupTv.visibility = if (devicePrefs.supportFreeRegistration) View.VISIBLE else View.GONE
+        signupTv.setOnClickListener { signUp.launch(Intent(requireContext(), SignUpActivity::class.java)) }
         return view
     }
 
