@@ -26,6 +26,7 @@ class VtProvider : ContentProvider() {
     companion object {
         private val AUTHORITY = VtContract.CONTENT_AUTHORITY
         private val sURIMatcher = UriMatcher(UriMatcher.NO_MATCH)
+        private val RAW_QUERY_MATCHES = setOf(17, 73, 74, 82, 103, 124)
 
         init {
             sURIMatcher.addURI(AUTHORITY, "Asset", 11)
@@ -200,7 +201,8 @@ class VtProvider : ContentProvider() {
         val match = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.readableDatabase
 
-        builder = SupportSQLiteQueryBuilder.builder(getTable(match))
+        // The raw join queries run the SQL in their selection and name no table.
+        builder = SupportSQLiteQueryBuilder.builder(if (match in RAW_QUERY_MATCHES) "" else getTable(match))
 
         when (match) {
             1 -> {

@@ -133,7 +133,10 @@ class DriverHistory : Model(), IDriverHistory {
 
     override var uuid: UUID = UUID.randomUUID()
 
-    override lateinit var driverCalc: DriverCalc
+    /**
+     * Empty until the rules engine's calc is copied in; the unidentified driver's events never get one.
+     */
+    override var driverCalc: DriverCalc = DriverCalc.Builder().build()
 
     override var accumulatedOdometerKm: Double = 0.0
 
@@ -283,7 +286,8 @@ class DriverHistory : Model(), IDriverHistory {
 
         fun trailerNumbers(trailerNumbers: String?) = apply { h.trailerNumbers = trailerNumbers }
 
-        fun vehicleAssetId(vehicleAssetId: Long?) = apply { h.vehicleAssetId = vehicleAssetId }
+        /** The events pass 0 when no vehicle is selected: the record then has no vehicle. */
+        fun vehicleAssetId(vehicleAssetId: Long?) = apply { h.vehicleAssetId = vehicleAssetId?.takeIf { it > 0 } }
 
         fun vin(vin: String) = apply { h.vin = vin }
 

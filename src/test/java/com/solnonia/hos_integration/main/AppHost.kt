@@ -1,0 +1,191 @@
+package com.solnonia.hos_integration.main
+
+import android.Manifest
+import android.accounts.AccountManager
+import android.accounts.IAccountAuthenticator
+import android.accounts.IAccountAuthenticatorResponse
+import android.app.Activity
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.EulaActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAccountManager
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.StubServer
+import java.io.File
+import java.time.Duration
+import java.net.BindException
+
+/**
+ * The host's side of starting the app under Robolectric, shared by the tests that start it: the stand-in server on
+ * the port the app's settings name, the system starting the activities that the app asks for, the account manager's
+ * relay, and printing each screen's texts with its screenshot under target/screenshots.
+ */
+object AppHost {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A phone's process always has a default uncaught-exception handler, which the app wraps when it is created. */
+    fun phoneProcess() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+    }
+
+    /**
+     * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
+     * process, so the app's database singleton is closed and dropped and the next test's app opens its own.
+     */
+    fun endProcess() {
+        val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (instance.get(null) as AppDatabase?)?.close()
+        instance.set(null, null)
+    }
+
+    /** Starts the stand-in server on 8080 (res/values preference_server_http_port); waits while another run holds it. */
+    fun startServer(): StubServer {
+        phoneProcess()
+        val deadline = System.currentTimeMillis() + 15 * 60_000
+        while (true) {
+            try {
+                return StubServer(8080).apply { start() }
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(1_000)
+            }
+        }
+    }
+
+    /** Lets the app's posted work run: the main looper and, for [millis], the app's background threads. */
+    fun idle(millis: Long = 0) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (millis > 0) Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Opens the activity that the app started last, as the system would, and checks it is the one expected. */
+    fun <T : Activity> follow(expected: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertNotNull("no activity was started on the way to ${expected.simpleName}", intent)
+        assertEquals(expected.name, intent.component!!.className)
+        return Robolectric.buildActivity(expected, intent).setup().get()
+    }
+
+    /** Waits while the app works in the background until it starts [expected], then opens it as the system would. */
+    fun <T : Activity> awaitAndFollow(expected: Class<T>, timeoutMillis: Long = 60_000): T {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            shadowOf(app).peekNextStartedActivity()?.let { return follow(expected) }
+            Thread.sleep(20)
+        }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        throw AssertionError("${expected.simpleName} was not started" + (dialog?.let { "; shown: " + texts(it.window!!.decorView) } ?: ""))
+    }
+
+    /** The phone is online: its active network offers internet access. */
+    fun goOnline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Launcher -> StartMainActivity -> EULA on a first run -> accept -> StartMainActivity, which asks for an account. */
+    fun launchToAccountRequest(printEula: Boolean = false): StartMainActivity {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, EntryActivity::class.java)
+        Robolectric.buildActivity(EntryActivity::class.java, launch).setup()
+        follow(StartMainActivity::class.java)
+        val eula = follow(EulaActivity::class.java)
+        if (printEula) show(eula.title, eula.window.decorView, "eula")
+        eula.findViewById<View>(R.id.acceptBtn).performClick()
+        val start = follow(StartMainActivity::class.java)
+        idle()
+        assertNotNull("the app asked for no account", shadowOf(AccountManager.get(app)).peekNextAddAccountOptions())
+        return start
+    }
+
+    /** The host's side of AccountManager.addAccount: asks the app's authenticator service for its login screen. */
+    fun authenticatorIntent(accountType: String): Intent {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER) // held by the system, which makes this call
+        val binder = Robolectric.buildService(SolnoNiaAuthenticatorService::class.java).create().get()
+            .onBind(Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT))
+        var result: Bundle? = null
+        IAccountAuthenticator.Stub.asInterface(binder).addAccount(object : IAccountAuthenticatorResponse.Stub() {
+            override fun onResult(value: Bundle?) { result = value }
+            override fun onRequestContinued() {}
+            override fun onError(errorCode: Int, errorMessage: String?) = throw AssertionError(errorMessage)
+        }, accountType, "Full access", null, Bundle())
+        @Suppress("DEPRECATION")
+        return result!!.getParcelable(AccountManager.KEY_INTENT)!!
+    }
+
+    /**
+     * The account manager's relay: hands the login screen's result bundle (the account's name and type) to the
+     * callback of the app's pending addAccount request, as the system does when that screen finishes.
+     */
+    fun relayLoginResult(accountName: String, accountType: String) {
+        shadowOf(AccountManager.get(app)).addAuthenticator(accountType) // the app's authenticator, from its manifest
+        val pending = ShadowAccountManager::class.java.getDeclaredField("pendingAddFuture").apply { isAccessible = true }
+        val future = pending.get(null) ?: throw AssertionError("the app has no pending addAccount request")
+        pending.set(null, null)
+        val result = future.javaClass.getDeclaredField("resultBundle").apply { isAccessible = true }.get(future) as Bundle
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, accountName)
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType)
+        future.javaClass.superclass.getDeclaredMethod("start").apply { isAccessible = true }.invoke(future)
+        idle()
+    }
+
+    /** Waits for a dialog with texts (not a progress dialog) and returns it. */
+    fun waitForDialog(timeoutMillis: Long = 10_000): Dialog {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is ProgressDialog && texts(it.window!!.decorView).isNotEmpty() }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no dialog was shown")
+    }
+
+    /** The visible texts and fields under [view], each with its widget's kind. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is EditText -> listOf("[field ${view.hint ?: ""}] ${view.text}")
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() }?.let { "${view.javaClass.simpleName}: $it" })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */
+    fun show(title: CharSequence?, root: View, name: String) {
+        // a frame passes, so the views that changed since the last one are measured and laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        println("== screen '$name': $title")
+        texts(root).forEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   screenshot: ${file.absolutePath}")
+    }
+}
