@@ -133,37 +133,39 @@ class DriverHistory : Model(), IDriverHistory {
 
     override var uuid: UUID = UUID.randomUUID()
 
+    // What the rules engine and the transient-properties helper work out for each event: neither stored nor sent.
+
     /**
      * Empty until the rules engine's calc is copied in; the unidentified driver's events never get one.
      */
-    override var driverCalc: DriverCalc = DriverCalc.Builder().build()
+    @Transient override var driverCalc: DriverCalc = DriverCalc.Builder().build()
 
-    override var accumulatedOdometerKm: Double = 0.0
+    @Transient override var accumulatedOdometerKm: Double = 0.0
 
-    override var agricultureSpans: List<RInterval> = emptyList()
+    @Transient override var agricultureSpans: List<RInterval> = emptyList()
 
-    override var elapsedEngineHours: RDuration = RDuration(0)
+    @Transient override var elapsedEngineHours: RDuration = RDuration(0)
 
-    override var endOdometerKm: Double = 0.0
+    @Transient override var endOdometerKm: Double = 0.0
 
-    override var lastStateBorderCrossedTimestamp: RDateTime? = null
+    @Transient override var lastStateBorderCrossedTimestamp: RDateTime? = null
 
-    override var nextViolation: RDriverViolation? = null
+    @Transient override var nextViolation: RDriverViolation? = null
 
-    override var personalConveyanceSpanList: List<RInterval> = emptyList()
+    @Transient override var personalConveyanceSpanList: List<RInterval> = emptyList()
 
-    override var vbusConnectionSpanList: List<RInterval> = emptyList()
+    @Transient override var vbusConnectionSpanList: List<RInterval> = emptyList()
 
-    override var yardMovesSpanList: List<RInterval> = emptyList()
+    @Transient override var yardMovesSpanList: List<RInterval> = emptyList()
 
-    override var emergencyStateList: List<RInterval> = emptyList()
+    @Transient override var emergencyStateList: List<RInterval> = emptyList()
 
     override val rejectedByUserServerIds: LinkedHashSet<Long> = LinkedHashSet()
 
     /**
      * Set by the rules engine; an event with no following event lasts indefinitely.
      */
-    override var endTimestamp: RDateTime = RDateTime.MAX_DATE_TIME
+    @Transient override var endTimestamp: RDateTime = RDateTime.MAX_DATE_TIME
 
     override val rulesId: String
         get() = id.toString()
