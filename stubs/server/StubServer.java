@@ -46,6 +46,10 @@ public class StubServer {
     private static final String MY_USER = "api/my_user";
     private static final String USERS_PERMISSIONS = "api/users_permissions";
     private static final String MEDIA = "api/media";
+    private static final String DVIR = "api/dvir";
+    private static final String DVIR_FORM = "api/dvir_form";
+    /** Fields of a DVIR that the records of its forms (listed in its dvirFormIds) are read with. */
+    private static final List<String> DVIR_FIELDS_OF_FORMS = List.of("inspectionType", "inspectorType", "startTime", "status");
 
     private final HttpServer server;
     /** Records of each endpoint by server id, in the order they were stored. */
@@ -144,8 +148,11 @@ public class StubServer {
         List<JsonObject> result = new ArrayList<>();
         for (Map.Entry<Long, JsonObject> entry : records.entrySet()) {
             long id = entry.getKey();
+            JsonObject record = entry.getValue();
+            JsonObject dvir = endpoint.equals(DVIR_FORM) ? dvirOfForm(id) : null;
+            if (dvir != null) record = withDvirFields(record, dvir);
             if (!ids.isEmpty()) {
-                if (ids.contains(id) && (fromDeletedAt != null || !deleted.containsKey(id))) result.add(entry.getValue());
+                if (ids.contains(id) && (fromDeletedAt != null || !deleted.containsKey(id))) result.add(record);
                 continue;
             }
             if (fromDeletedAt == null) {
@@ -154,7 +161,7 @@ public class StubServer {
                 // A deleted-at time asks for the records deleted since then.
                 if (!deleted.containsKey(id) || deleted.get(id).compareTo(fromDeletedAt) < 0) continue;
             }
-            if (matches(entry.getValue(), query)) result.add(entry.getValue());
+            if (matches(record, query, dvir)) result.add(record);
         }
 
         // Paged by the limit parameter; the next page is named in a Link header.
@@ -171,6 +178,37 @@ public class StubServer {
             exchange.getResponseHeaders().add("Link", "<" + next + ">; rel=\"next\"");
         }
         send(exchange, 200, "application/json", page.toString());
+    }
+
+    /** The DVIR whose dvirFormIds list the form record [formId], if one does. */
+    private JsonObject dvirOfForm(long formId) {
+        for (JsonObject dvir : records(DVIR).values()) {
+            if (dvir.has("dvirFormIds") && dvir.get("dvirFormIds").isJsonArray()
+                    && dvir.getAsJsonArray("dvirFormIds").contains(new JsonPrimitive(formId))) return dvir;
+        }
+        return null;
+    }
+
+    /** A form record as it is read: with the fields of its DVIR that it does not hold itself. */
+    private static JsonObject withDvirFields(JsonObject form, JsonObject dvir) {
+        JsonObject record = form.deepCopy();
+        for (String field : DVIR_FIELDS_OF_FORMS) {
+            if ((!record.has(field) || record.get(field).isJsonNull()) && dvir.has(field)) record.add(field, dvir.get(field));
+        }
+        return record;
+    }
+
+    /** Whether a form record has an inspection point marked defective ("value": "false"). */
+    private static boolean hasDefect(JsonObject form) {
+        if (!form.has("areas") || !form.get("areas").isJsonArray()) return false;
+        for (JsonElement area : form.getAsJsonArray("areas")) {
+            JsonElement points = area.isJsonObject() ? area.getAsJsonObject().get("points") : null;
+            if (points == null || !points.isJsonArray()) continue;
+            for (JsonElement point : points.getAsJsonArray()) {
+                if (point.isJsonObject() && "false".equals(fieldText(point.getAsJsonObject(), "value"))) return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -317,14 +355,24 @@ public class StubServer {
 
     /**
      * A record matches when every field a query parameter names agrees: "from-x" and "to-x" bound
-     * field x, any other "a-b" must equal field aB. Parameters naming no field of the record
-     * are not filters here.
+     * field x, any other "a-b" must equal field aB (or one of a comma-separated list). Parameters
+     * naming no field of the record are not filters here. "dvir.x" filters a form record by its
+     * DVIR [dvir]; "defects-only" keeps the form records with a defective point.
      */
-    private boolean matches(JsonObject record, Map<String, String> query) {
+    private boolean matches(JsonObject record, Map<String, String> query, JsonObject dvir) {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
             String value = q.getValue();
             if (key.equals("limit") || key.equals("offset") || key.equals("from-deleted-at")) continue;
+
+            if (key.startsWith("dvir.")) {
+                if (dvir != null && !matches(dvir, Map.of(key.substring(5), value), null)) return false;
+                continue;
+            }
+            if (key.equals("defects-only")) {
+                if (value.equals("true") && !hasDefect(record)) return false;
+                continue;
+            }
 
             if (key.equals("from-last-changed-date")) {
                 if (fieldText(record, "lastChangedDate") != null && fieldText(record, "lastChangedDate").compareTo(value) < 0) return false;
@@ -336,7 +384,7 @@ public class StubServer {
                 if (field != null && field.compareTo(value) > 0) return false;
             } else {
                 String field = fieldText(record, camelCase(key));
-                if (field != null && !field.equals(value)) return false;
+                if (field != null && !field.equals(value) && !List.of(value.split(",")).contains(field)) return false;
             }
         }
         return true;

@@ -19,10 +19,12 @@ import coil.ImageLoader
 import com.solnonia.drivertraq.dialogs.FormSelectionDialog
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.model.impl.DvirForm
@@ -170,6 +172,12 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
         lifecycleScope.launch {
             val formRecord = dvirUtil.buildDvirRecordFromDvirForm(form, equipment.id, timestamp)
             val dvir = dvirUtil.buildDvirFromDvirForms(userSession, listOf(formRecord), inspectionType, userPrefs.inspectorType)
+            // A new inspection starts at the chosen time; one taken up again for review keeps its own.
+            if (dvir.status == DvirStatus.NOT_STARTED) {
+                dvir.startTime = timestamp
+                dvir.status = DvirStatus.IN_PROGRESS
+                dvir.restState = RestState.DIRTY
+            }
             dvirUtil.updateOrInsertDvir(dvir)
 
             val intent = Intent(requireContext(), PerformDvirActivity::class.java)

@@ -15,6 +15,7 @@ import com.solnonia.datatransfer.output.CsvOutputGenerator
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IUser
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.VtLanguage
@@ -102,14 +103,15 @@ object VtFileUtils {
 
     private fun getDvirPdfFileFromHistoryName(accountName: String, timestamp: RDateTime, language: VtLanguage): String {
         // The timestamp pattern uses "-" and "_" instead of ":" and spaces so the name stays a
-        // valid file name, e.g. "acct_DVIR_2020-01-31_14-05-09.pdf".
-        return "${accountName}_DVIR_${timestamp.toString("yyyy-MM-dd_HH-mm-ss")}${if (language == VtLanguage.ENGLISH) "" else "_${VtLanguage.getLangName(language)}"}.pdf"
+        // valid file name, e.g. "acct_DVIR_2020-01-31_14-05-09.pdf"; it is the device's local time,
+        // whatever offset the time was read with (a time from the server keeps its own).
+        return "${accountName}_DVIR_${timestamp.withZone(RTimeZone.default).toString("yyyy-MM-dd_HH-mm-ss")}${if (language == VtLanguage.ENGLISH) "" else "_${VtLanguage.getLangName(language)}"}.pdf"
     }
 
     private fun getDvirPdfFileLangName(accountName: String, dvir: Dvir, language: VtLanguage): String {
         // This must build the same name as getDvirPdfFileFromHistoryName, so a DVIR saved from its
         // start time can be found again from history by that time.
-        return "${accountName}_DVIR_${dvir.startTime.toString("yyyy-MM-dd_HH-mm-ss")}${if (language == VtLanguage.ENGLISH) "" else "_${VtLanguage.getLangName(language)}"}.pdf"
+        return "${accountName}_DVIR_${dvir.startTime.withZone(RTimeZone.default).toString("yyyy-MM-dd_HH-mm-ss")}${if (language == VtLanguage.ENGLISH) "" else "_${VtLanguage.getLangName(language)}"}.pdf"
     }
 
     /* ----- ENCRYPTION / DECRYPTION ----- */

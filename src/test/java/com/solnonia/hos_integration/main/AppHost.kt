@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
@@ -52,12 +53,14 @@ object AppHost {
 
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
-     * process, so the app's database singleton is closed and dropped and the next test's app opens its own.
+     * process, so the app's database singleton is closed and dropped and the next test's app opens its own; the
+     * double-tap guard forgets the last tap, whose time was read on the ended process's clock.
      */
     fun endProcess() {
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
+        DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 
     /** Starts the stand-in server on 8080 (res/values preference_server_http_port); waits while another run holds it. */

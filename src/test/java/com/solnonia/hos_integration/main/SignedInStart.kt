@@ -54,6 +54,8 @@ object SignedInStart {
         val trailers: List<String> = listOf("Trailer 201"),
         val accountName: String = "Test Carrier",
         val carrierDotNumber: String = "1234567",
+        /** More of the user's own preferences on the server, by key (a string resource of the app) and value. */
+        val preferences: Map<Int, String> = emptyMap(),
     )
 
     /** What [signIn] left: the phone's account, its user and account details, and the ELD account's unidentified driver. */
@@ -117,12 +119,14 @@ object SignedInStart {
 
         val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features)
         post("api/my_user", gson.toJsonTree(user).asJsonObject.withUserFields(user))
-        post("api/user_preference", gson.toJsonTree(UserPreference().apply {
-            userServerId = user.serverId
-            key = app.getString(R.string.key_prefs_cycle_usa)
-            prefType = PrefType.STRING_PREF
-            stringVal = driver.cycle.name
-        }))
+        for ((prefKey, value) in driver.preferences + (R.string.key_prefs_cycle_usa to driver.cycle.name)) {
+            post("api/user_preference", gson.toJsonTree(UserPreference().apply {
+                userServerId = user.serverId
+                key = app.getString(prefKey)
+                prefType = PrefType.STRING_PREF
+                stringVal = value
+            }))
+        }
         val assets = driver.vehicles.map { it to AssetType.Vehicle } + driver.trailers.map { it to AssetType.Trailer }
         for ((assetName, type) in assets) {
             post("api/equipment", gson.toJsonTree(Asset().apply { name = assetName; assetType = type; visibilitySetIds = longArrayOf() }))

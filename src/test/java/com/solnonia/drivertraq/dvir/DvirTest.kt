@@ -1,0 +1,418 @@
+package com.solnonia.drivertraq.dvir
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.PdfDocumentStandIn
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.form.model.DvirPointType
+import com.solnonia.vtlib.form.model.DvirStatus
+import com.solnonia.vtlib.form.perform.DvirCache
+import com.solnonia.vtlib.form.perform.PerformDvirActivity
+import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.model.impl.DvirArea
+import com.solnonia.vtlib.model.impl.DvirForm
+import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.signature.SignatureActivity
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.VtFileUtils
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Vehicle inspections (DVIR), from the signed-in start: the inspection forms that the account has on the server are
+ * listed for the driver's vehicle and trailer; an inspection is performed, one item marked defective with a note,
+ * signed and certified (stored, sent to the server, PDF made); the history lists it with its defect and opens its
+ * PDF; finishing with an item left unanswered shows the form's remaining-items message.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class, qualifiers = "w411dp-h891dp", shadows = [PdfDocumentStandIn::class])
+class DvirTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() {
+            AppHost.phoneProcess()
+            AndroidKeyStoreStandIn.install()
+            // spinners tell their listener of a new selection after layout, as on a phone (not on every setSelection)
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        }
+    }
+
+    private lateinit var server: StubServer
+    private val component get() = VtApplication.instance.appComponent
+    private val app get() = AppHost.app
+
+    /** The account's inspection forms, in the app's own JSON: one for the truck and one for the trailer. */
+    private val truckForm = form("Truck inspection", "Brakes" to listOf("Service brakes", "Parking brake"), "Lights" to listOf("Headlights", "Turn signals"))
+    private val trailerForm = form("Trailer inspection", "Coupling" to listOf("Kingpin", "Safety chains"))
+
+    @Before fun startServer() {
+        server = AppHost.startServer()
+        for (form in listOf(truckForm, trailerForm)) SignedInStart.post("api/dvir_form", SignedInStart.gson.toJsonTree(form))
+    }
+
+    @After fun endProcess() {
+        // the driver leaves the app to finish its sync before its process ends
+        waitFor("the app's sync to end", 120_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
+        server.stop()
+        AppHost.endProcess()
+        DvirCache.destroy() // the inspection screens' cache of the open DVIR goes with the process
+    }
+
+    private fun form(name: String, vararg areas: Pair<String, List<String>>) = DvirForm().apply {
+        this.name = name
+        isTemplate = true
+        this.areas = areas.mapIndexed { a, (areaName, points) ->
+            DvirArea().apply {
+                this.name = areaName
+                index = a
+                dvirPoints = points.mapIndexed { p, pointName ->
+                    DvirPoint().apply { this.name = pointName; index = p; type = DvirPointType.TRISTATE }
+                }.toMutableList()
+            }
+        }.toMutableList()
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    fun inspectionScreenListsTheFormsOfTheVehicleAndTrailer() {
+        start(inspectNow = true)
+        val select = awaitActivity(SelectDvirFormActivity::class.java)
+        val rows = assetRows(select)
+        show(select.title, select.window.decorView, "dvir-select")
+        assertEquals(listOf("Truck 101", "Trailer 201"), rows.map { it.findViewById<TextView>(R.id.equipmentNameTv).text.toString() })
+
+        val dialog = openFormList(rows[0])
+        show(null, dialog.window!!.decorView, "dvir-forms")
+        val shown = texts(dialog.window!!.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains("Truck inspection") && shown.contains("Trailer inspection"))
+    }
+
+    @Test
+    fun driverPerformsSignsAndCertifiesAnInspectionWithOneDefect() {
+        val main = start()
+        val dvir = performInspection(main)
+
+        // stored: certified, with the defective point and its note
+        assertEquals(DvirStatus.CERTIFIED, dvir.status)
+        val points = dvir.dvirForms.single().areas.flatMap { it.dvirPoints }
+        println("   db dvir ${dvir.dvirNumber}: ${dvir.status} ${dvir.condition}; " + points.map { "${it.name}=${it.value} ${it.comment ?: ""}" })
+        val defect = points.single { it.value == TriStateValue.DEFECTIVE }
+        assertEquals("Service brakes" to "Air leak at the rear chamber", defect.name to defect.comment)
+
+        // sent: the stand-in server holds the DVIR, its form record and its PDF
+        val serverDvir = get("api/dvir").single().asJsonObject
+        val serverForm = get("api/dvir_form?is-template=false").single().asJsonObject
+        println("   server dvir: $serverDvir")
+        println("   server form: $serverForm")
+        assertEquals("CERTIFIED", serverDvir["status"].asString)
+        assertTrue(serverForm.toString().contains("Air leak at the rear chamber"))
+
+        // the PDF, named after the inspection, with its page
+        val pdf = VtFileUtils.getDvirFile(app, dvir, driver.userName)
+        assertTrue("no PDF at $pdf", pdf.exists())
+        PDDocument.load(pdf).use { document ->
+            println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s)")
+            assertTrue(document.numberOfPages >= 1)
+            // its first page, as a viewer shows it
+            val resources = document.getPage(0).resources
+            val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
+            File("target/screenshots/dvir-pdf.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   pdf page 1: ${File("target/screenshots/dvir-pdf.png").absolutePath}")
+        }
+    }
+
+    @Test
+    fun historyListsTheInspectionWithItsDefectAndOpensIt() {
+        val main = start()
+        val dvir = performInspection(main)
+
+        // drawer: Inspect (roadside inspection) -> DVIR report -> history
+        drawerItem(main, 9)
+        val roadside = awaitActivity(RoadsideInspectionStartActivity::class.java)
+        roadside.findViewById<View>(R.id.dvirReportBtn).performClick()
+        val history = awaitActivity(DvirHistoryActivity::class.java)
+        val list = history.findViewById<ExpandableListView>(R.id.list)
+        waitFor("the history to list the inspection") { list.adapter.count > 0 }
+        list.expandGroup(0)
+        AppHost.idle()
+        show(history.title, history.window.decorView, "dvir-history")
+        val shown = texts(history.window.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains("Truck 101") && shown.contains("Service brakes"))
+
+        // what the app asked the system for on the way (the roadside screen's permission request) stays unanswered
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        list.getChildAt(0).performClick()
+        AppHost.idle()
+        val viewer = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        println("   opens: ${viewer.data}")
+        assertEquals(VtFileUtils.getDvirFile(app, dvir, driver.userName).name, viewer.data!!.lastPathSegment)
+    }
+
+    @Test
+    fun finishingWithAnItemUnansweredShowsTheRemainingItems() {
+        val main = start()
+        val perform = startInspection(main)
+        answerArea(perform, 0, defect = null)
+        answerArea(perform, 1, defect = null, leaveLast = true)
+        perform.findViewById<View>(R.id.btnFinish).performClick()
+        AppHost.idle()
+        show(perform.title, perform.window.decorView, "dvir-remaining")
+        val shown = texts(perform.window.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains(app.getString(R.string.dvir_finish_remaining_items, 1)))
+        assertTrue(shown, shown.contains(app.getString(R.string.dvir_area_to_point, "Lights", "Turn signals")))
+        assertFalse(perform.findViewById<View>(R.id.btnFinish).isEnabled)
+        assertTrue(component.dvirUtil.dvirDbHelper.getAll().none { it.isCertified })
+    }
+
+    // ---------------------------------------------------------------- the driver's steps
+
+    /**
+     * The driver, whose account keeps its PDFs in the app's own layout ("legacy" generation mode: the views that the
+     * app draws; the other mode prints an HTML page with a WebView, which the host does not render).
+     */
+    private val driver = Driver(preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY"))
+
+    /**
+     * The signed-in start: the main screen, where the app asks for the day's vehicle and trailers (the driver types
+     * them and saves) and then offers an inspection, which the driver takes up or declines.
+     */
+    private fun start(inspectNow: Boolean = false): MainActivityDrawer {
+        val main = SignedInStart.startToMainScreen(driver)
+        val equipment = AppHost.waitForDialog()
+        equipment.findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 101")
+        equipment.findViewById<EditText>(R.id.trailerNameACT).setText("Trailer 201")
+        pause()
+        equipment.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        waitFor("the inspection offer") { ShadowDialog.getLatestDialog().let { it !== equipment && it.isShowing } }
+        val offer = ShadowDialog.getLatestDialog()
+        show(null, offer.window!!.decorView, "dvir-offer")
+        offer.findViewById<Button>(if (inspectNow) android.R.id.button1 else android.R.id.button2).performClick()
+        AppHost.idle()
+        return main
+    }
+
+    private fun drawerItem(main: MainActivityDrawer, drawerItemId: Int) {
+        val drawer = main.findViewById<ListView>(R.id.navigation_items)
+        val position = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as MainActivityDrawerItem).drawerItemId == drawerItemId }
+        drawer.performItemClick(drawer.adapter.getView(position, null, drawer), position, drawer.adapter.getItemId(position))
+        AppHost.idle()
+    }
+
+    /** The rows of the vehicle and the trailer on the inspection screen in [activity]. */
+    private fun assetRows(activity: Activity): List<View> {
+        val list = activity.findViewById<ListView>(R.id.assetDvirSelectionListView)
+        waitFor("the vehicle and trailer rows") { list.childCount >= 2 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun openFormList(row: View): Dialog {
+        val spinner = row.findViewById<Spinner>(R.id.dvirFormSpinner)
+        tap(spinner)
+        return AppHost.waitForDialog()
+    }
+
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        AppHost.idle()
+    }
+
+    /** Picks the truck form for the vehicle and taps Inspect; returns the inspection screen. */
+    private fun startInspection(main: MainActivityDrawer): PerformDvirActivity {
+        drawerItem(main, 6) // Inspection
+        val vehicleRow = assetRows(main)[0]
+        val dialog = openFormList(vehicleRow)
+        val forms = dialog.findViewById<ListView>(R.id.lvForms)
+        val position = (0 until forms.adapter.count).first { (forms.adapter.getItem(it) as DvirForm).name == "Truck inspection" }
+        forms.performItemClick(forms.adapter.getView(position, null, forms), position, forms.adapter.getItemId(position))
+        AppHost.idle()
+        vehicleRow.findViewById<Button>(R.id.inspectAssetBtn).performClick()
+        val perform = awaitActivity(PerformDvirActivity::class.java)
+        waitFor("the inspection areas") { perform.findViewById<ExpandableListView>(R.id.expandableAreaListView).expandableListAdapter.groupCount == 2 }
+        show(perform.title, perform.window.decorView, "dvir-areas")
+        return perform
+    }
+
+    /** Opens area [group] and answers its items: pass, except [defect] (fail, with a note); [leaveLast] leaves the last one unanswered. */
+    private fun answerArea(perform: PerformDvirActivity, group: Int, defect: Pair<String, String>?, leaveLast: Boolean = false) {
+        val list = perform.findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        val groupFlat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
+        list.performItemClick(list.getChildAt(groupFlat - list.firstVisiblePosition), groupFlat, list.expandableListAdapter.getGroupId(group))
+        AppHost.idle()
+        val count = list.expandableListAdapter.getChildrenCount(group)
+        for (child in 0 until count) {
+            if (leaveLast && child == count - 1) break
+            val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+            val row = list.getChildAt(flat - list.firstVisiblePosition)
+            val name = row.findViewById<TextView>(R.id.dvirPointNameTv).text.toString()
+            if (defect != null && name == defect.first) {
+                row.findViewById<View>(R.id.failPointBtn).performClick()
+                AppHost.idle()
+                val note = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)) - list.firstVisiblePosition)
+                    .findViewById<EditText>(R.id.dvirPointCommentEt)
+                note.setText(defect.second)
+                note.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            } else {
+                row.findViewById<View>(R.id.passPointBtn).performClick()
+            }
+            AppHost.idle()
+        }
+        show(perform.title, perform.window.decorView, "dvir-area-$group")
+    }
+
+    /** The whole inspection of the truck: one defect with a note, unsatisfactory, signed, certified; returns the stored DVIR. */
+    private fun performInspection(main: MainActivityDrawer): Dvir {
+        val perform = startInspection(main)
+        answerArea(perform, 0, defect = "Service brakes" to "Air leak at the rear chamber")
+        answerArea(perform, 1, defect = null)
+        perform.findViewById<View>(R.id.btnFinish).performClick()
+        AppHost.idle()
+
+        // the finish page: condition, location, signature
+        perform.findViewById<View>(R.id.conditionUnsatisfactory).performClick()
+        perform.findViewById<EditText>(R.id.locationET).run { if (text.isNullOrBlank()) setText("Dallas, TX") }
+        pause()
+        perform.findViewById<View>(R.id.driverSigEditBtn).performClick()
+        sign(perform)
+        show(perform.title, perform.window.decorView, "dvir-finish")
+        val finish = perform.findViewById<View>(R.id.btnFinish)
+        assertTrue("the finish button is not enabled", finish.isEnabled)
+        pause()
+        finish.performClick()
+        AppHost.idle()
+
+        // the summary: certify
+        waitFor("the summary") { perform.findViewById<View>(R.id.okBtn) != null }
+        show(perform.title, perform.window.decorView, "dvir-summary")
+        perform.findViewById<View>(R.id.okBtn).performClick()
+        grantStorage(perform)
+        val certified = app.getString(R.string.successfully_certified)
+        val failed = app.getString(R.string.error_pdf_generation_failed)
+        waitFor("the inspection's certification", 120_000) {
+            ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains(certified) || it.contains(failed) } } == true
+        }
+        val done = ShadowDialog.getLatestDialog()
+        show(null, done.window!!.decorView, "dvir-certified")
+        assertTrue(texts(done.window!!.decorView).any { it.contains(app.getString(R.string.successfully_certified)) })
+        done.findViewById<Button>(android.R.id.button1).performClick()
+        AppHost.idle()
+        assertTrue(perform.isFinishing)
+
+        waitFor("the DVIR on the server") { get("api/dvir").size() > 0 }
+        return component.dvirUtil.dvirDbHelper.getAll().single()
+    }
+
+    /** The signature screen: the driver draws and taps Done; the host hands its result back. */
+    private fun sign(perform: PerformDvirActivity) {
+        val signature = awaitActivity(SignatureActivity::class.java)
+        val intent = signature.intent
+        val pad = signature.findViewById<View>(R.id.signaturePad)
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
+        for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
+        AppHost.idle()
+        show(signature.title, signature.window.decorView, "dvir-signature")
+        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
+        val result = shadowOf(signature)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(perform).receiveResult(intent, result.resultCode, result.resultIntent)
+        AppHost.idle()
+    }
+
+    /** The system's permission dialog, answered with Allow, if the app asks for storage. */
+    private fun grantStorage(activity: FragmentActivity) {
+        AppHost.idle()
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+        AppHost.idle()
+    }
+
+    /**
+     * Waits for the app to start [expected] and opens it as the system does. A warning that the app puts up on the
+     * way (its own dialog activities, e.g. for an event's missing elements) is shown, read and closed by the driver.
+     */
+    private fun <T : Activity> awaitActivity(expected: Class<T>): T {
+        while (true) {
+            waitFor(expected.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+            val next = shadowOf(app).peekNextStartedActivity()
+            if (next.component?.className == expected.name) return AppHost.follow(expected)
+            shadowOf(app).nextStartedActivity
+            // a system screen (a permission request) is left unanswered
+            val name = next.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val other = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).setup().get()
+            show(other.title, other.window.decorView, "dvir-warning")
+            other.findViewById<View>(R.id.standardPositiveBtn)?.performClick()
+            AppHost.idle()
+        }
+    }
+
+    /** The driver looks at the screen for a second before the next tap (the app takes quicker taps for a double tap). */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            AppHost.idle(50)
+        }
+    }
+
+    /** What the stand-in server returns for [path]. */
+    private fun get(path: String): JsonArray = URL("http://localhost:8080/$path").openStream().use {
+        JsonParser.parseReader(it.reader()).asJsonArray
+    }
+}
