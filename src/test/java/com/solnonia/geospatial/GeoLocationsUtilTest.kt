@@ -1,6 +1,7 @@
 package com.solnonia.geospatial
 
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RStateCountry
@@ -34,6 +35,7 @@ class GeoLocationsUtilTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         if (!citiesLoaded) {
+            AppHost.endProcess() // an app started by an earlier test filled the trees, as its process did
             GeoLocationsUtil.setup(app, CoroutineScope(SupervisorJob()), DefaultCoroutineDispatcherProvider())
             citiesLoaded = true
         }

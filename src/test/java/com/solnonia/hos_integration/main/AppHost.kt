@@ -18,11 +18,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import com.vividsolutions.jts.index.strtree.AbstractSTRtree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -52,12 +54,22 @@ object AppHost {
 
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
-     * process, so the app's database singleton is closed and dropped and the next test's app opens its own.
+     * process, so the app's database singleton is closed and dropped and the next test's app opens its own, and the
+     * city trees that the app's start fills are emptied.
      */
     fun endProcess() {
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
+        // the location text's city trees, which the next app start loads anew: emptied and not yet built
+        val field = { name: String -> AbstractSTRtree::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        for (name in listOf("citiesCanHighRez", "citiesCan5000", "citiesMexHighRez", "citiesMex5000", "citiesUsaHighRez", "citiesUsa5000")) {
+            GeoLocationsUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.get(GeoLocationsUtil).let { tree ->
+                field("root").set(tree, null)
+                field("built").set(tree, false)
+                field("itemBoundables").set(tree, ArrayList<Any>())
+            }
+        }
     }
 
     /** Starts the stand-in server on 8080 (res/values preference_server_http_port); waits while another run holds it. */

@@ -1,5 +1,6 @@
 package com.solnonia.hos_integration.receivers
 
+import com.solnonia.hos_integration.main.AppHost
 import android.os.Looper
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
@@ -10,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,6 +29,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class)
 class VtBroadcastReceiverTest {
+
+    /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
+    @After
+    fun endProcess() = AppHost.endProcess()
 
     companion object {
         @BeforeClass @JvmStatic

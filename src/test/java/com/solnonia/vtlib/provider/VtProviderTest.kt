@@ -1,11 +1,13 @@
 package com.solnonia.vtlib.provider
 
+import com.solnonia.hos_integration.main.AppHost
 import android.content.ContentValues
 import android.net.Uri
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.JobSite
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -23,6 +25,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class)
 class VtProviderTest {
+
+    /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
+    @After
+    fun endProcess() = AppHost.endProcess()
 
     companion object {
         @BeforeClass @JvmStatic

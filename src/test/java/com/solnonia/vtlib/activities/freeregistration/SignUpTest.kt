@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.activities.freeregistration
 
+import com.solnonia.hos_integration.main.AppHost
 import android.Manifest
 import android.accounts.AccountManager
 import android.accounts.IAccountAuthenticator
@@ -21,6 +22,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +48,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VtApplication::class)
 class SignUpTest {
+
+    /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
+    @After
+    fun endProcess() = AppHost.endProcess()
 
     companion object {
         private lateinit var server: StubServer

@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.vtlib.app.VtApplication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +20,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class)
 class AutoDrivingThresholdTest {
+
+    /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
+    @After
+    fun endProcess() = AppHost.endProcess()
 
     companion object {
         @BeforeClass @JvmStatic

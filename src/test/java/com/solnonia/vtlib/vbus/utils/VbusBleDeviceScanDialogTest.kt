@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.utils
 
+import com.solnonia.hos_integration.main.AppHost
 import android.Manifest
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +41,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VtApplication::class)
 class VbusBleDeviceScanDialogTest {
+
+    /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
+    @After
+    fun endProcess() = AppHost.endProcess()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
