@@ -3,7 +3,8 @@
 // health check SERVING, event/state subscriptions, the vehicle entity attributes it holds, other
 // requests answered SUCCESS, commands true, an empty device scan; publishEvent/publishState hand a
 // vehicle event or a device state to the clients subscribed to its type, and changeVehicle is a
-// vehicle change made on the service's side.
+// vehicle change made on the service's side. Each client names itself by the subscriber id it
+// sends with its subscriptions.
 package com.dorderix.ultra.telematics.services;
 
 import com.dorderix.ultra.telematics.common.RequestType;
@@ -28,6 +29,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +47,7 @@ public class TelematicsStandInServer {
 
     private final Map<Integer, List<StreamObserver<Event>>> eventSubscribers = new ConcurrentHashMap<>();
     private final Map<Integer, List<StreamObserver<State>>> stateSubscribers = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> statesBySubscriberId = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private volatile String vehicleEntityAttributes = "";
     private Server server;
@@ -72,6 +75,12 @@ public class TelematicsStandInServer {
     public boolean hasStateSubscriber(int stateType) {
         List<StreamObserver<State>> list = stateSubscribers.get(stateType);
         return list != null && !list.isEmpty();
+    }
+
+    /** Whether the client with this subscriber id is subscribed to this state (ActivityType id). */
+    public boolean hasStateSubscriber(int stateType, String subscriberId) {
+        Set<Integer> states = statesBySubscriberId.get(subscriberId);
+        return states != null && states.contains(stateType);
     }
 
     public void publishState(int stateType, Serializable state) {
@@ -146,20 +155,34 @@ public class TelematicsStandInServer {
         @Override
         public StreamObserver<StateSubscribeRequest> subscribeToDeviceState(final StreamObserver<State> responseObserver) {
             return new StreamObserver<StateSubscribeRequest>() {
+                private String subscriberId;
+
                 @Override
                 public void onNext(StateSubscribeRequest request) {
                     update(stateSubscribers, request.getStateType(), request.getIsSubscribing(), responseObserver);
+                    subscriberId = request.getSubscriberId();
+                    Set<Integer> states = statesBySubscriberId.computeIfAbsent(subscriberId, k -> ConcurrentHashMap.newKeySet());
+                    if (request.getIsSubscribing())
+                        states.add(request.getStateType());
+                    else
+                        states.remove(request.getStateType());
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    removeAll(stateSubscribers, responseObserver);
+                    unsubscribeAll();
                 }
 
                 @Override
                 public void onCompleted() {
-                    removeAll(stateSubscribers, responseObserver);
+                    unsubscribeAll();
                     responseObserver.onCompleted();
+                }
+
+                private void unsubscribeAll() {
+                    removeAll(stateSubscribers, responseObserver);
+                    if (subscriberId != null)
+                        statesBySubscriberId.remove(subscriberId);
                 }
             };
         }

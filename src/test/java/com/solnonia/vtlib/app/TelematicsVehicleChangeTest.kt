@@ -2,9 +2,13 @@ package com.solnonia.vtlib.app
 
 import com.dorderix.ultra.telematics.common.state.ActivityType
 import com.dorderix.ultra.telematics.services.TelematicsStandInServer
+import com.dorderix.ultra.vehicleinterface.construction.VehicleInterfaceFactory
+import com.dorderix.ultra.vehicleinterface.vehicledataservice.VehicleDataServiceClient
 import android.os.Looper
+import io.grpc.ManagedChannel
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +21,11 @@ import org.robolectric.shadows.ShadowLog
  * The app as a phone starts it (real VtApplication), with the companion telematics service's stand-in on
  * localhost:10050: a vehicle change that the service announces reaches ApplicationState, which asks the service
  * for the vehicle and looks it up among its equipment.
+ *
+ * The app's vehicle interface client is one per process (one per class loader here), and earlier tests in this JVM
+ * leave theirs behind: this sandbox's client backs off from the service that was not running for the earlier app
+ * instances, and the clients of other Robolectric sandboxes (tests in another graphics mode) poll the stand-in as well
+ * and subscribe to it too. So the test waits for this app's own client, known by the subscriber id it sends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class)
@@ -45,9 +54,22 @@ class TelematicsVehicleChangeTest {
         }
     }
 
+    private val client: VehicleDataServiceClient get() = VehicleInterfaceFactory.instance.ipcClient
+
+    private val VehicleDataServiceClient.subscriberId: String
+        get() = VehicleDataServiceClient::class.java.getDeclaredField("subscriberId").apply { isAccessible = true }.get(this) as String
+
+    @Before
+    fun reconnectToTheService() {
+        // now, rather than after the back-off that the earlier app instances' failed attempts built up
+        (client.telematicsServiceSync.channel as ManagedChannel).resetConnectBackoff()
+    }
+
     @Test
     fun aVehicleChangeThatTheServiceAnnouncesReachesApplicationState() {
-        waitFor("the app to listen to the service's vehicle changes") { service.hasStateSubscriber(ActivityType.VEH_ENTITY_ATTRIBUTE.id) }
+        waitFor("the app to listen to the service's vehicle changes") {
+            service.hasStateSubscriber(ActivityType.VEH_ENTITY_ATTRIBUTE.id, client.subscriberId)
+        }
 
         service.changeVehicle("""{"vehicleName":"Truck 12","telematicsDeviceType":"RELAY"}""")
 
