@@ -18,12 +18,15 @@ class VehicleInterfaceTest {
     fun activityStreamRegistersWithTheServiceAndHandsOnAStateChange() {
         val server = TelematicsStandInServer().start()
         try {
-            val vehicleInterface = VehicleInterface(VehicleInterfaceFactory.createDataServiceClient())
+            val client = VehicleInterfaceFactory.createDataServiceClient()
+            // apps that earlier tests started keep their clients in this JVM: wait for this one's own subscription
+            val subscriberId = client.javaClass.getDeclaredField("subscriberId").apply { isAccessible = true }.get(client) as String
+            val vehicleInterface = VehicleInterface(client)
             vehicleInterface.initialize(RuntimeEnvironment.getApplication(), waitUntilServing = true)
 
             val activities = vehicleInterface.getActivityStream().test()
             val deadline = System.currentTimeMillis() + 10_000
-            while (!server.hasStateSubscriber(ActivityType.LINK.id) && System.currentTimeMillis() < deadline) {
+            while (!server.hasStateSubscriber(ActivityType.LINK.id, subscriberId) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
             }
             server.publishState(ActivityType.LINK.id, LinkState.LINKED)
