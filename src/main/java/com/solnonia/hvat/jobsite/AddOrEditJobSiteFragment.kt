@@ -48,6 +48,8 @@ class AddOrEditJobSiteFragment : VtFragment(), DataChangeHelper.DataChangedListe
         // Assumes the fragment was built with newInstance; missing arguments throw here.
         val jobSiteId = arguments!!.getLong(PREF_JOBSITE_ID)
         syncHelper = appComponent.syncHelper
+        // Members are injected in onCreate, which runs after this.
+        jobSiteDbHelper = appComponent.jobSiteDbHelper
         // A failed lookup means a new job site is being created; a blank JobSite is put in its
         // place so jobSite is non-null afterwards.
         jobSite = jobSiteDbHelper.get(jobSiteId)

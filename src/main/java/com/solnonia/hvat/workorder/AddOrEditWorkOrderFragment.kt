@@ -328,8 +328,9 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
                 break
             }
         }
-        if (selectedJobSite != null) jobsiteACTV.setText(selectedJobSite.name)
-        else if (!jobSiteList.isEmpty()) jobsiteACTV.setText((jobSiteList[0] as JobSite).name)
+        // The shown name is set without filtering the list, whose positions the item listener reads.
+        if (selectedJobSite != null) jobsiteACTV.setText(selectedJobSite.name, false)
+        else if (!jobSiteList.isEmpty()) jobsiteACTV.setText((jobSiteList[0] as JobSite).name, false)
     }
 
     private fun setResourceSpinnerSelectedPos() {
@@ -342,7 +343,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
                 break
             }
         }
-        if (selectedUser != null) resourceACTV.setText(selectedUser.email)
+        if (selectedUser != null) resourceACTV.setText(selectedUser.email, false)
     }
 
     private fun workOrderOkButtonPushed() {

@@ -21,12 +21,15 @@ import android.widget.TextView
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAccountManager
 import org.robolectric.shadows.ShadowDialog
@@ -52,12 +55,17 @@ object AppHost {
 
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
-     * process, so the app's database singleton is closed and dropped and the next test's app opens its own.
+     * process, so the app's database singleton is closed and dropped and the next test's app opens its own. The
+     * process's coroutines end with it: they are cancelled and their last steps run, so that the sync lock that all
+     * apps of the JVM share is released.
      */
     fun endProcess() {
+        VtApplication.instance.appComponent.applicationScope.cancel()
+        idle(1_000)
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
+        controllers.clear()
     }
 
     /** Starts the stand-in server on 8080 (res/values preference_server_http_port); waits while another run holds it. */
@@ -88,8 +96,11 @@ object AppHost {
         val intent = shadowOf(app).nextStartedActivity
         assertNotNull("no activity was started on the way to ${expected.simpleName}", intent)
         assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().get()
+        return Robolectric.buildActivity(expected, intent).setup().also { controllers[it.get()] = it }.get()
     }
+
+    /** The controller of each activity that [follow] opened: the host's hold on its lifecycle. */
+    val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
 
     /** Waits while the app works in the background until it starts [expected], then opens it as the system would. */
     fun <T : Activity> awaitAndFollow(expected: Class<T>, timeoutMillis: Long = 60_000): T {

@@ -1,0 +1,290 @@
+package com.solnonia.hvat.workorder
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ListPopupWindow
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hvat.jobsite.AddOrEditJobSiteActivity
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.JobSite
+import com.solnonia.vtlib.model.impl.WorkOrder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Work orders, job sites and check-in/out (issue 26), each from the signed-in start through the drawer and the
+ * screens that the app opens, with the stand-in server holding what the office has sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class WorkOrderTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+    }
+
+    private lateinit var server: StubServer
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    private val component get() = VtApplication.instance.appComponent
+
+    /** A driver who may edit work orders and job sites and is given work orders. */
+    private val driver = Driver(permissions = setOf(
+        UserPermission.PERM_IS_DRIVER, UserPermission.PERM_IS_ACCOUNT_ADMIN, UserPermission.PERM_IS_WORK_ORDER_ASSIGNEE))
+
+    @Test
+    fun workOrderListShowsTheServersOrdersAndAddAndEditReachTheServer() {
+        val main = SignedInStart.startToMainScreen(driver)
+        val site = putJobSite("North Yard", "12 Dock Road")
+        val order = putWorkOrder("Replace pump", site, main.userServerId)
+
+        openDrawerItem(main, "Work orders")
+        val list = main.findViewById<ListView>(android.R.id.list)
+        waitFor("the server's work order listed") { rowTexts(list).any { "Replace pump" in it } }
+        show(main.title, main.window.decorView, "workorder-list")
+
+        // add: job site picked from the field's list, description typed, saved
+        main.findViewById<View>(R.id.workorderAddNewBtn).performClick()
+        val add = open(main, AddOrEditWorkOrderActivity::class.java)
+        waitFor("the job sites loaded") { jobSiteChoices(add).contains("North Yard") }
+        pickJobSite(add, "North Yard")
+        add.findViewById<EditText>(R.id.workOrderTaskDescriptionEt).setText("Inspect hydrant")
+        show(add.title, add.window.decorView, "workorder-add")
+        add.findViewById<View>(R.id.workOrderOkBtn).performClick()
+        back(add, main)
+        waitFor("the new work order on the server") { records("api/workorders").any { it.text("description") == "Inspect hydrant" } }
+
+        // edit: the server's order gets a new description
+        waitFor("both orders listed") { rowTexts(list).size == 2 }
+        row(list, "Replace pump").findViewById<View>(R.id.workorderActionEditBtn).performClick()
+        val edit = open(main, AddOrEditWorkOrderActivity::class.java)
+        val description = edit.findViewById<EditText>(R.id.workOrderTaskDescriptionEt)
+        assertEquals("Replace pump", description.text.toString())
+        description.setText("Replace pump and seal")
+        show(edit.title, edit.window.decorView, "workorder-edit")
+        edit.findViewById<View>(R.id.workOrderOkBtn).performClick()
+        back(edit, main)
+        waitFor("the edit on the server") { records("api/workorders").any { it.text("description") == "Replace pump and seal" } }
+        waitFor("the list updated") { rowTexts(list).any { "Replace pump and seal" in it } }
+        show(main.title, main.window.decorView, "workorder-list-after")
+
+        val rows = component.workOrderDbHelper.getAll().map { it.description to it.restState }
+        println("   db WorkOrder rows: $rows")
+        assertEquals(setOf("Inspect hydrant" to RestState.NONE, "Replace pump and seal" to RestState.NONE), rows.toSet())
+        val onServer = records("api/workorders").onEach { println("   server api/workorders: $it") }
+        assertEquals(order["id"].asLong, onServer.single { it.text("description") == "Replace pump and seal" }["id"].asLong)
+        assertEquals(site["id"].asLong, onServer.single { it.text("description") == "Inspect hydrant" }["jobSiteId"].asLong)
+    }
+
+    @Test
+    fun jobSiteAddedFromItsListIsListedAndSent() {
+        val main = SignedInStart.startToMainScreen(driver)
+        openDrawerItem(main, "Job sites")
+        main.findViewById<View>(R.id.add_jobsite_btn).performClick()
+        val add = open(main, AddOrEditJobSiteActivity::class.java)
+        add.findViewById<EditText>(R.id.add_jobsite_name).setText("East Quarry")
+        add.findViewById<EditText>(R.id.add_jobsite_street_address).setText("400 Quarry Lane, Austin TX 78701")
+        add.findViewById<EditText>(R.id.add_jobsite_note).setText("Gate code 2468")
+        show(add.title, add.window.decorView, "jobsite-add")
+        add.findViewById<View>(R.id.add_jobsite_ok).performClick()
+        back(add, main)
+
+        val list = main.findViewById<ListView>(android.R.id.list)
+        waitFor("the job site listed") { rowTexts(list).any { "East Quarry" in it } }
+        show(main.title, main.window.decorView, "jobsite-list")
+        waitFor("the job site on the server") { records("api/jobsites").any { it.text("name") == "East Quarry" } }
+        val stored = component.jobSiteDbHelper.getAll().single()
+        println("   db JobSite: ${stored.name} | ${stored.fullAddress} | ${stored.note} | serverId ${stored.serverId}")
+        assertEquals("400 Quarry Lane, Austin TX 78701", stored.fullAddress)
+        val onServer = records("api/jobsites").single().also { println("   server api/jobsites: $it") }
+        assertEquals("Gate code 2468", onServer.text("note"))
+        assertEquals(stored.serverId, onServer["id"].asLong)
+    }
+
+    @Test
+    fun checkInAndOutStoresTheTimesAndSendsThem() {
+        val main = SignedInStart.startToMainScreen(driver)
+        val site = putJobSite("West Plant", "9 Mill Street")
+        putWorkOrder("Service generator", site, main.userServerId)
+        openDrawerItem(main, "Work orders")
+        val list = main.findViewById<ListView>(android.R.id.list)
+        waitFor("the work order listed") { rowTexts(list).any { "Service generator" in it } }
+
+        row(list, "Service generator").findViewById<View>(R.id.workorderActionCheckInBtn).performClick()
+        val checkIn = open(main, CheckInActivity::class.java)
+        checkIn.findViewById<View>(R.id.checkInButton).performClick()
+        Thread.sleep(1_500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the screen's clock ticks
+        show(checkIn.title, checkIn.window.decorView, "workorder-checked-in")
+        assertEquals(checkIn.getString(R.string.in_progress), checkIn.findViewById<TextView>(R.id.workOrderStatus).text)
+
+        checkIn.findViewById<View>(R.id.checkOutButton).performClick()
+        val confirm = AppHost.waitForDialog()
+        show(null, confirm.window!!.decorView, "workorder-check-out-confirm")
+        (confirm as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        show(checkIn.title, checkIn.window.decorView, "workorder-checked-out")
+
+        val order = component.workOrderDbHelper.getAll().single()
+        val check = component.checkUtils.getLastCheckInOut(order)!!
+        println("   db WorkOrderCheckInOut: in ${check.checkInTime} out ${check.checkOutTime} by ${check.userEmail}")
+        println("   db WorkOrder: start ${order.actualStartTime} stop ${order.actualStopTime} worked ${order.totalTimeWorked.millis} ms")
+        assertTrue(check.checkOutTime > check.checkInTime)
+        assertEquals(check.checkOutTime, order.actualStopTime)
+        assertTrue(order.totalTimeWorked.millis >= 1_000)
+
+        checkIn.onBackPressed()
+        back(checkIn, main)
+        waitFor("the times on the server") { sentOrder().actualStopTime.millis > 0 }
+        println("   server api/workorders: ${records("api/workorders").single()}")
+        val sent = sentOrder()
+        assertEquals(order.actualStartTime.millis, sent.actualStartTime.millis)
+        assertEquals(order.actualStopTime.millis, sent.actualStopTime.millis)
+        assertEquals(order.totalTimeWorked.millis, sent.totalTimeWorked.millis)
+    }
+
+    @Test
+    fun savingAWorkOrderWithoutDescriptionShowsItsMessage() {
+        val main = SignedInStart.startToMainScreen(driver)
+        putJobSite("North Yard", "12 Dock Road")
+        openDrawerItem(main, "Work orders")
+        main.findViewById<View>(R.id.workorderAddNewBtn).performClick()
+        val add = open(main, AddOrEditWorkOrderActivity::class.java)
+        waitFor("the job sites loaded") { jobSiteChoices(add).contains("North Yard") }
+        pickJobSite(add, "North Yard")
+        add.findViewById<View>(R.id.workOrderOkBtn).performClick()
+
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "workorder-no-description")
+        assertTrue(texts(dialog.window!!.decorView).any { add.getString(R.string.error_required_work_order_description) in it })
+        assertFalse(add.isFinishing)
+        assertTrue(component.workOrderDbHelper.getAll().isEmpty())
+    }
+
+    // ---- the office's side: records put on the stand-in server ----
+
+    /** A job site at [street] in Dallas, TX. */
+    private fun putJobSite(name: String, street: String): JsonObject = SignedInStart.post("api/jobsites", SignedInStart.gson.toJsonTree(
+        JobSite().apply { this.name = name; this.street = street; city = "Dallas"; state = "TX"; postalCode = "75201"; fullAddress = "$street, Dallas TX 75201" }))
+
+    private fun putWorkOrder(description: String, site: JsonObject, userServerId: Long): JsonObject {
+        val order = WorkOrder().apply { this.description = description; this.userServerId = userServerId; requestedStartTime = RDateTime.now() }
+        return SignedInStart.post("api/workorders", SignedInStart.gson.toJsonTree(order).asJsonObject.apply { add("jobSiteId", site["id"]) })
+    }
+
+    private fun records(endpoint: String): List<JsonObject> =
+        URL("http://localhost:8080/$endpoint").openStream().use { JsonParser.parseReader(it.reader()) as JsonArray }.map { it.asJsonObject }
+
+    /** The one work order on the server, read with the app's own Gson. */
+    private fun sentOrder(): WorkOrder = SignedInStart.gson.fromJson(records("api/workorders").single(), WorkOrder::class.java)
+
+    private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+    // ---- the user's and the system's side ----
+
+    /** The user opens the drawer and taps the item titled [title]. */
+    private fun openDrawerItem(main: MainActivityDrawer, title: String) {
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
+        AppHost.idle()
+        val items = main.findViewById<ListView>(R.id.navigation_items)
+        val position = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MainActivityDrawerItem).title == title }
+        items.performItemClick(items.getChildAt(position - items.firstVisiblePosition), position, items.adapter.getItemId(position))
+        AppHost.idle(500)
+    }
+
+    /** The system starts the activity that [parent] asked for: [parent] pauses, the new one opens, [parent] stops. */
+    private fun <T : Activity> open(parent: Activity, expected: Class<T>): T {
+        AppHost.idle()
+        AppHost.controllers.getValue(parent).pause()
+        return AppHost.follow(expected).also { AppHost.controllers.getValue(parent).stop(); AppHost.idle(500) }
+    }
+
+    /** [child] has finished: the system brings [parent] back to the front and destroys [child]. */
+    private fun back(child: Activity, parent: Activity) {
+        AppHost.idle()
+        assertTrue("${child.javaClass.simpleName} did not finish" + (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.let { "; shown: " + texts(it.window!!.decorView) } ?: ""), child.isFinishing)
+        AppHost.controllers.getValue(child).pause()
+        AppHost.controllers.getValue(parent).restart().resume()
+        AppHost.controllers.remove(child)!!.stop().destroy()
+        AppHost.idle(500)
+    }
+
+    private fun waitFor(what: String, timeoutMillis: Long = 60_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) {
+                val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                throw AssertionError("no $what" + (dialog?.let { "; shown: " + texts(it.window!!.decorView) } ?: ""))
+            }
+            AppHost.idle(100)
+        }
+    }
+
+    private fun rowTexts(list: ListView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
+
+    private fun row(list: ListView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).any { text in it } }
+
+    private fun jobSiteChoices(screen: FragmentActivity): List<String> {
+        val field = screen.findViewById<AutoCompleteTextView>(R.id.workOrderJobSite)
+        return (0 until field.adapter.count).map { field.adapter.getItem(it).toString() }
+    }
+
+    /** The user taps the job site field and then [name] in the list that opens under it. */
+    private fun pickJobSite(screen: FragmentActivity, name: String) {
+        val field = screen.findViewById<AutoCompleteTextView>(R.id.workOrderJobSite)
+        field.requestFocus()
+        AppHost.idle(200)
+        val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field) as ListPopupWindow
+        val items = popup.listView!!
+        val position = jobSiteChoices(screen).indexOf(name)
+        items.performItemClick(items.getChildAt(position - items.firstVisiblePosition), position, items.adapter.getItemId(position))
+        AppHost.idle()
+    }
+}
