@@ -79,9 +79,9 @@ class SplashFragment : Fragment(), MessageDialog.MessageDialogListener {
     }
 
     private fun showErrorMessage(errorMessageModel: SplashFragmentViewModel.ErrorMessageModel) {
-        // The dialog is shown only while the fragment is visible; otherwise the error is dropped
-        // and nothing moves the user on from the splash screen.
-        if (isVisible) {
+        // The event arrives once the fragment is started, which may be before its view is attached
+        // to the window: the dialog is shown whenever the fragment is added.
+        if (isAdded) {
             val args = Bundle()
             args.putBoolean("EXTRA_IS_CANCELABLE", false)
 
