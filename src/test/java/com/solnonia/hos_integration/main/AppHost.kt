@@ -18,9 +18,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
@@ -37,6 +40,8 @@ import server.StubServer
 import java.io.File
 import java.time.Duration
 import java.net.BindException
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.job
 
 /**
  * The host's side of starting the app under Robolectric, shared by the tests that start it: the stand-in server on
@@ -54,10 +59,21 @@ object AppHost {
 
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
-     * process, so the app's database singleton is closed and dropped and the next test's app opens its own, and the
-     * city trees that the app's start fills are emptied.
+     * process, so the app's coroutines are cancelled, its database singleton is closed and dropped and the next
+     * test's app opens its own, the city trees that the app's start fills are emptied, and the static fields that it
+     * set are as a new process has them.
      */
     fun endProcess() {
+        // the app's coroutines end with its process: cancelled, they let go of the locks that they hold in static fields
+        (app as? VtApplication)?.appComponent?.applicationScope?.coroutineContext?.job?.let { job ->
+            job.cancelChildren()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (job.children.any { !it.isCompleted } && System.currentTimeMillis() < deadline) idle(20)
+        }
+        // and so do the static fields that it set: AppCompat's day/night mode with its activities, the last tap's time
+        AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)

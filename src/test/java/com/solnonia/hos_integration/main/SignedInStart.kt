@@ -52,6 +52,8 @@ object SignedInStart {
         val permissions: Set<UserPermission> = setOf(UserPermission.PERM_IS_DRIVER),
         val vehicles: List<String> = listOf("Truck 101"),
         val trailers: List<String> = listOf("Trailer 201"),
+        /** The visibility sets that the user and the account's vehicles and trailers belong to. */
+        val visibilitySets: List<Long> = emptyList(),
         val accountName: String = "Test Carrier",
         val carrierDotNumber: String = "1234567",
     )
@@ -115,7 +117,7 @@ object SignedInStart {
             value = JsonArray().apply { add(carrier) }.toString()
         }))
 
-        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features)
+        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features, driver.visibilitySets)
         post("api/my_user", gson.toJsonTree(user).asJsonObject.withUserFields(user))
         post("api/user_preference", gson.toJsonTree(UserPreference().apply {
             userServerId = user.serverId
@@ -125,7 +127,7 @@ object SignedInStart {
         }))
         val assets = driver.vehicles.map { it to AssetType.Vehicle } + driver.trailers.map { it to AssetType.Trailer }
         for ((assetName, type) in assets) {
-            post("api/equipment", gson.toJsonTree(Asset().apply { name = assetName; assetType = type; visibilitySetIds = longArrayOf() }))
+            post("api/equipment", gson.toJsonTree(Asset().apply { name = assetName; assetType = type; visibilitySetIds = driver.visibilitySets.toLongArray() }))
         }
 
         // the phone
@@ -166,12 +168,13 @@ object SignedInStart {
     }
 
     /** A user on the server (`api/users`) as the app reads it back, with its permissions and features. */
-    private fun postUser(email: String, first: String, last: String, permissions: Set<UserPermission>, features: Set<VtFeature>): User {
+    private fun postUser(email: String, first: String, last: String, permissions: Set<UserPermission>, features: Set<VtFeature>,
+                         visibilitySets: List<Long> = emptyList()): User {
         val user = User().apply {
             this.email = email; firstName = first; lastName = last
             addAllPermission(permissions); enabledFeatures.addAll(features)
         }
-        val stored = post("api/users", gson.toJsonTree(user).asJsonObject.withUserFields(user))
+        val stored = post("api/users", gson.toJsonTree(user).asJsonObject.withUserFields(user).apply { add("visibilitySetIds", gson.toJsonTree(visibilitySets)) })
         return gson.fromJson(stored, User::class.java)
     }
 
