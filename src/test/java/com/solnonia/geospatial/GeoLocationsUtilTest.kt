@@ -35,7 +35,7 @@ class GeoLocationsUtilTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         if (!citiesLoaded) {
-            AppHost.endProcess() // an app started by an earlier test filled the trees, as its process did
+            AppHost.emptyCityTrees() // an app started by an earlier test filled the trees, as its process did
             GeoLocationsUtil.setup(app, CoroutineScope(SupervisorJob()), DefaultCoroutineDispatcherProvider())
             citiesLoaded = true
         }

@@ -23,15 +23,17 @@ import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
 import com.vividsolutions.jts.index.strtree.AbstractSTRtree
+import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAccountManager
 import org.robolectric.shadows.ShadowDialog
@@ -40,8 +42,6 @@ import server.StubServer
 import java.io.File
 import java.time.Duration
 import java.net.BindException
-import kotlinx.coroutines.cancelChildren
-import kotlinx.coroutines.job
 
 /**
  * The host's side of starting the app under Robolectric, shared by the tests that start it: the stand-in server on
@@ -59,25 +59,27 @@ object AppHost {
 
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
-     * process, so the app's coroutines are cancelled, its database singleton is closed and dropped and the next
-     * test's app opens its own, the city trees that the app's start fills are emptied, and the static fields that it
-     * set are as a new process has them.
+     * process, so the app's database singleton is closed and dropped and the next test's app opens its own, and the
+     * city trees that the app's start fills are emptied. The process's coroutines end with it: they are cancelled and
+     * their last steps run, so that the sync lock that all apps of the JVM share is released. The static fields that
+     * the app set are as a new process has them.
      */
     fun endProcess() {
-        // the app's coroutines end with its process: cancelled, they let go of the locks that they hold in static fields
-        (app as? VtApplication)?.appComponent?.applicationScope?.coroutineContext?.job?.let { job ->
-            job.cancelChildren()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (job.children.any { !it.isCompleted } && System.currentTimeMillis() < deadline) idle(20)
-        }
-        // and so do the static fields that it set: AppCompat's day/night mode with its activities, the last tap's time
+        VtApplication.instance.appComponent.applicationScope.cancel()
+        idle(1_000)
+        // AppCompat's day/night mode with its activities, the last tap's time
         AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
-        // the location text's city trees, which the next app start loads anew: emptied and not yet built
+        controllers.clear()
+        emptyCityTrees()
+    }
+
+    /** The location text's city trees, which the next app start loads anew: emptied and not yet built. */
+    fun emptyCityTrees() {
         val field = { name: String -> AbstractSTRtree::class.java.getDeclaredField(name).apply { isAccessible = true } }
         for (name in listOf("citiesCanHighRez", "citiesCan5000", "citiesMexHighRez", "citiesMex5000", "citiesUsaHighRez", "citiesUsa5000")) {
             GeoLocationsUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.get(GeoLocationsUtil).let { tree ->
@@ -116,8 +118,11 @@ object AppHost {
         val intent = shadowOf(app).nextStartedActivity
         assertNotNull("no activity was started on the way to ${expected.simpleName}", intent)
         assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().get()
+        return Robolectric.buildActivity(expected, intent).setup().also { controllers[it.get()] = it }.get()
     }
+
+    /** The controller of each activity that [follow] opened: the host's hold on its lifecycle. */
+    val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
 
     /** Waits while the app works in the background until it starts [expected], then opens it as the system would. */
     fun <T : Activity> awaitAndFollow(expected: Class<T>, timeoutMillis: Long = 60_000): T {
