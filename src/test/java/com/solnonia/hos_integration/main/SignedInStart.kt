@@ -54,6 +54,8 @@ object SignedInStart {
         val trailers: List<String> = listOf("Trailer 201"),
         val accountName: String = "Test Carrier",
         val carrierDotNumber: String = "1234567",
+        /** The account's IFTA feature (fuel receipts). */
+        val ifta: Boolean = false,
     )
 
     /** What [signIn] left: the phone's account, its user and account details, and the ELD account's unidentified driver. */
@@ -93,6 +95,7 @@ object SignedInStart {
             logBookEnabled = eld
             dvirEnabled = VtFeature.DVIR in driver.features
             workOrderEnabled = VtFeature.WORK_ORDER in driver.features
+            iftaEnabled = driver.ifta
         }
         val detailsJson = gson.toJsonTree(details).asJsonObject.apply {
             add("features", JsonObject().apply {

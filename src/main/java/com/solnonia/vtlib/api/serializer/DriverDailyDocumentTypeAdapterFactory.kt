@@ -108,7 +108,7 @@ class DriverDailyDocumentTypeAdapterFactory(
         customFields.forEach { customField ->
             when (customField) {
                 DOCUMENT_TYPE -> {
-                    resultMap[customField] = JsonPrimitive(modelObject.documentType.name)
+                    resultMap[customField] = JsonPrimitive(modelObject.documentType.label)
                 }
 
                 // Local IDs are mapped back to server IDs. If the row is missing, the key is
