@@ -5,7 +5,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
+import android.content.Intent
 import android.provider.MediaStore
+import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -21,12 +24,18 @@ import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
+import com.solnonia.hvat.workorder.CheckInActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.media.MediaReportActivity
+import com.solnonia.vtlib.model.impl.JobSite
+import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
@@ -46,11 +55,13 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /**
  * Driver documents and fuel receipts from the signed-in start: the drawer's documents and fuel receipts items, the
  * camera (the host) handing back a photo the test made, the add/edit screen, and what reaches the app's database and
- * the stand-in server when the driver leaves the list (the list's own incremental sync).
+ * the stand-in server when the driver leaves the list (the list's own incremental sync); and the media report that a
+ * work order's check-in screen opens, with the camera's photo and the speech recognizer's words for the driver's note.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,12 +185,59 @@ class DriverDocumentsTest {
         assertTrue(!add.isFinishing && rows("SELECT * FROM DriverDailyDocument").isEmpty())
     }
 
+    @Test
+    fun mediaReportSendsItsPhotoAndVoiceNoteWithTheWorkOrder() {
+        val main = start(Driver(features = setOf(VtFeature.ELD, VtFeature.WORK_ORDER),
+            permissions = setOf(UserPermission.PERM_IS_DRIVER, UserPermission.PERM_IS_WORK_ORDER_ASSIGNEE)))
+        // the office's work order on the server, at its job site
+        val site = SignedInStart.post("api/jobsites", SignedInStart.gson.toJsonTree(JobSite().apply {
+            name = "West Plant"; street = "9 Mill Street"; city = "Dallas"; state = "TX"; fullAddress = "9 Mill Street, Dallas TX"
+        }))
+        SignedInStart.post("api/workorders", SignedInStart.gson.toJsonTree(WorkOrder().apply {
+            description = "Service generator"; userServerId = main.userServerId; requestedStartTime = RDateTime.now()
+        }).asJsonObject.apply { add("jobSiteId", site["id"]) })
+
+        drawerItem(main, "Work orders")
+        val list = main.findViewById<ListView>(android.R.id.list)
+        awaitCondition("the work order listed") { list.childCount > 0 }
+        tap(list.getChildAt(0).findViewById(R.id.workorderActionCheckInBtn))
+        val checkIn = open(main, CheckInActivity::class.java)
+        tap(checkIn.findViewById(R.id.workOrderAddReportBtn))
+        val report = open(checkIn, MediaReportActivity::class.java)
+
+        // the camera's photo, and the speech recognizer's words for the note the driver speaks
+        tap(report.findViewById(R.id.btnCamera))
+        val photo = takePhoto(report)
+        tap(report.findViewById(R.id.btnVoiceComment))
+        val speech = shadowOf(report).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.action)
+        shadowOf(report).receiveResult(speech.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("generator serviced, oil changed")))
+        AppHost.idle()
+        show(report.title, report.window.decorView, "media-report")
+        assertEquals(" generator serviced, oil changed", report.findViewById<EditText>(R.id.image_report_message).text.toString())
+        tap(report.findViewById(R.id.adddvirCommentOk))
+        back(report, checkIn)
+        show(checkIn.title, checkIn.window.decorView, "media-report-check-in")
+
+        checkIn.onBackPressed()
+        back(checkIn, main)
+        awaitCondition("the report on the server") { serverRecords("api/workorders").single()["media"]?.asJsonArray?.size() == 1 }
+        val sent = serverRecords("api/workorders").single()
+        println("   server: $sent")
+        assertEquals("generator serviced, oil changed", sent["comment"].asString.trim())
+        val media = sent["media"].asJsonArray[0].asJsonObject
+        assertArrayEquals(photo.readBytes(), URL("http://localhost:8080/api/media/${media["id"].asLong}").readBytes())
+        println("   db: " + rows("SELECT comment, restState, serverId FROM WorkOrder") + rows("SELECT * FROM WorkOrderMedia"))
+    }
+
     // ---------------------------------------------------------------- the driver's steps and the host's part
 
     /** The signed-in start for [driver], where the app first asks for the day's vehicle; the driver names [vehicle] or none. */
     private fun start(driver: Driver, vehicle: String = ""): MainActivityDrawer {
         // the permissions the driver granted (the system's part)
-        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO)
         val main = SignedInStart.startToMainScreen(driver)
         val equipment = AppHost.waitForDialog()
         equipment.findViewById<EditText>(R.id.vehicleNameACT).setText(vehicle)
@@ -214,17 +272,48 @@ class DriverDocumentsTest {
         return add
     }
 
-    /** The camera app's part: writes a photo to the output URI that it was handed, reports success; the photo's file. */
+    /**
+     * The camera app's part: writes a photo to the file that the output URI it was handed names (the app's file
+     * provider gives each file's path as the URI's path; Robolectric on JDK 17 cannot close a provider's file
+     * descriptor unless java.io is opened to it), reports success; the photo's file.
+     */
     private fun takePhoto(activity: Activity): File {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
         @Suppress("DEPRECATION")
         val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        AppHost.app.contentResolver.openOutputStream(output)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val file = File(output.path!!)
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         AppHost.idle(500)
-        return File(output.path!!)
+        return file
+    }
+
+    /** The driver taps [view] a second after the last tap (the app drops a second tap within half a second). */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
+    /** The system starts the activity that [parent] asked for: [parent] pauses, the new one opens, [parent] stops. */
+    private fun <T : Activity> open(parent: Activity, expected: Class<T>): T {
+        AppHost.idle()
+        AppHost.controllers.getValue(parent).pause()
+        return AppHost.follow(expected).also { AppHost.controllers.getValue(parent).stop(); AppHost.idle(500) }
+    }
+
+    /** [child] has finished: the system hands its result to [parent], brings [parent] back and destroys [child]. */
+    private fun back(child: Activity, parent: Activity) {
+        AppHost.idle()
+        assertTrue(child.isFinishing)
+        AppHost.controllers.getValue(child).pause()
+        shadowOf(parent).nextStartedActivityForResult?.let {
+            shadowOf(parent).receiveResult(it.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        }
+        AppHost.controllers.getValue(parent).restart().resume()
+        AppHost.controllers.remove(child)!!.stop().destroy()
+        AppHost.idle(500)
     }
 
     /** The first row's [button] in the documents grid. */

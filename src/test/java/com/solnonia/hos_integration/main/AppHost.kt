@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
@@ -59,7 +60,8 @@ object AppHost {
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
      * process, so the app's database singleton is closed and dropped and the next test's app opens its own, and the
      * city trees that the app's start fills are emptied. The process's coroutines end with it: they are cancelled and
-     * their last steps run, so that the sync lock that all apps of the JVM share is released.
+     * their last steps run, so that the sync lock that all apps of the JVM share is released. The double-tap guard
+     * forgets its last tap.
      */
     fun endProcess() {
         VtApplication.instance.appComponent.applicationScope.cancel()
@@ -69,6 +71,8 @@ object AppHost {
         instance.set(null, null)
         controllers.clear()
         emptyCityTrees()
+        // the time of the last accepted tap, which the next process's clock would otherwise never pass
+        DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
     }
 
     /** The location text's city trees, which the next app start loads anew: emptied and not yet built. */
