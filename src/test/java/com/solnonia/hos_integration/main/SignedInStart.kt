@@ -56,6 +56,8 @@ object SignedInStart {
         val visibilitySets: List<Long> = emptyList(),
         val accountName: String = "Test Carrier",
         val carrierDotNumber: String = "1234567",
+        /** The account's IFTA feature (fuel receipts). */
+        val ifta: Boolean = false,
     )
 
     /** What [signIn] left: the phone's account, its user and account details, and the ELD account's unidentified driver. */
@@ -95,6 +97,7 @@ object SignedInStart {
             logBookEnabled = eld
             dvirEnabled = VtFeature.DVIR in driver.features
             workOrderEnabled = VtFeature.WORK_ORDER in driver.features
+            iftaEnabled = driver.ifta
         }
         val detailsJson = gson.toJsonTree(details).asJsonObject.apply {
             add("features", JsonObject().apply {
