@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
@@ -59,17 +60,20 @@ object AppHost {
     /**
      * The app's process ends: Robolectric keeps static state across the tests of one JVM, where a phone starts a new
      * process, so the app's database singleton is closed and dropped and the next test's app opens its own, and the
-     * city trees that the app's start fills are emptied; the double-tap guard forgets the last tap, whose time was read
-     * on the ended process's clock. The process's coroutines end with it: they are cancelled and their last steps run,
-     * so that the sync lock that all apps of the JVM share is released.
+     * city trees that the app's start fills are emptied. The process's coroutines end with it: they are cancelled and
+     * their last steps run, so that the sync lock that all apps of the JVM share is released. The static fields that
+     * the app set are as a new process has them.
      */
     fun endProcess() {
         VtApplication.instance.appComponent.applicationScope.cancel()
         idle(1_000)
+        // AppCompat's day/night mode with its activities, the last tap's time
+        AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
-        DoubleTapButtonHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         controllers.clear()
         emptyCityTrees()
     }

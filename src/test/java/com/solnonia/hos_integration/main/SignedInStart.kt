@@ -52,8 +52,12 @@ object SignedInStart {
         val permissions: Set<UserPermission> = setOf(UserPermission.PERM_IS_DRIVER),
         val vehicles: List<String> = listOf("Truck 101"),
         val trailers: List<String> = listOf("Trailer 201"),
+        /** The visibility sets that the user and the account's vehicles and trailers belong to. */
+        val visibilitySets: List<Long> = emptyList(),
         val accountName: String = "Test Carrier",
         val carrierDotNumber: String = "1234567",
+        /** The account's IFTA feature (fuel receipts). */
+        val ifta: Boolean = false,
         /** More of the user's own preferences on the server, by key (a string resource of the app) and value. */
         val preferences: Map<Int, String> = emptyMap(),
     )
@@ -95,6 +99,7 @@ object SignedInStart {
             logBookEnabled = eld
             dvirEnabled = VtFeature.DVIR in driver.features
             workOrderEnabled = VtFeature.WORK_ORDER in driver.features
+            iftaEnabled = driver.ifta
         }
         val detailsJson = gson.toJsonTree(details).asJsonObject.apply {
             add("features", JsonObject().apply {
@@ -117,7 +122,7 @@ object SignedInStart {
             value = JsonArray().apply { add(carrier) }.toString()
         }))
 
-        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features)
+        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features, driver.visibilitySets)
         post("api/my_user", gson.toJsonTree(user).asJsonObject.withUserFields(user))
         for ((prefKey, value) in driver.preferences + (R.string.key_prefs_cycle_usa to driver.cycle.name)) {
             post("api/user_preference", gson.toJsonTree(UserPreference().apply {
@@ -129,7 +134,7 @@ object SignedInStart {
         }
         val assets = driver.vehicles.map { it to AssetType.Vehicle } + driver.trailers.map { it to AssetType.Trailer }
         for ((assetName, type) in assets) {
-            post("api/equipment", gson.toJsonTree(Asset().apply { name = assetName; assetType = type; visibilitySetIds = longArrayOf() }))
+            post("api/equipment", gson.toJsonTree(Asset().apply { name = assetName; assetType = type; visibilitySetIds = driver.visibilitySets.toLongArray() }))
         }
 
         // the phone
@@ -170,12 +175,13 @@ object SignedInStart {
     }
 
     /** A user on the server (`api/users`) as the app reads it back, with its permissions and features. */
-    private fun postUser(email: String, first: String, last: String, permissions: Set<UserPermission>, features: Set<VtFeature>): User {
+    private fun postUser(email: String, first: String, last: String, permissions: Set<UserPermission>, features: Set<VtFeature>,
+                         visibilitySets: List<Long> = emptyList()): User {
         val user = User().apply {
             this.email = email; firstName = first; lastName = last
             addAllPermission(permissions); enabledFeatures.addAll(features)
         }
-        val stored = post("api/users", gson.toJsonTree(user).asJsonObject.withUserFields(user))
+        val stored = post("api/users", gson.toJsonTree(user).asJsonObject.withUserFields(user).apply { add("visibilitySetIds", gson.toJsonTree(visibilitySets)) })
         return gson.fromJson(stored, User::class.java)
     }
 
