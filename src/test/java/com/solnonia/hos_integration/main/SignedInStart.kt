@@ -160,16 +160,16 @@ object SignedInStart {
      * StartMainActivity's account request, answered by the account manager's relay of the login screen's result,
      * SyncDialog's first sync, SplashActivity (launch type 0, doLogin) and MainActivityDrawer.
      */
-    fun startToMainScreen(driver: Driver = Driver()): MainActivityDrawer {
-        startToSplash(driver)
+    fun startToMainScreen(driver: Driver = Driver(), onServer: (SignedIn) -> Unit = {}): MainActivityDrawer {
+        startToSplash(driver, onServer)
         return AppHost.awaitAndFollow(MainActivityDrawer::class.java)
     }
 
-    /** As [startToMainScreen], up to the splash screen, which SyncDialog's first sync leads to. */
-    fun startToSplash(driver: Driver = Driver()): SplashActivity {
+    /** As [startToMainScreen], up to the splash screen; [onServer] puts more of the account's records on the server before the first sync. */
+    fun startToSplash(driver: Driver = Driver(), onServer: (SignedIn) -> Unit = {}): SplashActivity {
         AppHost.goOnline()
         AppHost.launchToAccountRequest()
-        signIn(driver)
+        onServer(signIn(driver))
         AppHost.relayLoginResult(driver.userName, AppHost.app.getString(R.string.account_type))
         return AppHost.awaitAndFollow(SplashActivity::class.java, 180_000)
     }

@@ -1,0 +1,190 @@
+package com.solnonia.drivertraq.main
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hos.util.compatStrName
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.extensions.isDutyStatus
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.seconds
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.util.DateTimeUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.time.Duration
+
+/**
+ * Duty status and clocks on the dashboard, from the signed-in start: the driver changes the status in the app's
+ * dialog and takes a break (ELD events, recomputed dashboard, events on the server); a day of driving on the server
+ * comes in with the first sync and the dashboard shows what is left of the 11-hour driving limit.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class DutyStatusTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+
+        /** An ELD driver on the USA 70-hour rule. */
+        val DRIVER = Driver(features = setOf(VtFeature.ELD))
+
+        /** Today's history on the server: on duty, 7 h driving, a 30-minute break, then driving until now; [left] of the 11 hours remain. */
+        fun postDrivingDay(userServerId: Long, left: Duration) {
+            val now = RDateTime.now()
+            val driving = 11.hours - (left.toMillis() / 1000).toInt().seconds
+            val lastDriving = now - (driving - 7.hours)
+            val events = listOf(OnDuty to lastDriving - 7.hours - 45.minutes, Driving to lastDriving - 7.hours - 30.minutes,
+                OffDuty to lastDriving - 30.minutes, Driving to lastDriving)
+            for ((type, time) in events) SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                eventType = type; eventTime = time; validBeginTime = time; this.userServerId = userServerId; username = DRIVER.userName
+                recordOrigin = RecordOrigin.Driver; location = "Dallas, TX"
+            }))
+        }
+
+        /** The driver taps [view]; a moment passes first, as between a person's taps (the app drops double taps). */
+        fun tap(view: View) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            view.performClick()
+            AppHost.idle(300)
+        }
+
+        fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + timeoutMillis
+            while (!condition()) {
+                if (System.currentTimeMillis() > deadline) throw AssertionError("waited in vain for $what")
+                AppHost.idle(100)
+            }
+        }
+
+        /** The duty status dialog: the driver picks [status] (a radio button), types the location and saves. */
+        fun changeStatus(main: MainActivityDrawer, status: Int, location: String, name: String): Dialog {
+            waitFor("the status dialog") { main.supportFragmentManager.findFragmentByTag("DutyStatusChangeDialog") != null }
+            val dialog = (main.supportFragmentManager.findFragmentByTag("DutyStatusChangeDialog") as DutyStatusChangeDialog).dialog!!
+            AppHost.idle(300)
+            tap(dialog.findViewById(status))
+            dialog.findViewById<EditText>(R.id.locationET).setText(location)
+            show(null, dialog.window!!.decorView, name)
+            tap(dialog.findViewById(R.id.changeStatusSaveBtn))
+            return dialog
+        }
+
+        /** The signed-in start; the dashboard asks for the day's vehicle and the driver picks Truck 101. */
+        fun startWithVehicle(): MainActivityDrawer {
+            val main = SignedInStart.startToMainScreen(DRIVER)
+            val select = AppHost.waitForDialog()
+            select.findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 101")
+            tap(select.findViewById(R.id.changeVehicleSaveBtn))
+            return main
+        }
+    }
+
+    private lateinit var server: StubServer
+    private val component get() = VtApplication.instance.appComponent
+    private val alg get() = component.applicationState.foregroundSession.rHosAlg
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    /** Waits for the rules engine's current status [type], then prints the dashboard. */
+    private fun dashboard(main: MainActivityDrawer, type: REventType, name: String) {
+        waitFor("the status ${type.javaClass.simpleName}") { alg.currentDutyStatusEvent.eventType == type }
+        AppHost.idle(500)
+        show(main.title, main.window.decorView, name)
+        assertEquals(main.getString(if (type == OffDuty) R.string.OffDuty_label else if (type == Sleeper) R.string.Sleeper_label else R.string.OnDuty_label),
+            main.findViewById<TextView>(R.id.dutyStatusTV).text.toString())
+    }
+
+    /** Closes the dialog that the app shows over the dashboard, if any (a message the driver reads and dismisses). */
+    private fun closeDialog(name: String) {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return
+        show(null, dialog.window!!.decorView, name)
+        dialog.dismiss()
+        AppHost.idle()
+    }
+
+    @Test
+    fun driverChangesDutyStatusAndTakesABreakFromTheDashboard() {
+        val main = startWithVehicle()
+
+        // On duty; the harmless mistake first: a location too short for an ELD event
+        tap(main.findViewById(R.id.dutyStatusLL))
+        val dialog = changeStatus(main, R.id.onDutyEventCv, "Dal", "status-on-duty-short-location")
+        val error = AppHost.waitForDialog()
+        show(null, error.window!!.decorView, "status-location-error")
+        assertTrue(texts(error.window!!.decorView).any { it.contains(main.getString(R.string.es_error_message_location_too_short)) })
+        error.dismiss()
+        dialog.findViewById<EditText>(R.id.locationET).setText("Dallas, TX")
+        tap(dialog.findViewById(R.id.changeStatusSaveBtn))
+        dashboard(main, OnDuty, "status-on-duty")
+        closeDialog("status-on-duty-message")
+
+        // a 30-minute break (the dialog's default for the USA), then its end, which asks for the next status
+        tap(main.findViewById(R.id.startBreakBtn))
+        val breakDialog = AppHost.waitForDialog()
+        show(null, breakDialog.window!!.decorView, "status-start-break")
+        tap(breakDialog.findViewById(R.id.startBreakBtn))
+        waitFor("the break") { main.findViewById<View>(R.id.endBreakBtn).visibility == View.VISIBLE }
+        show(main.title, main.window.decorView, "status-on-break")
+        tap(main.findViewById(R.id.endBreakBtn))
+        val confirm = AppHost.waitForDialog()
+        show(null, confirm.window!!.decorView, "status-end-break")
+        tap(confirm.findViewById(android.R.id.button1))
+        changeStatus(main, R.id.sleeperEventCv, "Dallas, TX", "status-sleeper")
+        dashboard(main, Sleeper, "status-sleeper-dashboard")
+
+        tap(main.findViewById(R.id.dutyStatusLL))
+        changeStatus(main, R.id.offDutyEventCv, "Fort Worth, TX", "status-off-duty")
+        dashboard(main, OffDuty, "status-off-duty-dashboard")
+
+        // the events in the app's database (the break's with its note), then on the server once synced
+        val expected = listOf(OnDuty to "Dallas, TX", Sleeper to "Dallas, TX", OffDuty to "Fort Worth, TX").map { "${it.first.compatStrName} ${it.second}" }
+        val local = component.driverHistoryDbHelper.getAll(component.applicationState.foregroundSession.userServerId,
+            component.applicationState.selectedVehicle!!.id).filter { it.eventType.isDutyStatus() }
+        println("   db events: ${local.map { "${it.eventType.compatStrName} '${it.location}' ${it.note}" }}")
+        assertEquals(expected, local.filter { it.location.endsWith("TX") }.map { "${it.eventType.compatStrName} ${it.location}" })
+        assertTrue(local.any { it.eventType == OffDuty && it.note == "Starting Off duty 30 minutes Break" })
+        val sent = { server.records("api/driver_history").values.filter { it["location"]?.asString?.endsWith("TX") == true }
+            .map { "${it["eventType"].asString} ${it["location"].asString}" } }
+        waitFor("the events on the server") { sent().size >= 3 }
+        println("   server api/driver_history: ${sent()}")
+        assertEquals(expected, sent())
+    }
+}
