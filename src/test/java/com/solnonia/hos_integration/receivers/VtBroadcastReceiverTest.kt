@@ -2,9 +2,14 @@ package com.solnonia.hos_integration.receivers
 
 import com.solnonia.hos_integration.main.AppHost
 import android.os.Looper
+import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
+import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos.util.calcCycleDutyClock
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +18,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +38,10 @@ class VtBroadcastReceiverTest {
 
     /** The app's process ends after each test, as on a phone (Robolectric keeps its statics otherwise). */
     @After
-    fun endProcess() = AppHost.endProcess()
+    fun endProcess() {
+        stopServer()
+        AppHost.endProcess()
+    }
 
     companion object {
         @BeforeClass @JvmStatic
@@ -52,6 +61,57 @@ class VtBroadcastReceiverTest {
             Thread.sleep(10)
         }
         return runBlocking { result.await() }
+    }
+
+    /** The driver signed in and on the main screen, behind the stand-in server (started here, stopped at the end). */
+    private fun signedIn(): Long {
+        val server = AppHost.startServer()
+        stopServer = { server.stop() }
+        SignedInStart.startToMainScreen()
+        AppHost.idle(2_000)
+        return VtApplication.instance.appComponent.applicationState.foregroundSession.userServerId
+    }
+
+    private var stopServer = {}
+
+    private fun <T> ok(reply: Response<T>): T = (reply as? Response.Success)?.result ?: throw AssertionError("reply: $reply")
+
+    @Test
+    fun signedInDriverGetsClocksProfileAndLoginDetails() {
+        val driverId = signedIn()
+        val hosMobile = HosMobile(app)
+
+        val clocks = ok(awaitOnMainLooper { hosMobile.hosGetClocksSuspend(21) })
+        val profile = ok(awaitOnMainLooper { hosMobile.getDriverProfileSuspend(22, "driver1") })
+        val users = ok(awaitOnMainLooper { hosMobile.hosGetLoggedInUsersSuspend(23) })
+        println("== clocks: $clocks\n== profile: $profile\n== logged-in users: $users")
+
+        val driver = clocks.userHosClocksList.first()
+        val cycleLeft = VtApplication.instance.appComponent.applicationState.foregroundSession.rHosAlg.calcCycleDutyClock(RDateTime.now()).left.millis
+        assertEquals("driver1", driver.userId)
+        assertTrue("${driver.cycleClock.remainingMillis} vs $cycleLeft", Math.abs(driver.cycleClock.remainingMillis - cycleLeft) < 60_000)
+        assertEquals(listOf("Dana", "Miller", "Test Carrier", "1234567"), listOf(profile.firstName, profile.lastName, profile.carrierName, profile.carrierDotNumber))
+        assertEquals(driverId, profile.driverId)
+        assertTrue(users.usersLoggedInList.toString(), users.usersLoggedInList.any { it.userEmail == "driver1" })
+
+        // the harmless mistake: a driver who is not signed in on this phone
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND, "Invalid User Id"),
+            awaitOnMainLooper { hosMobile.getDriverProfileSuspend(24, "nobody") })
+    }
+
+    /** The app publishes the driver's login and, from the rules engine, the new duty status of the signed-in driver. */
+    @Test
+    fun loginDetailsAndDutyStatusReachARegisteredClient() {
+        val hosMobile = HosMobile(app)
+        val logins = mutableListOf<DriverLoginDetails>()
+        val statuses = mutableListOf<DriverStatusUpdate>()
+        hosMobile.subscribeDriverLoginDetails { logins += it }
+        hosMobile.subscribeDriverStatusUpdates { statuses += it }
+
+        signedIn()
+        println("== login details: $logins\n== duty status: $statuses")
+        assertTrue(logins.toString(), logins.any { it.username == "driver1" })
+        assertTrue(statuses.toString(), statuses.any { it.userName == "driver1" && it.eventTypeName == "OffDuty" && it.availableCycleMillis == 70 * 3_600_000L })
     }
 
     @Test
