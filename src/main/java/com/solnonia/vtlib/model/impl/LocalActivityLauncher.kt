@@ -268,8 +268,8 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
 
     override fun sendDriverMultWarn(message: String, account: Account) {
         start(MultipleLoginWarningActivityDialog::class.java, Bundle().apply {
-            putString("MESSAGE", String.format(appContext.getString(R.string.driver_multiple_session_msg_format), message, account))
-            putString("ARG_ACCOUNT", account.name)
+            putString("MESSAGE", message)
+            putParcelable("ARG_ACCOUNT", account)
         })
     }
 
