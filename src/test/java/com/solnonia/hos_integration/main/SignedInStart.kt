@@ -156,6 +156,20 @@ object SignedInStart {
     }
 
     /**
+     * A co-driver of [first]'s account signed in the same way: the user on the stand-in server and the account on the
+     * phone, with the account's details, equipment and unidentified driver that [first] already put in place.
+     */
+    fun signInCoDriver(driver: Driver, first: SignedIn): SignedIn {
+        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features, driver.visibilitySets)
+        post("api/user_preference", gson.toJsonTree(UserPreference().apply {
+            userServerId = user.serverId; key = AppHost.app.getString(R.string.key_prefs_cycle_usa)
+            prefType = PrefType.STRING_PREF; stringVal = driver.cycle.name
+        }))
+        val account = addAccount(driver.userName, driver.password, first.account.type, first.accountDetails, user)
+        return SignedIn(account, user, first.accountDetails, first.unidentifiedDriver)
+    }
+
+    /**
      * Starts the app from the launcher with [driver] signed in, and follows the app's own path to the main screen:
      * StartMainActivity's account request, answered by the account manager's relay of the login screen's result,
      * SyncDialog's first sync, SplashActivity (launch type 0, doLogin) and MainActivityDrawer.
@@ -165,11 +179,14 @@ object SignedInStart {
         return AppHost.awaitAndFollow(MainActivityDrawer::class.java)
     }
 
+    /** What the last [startToSplash] signed in. */
+    lateinit var signedIn: SignedIn
+
     /** As [startToMainScreen], up to the splash screen, which SyncDialog's first sync leads to. */
     fun startToSplash(driver: Driver = Driver()): SplashActivity {
         AppHost.goOnline()
         AppHost.launchToAccountRequest()
-        signIn(driver)
+        signedIn = signIn(driver)
         AppHost.relayLoginResult(driver.userName, AppHost.app.getString(R.string.account_type))
         return AppHost.awaitAndFollow(SplashActivity::class.java, 180_000)
     }
