@@ -27,8 +27,10 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.services.service_violation.DriverViolationActivityDialog
 import com.solnonia.vtlib.util.DateTimeUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +66,8 @@ class DutyStatusTest {
 
         /** Today's history on the server: on duty, 7 h driving, a 30-minute break, then driving until now; [left] of the 11 hours remain. */
         fun postDrivingDay(userServerId: Long, left: Duration) {
+            // the account keeps eight days of logs on the phone
+            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
             val now = RDateTime.now()
             val driving = 11.hours - (left.toMillis() / 1000).toInt().seconds
             val lastDriving = now - (driving - 7.hours)
@@ -91,12 +95,13 @@ class DutyStatusTest {
         }
 
         /** The duty status dialog: the driver picks [status] (a radio button), types the location and saves. */
-        fun changeStatus(main: MainActivityDrawer, status: Int, location: String, name: String): Dialog {
+        fun changeStatus(main: MainActivityDrawer, status: Int, location: String, name: String, note: String? = null): Dialog {
             waitFor("the status dialog") { main.supportFragmentManager.findFragmentByTag("DutyStatusChangeDialog") != null }
             val dialog = (main.supportFragmentManager.findFragmentByTag("DutyStatusChangeDialog") as DutyStatusChangeDialog).dialog!!
             AppHost.idle(300)
             tap(dialog.findViewById(status))
             dialog.findViewById<EditText>(R.id.locationET).setText(location)
+            note?.let { dialog.findViewById<EditText>(R.id.annotationOneATV).setText(it) }
             show(null, dialog.window!!.decorView, name)
             tap(dialog.findViewById(R.id.changeStatusSaveBtn))
             return dialog

@@ -1,0 +1,99 @@
+package com.solnonia.vtlib.services
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import com.solnonia.drivertraq.main.DutyStatusTest
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.services.service_violation.DriverViolationActivityDialog
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import server.StubServer
+import java.time.Duration
+
+/**
+ * The foreground HOS service, from the signed-in start: the app starts it for the signed-in driver; it sends the
+ * driver's status to the server, its violation part tells the driver once the 11-hour driving limit is passed, and
+ * the boot receiver starts it again after the phone restarts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class VtServiceTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+    }
+
+    private lateinit var server: StubServer
+    private val app get() = AppHost.app
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    /** The next service that the app asked the system to start, if it is the HOS service. */
+    private fun startedVtService(): Intent? =
+        generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == VtService::class.java.name }
+
+    @Test
+    fun serviceSendsTheStatusTellsOfTheViolationAndStartsAgainAfterBoot() {
+        // the account has its drivers' status sent every 5 seconds; the driver allowed the app the location before
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_hos_driverstatus_updatefrequency"; value = "5"
+        }))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        // today's driving leaves 0:01:30 of the 11 hours when it is put on the server
+        SignedInStart.startToMainScreen(DutyStatusTest.DRIVER) { DutyStatusTest.postDrivingDay(it.user.serverId, Duration.ofSeconds(90)) }
+
+        // the system starts the service that the app asked for (AppUtils.startServices)
+        val intent = startedVtService()
+        assertNotNull("the app started no HOS service", intent)
+        val service = Robolectric.buildService(VtService::class.java, intent).create().startCommand(0, 1)
+        val driving = { server.records("api/driver_status").values.lastOrNull { it["eventType"].asString == Driving.strName } }
+        waitFor("the driver's status on the server", 30_000) { driving() != null }
+        val status = driving()!!
+        println("   server api/driver_status: " + listOf("eventType", "availableDrive", "latitude", "longitude", "location", "vbusConnected").map { "$it=${status[it]}" })
+        assertTrue(status["availableDrive"].asLong < 90_000)
+
+        // past the limit the violation part starts its dialog, which the system opens
+        var started: Intent? = null
+        waitFor("the violation dialog", 150_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // the phone's clock, which the service's minute timer runs on
+            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == DriverViolationActivityDialog::class.java.name &&
+                it.getStringExtra(DriverViolationActivityDialog.ARG_MESSAGE)!!.startsWith(app.getString(R.string.usa_shift_drive_viol_template).substringBefore("%")) }
+            started != null
+        }
+        val violation = Robolectric.buildActivity(DriverViolationActivityDialog::class.java, started).setup().get()
+        show(violation.title, violation.window.decorView, "violation")
+
+        // the phone restarts: the service ends with the process, and the boot broadcast reaches the app's receiver
+        service.destroy()
+        while (shadowOf(app).nextStartedService != null) Unit
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        AppHost.idle()
+        assertNotNull("the boot receiver started no HOS service", startedVtService())
+    }
+}
