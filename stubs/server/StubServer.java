@@ -42,6 +42,7 @@ public class StubServer {
     private static final String LOGIN = "api/login";
     private static final String EULA = "api/accept_eula";
     private static final String FREE_REGISTRATION = "api/free_account_registration";
+    private static final String CHANGE_PASSWORD = "api/change_password";
     private static final String USERS = "api/users";
     private static final String MY_USER = "api/my_user";
     private static final String USERS_PERMISSIONS = "api/users_permissions";
@@ -109,6 +110,8 @@ public class StubServer {
                 send(exchange, 200, "text/plain", "");
             } else if (endpoint.equals(FREE_REGISTRATION)) {
                 register(exchange, query);
+            } else if (endpoint.equals(CHANGE_PASSWORD)) {
+                changePassword(exchange, query);
             } else if (endpoint.equals(USERS_PERMISSIONS) && "GET".equals(method)) {
                 getPermissions(exchange, ids);
             } else if (endpoint.equals(MEDIA) && "GET".equals(method)) {
@@ -222,6 +225,24 @@ public class StubServer {
         record.addProperty("id", id);
         record.addProperty("lastChangedDate", now());
         records(FREE_REGISTRATION).put(id, record);
+        send(exchange, 200, "application/json", record.toString());
+    }
+
+    /**
+     * A password change comes as a GET whose "new" parameter is the Base64 of the new password,
+     * for the session named in the JSESSIONID cookie; the password of the session's account is kept
+     * as a record of the endpoint.
+     */
+    private void changePassword(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        String session = cookie.replaceAll("(?s).*JSESSIONID=([^;]*).*", "$1");
+        records(CHANGE_PASSWORD).values().removeIf(kept -> kept.get("session").getAsString().equals(session));
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextId.getAndIncrement());
+        record.addProperty("session", session);
+        record.addProperty("password", new String(java.util.Base64.getMimeDecoder().decode(query.get("new")), StandardCharsets.UTF_8));
+        record.addProperty("lastChangedDate", now());
+        records(CHANGE_PASSWORD).put(record.get("id").getAsLong(), record);
         send(exchange, 200, "application/json", record.toString());
     }
 

@@ -1,0 +1,184 @@
+package com.solnonia.vtlib.preferences
+
+import android.util.TypedValue
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.solnonia.drivertraq.user_help.UserHelpActivity
+import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.changepassword.ChangePasswordDialog
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.util.DateTimeUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+
+/**
+ * Settings from the drawer (the app's language and the unit of distance), the change of password in the user
+ * settings, and the user help page, from the signed-in start.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class SettingsTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+    }
+
+    private lateinit var server: StubServer
+    private val component get() = VtApplication.instance.appComponent
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    private fun drawerItem(main: MainActivityDrawer, title: String) {
+        val drawer = main.findViewById<ListView>(R.id.navigation_items)
+        val position = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as MainActivityDrawerItem).title == title }
+        drawer.performItemClick(drawer.adapter.getView(position, null, drawer), position, drawer.adapter.getItemId(position))
+        AppHost.idle(500)
+    }
+
+    /** The drawer's settings item, and the settings header [header] tapped; returns the screen it opens. */
+    private fun openSettings(main: MainActivityDrawer, header: Int, name: String): Fragment {
+        drawerItem(main, "Settings")
+        val settings = AppHost.follow(AppPreferencesActivity::class.java)
+        AppHost.idle(500)
+        show(settings.title, settings.window.decorView, "settings")
+        (settings.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat)
+            .findPreference<Preference>(settings.getString(header))!!.performClick()
+        AppHost.idle(500)
+        show(settings.title, settings.window.decorView, name)
+        return settings.supportFragmentManager.findFragmentById(android.R.id.content)!!
+    }
+
+    /** The driver taps the list setting [key] and picks the entry of [value] in its dialog. */
+    private fun PreferenceFragmentCompat.pick(key: Int, value: String) {
+        val preference = findPreference<ListPreference>(getString(key))!!
+        preference.performClick()
+        val dialog = AppHost.waitForDialog() as AlertDialog
+        show(preference.title, dialog.window!!.decorView, "settings-pick-${value.lowercase()}")
+        val index = preference.findIndexOfValue(value)
+        dialog.listView.performItemClick(dialog.listView.adapter.getView(index, null, dialog.listView), index, index.toLong())
+        AppHost.idle(500)
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue("waited for $what", System.currentTimeMillis() < deadline)
+            AppHost.idle(100)
+        }
+    }
+
+    @Test
+    fun driverChangesTheLanguageAndTheUnitOfDistanceInTheSettings() {
+        val main = SignedInStart.startToMainScreen()
+        val device = openSettings(main, R.string.device, "settings-device") as PreferenceFragmentCompat
+        device.pick(R.string.preference_application_language, VtLanguage.CANADA_FRENCH.name)
+        device.pick(R.string.preference_unit_of_distance_key, OdometerUnits.KILOMETERS.name)
+        show(device.activity!!.title, device.requireActivity().window.decorView, "settings-device-changed")
+
+        // the language is kept in the device preferences, and the next screens the app opens show it: the vehicle data
+        // settings and their connectivity review (the day's time without the vehicle bus, its date in French)
+        assertEquals(VtLanguage.CANADA_FRENCH, component.devicePrefs.appVtLanguage)
+        val vehicleData = openSettings(main, R.string.preference_title_vehicle_data_settings, "settings-vehicle-data") as PreferenceFragmentCompat
+        assertEquals(VtLanguage.CANADA_FRENCH.locale, vehicleData.resources.configuration.locales[0])
+        vehicleData.findPreference<Preference>(vehicleData.getString(R.string.preference_vbus_review_connectivity_key))!!.performClick()
+        val review = AppHost.follow(VbusConnectivityReviewActivity::class.java)
+        AppHost.idle(500)
+        show(review.title, review.window.decorView, "vbus-connectivity-review")
+        val day = review.findViewById<TextView>(R.id.viewLogDateTV).text.toString()
+        assertEquals(DateTimeUtil.formatDayOfWeekMmDdYy(RLocalDate.now(), VtLanguage.CANADA_FRENCH.locale), day)
+        assertEquals(review.getString(R.string.total_time_disconnected_label, "0 minutes"), review.findViewById<TextView>(R.id.viewLogDurationTv).text.toString())
+
+        // the unit is the driver's own preference: in the app's database and sent to the stand-in server
+        val key = component.applicationContext.getString(R.string.preference_unit_of_distance_key)
+        assertEquals(OdometerUnits.KILOMETERS, component.applicationState.foregroundSession.userPrefs.odometerUnits)
+        val sent = { server.records("api/user_preference").values.firstOrNull { it["key"].asString == key } }
+        await("the unit on the server") { sent()?.get("stringVal")?.asString == OdometerUnits.KILOMETERS.name }
+        println("   server api/user_preference: ${sent()}")
+    }
+
+    @Test
+    fun driverChangesThePasswordAfterAMismatchedConfirmation() {
+        // a driver without ELD has the user settings, where the password is changed
+        val main = SignedInStart.startToMainScreen(Driver(features = setOf(VtFeature.DVIR, VtFeature.WORK_ORDER)))
+        val user = openSettings(main, R.string.preference_title_user_preference, "settings-user")
+        user.requireView().findViewById<android.view.View>(R.id.changePasswordBtn).performClick()
+        AppHost.idle(500)
+        val fragment = user.parentFragmentManager.fragments.filterIsInstance<ChangePasswordDialog>().single()
+        val dialog = fragment.dialog as AlertDialog
+        val field = { id: Int, text: String -> dialog.findViewById<EditText>(id)!!.setText(text) }
+        field(R.id.currentPasswordET, "secret")
+        field(R.id.newPasswordET, "n3w-Secret")
+        field(R.id.confirmPasswordET, "n3w-Secre")
+        show(null, dialog.window!!.decorView, "change-password-mismatch")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.idle(500)
+
+        // the harmless mistake: the dialog's own message, the dialog stays, nothing is sent
+        assertEquals(main.getString(R.string.error_new_password_mismatch), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertTrue(server.records("api/change_password").isEmpty())
+
+        field(R.id.confirmPasswordET, "n3w-Secret")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("the dialog to close") { !dialog.isShowing }
+        println("   toast: ${ShadowToast.getTextOfLatestToast()}")
+        val stored = server.records("api/change_password").values.single()
+        println("   server api/change_password: $stored")
+        val account = component.applicationState.foregroundSession.androidAccount
+        assertEquals(component.accountManager.peekAuthToken(account, "Full access"), stored["session"].asString)
+        assertEquals("n3w-Secret", stored["password"].asString)
+        assertEquals("n3w-Secret", component.accountGeneral.getPasswordFromAccount(account))
+        assertEquals(main.getString(R.string.change_password_success_message), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun helpOpensFromTheDrawerWithThePageOfTheAppsLanguageAndThemeColour() {
+        val main = SignedInStart.startToMainScreen()
+        drawerItem(main, "Help")
+        val help = AppHost.follow(UserHelpActivity::class.java)
+        AppHost.idle(500)
+        show(help.title, help.window.decorView, "user-help")
+        val placeholder = help.findViewById<SwipeRefreshLayout>(R.id.webViewPlaceholder)
+        val web = (0 until placeholder.childCount).map { placeholder.getChildAt(it) }.filterIsInstance<WebView>().single()
+        val colour = TypedValue().also { main.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data
+        val url = shadowOf(web).lastLoadedUrl
+        println("   help page asked for: $url")
+        assertEquals("http://localhost:8080/help/en?primaryColor=%06X".format(colour and 0xFFFFFF), url)
+    }
+}
