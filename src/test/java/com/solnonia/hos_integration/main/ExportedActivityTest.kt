@@ -1,0 +1,137 @@
+package com.solnonia.hos_integration.main
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dorderix.hos.mobile_interface.shared.HosMobile
+import com.dorderix.hos.mobile_interface.shared.Response
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
+import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
+import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import server.StubServer
+import java.time.Duration
+
+/**
+ * Screens that another app opens through the client library (ExportedActivity and the integration screens it forwards
+ * to, the login task dialog) and the certified log PDF it asks for, from the signed-in start.
+ */
+@OptIn(DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class ExportedActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+        const val DRIVER = "driver1@carrier"
+    }
+
+    private lateinit var server: StubServer
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    private lateinit var otherApp: Activity
+
+    /** The other app asks through the client library; the system opens the activity of this app that the intent names. */
+    private fun <T : Activity> request(expected: Class<T>, ask: HosMobile.() -> Unit): T {
+        HosMobile(otherApp).ask()
+        val intent = shadowOf(otherApp).nextStartedActivityForResult.intent
+        val target = AppHost.app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(expected.name, target)
+        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit // what the system started before
+        return Robolectric.buildActivity(expected, intent.setClassName(AppHost.app, target)).setup().get()
+    }
+
+    private fun screen(activity: Activity, name: String): List<String> {
+        AppHost.idle(500)
+        show(activity.title, activity.window.decorView, name)
+        return texts(activity.window.decorView)
+    }
+
+    @Test
+    fun eachScreenOpensForTheSignedInDriver() {
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        // the dashboard, and from its options button the driver options
+        request(ExportedActivity::class.java) { hosDashboard(1, DRIVER) }
+        val dashboard = AppHost.follow(HosDashboardIntegrationActivity::class.java)
+        assertTrue(screen(dashboard, "exported-dashboard").containsAll(listOf("MaterialTextView: Dana Miller", "MaterialTextView: Off duty")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dashboard.window.decorView.findViewWithTag<View>(dashboard.getString(R.string.main_dashboard_btn2_tag)).performClick()
+        val options = AppHost.follow(HosDriverOptionActivity::class.java)
+        println("   option buttons: ${screen(options, "exported-driver-options")}")
+
+        // the driver logs: a card for each day of the cycle
+        request(ExportedActivity::class.java) { hosViewLogs(2, DRIVER) }
+        val logs = AppHost.follow(DriverLogsCardActivity::class.java)
+        screen(logs, "exported-driver-logs")
+        val days = logs.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        println("   log days: $days")
+        assertTrue(days > 0)
+
+        // the ELD dialogs of the start of the day: the days that wait for the driver's certification
+        request(ExportedActivity::class.java) { hosEldDialogs(3, DRIVER) }
+        AppHost.follow(HosEldDialogsIntegrationActivity::class.java)
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "exported-eld-dialogs")
+        val uncertified = texts(dialog.window!!.decorView)
+        assertTrue(uncertified.toString(), uncertified.contains("TextView: " + dashboard.getString(R.string.certify_log)) &&
+            uncertified.any { it.endsWith(dashboard.getString(R.string.certify_now)) })
+
+        // the certified log PDF of today, which the driver has not certified
+        val pdf = GlobalScope.async(Dispatchers.IO) { HosMobile(AppHost.app).getCertifiedLogPdfRequestSuspend(4, DRIVER, RLocalDate.now().toString()) }
+        while (!pdf.isCompleted) AppHost.idle(10)
+        assertEquals(ResultCode.CL_ERROR_LOG_NOT_CERTIFIED, (runBlocking { pdf.await() } as Response.Error).resultCode)
+
+        // the login task dialog for the driver, who is signed in already
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION) // the driver granted them before
+        val task = request(LoginTaskActivityDialog::class.java) { hosLogin(5, "driver1", "carrier", "secret", AppType.DRIVE, false, true, true, false) }
+        val failed = AppHost.waitForDialog()
+        show(null, failed.window!!.decorView, "exported-login-task")
+        assertTrue(texts(failed.window!!.decorView).contains("MaterialTextView: " + task.getString(R.string.login_already_logged_in)))
+        assertEquals(ResultCode.HOS_LOGIN_ERROR_USER_ALREADY_LOGGED_IN.code, shadowOf(task).resultCode)
+
+        // the harmless mistake: a screen asked for a driver who is not signed in on this phone
+        val wrong = request(ExportedActivity::class.java) { hosDashboard(6, "someone@else") }
+        assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, shadowOf(wrong).resultCode)
+        assertTrue(wrong.isFinishing)
+    }
+}
