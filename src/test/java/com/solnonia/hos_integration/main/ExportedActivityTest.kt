@@ -96,7 +96,7 @@ class ExportedActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         dashboard.window.decorView.findViewWithTag<View>(dashboard.getString(R.string.main_dashboard_btn2_tag)).performClick()
         val options = AppHost.follow(HosDriverOptionActivity::class.java)
-        println("   option buttons: ${screen(options, "exported-driver-options")}")
+        assertTrue(screen(options, "exported-driver-options").count { it.startsWith("MaterialButton") } > 1)
 
         // the driver logs: a card for each day of the cycle
         request(ExportedActivity::class.java) { hosViewLogs(2, DRIVER) }
