@@ -58,7 +58,7 @@ object SignedInStart {
         val carrierDotNumber: String = "1234567",
         /** The account's IFTA feature (fuel receipts). */
         val ifta: Boolean = false,
-        /** More of the user's own preferences on the server, by key (a string resource of the app) and value. */
+        /** More of the user's own preferences on the server, by key (a string resource of the app) and value ("true" or "false": a switch). */
         val preferences: Map<Int, String> = emptyMap(),
     )
 
@@ -128,7 +128,7 @@ object SignedInStart {
             post("api/user_preference", gson.toJsonTree(UserPreference().apply {
                 userServerId = user.serverId
                 key = app.getString(prefKey)
-                prefType = PrefType.STRING_PREF
+                prefType = if (value.toBooleanStrictOrNull() == null) PrefType.STRING_PREF else PrefType.BOOL_PREF
                 stringVal = value
             }))
         }

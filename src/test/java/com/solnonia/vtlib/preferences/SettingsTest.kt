@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.preferences
 
 import android.util.TypedValue
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -16,6 +18,7 @@ import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -137,7 +140,7 @@ class SettingsTest {
         // a driver without ELD has the user settings, where the password is changed
         val main = SignedInStart.startToMainScreen(Driver(features = setOf(VtFeature.DVIR, VtFeature.WORK_ORDER)))
         val user = openSettings(main, R.string.preference_title_user_preference, "settings-user")
-        user.requireView().findViewById<android.view.View>(R.id.changePasswordBtn).performClick()
+        user.requireView().findViewById<View>(R.id.changePasswordBtn).performClick()
         AppHost.idle(500)
         val fragment = user.parentFragmentManager.fragments.filterIsInstance<ChangePasswordDialog>().single()
         val dialog = fragment.dialog as AlertDialog
@@ -180,5 +183,29 @@ class SettingsTest {
         val url = shadowOf(web).lastLoadedUrl
         println("   help page asked for: $url")
         assertEquals("http://localhost:8080/help/en?primaryColor=%06X".format(colour and 0xFFFFFF), url)
+    }
+
+    @Test
+    fun dataUsageReviewListsTheRequestsLoggedOnceTheDebuggingSwitchIsOn() {
+        // a driver whose user preferences on the server allow the debugging features
+        val main = SignedInStart.startToMainScreen(Driver(preferences = mapOf(R.string.preference_show_debugging_features_key to "true")))
+        // seven taps on the version number in About show the debugging settings, where logging is turned on
+        val version = openSettings(main, R.string.about, "data-usage-about").requireView().findViewById<View>(R.id.versionNumber)
+        repeat(7) { version.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)); AppHost.idle() }
+        (openSettings(main, R.string.preference_title_debugging, "data-usage-debugging") as PreferenceFragmentCompat).let {
+            it.findPreference<Preference>(it.getString(R.string.preference_debug_log_data_usage_key))!!.performClick()
+        }
+        assertTrue(component.devicePrefs.isLogDataUsage)
+
+        // a request of the app (the unit of distance sent to the server), then the review of the day's data usage
+        (openSettings(main, R.string.device, "data-usage-device") as PreferenceFragmentCompat).pick(R.string.preference_unit_of_distance_key, OdometerUnits.KILOMETERS.name)
+        await("the unit on the server") { server.records("api/user_preference").values.any { it["stringVal"].asString == OdometerUnits.KILOMETERS.name } }
+        (openSettings(main, R.string.preference_title_debugging, "data-usage-debugging-on") as PreferenceFragmentCompat).let {
+            it.findPreference<Preference>(it.getString(R.string.preference_debug_review_data_usage_key))!!.performClick()
+        }
+        val review = AppHost.follow(DataUsageReviewActivity::class.java)
+        AppHost.idle(500)
+        show(review.title, review.window.decorView, "data-usage-review")
+        assertTrue(texts(review.window.decorView).any { it.contains("http://localhost:8080/api/user_preference") })
     }
 }
