@@ -2,7 +2,6 @@ package com.solnonia.drivertraq.driver_options
 
 import android.view.View
 import android.widget.Button
-import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
@@ -31,8 +30,8 @@ import server.StubServer
 
 /**
  * The driver's options, from the signed-in start: the operating zone changed from the USA to Canada south on the
- * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), and its warning
- * when the driver options screen opens.
+ * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), with the note
+ * that it needs; the driver options screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +75,31 @@ class DriverOptionsTest {
         assertEquals(CanSouthZone, session.userPrefs.operatingZone)
         assertEquals(RCountry.Canada, session.userPrefs.country)
         waitFor("the zone change on the server") { serverEvents().contains(CanSouthZone.strName) }
+        println("   server api/driver_history: ${serverEvents()}")
+    }
+
+    @Test
+    fun personalConveyanceWhereTheAccountAllowsItAndTheDriverOptions() {
+        // the account allows personal conveyance but not yard moves
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_hos_show_yard_moves"; value = "false"
+        }))
+        val main = startWithVehicle()
+        tap(main.findViewById(R.id.dutyStatusLL))
+        val dialog = changeStatus(main, R.id.personalConveyanceCv, "Dallas, TX", "pc-status", note = "Going home")
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.yardMovesCv).visibility)
+        waitFor("personal conveyance") { session.rHosAlg.currentDutyStatusEvent.isPersonalConveyance }
+        AppHost.idle(500)
+        show(main.title, main.window.decorView, "pc-dashboard")
+
+        // the driver options screen, from the dashboard's options button
+        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit
+        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
+        val options = AppHost.follow(DriverOptionActivity::class.java)
+        AppHost.idle(500)
+        show(options.title, options.window.decorView, "driver-options")
+        assertTrue(texts(options.window.decorView).any { it.contains(options.getString(R.string.do_switch_equipment)) })
+        waitFor("the personal conveyance on the server") { serverEvents().contains("PersonalConveyance") }
         println("   server api/driver_history: ${serverEvents()}")
     }
 }
