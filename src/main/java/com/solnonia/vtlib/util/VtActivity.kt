@@ -159,7 +159,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
 	private var lockScreenRemovalSubscription: Disposable? = null
 
-	internal lateinit var disconnectFromVbusOnLogoutState: StateFlow<Boolean>
+	internal var disconnectFromVbusOnLogoutState: StateFlow<Boolean>? = null
 
 	internal var selectedVehicle: IAsset? = null
 		set(value) {

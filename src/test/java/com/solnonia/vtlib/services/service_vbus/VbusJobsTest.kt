@@ -1,0 +1,244 @@
+package com.solnonia.vtlib.services.service_vbus
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.preference.PreferenceManager
+import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos.util.label
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.model.DiagSync
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.compliance_tests.MalfunctionListActivity
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.services.service_malfunction.MalfunctionReviewActivity
+import com.solnonia.vtlib.util.VbusErrorDialogActivity
+import com.solnonia.vtlib.util.VbusProgressDialogActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import server.StubServer
+import java.time.Duration
+
+/**
+ * The vehicle bus with the app's own simulator device (J10) and the ELD self-diagnostics that watch it (J11), from the
+ * signed-in start: the carrier set up the vehicle with the Simulator device, the driver picks it, the app starts
+ * VbusService (the host runs it), and the driver feeds the simulator through its Set Vbus Data screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class)
+class VbusJobsTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() = AppHost.phoneProcess()
+
+        /** The VIN that the simulator reports, which the carrier entered for the vehicle. */
+        const val VIN = "3B7HC13Z2WG155910"
+    }
+
+    private lateinit var server: StubServer
+    private var service: ServiceController<VbusService>? = null
+    private val component get() = VtApplication.instance.appComponent
+
+    @Before fun startServer() {
+        server = AppHost.startServer()
+        // the phone plays the app's sounds (the vehicle-bus connect and disconnect alerts)
+        R.raw::class.java.fields.forEach {
+            val sound = Uri.parse("android.resource://${AppHost.app.packageName}/${it.getInt(null)}")
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app, sound), ShadowMediaPlayer.MediaInfo(1_000, 0))
+        }
+    }
+
+    @After fun endProcess() {
+        service?.destroy()
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    private fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            // the phone's clock runs on while the test waits: the vehicle-bus thread's delayed work comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+    }
+
+    /** Waits until the app starts [expected] and opens it as the system would; activities started before it are listed. */
+    private fun <T : Activity> awaitStarted(expected: Class<T>, timeoutMillis: Long = 30_000): T {
+        var found: Intent? = null
+        waitFor(expected.simpleName, timeoutMillis) {
+            generateSequence { shadowOf(AppHost.app).nextStartedActivity }.firstOrNull {
+                it.component?.className == expected.name || false.also { _ -> println("   started: ${it.component?.className}") }
+            }?.also { found = it } != null
+        }
+        return Robolectric.buildActivity(expected, found).setup().get()
+    }
+
+    /**
+     * The signed-in start of a driver with the warning lock screen (a user preference on the server) whose one
+     * vehicle has [device] as its ELD device; the driver picks the vehicle when the dashboard asks, and the host runs
+     * the VbusService that the app starts for it.
+     */
+    private fun start(device: VbusDevice): MainActivityDrawer {
+        SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
+            name = "Truck 101"; assetType = AssetType.Vehicle; vin = VIN; eldDevice = device; visibilitySetIds = LongArray(0)
+        }))
+        val main = SignedInStart.startToMainScreen(Driver(vehicles = emptyList(), preferences = mapOf(R.string.preference_lock_screen_style_key to "WARNING")))
+        AppHost.waitForDialog()
+        val switch = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().single().dialog!!
+        waitFor("the vehicle list") { switch.findViewById<View>(R.id.switchTruckLoading).visibility != View.VISIBLE }
+        switch.findViewById<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 101")
+        switch.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        var intent: Intent? = null
+        waitFor("the app to start VbusService") {
+            intent = generateSequence { shadowOf(AppHost.app).nextStartedService }.firstOrNull { it.component?.className == VbusService::class.java.name }
+            intent != null
+        }
+        service = Robolectric.buildService(VbusService::class.java, intent).create().startCommand(0, 1)
+        return main
+    }
+
+    /** The driver taps the vehicle-bus icon, then Set Vbus Data, and enters [values] (view id to text) and saves. */
+    private fun setVbusData(main: MainActivityDrawer, name: String, values: Map<Int, String>, loseConnection: Boolean = false) {
+        if (main.supportFragmentManager.findFragmentByTag("ConnectedVbusDeviceInfoDialog") == null) {
+            main.onOptionsItemSelected(RoboMenuItem(R.id.vbus_connection_indicator))
+            AppHost.idle()
+        }
+        val info = main.supportFragmentManager.findFragmentByTag("ConnectedVbusDeviceInfoDialog") as ConnectedVbusDeviceInfoDialog
+        show(null, info.dialog!!.window!!.decorView, "$name-device")
+        info.dialog!!.findViewById<View>(R.id.setVbusDataBtn).performClick()
+        val data = awaitStarted(SetVbusDataDialog::class.java)
+        values.forEach { (id, text) -> data.findViewById<EditText>(id).setText(text) }
+        if (loseConnection) data.findViewById<SwitchCompat>(R.id.loseConnectionSwitch).isChecked = true
+        show(data.title, data.window.decorView, name)
+        if (!loseConnection) data.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        AppHost.idle()
+    }
+
+    private val vbusData get() = component.vbusEvents.vbusChangedEvents.value.vbusData
+
+    private fun waitForConnection() = waitFor("the simulator's first data", 90_000) {
+        component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED
+    }
+
+    @Test
+    fun simulatorConnectsReadsEngineDataAndDrivingFollowsTheSpeed() {
+        val main = start(VbusDevice.SIMULATOR)
+        val progress = awaitStarted(VbusProgressDialogActivity::class.java)
+        show(progress.title, progress.window.decorView, "vbus-connecting")
+        waitForConnection()
+
+        // the stationary timeout of the debugging settings (5 minutes by default; that screen is hidden behind the
+        // About screen's version taps), as it stores it
+        PreferenceManager.getDefaultSharedPreferences(AppHost.app).edit()
+            .putString(AppHost.app.getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key), "5").commit()
+        assertEquals(5_000L, component.devicePrefs.vehicleStationaryTimeoutSeconds.millis)
+
+        // on the highway: speed over the threshold with the engine running
+        setVbusData(main, "vbus-set-driving", mapOf(R.id.speedEt to "88", R.id.engineRpmEt to "1400", R.id.odoKmEt to "120345.6",
+            R.id.vinEt to VIN, R.id.latitudeEt to "32.7767", R.id.longitudeEt to "-96.797"))
+        val alg = { component.applicationState.foregroundSession.rHosAlg }
+        waitFor("automatic driving") { alg().currentDutyStatusEvent.eventType == Driving }
+        val lock = awaitStarted(LockScreenWarningActivity::class.java)
+        show(lock.title, lock.window.decorView, "vbus-lock-screen")
+        println("   engine data: speed ${vbusData.speedKph} km/h, odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
+        assertEquals(88.0, vbusData.speedKph, 0.0)
+        assertEquals(120345.6, vbusData.odometerKm, 0.01)
+        assertEquals(VIN, vbusData.vin)
+        assertTrue(vbusData.engineHours > 0)
+        assertEquals(RecordOrigin.Auto, (alg().currentDutyStatusEvent as IDriverHistory).recordOrigin)
+        assertTrue(texts(lock.window.decorView).any { it.endsWith(lock.getString(Driving.label)) })
+
+        // the vehicle stops: the lock screen's simulator button closes it, the driver sets the speed to 0
+        lock.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        setVbusData(main, "vbus-set-stopped", mapOf(R.id.speedEt to "0"))
+        val ask = awaitStarted(OneMinuteConfirmOnDutyActivityDialog::class.java, 60_000)
+        show(ask.title, ask.window.decorView, "vbus-stopped-go-on-duty")
+        // the driver answers Yes: on duty
+        ask.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        waitFor("on duty") { alg().currentDutyStatusEvent.eventType == OnDuty }
+        show(main.title, main.window.decorView, "vbus-dashboard-on-duty")
+    }
+
+    @Test
+    fun engineDataThatStopsWhileTheEngineRunsIsAnEngineSyncDiagnostic() {
+        // the carrier's engine sync timeout: 5 seconds without engine data (5 minutes unless the server says otherwise)
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_hos_engine_sync_diag_duration"; value = "5"
+        }))
+        val main = start(VbusDevice.SIMULATOR)
+        waitForConnection()
+        waitFor("the engine to run") { component.applicationState.isVehiclePowerOn }
+        // the simulator loses the connection: no more engine data
+        setVbusData(main, "diag-lose-connection", emptyMap(), loseConnection = true)
+
+        val notifications = shadowOf(AppHost.app.getSystemService(NotificationManager::class.java))
+        waitFor("the diagnostic's notification", 60_000) { notifications.getNotification(13385) != null }
+        val rows = component.eldMalfunctionDbHelper.getAll()
+        rows.forEach { println("   eld_malfunction: ${it.eventType} ${it.description} begin ${it.beginTimestamp} end ${it.endTimestamp}") }
+
+        // the driver taps the notification: the system opens the list it names
+        Robolectric.buildActivity(MalfunctionListActivity::class.java,
+            shadowOf(notifications.getNotification(13385).contentIntent).savedIntent).setup().get()
+        AppHost.idle(500)
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "diag-malfunction-list")
+        assertTrue(texts(dialog.window!!.decorView).any { it.contains("Engine sync diagnostic") })
+
+        // the debugging settings' malfunction review (its preference starts the screen) lists the day's records
+        AppHost.app.startActivity(Intent(AppHost.app, MalfunctionReviewActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val review = awaitStarted(MalfunctionReviewActivity::class.java)
+        AppHost.idle(500)
+        show(review.title, review.window.decorView, "diag-malfunction-review")
+        val shown = texts(review.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.endsWith(review.getString(DiagSync.label)) })
+    }
+
+    @Test
+    fun aVehicleWithoutAnEldDeviceGetsTheUnsupportedDeviceError() {
+        start(VbusDevice.NONE)
+        val error = awaitStarted(VbusErrorDialogActivity::class.java)
+        show(error.title, error.window.decorView, "vbus-no-device")
+        assertTrue(texts(error.window.decorView).any { it.endsWith(error.getString(R.string.error_vbus_started_with_unsupported_eld_device)) })
+        assertEquals(ConnectionStatus.DISCONNECTED, component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus)
+    }
+}
