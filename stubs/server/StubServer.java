@@ -48,6 +48,7 @@ public class StubServer {
     private static final String MEDIA = "api/media";
     private static final String DVIR = "api/dvir";
     private static final String DVIR_FORM = "api/dvir_form";
+    private static final String FMCSA_SUBMIT = "api/fmcsa_submit";
     /** Fields of a DVIR that the records of its forms (listed in its dvirFormIds) are read with. */
     private static final List<String> DVIR_FIELDS_OF_FORMS = List.of("inspectionType", "inspectorType", "startTime", "status");
 
@@ -115,6 +116,8 @@ public class StubServer {
                 byte[] file = ids.isEmpty() ? null : mediaFiles.get(ids.get(0));
                 if (file == null) send(exchange, 404, "text/plain", "");
                 else sendBytes(exchange, file);
+            } else if (endpoint.equals(FMCSA_SUBMIT) && "POST".equals(method)) {
+                submitEldFile(exchange, readBody(exchange));
             } else if ("GET".equals(method)) {
                 get(exchange, endpoint, ids, query);
             } else if ("POST".equals(method) || "PUT".equals(method)) {
@@ -196,6 +199,64 @@ public class StubServer {
             if ((!record.has(field) || record.get(field).isJsonNull()) && dvir.has(field)) record.add(field, dvir.get(field));
         }
         return record;
+    }
+
+    /**
+     * FMCSA's web service for ELD output files: checks the registration and the file's check values (each data line
+     * ends with its line check value, the file with the file check value over them), keeps the submission with its
+     * status and answers with that status and the errors found.
+     */
+    private void submitEldFile(HttpExchange exchange, Body body) throws IOException {
+        JsonObject submission = JsonParser.parseString(body.json).getAsJsonObject();
+        JsonArray errors = new JsonArray();
+        if (fieldText(submission, "eldIdentifier") == null || fieldText(submission, "eldIdentifier").isEmpty()
+                || fieldText(submission, "eldRegistrationId") == null || fieldText(submission, "eldRegistrationId").isEmpty()) {
+            errors.add(fmcsaError(0, "Invalid ELD Registration Information"));
+        }
+        String[] lines = String.valueOf(fieldText(submission, "eldFileContent")).split("\\r\\n?|\\n");
+        int sum = 0;
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            if (line.endsWith(":")) continue;
+            if (i > 0 && lines[i - 1].equals("End of File:")) {
+                int value = sum & 0xFFFF;
+                value = ((rotateLeft(value >> 8) << 8) | rotateLeft(value & 0xFF)) ^ 0x969C;
+                if (!line.equals(String.format("%04X", value))) errors.add(fmcsaError(i + 1, "Invalid file data check value"));
+                continue;
+            }
+            int comma = line.lastIndexOf(',');
+            int value = 0;
+            for (char c : line.substring(0, Math.max(comma, 0)).toCharArray()) {
+                if (Character.isLetterOrDigit(c) && c < 128) value += c - '0';
+            }
+            value = rotateLeft(value & 0xFF) ^ 0x96;
+            sum += value;
+            if (!line.substring(comma + 1).equals(String.format("%02X", value))) errors.add(fmcsaError(i + 1, "Invalid line data check value"));
+        }
+        submission.addProperty("status", errors.size() == 0 ? "Valid" : "Error");
+        submission.add("errors", errors);
+        long id = nextId.getAndIncrement();
+        submission.addProperty("id", id);
+        records(FMCSA_SUBMIT).put(id, submission);
+
+        JsonObject response = new JsonObject();
+        response.addProperty("submissionId", String.valueOf(id));
+        response.addProperty("status", submission.get("status").getAsString());
+        response.addProperty("errorCount", errors.size());
+        response.add("errors", errors);
+        send(exchange, 200, "application/json", response.toString());
+    }
+
+    private static int rotateLeft(int octet) {
+        return ((octet << 3) | (octet >> 5)) & 0xFF;
+    }
+
+    private static JsonObject fmcsaError(int line, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorType", "Error");
+        error.addProperty("line", line);
+        error.addProperty("message", message);
+        return error;
     }
 
     /** Whether a form record has an inspection point marked defective ("value": "false"). */
@@ -388,6 +449,11 @@ public class StubServer {
             }
         }
         return true;
+    }
+
+    /** The uploads (form fields, file parts by name and size) posted to an endpoint. */
+    public List<Map<String, String>> uploads(String endpoint) {
+        return uploads.computeIfAbsent(endpoint, k -> new ArrayList<>());
     }
 
     /** The records stored for an endpoint, by server id. */

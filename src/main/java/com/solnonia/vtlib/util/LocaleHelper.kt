@@ -11,12 +11,13 @@ import java.util.Locale
 object LocaleHelper {
 
     /**
-     * A context showing the given language, or the app's language when none is given; null only
-     * for a null context.
+     * A context showing the given language, or when none is given the app's language (the roadside
+     * screen language in roadside inspection mode); null only for a null context.
      */
     fun setLocale(context: Context?, language: String? = null, devicePrefs: VtDevicePreferences): Context? {
         if (context == null) return null
-        val locale = language?.let { Locale.forLanguageTag(it) } ?: devicePrefs.appVtLanguage.locale
+        val locale = language?.let { Locale.forLanguageTag(it) }
+            ?: (if (devicePrefs.isRoadsideInspectionMode) devicePrefs.roadsideScreenVtLanguage else devicePrefs.appVtLanguage).locale
         Locale.setDefault(locale)
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(locale)

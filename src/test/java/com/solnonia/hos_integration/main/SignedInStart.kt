@@ -22,6 +22,7 @@ import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.util.KeyStoreUtil
 import com.solnonia.vtlib.util.UnidentifiedDriverUtil
 import java.net.HttpURLConnection
 import java.net.URL
@@ -140,6 +141,7 @@ object SignedInStart {
         // the phone
         val account = addAccount(driver.userName, driver.password, accountType, details, user)
         component.devicePrefs.solnoniaAccountId = details.serverId
+        if (eld) storeSigningKey(details)
 
         var unidentified: Account? = null
         if (eld) {
@@ -172,6 +174,27 @@ object SignedInStart {
         onServer(signIn(driver))
         AppHost.relayLoginResult(driver.userName, AppHost.app.getString(R.string.account_type))
         return AppHost.awaitAndFollow(SplashActivity::class.java, 180_000)
+    }
+
+    /**
+     * The ELD reseller's signing key and certificate (for the data transfers' authentication value): on the server in
+     * the account properties that the login reads, and stored by the app's KeyStoreUtil as the ELD login stores them.
+     * The key pair is made by the JDK's keytool.
+     */
+    private fun storeSigningKey(details: AccountDetails) {
+        val store = java.io.File.createTempFile("signing", ".p12").apply { delete() }
+        val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+        check(ProcessBuilder(keytool, "-genkeypair", "-alias", "eld", "-keyalg", "RSA", "-keysize", "1024", "-dname", "CN=ELD",
+            "-storetype", "PKCS12", "-keystore", store.path, "-storepass", "secret", "-keypass", "secret").inheritIO().start().waitFor() == 0)
+        val keyStore = java.security.KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
+        val base64 = { bytes: ByteArray -> java.util.Base64.getEncoder().encodeToString(bytes) }
+        val key = base64(keyStore.getKey("eld", "secret".toCharArray()).encoded)
+        val certificate = base64(keyStore.getCertificate("eld").encoded)
+        store.delete()
+        for ((name, value) in listOf("hos.eld.reseller.certificate" to certificate, "hos.eld.reseller.private.key" to key)) {
+            post("api/account_properties", gson.toJsonTree(AccountProperty().apply { this.name = name; this.value = value }))
+        }
+        KeyStoreUtil.storePrivateKey(AppHost.app, details.serverId, details.accountToken, key, certificate)
     }
 
     /** A user on the server (`api/users`) as the app reads it back, with its permissions and features. */

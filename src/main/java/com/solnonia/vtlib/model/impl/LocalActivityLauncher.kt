@@ -250,7 +250,8 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         carrierName: String,
         notes: String
     ) {
-        DriverAuthenticationDialog.newInstance(appContext.getString(R.string.ok), carrierName, notes, false)
+        // The roadside screen reads the dialog's last flag as the authentication's success.
+        DriverAuthenticationDialog.newInstance(appContext.getString(R.string.ok), carrierName, notes, true)
             .show(fm, DriverAuthenticationDialog::class.java.simpleName)
     }
 

@@ -1,0 +1,281 @@
+package com.solnonia.drivertraq.logreview
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
+import com.solnonia.drivertraq.main.DutyStatusTest
+import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.PdfDocumentStandIn
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import java.time.Duration
+import java.text.DateFormatSymbols
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Roadside inspection and ELD data transfer, from the signed-in start and the drawer's roadside inspection screen:
+ * the inspector's view of the driver's logs in the language chosen for it, left again with the driver's password;
+ * the FMCSA output file sent by the web service and by e-mail with the driver's comment; the CCMTA file and its PDF
+ * e-mailed for a driver on a Canadian cycle, after a recipient that is no address is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class, qualifiers = "w411dp-h891dp", shadows = [PdfDocumentStandIn::class])
+class RoadsideInspectionTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() {
+            AppHost.phoneProcess()
+            AndroidKeyStoreStandIn.install()
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        }
+    }
+
+    private val systemLocale = Locale.getDefault()
+    private lateinit var server: StubServer
+    private val component get() = VtApplication.instance.appComponent
+    private val app get() = AppHost.app
+
+    @Before fun startServer() {
+        server = AppHost.startServer()
+        // the carrier's ELD: its identifier, FMCSA registration and maker, in the account's properties
+        for ((name, value) in listOf("account_prop_hos_eld_identifier" to "SNL001",
+                app.getString(R.string.account_prop_hos_eld_registration_id) to "R7K2", "account_prop_hos_eld_provider" to "Solnonia")) {
+            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { this.name = name; this.value = value }))
+        }
+    }
+
+    @After fun endProcess() {
+        waitFor("the app's sync to end", 120_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
+        server.stop()
+        AppHost.endProcess()
+        Locale.setDefault(systemLocale) // a new process starts in the phone's language
+    }
+
+    /** The driver, with a licence and the PDFs drawn in the app's own layout (the host does not render WebViews). */
+    private fun driver(vararg preferences: Pair<Int, String>) = Driver(preferences = mapOf(
+        R.string.key_prefs_cdl_number to "D1234567", R.string.key_prefs_cdl_issuing_state to "TX",
+        R.string.key_prefs_pdf_generation_mode to "LEGACY") + preferences)
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    fun inspectorSeesTheLogsInTheChosenLanguageAndTheDriverLeavesWithThePassword() {
+        val first = openRoadside(start(driver()))
+        val controller = AppHost.controllers.getValue(first)
+        val english = inspect(first, "roadside-inspection")
+        assertTrue(english, english.contains(weekday(Locale.ENGLISH)))
+
+        // the inspection screen's language: French; the app recreates the screen in it (the host recreates the activity)
+        first.findViewById<Spinner>(R.id.langSpinner).setSelection(VtLanguage.getAvailableLanguages(app).indexOf(VtLanguage.CANADA_FRENCH))
+        pause()
+        assertEquals(VtLanguage.CANADA_FRENCH, component.devicePrefs.roadsideScreenVtLanguage)
+        val roadside = controller.get() as RoadsideInspectionStartActivity
+        show(roadside.title, roadside.window.decorView, "roadside-start")
+        val french = inspect(roadside, "roadside-inspection-fr")
+        assertTrue(french, french.contains(weekday(Locale.CANADA_FRENCH)))
+
+        // leaving: the start screen's back asks for the driver's password
+        roadside.onBackPressed()
+        val auth = AppHost.waitForDialog()
+        show(null, auth.window!!.decorView, "roadside-leave")
+        auth.findViewById<EditText>(R.id.passwordField).setText("secret")
+        pause()
+        auth.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        waitFor("the roadside screen to close") { roadside.isFinishing }
+        assertFalse(component.devicePrefs.isRoadsideInspectionMode)
+    }
+
+    /** Today's weekday as the inspection screen's date shows it in [locale]. */
+    private fun weekday(locale: Locale) = DateFormatSymbols.getInstance(locale).shortWeekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)].trimEnd('.')
+
+    /** Starts the inspection from the start screen, prints the inspector's view and goes back; returns its texts. */
+    private fun inspect(roadside: RoadsideInspectionStartActivity, screenshot: String): String {
+        pause()
+        roadside.findViewById<View>(R.id.startInspectionBtn).performClick()
+        val inspection = awaitActivity(RoadsideInspectionActivity::class.java)
+        show(inspection.title, inspection.window.decorView, screenshot)
+        val shown = texts(inspection.window.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains("Dana Miller") && shown.contains("Test Carrier") && shown.contains("D1234567"))
+        inspection.onBackPressed()
+        assertTrue(inspection.isFinishing)
+        AppHost.controllers.getValue(inspection).pause().stop().destroy()
+        return shown
+    }
+
+    @Test
+    fun eldFileIsSentByWebServiceAndByEmailWithTheDriversComment() {
+        val main = start(driver())
+        // the driver went on duty with the truck before the inspection: the day's event for the file
+        DutyStatusTest.tap(main.findViewById(R.id.dutyStatusLL))
+        DutyStatusTest.changeStatus(main, R.id.onDutyEventCv, "Dallas, TX", "transfer-on-duty")
+        waitFor("on duty") { component.applicationState.foregroundSession.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }
+        val roadside = openRoadside(main)
+
+        val answer = transferUsa(roadside, R.id.webServiceLL, "Weigh station I-35 north") { server.records("api/fmcsa_submit").isNotEmpty() }
+        val submitted = server.records("api/fmcsa_submit").values.single()
+        val file = submitted["eldFileContent"].asString
+        println("   fmcsa submission: ${submitted["eldFilename"]} ${submitted["status"]}, comment ${submitted["comment"]}, errors ${submitted["errors"]}")
+        println(file.lines().joinToString("\n") { "   | $it" })
+        assertTrue(answer, answer.contains(app.getString(R.string.data_transfer_success_message)))
+        assertEquals("Valid", submitted["status"].asString)
+        assertEquals("Weigh station I-35 north", submitted["comment"].asString)
+        assertTrue(file.startsWith("ELD File Header Segment:") && file.contains("Miller,Dana"))
+        assertTrue("no events", file.substringAfter("ELD Event List:").substringBefore("ELD Event Annotations").isNotBlank())
+
+        val emailed = transferUsa(roadside, R.id.emailLL, "Copy for officer Diaz") { server.uploads("api/fmcsa_email").isNotEmpty() }
+        assertTrue(emailed, emailed.contains(app.getString(R.string.data_transfer_success_message)))
+        val email = server.uploads("api/fmcsa_email").single()
+        println("   fmcsa e-mail: $email")
+        assertEquals("Copy for officer Diaz", email["email-message"])
+        assertEquals("SNL001", email["eld-identifier"])
+        assertTrue(email.values.any { it.startsWith(submitted["eldFilename"].asString + ".csv (") })
+    }
+
+    @Test
+    fun canadianDriverEmailsTheCcmtaFileAndItsPdfAfterABadRecipientIsRefused() {
+        val roadside = openRoadside(start(driver(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name)))
+        pause()
+        roadside.findViewById<View>(R.id.dataTransferBtn).performClick()
+        // no vehicle bus link: the app warns, the driver goes on
+        val warning = AppHost.waitForDialog()
+        show(null, warning.window!!.decorView, "ccmta-warning")
+        warning.findViewById<Button>(android.R.id.button1).performClick()
+        val dialog = waitForDialog { it !== warning }
+        val to = dialog.findViewById<EditText>(R.id.toAddressEt)
+        dialog.findViewById<EditText>(R.id.commentEt).setText("Inspection 4471, Winnipeg")
+
+        to.setText("officer at rcmp")
+        pause()
+        dialog.findViewById<View>(R.id.okBtn).performClick()
+        AppHost.idle()
+        show(null, dialog.window!!.decorView, "ccmta-bad-recipient")
+        assertEquals(app.getString(R.string.error_invalid_recipient), to.error?.toString())
+        assertTrue(server.uploads("api/ccmta_email").isEmpty())
+
+        to.setText("officer@rcmp.example.ca")
+        pause()
+        dialog.findViewById<View>(R.id.okBtn).performClick()
+        waitFor("the e-mail on the server", 180_000) { server.uploads("api/ccmta_email").isNotEmpty() }
+        waitFor("the transfer's answer") { ShadowToast.getTextOfLatestToast() != null }
+        println("   toast: ${ShadowToast.getTextOfLatestToast()}")
+        assertEquals(app.getString(R.string.data_transfer_success_message), ShadowToast.getTextOfLatestToast())
+        val email = server.uploads("api/ccmta_email").single()
+        println("   ccmta e-mail: $email")
+        assertEquals("officer@rcmp.example.ca", email["recipient"])
+        assertEquals("Inspection 4471, Winnipeg", email["email-message"])
+        assertTrue(email.values.any { it.matches(Regex(".+\\.csv \\([1-9][0-9]* bytes\\)")) } && email.values.any { it.matches(Regex(".+\\.pdf \\([1-9][0-9]* bytes\\)")) })
+    }
+
+    // ---------------------------------------------------------------- the driver's steps
+
+    /** The signed-in start: the main screen, where the driver types the day's vehicle and trailer and declines the inspection offer. */
+    private fun start(driver: Driver): MainActivityDrawer {
+        val main = SignedInStart.startToMainScreen(driver)
+        val equipment = AppHost.waitForDialog()
+        equipment.findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 101")
+        equipment.findViewById<EditText>(R.id.trailerNameACT).setText("Trailer 201")
+        pause()
+        equipment.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        val offer = waitForDialog { it !== equipment }
+        offer.findViewById<Button>(android.R.id.button2).performClick()
+        AppHost.idle()
+        return main
+    }
+
+    /** The drawer's roadside inspection item. */
+    private fun openRoadside(main: MainActivityDrawer): RoadsideInspectionStartActivity {
+        val drawer = main.findViewById<ListView>(R.id.navigation_items)
+        val position = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as MainActivityDrawerItem).drawerItemId == 9 }
+        drawer.performItemClick(drawer.adapter.getView(position, null, drawer), position, drawer.adapter.getItemId(position))
+        AppHost.idle()
+        return awaitActivity(RoadsideInspectionStartActivity::class.java)
+    }
+
+    /**
+     * Data transfer, USA: the driver ticks the vehicle, picks the way ([way]: web service or e-mail), types the
+     * output file comment and sends; the screen shows the answer.
+     */
+    private fun transferUsa(roadside: RoadsideInspectionStartActivity, way: Int, comment: String, arrived: () -> Boolean): String {
+        pause()
+        roadside.findViewById<View>(R.id.dataTransferBtn).performClick()
+        val vehicles = waitForDialog { it.findViewById<View>(R.id.vehicleList) != null }
+        val list = vehicles.findViewById<ListView>(R.id.vehicleList)
+        show(null, vehicles.window!!.decorView, "transfer-vehicles")
+        list.adapter.getView(0, null, list).performClick()
+        vehicles.findViewById<View>(R.id.selectVehiclePositive).performClick()
+        val ways = waitForDialog { it.findViewById<View>(R.id.webServiceLL) != null }
+        show(null, ways.window!!.decorView, "transfer-ways")
+        pause()
+        ways.findViewById<View>(way).performClick()
+        val commentDialog = waitForDialog { it.findViewById<View>(R.id.fileCommentET) != null }
+        commentDialog.findViewById<EditText>(R.id.fileCommentET).setText(comment)
+        show(null, commentDialog.window!!.decorView, "transfer-comment")
+        pause()
+        commentDialog.findViewById<Button>(android.R.id.button1).performClick()
+        waitFor("the file on the server", 120_000, arrived)
+        AppHost.idle(1_000)
+        show(roadside.title, roadside.window.decorView, "transfer-" + if (way == R.id.webServiceLL) "web-service" else "email")
+        return texts(roadside.window.decorView).joinToString("\n")
+    }
+
+    private fun waitForDialog(condition: (Dialog) -> Boolean): Dialog {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && condition(it) } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Waits for the app to start [expected] and opens it as the system does; other screens it asks for (permissions) stay unanswered. */
+    private fun <T : Activity> awaitActivity(expected: Class<T>): T {
+        while (true) {
+            waitFor(expected.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+            if (shadowOf(app).peekNextStartedActivity().component?.className == expected.name) return AppHost.follow(expected)
+            shadowOf(app).nextStartedActivity
+        }
+    }
+
+    /** The driver looks at the screen for a second before the next tap (the app takes quicker taps for a double tap). */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            AppHost.idle(50)
+        }
+    }
+}
