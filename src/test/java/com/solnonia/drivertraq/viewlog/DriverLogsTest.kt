@@ -1,0 +1,286 @@
+package com.solnonia.drivertraq.viewlog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
+import com.solnonia.hos_integration.main.AppHost
+import com.solnonia.hos_integration.main.AppHost.show
+import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.PdfDocumentStandIn
+import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
+import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
+import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hvat.main_activity.SplashActivity
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.signature.SignatureActivity
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.VtFileUtils
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Driver logs, from the signed-in start: the day's log (graph and events that the server holds) opened from the
+ * drawer's driver logs and the day before it; the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VtApplication::class, qualifiers = "w411dp-h891dp", shadows = [PdfDocumentStandIn::class])
+class DriverLogsTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun phoneProcess() {
+            AppHost.phoneProcess()
+            AndroidKeyStoreStandIn.install()
+        }
+    }
+
+    private lateinit var server: StubServer
+    private val component get() = VtApplication.instance.appComponent
+    private val app get() = AppHost.app
+
+    /** ELD driver whose PDFs are drawn from the app's own views ("legacy" mode). */
+    private val driver = Driver(features = setOf(VtFeature.ELD), preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY"))
+
+    @Before fun startServer() { server = AppHost.startServer() }
+
+    @After fun endProcess() {
+        waitFor("the app's sync to end", 120_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
+        server.stop()
+        AppHost.endProcess()
+    }
+
+    /** Start of the day [daysAgo] days back, plus [hours]. */
+    private fun day(daysAgo: Int, hours: Int) = RDateTime.now().withTimeAtStartOfDay().minusDays(daysAgo).plusHours(hours)
+
+    /** A duty status the driver recorded, as the server keeps it. */
+    private fun event(userId: Long, type: REventType, time: RDateTime, location: String, note: String) = DriverHistory().apply {
+        userServerId = userId; username = driver.userName; eventType = type; eventTime = time
+        recordOrigin = RecordOrigin.Driver; this.location = location; this.note = note
+    }
+
+    /** The two days before today as the server has them: on duty and off duty on each. */
+    private fun events(userId: Long) = listOf(
+        event(userId, OnDuty, day(2, 9), "Austin, TX", "Loading at the mill"),
+        event(userId, OffDuty, day(2, 17), "Waco, TX", ""),
+        event(userId, Login, day(1, 7), "Irving, TX", ""),
+        event(userId, OnDuty, day(1, 8), "Dallas, TX", "Pre-trip"),
+        event(userId, OffDuty, day(1, 12), "Fort Worth, TX", ""),
+    )
+
+    /** The signed-in start with the driver's [events] and the account's properties on the server, to the main screen; the vehicle is chosen. */
+    private fun start(more: (Long) -> List<DriverHistory> = { emptyList() }): MainActivityDrawer {
+        AppHost.goOnline()
+        AppHost.launchToAccountRequest()
+        val signedIn = SignedInStart.signIn(driver)
+        for (event in events(signedIn.user.serverId) + more(signedIn.user.serverId)) SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(event))
+        // the account's days of events kept on the phone, its edit reasons, and its e-mails sent by the server
+        for ((name, value) in listOf("account_prop_hos_sync_days" to "8",
+                "account_prop_hos_history_edit_reasons" to """[{"reason": "Wrong status recorded", "isEnabled": true}]""",
+                "account_prop_email_service_provider" to "SERVER")) {
+            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { this.name = name; this.value = value }))
+        }
+        AppHost.relayLoginResult(driver.userName, app.getString(R.string.account_type))
+        AppHost.awaitAndFollow(SplashActivity::class.java, 180_000)
+        val main = AppHost.awaitAndFollow(MainActivityDrawer::class.java)
+        AppHost.idle(2_000)
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "logs-start-dialog")
+        dialog.findViewById<EditText>(R.id.vehicleNameACT)?.let {
+            it.setText("Truck 101")
+            pause()
+            dialog.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+            AppHost.idle()
+        }
+        return main
+    }
+
+    /** The drawer's driver logs: the card of the day [daysAgo] back. */
+    private fun logCard(main: MainActivityDrawer, daysAgo: Int): RecyclerView.ViewHolder {
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.END, false)
+        AppHost.idle()
+        val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(daysAgo)
+        waitFor("the log cards") { list.findViewHolderForAdapterPosition(daysAgo) != null }
+        show(main.title, main.findViewById(R.id.slider_menu_logs), "logs-drawer")
+        return list.findViewHolderForAdapterPosition(daysAgo)!!
+    }
+
+    /** Opens the day's log from its card's graph. */
+    private fun openLog(main: MainActivityDrawer, daysAgo: Int): ViewLogActivity {
+        val card = logCard(main, daysAgo).itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
+        AppHost.idle()
+        card.findViewById<View>(R.id.gridView).performClick()
+        val log = AppHost.awaitAndFollow(ViewLogActivity::class.java)
+        AppHost.idle(1_000)
+        return log
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    fun dayLogShowsTheServersEventsAndThePreviousDay() {
+        val main = start()
+        val log = openLog(main, 1)
+        show(log.title, log.window.decorView, "viewlog-yesterday")
+        val shown = texts(log.window.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains("Dallas, TX") && shown.contains("Pre-trip") && shown.contains("Fort Worth, TX"))
+
+        log.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+        AppHost.idle(500)
+        show(log.title, log.window.decorView, "viewlog-day-before")
+        val before = texts(log.window.decorView).joinToString("\n")
+        assertTrue(before, before.contains("Austin, TX") && before.contains("Loading at the mill") && !before.contains("Dallas, TX"))
+    }
+
+
+    @Test
+    fun logDialogsTakeTheEditRequestsAndTheMissingLocation() {
+        // the office asks for two changes of yesterday; an off-duty event of yesterday has no location
+        fun request(userId: Long, type: REventType, hours: Int, note: String) = event(userId, type, day(1, hours), "Dallas, TX", note).apply {
+            recordOrigin = RecordOrigin.EditRequest; recordStatus = RecordStatus.InactiveChangeRequested
+        }
+        start { id -> listOf(request(id, OffDuty, 10, "Break at the depot"), request(id, OnDuty, 11, "Fuel stop"), event(id, OffDuty, day(1, 14), "", "")) }
+
+        // the edit requests: accept the break, reject the fuel stop
+        val edits = dialogWith(R.id.listViewAcceptBtn)
+        show(null, edits.window!!.decorView, "logs-edit-requests")
+        for ((status, button) in listOf(R.string.OffDuty_label to R.id.listViewAcceptBtn, R.string.OnDuty_label to R.id.listViewRejectBtn)) {
+            val list = edits.findViewById<ListView>(android.R.id.list)
+            val label = "TextView: " + app.getString(status)
+            waitFor("the request ${app.getString(status)}") { (0 until list.childCount).any { label in texts(list.getChildAt(it)).map { t -> t.substringAfter("Material") } } }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { label in texts(it).map { t -> t.substringAfter("Material") } }.findViewById<View>(button).performClick()
+            val confirm = dialogWith(R.id.annotationOneATV)
+            confirm.findViewById<EditText>(R.id.annotationOneATV).setText("Checked with the office")
+            show(null, confirm.window!!.decorView, "logs-edit-request-" + if (button == R.id.listViewAcceptBtn) "accept" else "reject")
+            (confirm as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppHost.idle(500)
+        }
+
+        // the events without a location: the driver types it
+        val missing = awaitActivity(EventMissingLocationActivity::class.java)
+        val locations = dialogWith(R.id.missingLocationsLV)
+        val rows = locations.findViewById<RecyclerView>(R.id.missingLocationsLV)
+        waitFor("the event without a location") { rows.childCount > 0 }
+        rows.getChildAt(0).findViewById<EditText>(R.id.locationET).setText("Temple, TX")
+        show(missing.title, locations.window!!.decorView, "logs-missing-location")
+        locations.findViewById<View>(R.id.missingLocationsBtn).performClick()
+        AppHost.idle(1_000)
+
+        val history = component.applicationState.foregroundSession.rHosAlg.hosList
+        println("   db: " + history.map { "${it.eventTime} ${it.eventType} ${it.recordStatus} ${it.location} '${it.note}'" })
+        assertTrue(history.any { it.eventTime == day(1, 10) && it.eventType == OffDuty && it.recordStatus == RecordStatus.Active })
+        assertTrue(history.any { it.eventTime == day(1, 11) && it.recordStatus == RecordStatus.InactiveChangeRejected })
+        assertTrue(history.any { it.location == "Temple, TX" && it.recordStatus == RecordStatus.Active })
+        waitFor("the answers and the location on the server", 60_000) {
+            get("api/driver_history").map { it.asJsonObject }.let { all ->
+                all.any { it["location"]?.asString == "Temple, TX" } && all.any { it["recordStatus"]?.asString == "InactiveChangeRejected" }
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- the driver's steps
+
+    /** The row of the shown log whose location is [location]. */
+    private fun row(log: ViewLogActivity, location: String): View {
+        val list = log.findViewById<RecyclerView>(R.id.list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.listViewLocationTV).text.toString() == location }
+    }
+
+    /** The signature screen: the driver draws and taps Done; the host hands its result back to [host]. */
+    private fun sign(host: Activity) {
+        val signature = AppHost.awaitAndFollow(SignatureActivity::class.java)
+        val pad = signature.findViewById<View>(R.id.signaturePad)
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
+        for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
+        AppHost.idle()
+        show(signature.title, signature.window.decorView, "certify-signature")
+        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
+        val result = shadowOf(signature)
+        shadowOf(host).receiveResult(signature.intent, result.resultCode, result.resultIntent)
+        AppHost.idle()
+    }
+
+    // ---------------------------------------------------------------- host helpers
+
+    /** Waits for a shown dialog that holds the view [id]. */
+    private fun dialogWith(id: Int): Dialog {
+        waitFor("a dialog with ${app.resources.getResourceEntryName(id)}") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+    }
+
+    /** Waits for the app to start [expected] and opens it as the system does; what else it started is left. */
+    private fun <T : Activity> awaitActivity(expected: Class<T>): T {
+        while (true) {
+            waitFor(expected.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+            if (shadowOf(app).peekNextStartedActivity().component?.className == expected.name) return AppHost.follow(expected)
+            println("   also started: " + shadowOf(app).nextStartedActivity)
+        }
+    }
+
+    /** The driver looks at the screen for a second before the next tap (the app takes quicker taps for a double tap). */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            AppHost.idle(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame passes
+        }
+    }
+
+    /** What the stand-in server returns for [path]. */
+    private fun get(path: String): JsonArray = URL("http://localhost:8080/$path").openStream().use {
+        JsonParser.parseReader(it.reader()).asJsonArray
+    }
+}
