@@ -65,7 +65,8 @@ import java.time.Duration
 
 /**
  * Driver logs, from the signed-in start: the day's log (graph and events that the server holds) opened from the
- * drawer's driver logs and the day before it; the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
+ * drawer's driver logs and the day before it; an event edited with a remark and the login annotated (stored, sent);
+ * the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,6 +182,45 @@ class DriverLogsTest {
 
 
     @Test
+    fun driverEditsAnEventWithARemarkAndAnnotatesTheLogin() {
+        val main = start()
+        val log = openLog(main, 1)
+        // the on-duty event at 08:00 was time in the sleeper berth: status, reason and remark
+        pause()
+        row(log, "Dallas, TX").findViewById<View>(R.id.editEventsBtn).performClick()
+        AppHost.idle()
+        log.findViewById<RadioButton>(R.id.sleeperEventCv).performClick()
+        log.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
+        log.findViewById<EditText>(R.id.annotationOneATV).setText("Slept in the cab before loading")
+        AppHost.idle()
+        show(log.title, log.window.decorView, "viewlog-edit")
+        pause()
+        log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
+        AppHost.idle(1_000)
+
+        // the login gets an annotation
+        pause()
+        row(log, "Irving, TX").findViewById<View>(R.id.editEventsBtn).performClick()
+        val annotation = AppHost.waitForDialog()
+        annotation.findViewById<EditText>(R.id.noteET).setText("Started at the north gate")
+        show(null, annotation.window!!.decorView, "viewlog-annotation")
+        (annotation as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle(1_000)
+        show(log.title, log.window.decorView, "viewlog-edited")
+        val shown = texts(log.window.decorView).joinToString("\n")
+        assertTrue(shown, shown.contains("Slept in the cab before loading"))
+
+        // stored, and sent to the server
+        val stored = component.applicationState.foregroundSession.rHosAlg.hosList.filter { it.recordStatus.isActive() }
+        println("   db: " + stored.map { "${it.eventTime} ${it.eventType} ${it.location} '${it.note}' ${it.editReason}" })
+        assertTrue(stored.any { it.eventType == Sleeper && it.note.contains("Slept in the cab") && it.editReason == "Wrong status recorded" })
+        assertTrue(stored.any { it.eventType == Login && it.note == "Started at the north gate" })
+        waitFor("the edit and the annotation on the server", 60_000) {
+            get("api/driver_history").map { it.toString() }.let { all -> all.any { it.contains("Slept in the cab") } && all.any { it.contains("Started at the north gate") } }
+        }
+    }
+
+    @Test
     fun logDialogsTakeTheEditRequestsAndTheMissingLocation() {
         // the office asks for two changes of yesterday; an off-duty event of yesterday has no location
         fun request(userId: Long, type: REventType, hours: Int, note: String) = event(userId, type, day(1, hours), "Dallas, TX", note).apply {
@@ -259,9 +299,9 @@ class DriverLogsTest {
     }
 
     /** Waits for the app to start [expected] and opens it as the system does; what else it started is left. */
-    private fun <T : Activity> awaitActivity(expected: Class<T>): T {
+    private fun <T : Activity> awaitActivity(expected: Class<T>, timeoutMillis: Long = 30_000): T {
         while (true) {
-            waitFor(expected.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+            waitFor(expected.simpleName, timeoutMillis) { shadowOf(app).peekNextStartedActivity() != null }
             if (shadowOf(app).peekNextStartedActivity().component?.className == expected.name) return AppHost.follow(expected)
             println("   also started: " + shadowOf(app).nextStartedActivity)
         }
