@@ -192,9 +192,9 @@ class RoadsideInspectionTest {
         pause()
         dialog.findViewById<View>(R.id.okBtn).performClick()
         waitFor("the e-mail on the server", 180_000) { server.uploads("api/ccmta_email").isNotEmpty() }
-        waitFor("the transfer's answer") { ShadowToast.getTextOfLatestToast() != null }
+        // the equipment switch at the start left its own toast: wait for the transfer's
+        waitFor("the transfer's answer") { ShadowToast.showedToast(app.getString(R.string.data_transfer_success_message)) }
         println("   toast: ${ShadowToast.getTextOfLatestToast()}")
-        assertEquals(app.getString(R.string.data_transfer_success_message), ShadowToast.getTextOfLatestToast())
         val email = server.uploads("api/ccmta_email").single()
         println("   ccmta e-mail: $email")
         assertEquals("officer@rcmp.example.ca", email["recipient"])
