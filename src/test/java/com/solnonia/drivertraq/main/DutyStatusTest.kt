@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.main
 
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -39,11 +40,13 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import server.StubServer
 import java.time.Duration
 
@@ -191,5 +194,35 @@ class DutyStatusTest {
         waitFor("the events on the server") { sent().size >= 3 }
         println("   server api/driver_history: ${sent()}")
         assertEquals(expected, sent())
+    }
+
+    @Test
+    fun firstSyncBringsTodaysDrivingAndTheDashboardShowsHalfAnHourLeft() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the phone plays the app's warning sound
+        SignedInStart.startToSplash(DRIVER) { postDrivingDay(it.user.serverId, Duration.ofSeconds(30 * 60 + 50)) }
+        // the app opens the main screen and warns of the driving time left; the system opens the warning over it
+        var main: MainActivityDrawer? = null
+        var warningIntent: Intent? = null
+        waitFor("the main screen and the warning", 120_000) {
+            when (shadowOf(AppHost.app).peekNextStartedActivity()?.component?.className) {
+                MainActivityDrawer::class.java.name -> main = AppHost.follow(MainActivityDrawer::class.java)
+                DriverViolationActivityDialog::class.java.name -> warningIntent = shadowOf(AppHost.app).nextStartedActivity
+                null -> Unit
+                else -> shadowOf(AppHost.app).nextStartedActivity
+            }
+            main != null && warningIntent != null
+        }
+        val warning = Robolectric.buildActivity(DriverViolationActivityDialog::class.java, warningIntent).setup().get()
+        show(warning.title, warning.window.decorView, "clocks-warning")
+        val warnTemplate = main!!.getString(R.string.usa_shift_drive_warn_template)
+        assertTrue(texts(warning.window.decorView).any { it.contains(warnTemplate.substringAfter("%1\$s ").substringBefore("%")) })
+        warning.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        waitFor("today's driving") { alg.currentDutyStatusEvent.eventType == Driving }
+        AppHost.idle(1_500)
+        show(main!!.title, main!!.window.decorView, "clocks-driving")
+        val left = alg.calcShiftDriveRClock(RDateTime.now()).left
+        println("   USA 11-hour driving clock: ${DateTimeUtil.format(left)} left")
+        assertEquals("00:30", main!!.findViewById<TextView>(R.id.timeRemainingTV).text.toString())
+        assertEquals(main!!.getString(R.string.drive_time_in_shift), main!!.findViewById<TextView>(R.id.timeConstraintTV).text.toString())
     }
 }
