@@ -222,7 +222,9 @@ class DutyStatusTest {
         show(main!!.title, main!!.window.decorView, "clocks-driving")
         val left = alg.calcShiftDriveRClock(RDateTime.now()).left
         println("   USA 11-hour driving clock: ${DateTimeUtil.format(left)} left")
-        assertEquals("00:30", main!!.findViewById<TextView>(R.id.timeRemainingTV).text.toString())
+        // half an hour, or a minute less once the clock has moved on since the history was put on the server
+        val shown = main!!.findViewById<TextView>(R.id.timeRemainingTV).text.toString()
+        assertTrue(shown, shown == "00:30" || shown == "00:29")
         assertEquals(main!!.getString(R.string.drive_time_in_shift), main!!.findViewById<TextView>(R.id.timeConstraintTV).text.toString())
     }
 }
