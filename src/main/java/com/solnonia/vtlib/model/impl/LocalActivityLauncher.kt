@@ -19,6 +19,7 @@ import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
+import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
 import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsDialog
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.model.REventType
@@ -68,9 +69,10 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
     }
 
     /**
-     * Certification is done on the logs screen; there is no dialog to start for it.
+     * The logs screen's certify button: the uncertified logs screen, whose certify flow takes the days in order.
      */
     override fun sendCertifyDailyLogActivityDialog(date: RLocalDate, force: Boolean, isFeedback: Boolean) {
+        start(UncertifiedLogsActivity::class.java)
     }
 
     override fun sendGoOnDutyDialog(forWhen: RDateTime, ignoreCanDeferralResetWarning: Boolean) {
