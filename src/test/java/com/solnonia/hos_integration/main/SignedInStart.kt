@@ -22,6 +22,7 @@ import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.util.KeyStoreUtil
 import com.solnonia.vtlib.util.UnidentifiedDriverUtil
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,7 +59,7 @@ object SignedInStart {
         val carrierDotNumber: String = "1234567",
         /** The account's IFTA feature (fuel receipts). */
         val ifta: Boolean = false,
-        /** More of the user's own preferences on the server, by key (a string resource of the app) and value. */
+        /** More of the user's own preferences on the server, by key (a string resource of the app) and value ("true" or "false": a switch). */
         val preferences: Map<Int, String> = emptyMap(),
     )
 
@@ -128,7 +129,7 @@ object SignedInStart {
             post("api/user_preference", gson.toJsonTree(UserPreference().apply {
                 userServerId = user.serverId
                 key = app.getString(prefKey)
-                prefType = PrefType.STRING_PREF
+                prefType = if (value.toBooleanStrictOrNull() == null) PrefType.STRING_PREF else PrefType.BOOL_PREF
                 stringVal = value
             }))
         }
@@ -140,6 +141,7 @@ object SignedInStart {
         // the phone
         val account = addAccount(driver.userName, driver.password, accountType, details, user)
         component.devicePrefs.solnoniaAccountId = details.serverId
+        if (eld) storeSigningKey(details)
 
         var unidentified: Account? = null
         if (eld) {
@@ -156,22 +158,61 @@ object SignedInStart {
     }
 
     /**
+     * A co-driver of [first]'s account signed in the same way: the user on the stand-in server and the account on the
+     * phone, with the account's details, equipment and unidentified driver that [first] already put in place.
+     */
+    fun signInCoDriver(driver: Driver, first: SignedIn): SignedIn {
+        val user = postUser(driver.userName, driver.firstName, driver.lastName, driver.permissions, driver.features, driver.visibilitySets)
+        post("api/user_preference", gson.toJsonTree(UserPreference().apply {
+            userServerId = user.serverId; key = AppHost.app.getString(R.string.key_prefs_cycle_usa)
+            prefType = PrefType.STRING_PREF; stringVal = driver.cycle.name
+        }))
+        val account = addAccount(driver.userName, driver.password, first.account.type, first.accountDetails, user)
+        return SignedIn(account, user, first.accountDetails, first.unidentifiedDriver)
+    }
+
+    /**
      * Starts the app from the launcher with [driver] signed in, and follows the app's own path to the main screen:
      * StartMainActivity's account request, answered by the account manager's relay of the login screen's result,
      * SyncDialog's first sync, SplashActivity (launch type 0, doLogin) and MainActivityDrawer.
      */
-    fun startToMainScreen(driver: Driver = Driver()): MainActivityDrawer {
-        startToSplash(driver)
+    fun startToMainScreen(driver: Driver = Driver(), onServer: (SignedIn) -> Unit = {}): MainActivityDrawer {
+        startToSplash(driver, onServer)
         return AppHost.awaitAndFollow(MainActivityDrawer::class.java)
     }
 
-    /** As [startToMainScreen], up to the splash screen, which SyncDialog's first sync leads to. */
-    fun startToSplash(driver: Driver = Driver()): SplashActivity {
+    /** What the last [startToSplash] signed in. */
+    lateinit var signedIn: SignedIn
+
+    /** As [startToMainScreen], up to the splash screen; [onServer] puts more of the account's records on the server before the first sync. */
+    fun startToSplash(driver: Driver = Driver(), onServer: (SignedIn) -> Unit = {}): SplashActivity {
         AppHost.goOnline()
         AppHost.launchToAccountRequest()
-        signIn(driver)
+        signedIn = signIn(driver)
+        onServer(signedIn)
         AppHost.relayLoginResult(driver.userName, AppHost.app.getString(R.string.account_type))
         return AppHost.awaitAndFollow(SplashActivity::class.java, 180_000)
+    }
+
+    /**
+     * The ELD reseller's signing key and certificate (for the data transfers' authentication value): on the server in
+     * the account properties that the login reads, and stored by the app's KeyStoreUtil as the ELD login stores them.
+     * The key pair is made by the JDK's keytool.
+     */
+    private fun storeSigningKey(details: AccountDetails) {
+        val store = java.io.File.createTempFile("signing", ".p12").apply { delete() }
+        val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+        check(ProcessBuilder(keytool, "-genkeypair", "-alias", "eld", "-keyalg", "RSA", "-keysize", "1024", "-dname", "CN=ELD",
+            "-storetype", "PKCS12", "-keystore", store.path, "-storepass", "secret", "-keypass", "secret").inheritIO().start().waitFor() == 0)
+        val keyStore = java.security.KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
+        val base64 = { bytes: ByteArray -> java.util.Base64.getEncoder().encodeToString(bytes) }
+        val key = base64(keyStore.getKey("eld", "secret".toCharArray()).encoded)
+        val certificate = base64(keyStore.getCertificate("eld").encoded)
+        store.delete()
+        for ((name, value) in listOf("hos.eld.reseller.certificate" to certificate, "hos.eld.reseller.private.key" to key)) {
+            post("api/account_properties", gson.toJsonTree(AccountProperty().apply { this.name = name; this.value = value }))
+        }
+        KeyStoreUtil.storePrivateKey(AppHost.app, details.serverId, details.accountToken, key, certificate)
     }
 
     /** A user on the server (`api/users`) as the app reads it back, with its permissions and features. */

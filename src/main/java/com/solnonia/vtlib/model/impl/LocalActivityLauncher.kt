@@ -252,7 +252,8 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         carrierName: String,
         notes: String
     ) {
-        DriverAuthenticationDialog.newInstance(appContext.getString(R.string.ok), carrierName, notes, false)
+        // The roadside screen reads the dialog's last flag as the authentication's success.
+        DriverAuthenticationDialog.newInstance(appContext.getString(R.string.ok), carrierName, notes, true)
             .show(fm, DriverAuthenticationDialog::class.java.simpleName)
     }
 
@@ -270,8 +271,8 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
 
     override fun sendDriverMultWarn(message: String, account: Account) {
         start(MultipleLoginWarningActivityDialog::class.java, Bundle().apply {
-            putString("MESSAGE", String.format(appContext.getString(R.string.driver_multiple_session_msg_format), message, account))
-            putString("ARG_ACCOUNT", account.name)
+            putString("MESSAGE", message)
+            putParcelable("ARG_ACCOUNT", account)
         })
     }
 
