@@ -66,6 +66,7 @@ import java.time.Duration
 /**
  * Driver logs, from the signed-in start: the day's log (graph and events that the server holds) opened from the
  * drawer's driver logs and the day before it; an event edited with a remark and the login annotated (stored, sent);
+ * a day certified with a signature, its PDF made and e-mailed through the server (a bad address refused first);
  * the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,8 +86,9 @@ class DriverLogsTest {
     private val component get() = VtApplication.instance.appComponent
     private val app get() = AppHost.app
 
-    /** ELD driver whose PDFs are drawn from the app's own views ("legacy" mode). */
-    private val driver = Driver(features = setOf(VtFeature.ELD), preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY"))
+    /** ELD driver with a Texas licence, whose PDFs are drawn from the app's own views ("legacy" mode). */
+    private val driver = Driver(features = setOf(VtFeature.ELD), preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY",
+        R.string.key_prefs_cdl_number to "TX4412078", R.string.key_prefs_cdl_issuing_state to "TX"))
 
     @Before fun startServer() { server = AppHost.startServer() }
 
@@ -217,6 +219,59 @@ class DriverLogsTest {
         assertTrue(stored.any { it.eventType == Login && it.note == "Started at the north gate" })
         waitFor("the edit and the annotation on the server", 60_000) {
             get("api/driver_history").map { it.toString() }.let { all -> all.any { it.contains("Slept in the cab") } && all.any { it.contains("Started at the north gate") } }
+        }
+    }
+
+    @Test
+    fun driverCertifiesADayWithASignatureAndEmailsItsPdf() {
+        val main = start()
+        // the oldest day's card: certify
+        val card = logCard(main, 2).itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
+        AppHost.idle()
+        pause()
+        card.findViewById<View>(R.id.certifyBT).performClick()
+        val logs = AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java)
+        val list = AppHost.waitForDialog()
+        val days = list.findViewById<ListView>(android.R.id.list)
+        waitFor("the uncertified days") { days.childCount > 0 }
+        show(null, list.window!!.decorView, "certify-list")
+        days.getChildAt(0).findViewById<View>(R.id.btCertify).performClick()
+
+        // the certification statement, with the e-mail box ticked; agree
+        val confirm = AppHost.waitForDialog().takeIf { it !== list } ?: throw AssertionError("no certification statement")
+        confirm.findViewById<CheckBox>(R.id.confirmationDialogCheckbox).isChecked = true
+        show(null, confirm.window!!.decorView, "certify-confirm")
+        confirm.findViewById<View>(R.id.okBtn).performClick()
+        AppHost.idle()
+        sign(logs)
+
+        // the day's PDF, then the e-mail: a bad address is refused, then sent to the dispatcher
+        val email = awaitActivity(SendEmailActivityDialog::class.java, 120_000)
+        val to = email.findViewById<EditText>(R.id.toAddressEt)
+        to.setText("dispatch.example.com")
+        email.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        AppHost.idle()
+        show(email.title, email.window.decorView, "certify-email-refused")
+        assertTrue(to.error.toString(), to.error == app.getString(R.string.error_invalid_recipient) && !email.isFinishing)
+        to.setText("dispatch@example.com")
+        email.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        AppHost.idle()
+        assertTrue(email.isFinishing)
+
+        // the oldest day of the list, the first that may be certified
+        val cache = component.applicationState.foregroundSession.driverDailyCache
+        val daily = (0..8).map { cache.getDaily(RDateTime.now().minusDays(it)) }.last { it.certified }
+        val date = daily.logDate
+        val pdf = VtFileUtils.getCertifiedLogFile(app, daily)
+        println("   db daily $date certified=${daily.certified}; pdf ${pdf.name} ${pdf.length()} bytes")
+        assertTrue(daily.certified && pdf.exists())
+        waitFor("the e-mail on the server", 60_000) { server.uploads("api/certified_log_send_email").isNotEmpty() }
+        val sent = server.uploads("api/certified_log_send_email").single()
+        println("   server e-mail: $sent")
+        assertTrue(sent.toString(), sent["email-address"] == "dispatch@example.com" && sent.keys.any { it.endsWith(".pdf") })
+        waitFor("the certification on the server", 60_000) {
+            get("api/driver_daily").any { it.asJsonObject["certified"]?.asBoolean == true }
         }
     }
 
