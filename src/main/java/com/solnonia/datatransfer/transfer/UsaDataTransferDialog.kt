@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.datatransfer.output.CsvOutputGenerator
 import com.solnonia.datatransfer.output.FmcsaDataModel
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos.model.IAsset
@@ -45,6 +46,8 @@ import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
 import dagger.android.support.AndroidSupportInjection
+import java.io.File
+import java.io.FileOutputStream
 import java.util.HashSet
 import java.util.Locale
 import javax.inject.Inject
@@ -132,6 +135,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         with(rootView) {
             findViewById<View>(R.id.emailLL).setOnClickListener(this@UsaDataTransferDialog)
             findViewById<View>(R.id.webServiceLL).setOnClickListener(this@UsaDataTransferDialog)
+            findViewById<View>(R.id.usbLL).setOnClickListener(this@UsaDataTransferDialog)
             findViewById<Button>(R.id.transferDataCancelBtn).setOnClickListener(this@UsaDataTransferDialog)
         }
 
@@ -144,6 +148,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         when (v.id) {
             R.id.emailLL -> requestFileOutputComment(1)
             R.id.webServiceLL -> requestFileOutputComment(4)
+            R.id.usbLL -> requestFileOutputComment(2)
             R.id.transferDataCancelBtn -> {
                 dialog?.dismiss()
             }
@@ -151,8 +156,8 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     }
 
     /**
-     * Request codes 1 and 4 match those passed to requestFileOutputComment for email and web
-     * service. A cancelled comment dialog does nothing; an unknown code is forwarded and closes
+     * Request codes 1, 2 and 4 match those passed to requestFileOutputComment for email, USB and
+     * web service. A cancelled comment dialog does nothing; an unknown code is forwarded and closes
      * this dialog.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -162,6 +167,11 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             1 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     submitToEmail(outputFileComment)
+                }
+            }
+            2 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    submitToUsb(outputFileComment)
                 }
             }
             4 -> {
@@ -480,6 +490,23 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             } else {
                 dataTransferFailure(null, true)
             }
+        }
+    }
+
+    // Writes the CSV output to the cache directory and hands it to UsbDataTransferActivity, which
+    // moves it to the drive; its result comes back under request code 3 and closes this dialog.
+    private fun submitToUsb(comment: String) {
+        applicationScope.launch(dispatcherProvider.main) {
+            val outputLocation = withContext(dispatcherProvider.io) {
+                val csvOutputGenerator = CsvOutputGenerator(buildFmcsaData(comment), devicePrefs, appComponent.equipmentUtil)
+                File(appContext.cacheDir, "${csvOutputGenerator.getFileName()}.csv").also {
+                    csvOutputGenerator.writeToOutputStream(FileOutputStream(it))
+                }
+            }
+            startActivityForResult(
+                Intent(appContext, UsbDataTransferActivity::class.java)
+                    .putExtra(UsbDataTransferActivity.GENERATED_FILE, outputLocation), 3
+            )
         }
     }
 

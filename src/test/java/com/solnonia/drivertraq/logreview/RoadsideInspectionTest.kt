@@ -8,6 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity
 import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
 import com.solnonia.drivertraq.main.DutyStatusTest
 import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
@@ -41,6 +43,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 import java.text.DateFormatSymbols
 import java.util.Calendar
@@ -49,7 +53,7 @@ import java.util.Locale
 /**
  * Roadside inspection and ELD data transfer, from the signed-in start and the drawer's roadside inspection screen:
  * the inspector's view of the driver's logs in the language chosen for it, left again with the driver's password;
- * the FMCSA output file sent by the web service and by e-mail with the driver's comment; the CCMTA file and its PDF
+ * the FMCSA output file sent by the web service and by e-mail with the driver's comment, and written to a USB drive; the CCMTA file and its PDF
  * e-mailed for a driver on a Canadian cycle, after a recipient that is no address is refused.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +172,43 @@ class RoadsideInspectionTest {
     }
 
     @Test
+    fun eldFileIsWrittenToTheUsbDrive() {
+        val main = start(driver())
+        DutyStatusTest.tap(main.findViewById(R.id.dutyStatusLL))
+        DutyStatusTest.changeStatus(main, R.id.onDutyEventCv, "Dallas, TX", "usb-on-duty")
+        waitFor("on duty") { component.applicationState.foregroundSession.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }
+        val roadside = openRoadside(main)
+        // the host's part: the USB drive, mounted where the phone mounts drives, with the ELD's verification file on it
+        val storage = File("/storage")
+        val madeStorage = storage.mkdir()
+        val drive = Files.createTempDirectory(storage.toPath(), "usb").toFile()
+        try {
+            app.resources.openRawResource(R.raw.eldusbtx).use { File(drive, "eldusbtx.txt").writeBytes(it.readBytes()) }
+            chooseWay(roadside, R.id.usbLL, "Drive for officer Diaz")
+            val usb = awaitActivity(UsbDataTransferActivity::class.java)
+            println("   usb transfer of ${usb.intent.getSerializableExtra(UsbDataTransferActivity.GENERATED_FILE)}")
+            // the driver picks the verification file on the drive, then the drive as the file's folder
+            tapInPicker(drive.name)
+            tapInPicker("eldusbtx.txt")
+            waitForDialog { texts(it.window!!.decorView).any { t -> t.endsWith("eldusbtx.txt file?") } }.findViewById<Button>(android.R.id.button1).performClick()
+            val verified = waitForDialog { it.findViewById<View>(R.id.okBtn) != null }
+            show(null, verified.window!!.decorView, "usb-verified")
+            verified.findViewById<View>(R.id.okBtn).performClick()
+            tapInPicker(drive.name)
+            val picker = waitForDialog { it.findViewById<TextView>(R.id.currentFolderPathTV)?.text.toString() == drive.absolutePath }
+            show(null, picker.window!!.decorView, "usb-folder")
+            picker.findViewById<Button>(android.R.id.button1).performClick()
+            waitFor("the file on the drive") { usb.isFinishing }
+            val written = drive.listFiles()!!.single { it.name.endsWith(".csv") }.readText()
+            println(written.lines().joinToString("\n") { "   | $it" })
+            assertTrue(written, written.startsWith("ELD File Header Segment:") && written.contains("Drive for officer Diaz"))
+        } finally {
+            drive.deleteRecursively()
+            if (madeStorage) storage.delete()
+        }
+    }
+
+    @Test
     fun canadianDriverEmailsTheCcmtaFileAndItsPdfAfterABadRecipientIsRefused() {
         val roadside = openRoadside(start(driver(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name)))
         pause()
@@ -232,6 +273,14 @@ class RoadsideInspectionTest {
      * output file comment and sends; the screen shows the answer.
      */
     private fun transferUsa(roadside: RoadsideInspectionStartActivity, way: Int, comment: String, arrived: () -> Boolean): String {
+        chooseWay(roadside, way, comment)
+        waitFor("the file on the server", 120_000, arrived)
+        AppHost.idle(1_000)
+        show(roadside.title, roadside.window.decorView, "transfer-" + if (way == R.id.webServiceLL) "web-service" else "email")
+        return texts(roadside.window.decorView).joinToString("\n")
+    }
+
+    private fun chooseWay(roadside: RoadsideInspectionStartActivity, way: Int, comment: String) {
         pause()
         roadside.findViewById<View>(R.id.dataTransferBtn).performClick()
         val vehicles = waitForDialog { it.findViewById<View>(R.id.vehicleList) != null }
@@ -248,10 +297,16 @@ class RoadsideInspectionTest {
         show(null, commentDialog.window!!.decorView, "transfer-comment")
         pause()
         commentDialog.findViewById<Button>(android.R.id.button1).performClick()
-        waitFor("the file on the server", 120_000, arrived)
-        AppHost.idle(1_000)
-        show(roadside.title, roadside.window.decorView, "transfer-" + if (way == R.id.webServiceLL) "web-service" else "email")
-        return texts(roadside.window.decorView).joinToString("\n")
+    }
+
+    /** Taps [name] in the app's file picker that shows. */
+    private fun tapInPicker(name: String) {
+        val position = { list: ListView -> (0 until list.adapter.count).indexOfFirst { (list.adapter.getItem(it) as File).name == name } }
+        val picker = waitForDialog { (it.findViewById<ListView>(android.R.id.list)?.let(position) ?: -1) >= 0 }
+        show(null, picker.window!!.decorView, "usb-picker")
+        val list = picker.findViewById<ListView>(android.R.id.list)
+        pause()
+        list.performItemClick(list.adapter.getView(position(list), null, list), position(list), 0)
     }
 
     private fun waitForDialog(condition: (Dialog) -> Boolean): Dialog {
