@@ -356,11 +356,7 @@ class DvirTest {
     private fun sign(perform: PerformDvirActivity) {
         val signature = awaitActivity(SignatureActivity::class.java)
         val intent = signature.intent
-        val pad = signature.findViewById<View>(R.id.signaturePad)
-        val t = SystemClock.uptimeMillis()
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
-        for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
+        AppHost.drawSignature(signature.findViewById(R.id.signaturePad))
         AppHost.idle()
         show(signature.title, signature.window.decorView, "dvir-signature")
         signature.findViewById<View>(R.id.signatureDoneBtn).performClick()

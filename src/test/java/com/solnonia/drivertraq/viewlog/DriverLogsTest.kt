@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -332,11 +330,7 @@ class DriverLogsTest {
     /** The signature screen: the driver draws and taps Done; the host hands its result back to [host]. */
     private fun sign(host: Activity) {
         val signature = AppHost.awaitAndFollow(SignatureActivity::class.java)
-        val pad = signature.findViewById<View>(R.id.signaturePad)
-        val t = SystemClock.uptimeMillis()
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
-        for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
+        AppHost.drawSignature(signature.findViewById(R.id.signaturePad))
         AppHost.idle()
         show(signature.title, signature.window.decorView, "certify-signature")
         signature.findViewById<View>(R.id.signatureDoneBtn).performClick()

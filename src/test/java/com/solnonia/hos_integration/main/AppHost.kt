@@ -14,6 +14,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -187,6 +189,14 @@ object AppHost {
         result.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType)
         future.javaClass.superclass.getDeclaredMethod("start").apply { isAccessible = true }.invoke(future)
         idle()
+    }
+
+    /** The driver draws a zigzag stroke on a signature pad, as touch events. */
+    fun drawSignature(pad: View) {
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
+        for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
     }
 
     /** Waits for a dialog with texts (not a progress dialog) and returns it. */
