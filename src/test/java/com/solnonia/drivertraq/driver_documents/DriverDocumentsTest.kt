@@ -180,8 +180,8 @@ class DriverDocumentsTest {
         val error = AppHost.waitForDialog()
         show(add.title, add.window.decorView, "fuel-receipt-missing-volume")
         show(null, error.window!!.decorView, "fuel-receipt-missing-volume-dialog")
-        assertEquals("Error: required fields: Gallons", add.findViewById<EditText>(R.id.volumeET).error.toString())
-        assertTrue(texts(error.window!!.decorView).any { it.endsWith("Document field error.") })
+        assertEquals("Gallons is required.", add.findViewById<EditText>(R.id.volumeET).error.toString())
+        assertTrue(texts(error.window!!.decorView).any { it.endsWith("Fill in the required fields.") })
         assertTrue(!add.isFinishing && rows("SELECT * FROM DriverDailyDocument").isEmpty())
     }
 

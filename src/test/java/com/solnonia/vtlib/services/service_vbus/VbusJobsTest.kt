@@ -222,7 +222,7 @@ class VbusJobsTest {
         AppHost.idle(500)
         val dialog = AppHost.waitForDialog()
         show(null, dialog.window!!.decorView, "diag-malfunction-list")
-        assertTrue(texts(dialog.window!!.decorView).any { it.contains("Engine sync diagnostic") })
+        assertTrue(texts(dialog.window!!.decorView).any { it.contains("Engine data not received within") })
 
         // the debugging settings' malfunction review (its preference starts the screen) lists the day's records
         AppHost.app.startActivity(Intent(AppHost.app, MalfunctionReviewActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
