@@ -112,6 +112,9 @@ sealed class REventType(val type: Int, val code: Int, val strName: String) {
     val isUSAZone: Boolean get() = isUSAZone()
     val isWaitingAtSite: Boolean get() = isWaitingAtSite()
     val isYardMoves: Boolean get() = isYardMoves()
+
+    /** The type's name as getEventTypeFrom reads it back (the text that intents and messages carry). */
+    override fun toString(): String = strName
 }
 
 object OffDuty : DutyStatus(1, 1, "OffDuty")
