@@ -49,6 +49,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog
 import com.solnonia.vtlib.app.DeveloperAPI
 import com.solnonia.vtlib.compliance_tests.MalfunctionListActivity
 import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog
@@ -460,6 +461,12 @@ class ExportedActivity : VtAppCompatActivity(),
                     startActivityForResult(it, REQUEST_CODE_DRIVER_ALERT)
                 }
             }
+            "com.solnonia.intent.action.HOS_SWITCH_YARD_MOVES" -> {
+                Intent(appContext, SwitchYardMovesActivityDialog::class.java).let {
+                    it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    startActivityForResult(it, REQUEST_CODE_DRIVER_ALERT)
+                }
+            }
             "com.solnonia.intent.action.HOS_SHOW_ELD_DIALOGS" -> {
                 startActivityForResult(Intent(this, HosEldDialogsIntegrationActivity::class.java).apply {
                     putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true)
@@ -676,5 +683,6 @@ class ExportedActivity : VtAppCompatActivity(),
             appState.addUserSessionAndSetAsForegroundSession(account)
         }
         dialog.dismiss()
+        onFinish(dialog)
     }
 }
