@@ -4,11 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.HosDialogAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
 import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
@@ -17,9 +21,13 @@ import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.UserSession
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -133,5 +141,106 @@ class ExportedActivityTest {
         val wrong = request(ExportedActivity::class.java) { hosDashboard(6, "someone@else") }
         assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, shadowOf(wrong).resultCode)
         assertTrue(wrong.isFinishing)
+    }
+
+    @Test
+    fun zoneChangeThatTheAppPublishesIsConfirmedThroughTheOtherApp() {
+        val session = otherAppSignsInItsDriver()
+        val published = mutableListOf<HosDialogAction>()
+        HosMobile(otherApp).subscribeHosDriverUiUpdates { published += it.hosDialogAction }
+        // a border crossing into Ontario, which the app hands to the other app as BorderCrossingUtil asks it to
+        VtApplication.instance.appComponent.activityInitializerFactory.create(session)
+            .sendChangeOperatingZoneDialog("", RStateCountry.ON, CanSouthZone, session.userPrefs.operatingZone, true)
+        AppHost.idle()
+        val action = published.last()
+        println("   published: $action")
+
+        val exported = request(ExportedActivity::class.java) { hosShowDriverUi(7, action.action, action.extrasJson) }
+        val confirm = AppHost.follow(ZoneChangeConfirmationActivityDialog::class.java)
+        assertTrue(screen(confirm, "exported-zone-change").any { it.contains("USAZone, CanSouthZone") })
+        confirm.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        assertEquals(CanSouthZone, session.userPrefs.operatingZone)
+        answered(exported, confirm)
+    }
+
+    @Test
+    fun pinDialogAnswersTheOtherAppOnceTheDriversPasswordIsRight() {
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val exported = request(ExportedActivity::class.java) {
+            hosShowDriverUi(8, "com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG", """{"HOS_USER_ID":"$DRIVER"}""")
+        }
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "exported-pin")
+        val password = dialog.findViewById<EditText>(R.id.passwordField)
+
+        // the harmless mistake: a wrong password (the stand-in server refuses it too), and the dialog stays
+        password.setText("wrong")
+        dialog.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        waitFor("the wrong password's error") { password.error != null }
+        show(null, dialog.window!!.decorView, "exported-pin-wrong")
+        assertTrue(dialog.isShowing && !exported.isFinishing)
+
+        password.setText("secret")
+        dialog.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        waitFor("the answer to the other app") { exported.isFinishing }
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(exported).resultCode)
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun yardMovesSwitchThatTheAppPublishesIsRecordedThroughTheOtherApp() {
+        val session = otherAppSignsInItsDriver()
+        val published = mutableListOf<HosDialogAction>()
+        HosMobile(otherApp).subscribeHosDriverAlertUpdates { published += it.hosDialogAction }
+        // the vehicle reaches the home terminal's yard, which the app hands to the other app as PositionCoreUtil asks it to
+        VtApplication.instance.appComponent.activityInitializerFactory.create(session).sendYmSwitchDialog()
+        AppHost.idle()
+        val action = published.last()
+        println("   published: $action")
+
+        val exported = request(ExportedActivity::class.java) { hosShowDriverUi(9, action.action, action.extrasJson) }
+        @Suppress("UNCHECKED_CAST") // the dialog's class is internal to the app's module
+        val switch = AppHost.follow(Class.forName("com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog") as Class<Activity>)
+        screen(switch, "exported-switch-yard-moves")
+        switch.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        // the driver's status in the rules engine, and its event in the app's database
+        waitFor("the yard moves status") { session.rHosAlg.currentDutyStatusEvent.isYardMoves }
+        val event = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        assertEquals(YardMoves, VtApplication.instance.appComponent.driverHistoryDbHelper.getByUuid(session.userServerId, event.uuid)?.eventType)
+        answered(exported, switch)
+    }
+
+    /**
+     * The other app signs its driver in, who is signed in on this phone already: from then on the app hands the
+     * driver's dialogs to the other app (the DRIVE app) instead of opening them itself.
+     */
+    private fun otherAppSignsInItsDriver(): UserSession {
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION) // the driver granted them before
+        request(LoginTaskActivityDialog::class.java) { hosLogin(5, "driver1", "carrier", "secret", AppType.DRIVE, false, true, true, false) }
+        AppHost.idle(1_000)
+        assertEquals(AppType.DRIVE, VtApplication.instance.appComponent.devicePrefs.appTypeIntegration)
+        return VtApplication.instance.appComponent.applicationState.foregroundSession
+    }
+
+    /** The system hands the closed screen's result to ExportedActivity, which answers the other app and closes. */
+    private fun answered(exported: Activity, closed: Activity) {
+        assertTrue(closed.isFinishing)
+        shadowOf(exported).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent)
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(exported).resultCode)
+        assertTrue(exported.isFinishing)
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("$what did not come")
+            AppHost.idle(50)
+        }
     }
 }
