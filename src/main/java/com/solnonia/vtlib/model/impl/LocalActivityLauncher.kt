@@ -206,15 +206,15 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
     override fun sendChangeOperatingZoneDialog(
         dialogTitle: String,
         stateCountry: RStateCountry,
-        currentOpZone: ROperatingZone,
-        destinationOpZone: ROperatingZone,
+        newOpZone: ROperatingZone,
+        lastOpZone: ROperatingZone,
         recordStatusChange: Boolean
     ) {
         if (!recordStatusChange) return
         start(ZoneChangeConfirmationActivityDialog::class.java, Bundle().apply {
             putSerializable(ZoneChangeConfirmationActivityDialog.ARG_NEW_STATE_COUNTRY, stateCountry)
-            putString(ZoneChangeConfirmationActivityDialog.ARG_NEW_OPERATING_ZONE, destinationOpZone.toString())
-            putString(ZoneChangeConfirmationActivityDialog.ARG_LAST_OPERATING_ZONE, currentOpZone.toString())
+            putString(ZoneChangeConfirmationActivityDialog.ARG_NEW_OPERATING_ZONE, newOpZone.toString())
+            putString(ZoneChangeConfirmationActivityDialog.ARG_LAST_OPERATING_ZONE, lastOpZone.toString())
         })
     }
 
