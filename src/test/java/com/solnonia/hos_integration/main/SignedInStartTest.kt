@@ -1,21 +1,42 @@
 package com.solnonia.hos_integration.main
 
 import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonObject
+import com.solnonia.drivertraq.main.DutyStatusTest
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcShiftElapsedRClock
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RDriverViolation
+import com.solnonia.hosrules.model.RDrivingRuleType
+import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.DriverCalc
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper
 import com.solnonia.vtlib.util.DateTimeUtil
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,5 +111,64 @@ class SignedInStartTest {
         show(null, dialog.window!!.decorView, "login-failed")
         assertTrue(texts(dialog.window!!.decorView).any { it.contains(component.applicationContext.getString(R.string.error_login_failed)) })
         assertTrue(component.applicationState.allUserSessions.isEmpty())
+    }
+
+    /**
+     * The driver calcs of the first sync: the account's calc of two days ago comes in from the server (its history
+     * named by the history's server id) and stays as the server wrote it, as the rules engine gives it too; the app's
+     * own calcs of today's driving go out once each and come back with their server ids. The dashboard menu's
+     * Refresh, a second sync, then completes and sends none of them again.
+     */
+    @Test
+    fun driverCalcsGoToTheServerOnceAndTheServersCalcComesIn() {
+        lateinit var serverCalc: DriverCalc
+        lateinit var stored: JsonObject
+        val main = SignedInStart.startToMainScreen { signedIn ->
+            // today: 11.5 hours of driving with a half-hour break, 30 minutes over the 11-hour limit
+            DutyStatusTest.postDrivingDay(signedIn.user.serverId, Duration.ofMinutes(-30))
+            // two days ago: 13.5 hours of driving without a break, and the calc of that driving
+            val day = RDateTime.now().minusDays(2).withTimeAtStartOfDay() + 6.hours
+            val ids = listOf(OnDuty to day, Driving to day + 15.minutes, OffDuty to day + 13.hours + 45.minutes).map { (type, time) ->
+                SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                    eventType = type; eventTime = time; validBeginTime = time; userServerId = signedIn.user.serverId
+                    username = signedIn.account.name; recordOrigin = RecordOrigin.Driver; location = "Dallas, TX"
+                }))["id"].asLong
+            }
+            val elevenHours = RDriverViolation(RDrivingRuleType.SHIFT_DRIVE_HOURS, 11.hours, day + 11.hours + 15.minutes)
+            serverCalc = DriverCalc(signedIn.user.serverId, ids[1], RCargo.PROPERTY, RCycle.US70hr8days, emptySet(), USAZone, null, null, null,
+                listOf(RClock(RDrivingRuleType.SHIFT_DRIVE_HOURS, day + 13.hours + 45.minutes, 11.hours, RDuration.ZERO, elevenHours)),
+                listOf(RDriverViolation(RDrivingRuleType.BREAK_DRIVE_HOURS, 8.hours, day + 8.hours + 15.minutes), elevenHours), 0, 0)
+            stored = SignedInStart.post("api/driver_calc", SignedInStart.gson.toJsonTree(serverCalc).asJsonObject.apply { addProperty("driverHistoryId", ids[1]) })
+            serverCalc.serverId = stored["id"].asLong
+            serverCalc.driverHistoryId = ids[1]
+        }
+        AppHost.idle(3_000)
+        val calcs = { DriverCalcDbHelper(main).getAll().onEach { println("   database: serverId ${it.serverId}, ${it.restState}, $it") } }
+        val onServer = { server.records("api/driver_calc").values.map { it.toString() }.onEach { println("   server api/driver_calc: $it") } }
+        val local = calcs()
+        val sent = onServer()
+
+        // the server's calc in the database, with the local row of its history, as it was written; not sent back
+        val came = local.single { it.serverId == serverCalc.serverId }
+        assertEquals(component.driverHistoryDbHelper.getByServerId(serverCalc.driverHistoryId)!!.id, came.driverHistoryId)
+        assertEquals(serverCalc, came)
+        assertEquals(stored.toString(), server.records("api/driver_calc")[serverCalc.serverId].toString())
+        // the app's calcs: on the server once each, with their server ids, no longer pending
+        assertTrue(local.size > 1)
+        assertTrue(local.all { it.serverId > 0 && it.restState == RestState.NONE })
+        assertEquals(local.map { it.serverId }.toSet(), server.records("api/driver_calc").keys)
+
+        // the dashboard menu's Refresh: the sync dialog runs and completes
+        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.performIdentifierAction(R.id.menu_refresh, 0))
+        AppHost.idle()
+        val syncDialog = { main.supportFragmentManager.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") as DialogFragment? }
+        syncDialog()?.dialog?.let { show(null, it.window!!.decorView, "refresh") }
+        DutyStatusTest.waitFor("Refresh to end", 60_000) { syncDialog() == null || main.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG") != null }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { show("after Refresh", it.window!!.decorView, "refresh-end") }
+        assertEquals(null, syncDialog())
+        // nothing sent again
+        assertEquals(sent, onServer())
+        assertEquals(local.map { it.serverId to it.restState }, calcs().map { it.serverId to it.restState })
     }
 }
