@@ -3,6 +3,10 @@ package com.solnonia.vtlib.services
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import com.solnonia.drivertraq.main.DutyStatusTest
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
 import com.solnonia.hos_integration.main.AppHost
@@ -57,6 +61,9 @@ class VtServiceTest {
     private fun startedVtService(): Intent? =
         generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == VtService::class.java.name }
 
+    private fun textViews(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
+
     @Test
     fun serviceSendsTheStatusTellsOfTheViolationAndStartsAgainAfterBoot() {
         // the account has its drivers' status sent every 5 seconds; the driver allowed the app the location before
@@ -88,6 +95,12 @@ class VtServiceTest {
         }
         val violation = Robolectric.buildActivity(DriverViolationActivityDialog::class.java, started).setup().get()
         show(violation.title, violation.window.decorView, "violation")
+        // the frame reads as a dialog: its title above the rest, and no button shows without its word
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val title = violation.findViewById<TextView>(R.id.dialogActivityTitle)
+        val shown = textViews(violation.window.decorView).filter { it.isShown && it !== title }
+        assertTrue(shown.isNotEmpty() && shown.all { top(it) >= top(title) + title.height })
+        assertTrue(shown.filterIsInstance<Button>().none { it.text.isBlank() })
 
         // the phone restarts: the service ends with the process, and the boot broadcast reaches the app's receiver
         service.destroy()
