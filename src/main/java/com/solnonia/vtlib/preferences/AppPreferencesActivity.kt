@@ -3,6 +3,7 @@ package com.solnonia.vtlib.preferences
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.VtActivity
 
 /**
@@ -14,8 +15,10 @@ class AppPreferencesActivity : VtActivity(), PreferenceFragmentCompat.OnPreferen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the fragments go into this layout, which VtActivity places below its toolbar
+        setContentView(R.layout.activity_app_preferences)
 
-        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.frame_container) == null) {
             val fragmentName = intent.getStringExtra(EXTRA_SHOW_FRAGMENT)
             val fragment = if (fragmentName != null) {
                 supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
@@ -23,7 +26,7 @@ class AppPreferencesActivity : VtActivity(), PreferenceFragmentCompat.OnPreferen
                 AppPreferenceFragment()
             }
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, fragment)
+                .add(R.id.frame_container, fragment)
                 .commit()
         }
     }
@@ -33,7 +36,7 @@ class AppPreferencesActivity : VtActivity(), PreferenceFragmentCompat.OnPreferen
         val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
         fragment.arguments = pref.extras
         supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, fragment)
+            .replace(R.id.frame_container, fragment)
             .addToBackStack(null)
             .commit()
         title = pref.title

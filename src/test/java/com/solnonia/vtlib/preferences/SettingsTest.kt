@@ -80,11 +80,11 @@ class SettingsTest {
         val settings = AppHost.follow(AppPreferencesActivity::class.java)
         AppHost.idle(500)
         show(settings.title, settings.window.decorView, "settings")
-        (settings.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat)
+        (settings.supportFragmentManager.findFragmentById(R.id.frame_container) as PreferenceFragmentCompat)
             .findPreference<Preference>(settings.getString(header))!!.performClick()
         AppHost.idle(500)
         show(settings.title, settings.window.decorView, name)
-        return settings.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        return settings.supportFragmentManager.findFragmentById(R.id.frame_container)!!
     }
 
     /** The driver taps the list setting [key] and picks the entry of [value] in its dialog. */
