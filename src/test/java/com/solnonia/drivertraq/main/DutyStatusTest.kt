@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.main
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -216,7 +217,7 @@ class DutyStatusTest {
         show(warning.title, warning.window.decorView, "clocks-warning")
         val warnTemplate = main!!.getString(R.string.usa_shift_drive_warn_template)
         assertTrue(texts(warning.window.decorView).any { it.contains(warnTemplate.substringAfter("%1\$s ").substringBefore("%")) })
-        warning.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        warning.onBackPressedDispatcher.onBackPressed() // the notice has no button: the driver closes it with back
         waitFor("today's driving") { alg.currentDutyStatusEvent.eventType == Driving }
         AppHost.idle(1_500)
         show(main!!.title, main!!.window.decorView, "clocks-driving")
@@ -226,5 +227,15 @@ class DutyStatusTest {
         val shown = main!!.findViewById<TextView>(R.id.timeRemainingTV).text.toString()
         assertTrue(shown, shown == "00:30" || shown == "00:29")
         assertEquals(main!!.getString(R.string.drive_time_in_shift), main!!.findViewById<TextView>(R.id.timeConstraintTV).text.toString())
+
+        // the dashboard's clock opens the clocks dialog: its arcs below the title, none over another
+        tap(main!!.findViewById(R.id.timeRemainingELL))
+        val clocks = AppHost.waitForDialog()
+        show(null, clocks.window!!.decorView, "clocks-dialog")
+        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val arcs = listOf(R.id.drive_arcprogress, R.id.duty_arcprogress, R.id.shift_arcprogress, R.id.cycle_arcprogress, R.id.break_arcprogress)
+            .map { clocks.findViewById<View>(it) }.filter { it.isShown }.map(box)
+        val title = box(clocks.findViewById(R.id.timeRemainingTitle))
+        assertTrue(arcs.size >= 2 && arcs.all { a -> a.top >= title.bottom && arcs.none { it !== a && Rect.intersects(it, a) } })
     }
 }
