@@ -63,6 +63,16 @@ class RHosAlgUsaTest {
         assertTrue(alg.getCurrentViolations(at(2, 11), optimistic = true).isEmpty())
     }
 
+    /** The time left is a difference of durations: 14 h less 5 h 0.4 s leaves 8:59:59.600, to the minute and in its text. */
+    @Test
+    fun timeLeftCarriesTheSubSecondDifferenceIntoWholeSeconds() {
+        val now = at(2, 11).plus(RDuration(400))
+        val left = usa(listOf(event(1, at(1, 0), OffDuty), event(2, at(2, 6), OnDuty)), now).usaShiftElapsedHoursOptimistic(now).left
+
+        assertEquals(8 * 60 + 59L, left.standardMinutes)
+        assertEquals("PT32399.600S", left.serialize())
+    }
+
     /** Five 12-hour days use 60 of the 70 cycle hours; 34 hours off restarts the cycle, 24 do not. */
     @Test
     fun thirtyFourHourRestartResetsTheCycle() {

@@ -56,16 +56,19 @@ internal class KotlinxDuration(
     }
 
     /**
-     * No carry here, so the nanosecond part can fall outside 0..999999999 or take a different sign
-     * from seconds, e.g. 2.1 s - 1.5 s gives 1 s and -400000000 ns.
+     * Carries as plus does, and further so that both parts share the sign, e.g. 2.1 s - 1.5 s
+     * gives 0 s and 600000000 ns.
      */
     override fun minus(duration: RDuration): RDuration {
         val otherKotlinxDuration = duration.castToKotlinx()
         val totalSeconds = seconds - otherKotlinxDuration.seconds
         val totalNanoseconds = nanosOfSecond - otherKotlinxDuration.nanosOfSecond
+        val carriedSeconds = totalSeconds + totalNanoseconds / 1000000000
+        val carriedNanoseconds = totalNanoseconds % 1000000000
+        val borrow = if (carriedSeconds > 0 && carriedNanoseconds < 0) -1 else if (carriedSeconds < 0 && carriedNanoseconds > 0) 1 else 0
         return KotlinxDuration(
-            seconds = totalSeconds,
-            nanosOfSecond = totalNanoseconds
+            seconds = carriedSeconds + borrow,
+            nanosOfSecond = carriedNanoseconds - borrow * 1000000000L
         )
     }
 
