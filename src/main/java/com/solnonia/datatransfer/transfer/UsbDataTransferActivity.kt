@@ -266,7 +266,7 @@ class UsbDataTransferActivity : AppCompatActivity(),
                         // the export fail.
                         var file = directory.findFile(generatedFile!!.name)
                         if (file == null) file =
-                            directory.createFile("text/csv", generatedFile!!.name)
+                            directory.createFile("text/csv", generatedFile!!.nameWithoutExtension)
                         file?.let { newFile ->
                             val inputStream: InputStream? =
                                 contentResolver.openInputStream(Uri.fromFile(generatedFile!!))

@@ -184,24 +184,31 @@ class RoadsideInspectionTest {
         val drive = Files.createTempDirectory(storage.toPath(), "usb").toFile()
         try {
             app.resources.openRawResource(R.raw.eldusbtx).use { File(drive, "eldusbtx.txt").writeBytes(it.readBytes()) }
-            chooseWay(roadside, R.id.usbLL, "Drive for officer Diaz")
-            val usb = awaitActivity(UsbDataTransferActivity::class.java)
-            println("   usb transfer of ${usb.intent.getSerializableExtra(UsbDataTransferActivity.GENERATED_FILE)}")
-            // the driver picks the verification file on the drive, then the drive as the file's folder
-            tapInPicker(drive.name)
-            tapInPicker("eldusbtx.txt")
-            waitForDialog { texts(it.window!!.decorView).any { t -> t.endsWith("eldusbtx.txt file?") } }.findViewById<Button>(android.R.id.button1).performClick()
-            val verified = waitForDialog { it.findViewById<View>(R.id.okBtn) != null }
-            show(null, verified.window!!.decorView, "usb-verified")
-            verified.findViewById<View>(R.id.okBtn).performClick()
-            tapInPicker(drive.name)
-            val picker = waitForDialog { it.findViewById<TextView>(R.id.currentFolderPathTV)?.text.toString() == drive.absolutePath }
-            show(null, picker.window!!.decorView, "usb-folder")
-            picker.findViewById<Button>(android.R.id.button1).performClick()
-            waitFor("the file on the drive") { usb.isFinishing }
-            val written = drive.listFiles()!!.single { it.name.endsWith(".csv") }.readText()
-            println(written.lines().joinToString("\n") { "   | $it" })
-            assertTrue(written, written.startsWith("ELD File Header Segment:") && written.contains("Drive for officer Diaz"))
+            // two transfers: the file goes on the drive under its own name, and the second writes over the first
+            for (comment in listOf("Drive for officer Diaz", "Second copy for Diaz")) {
+                chooseWay(roadside, R.id.usbLL, comment)
+                val usb = awaitActivity(UsbDataTransferActivity::class.java)
+                val generated = usb.intent.getSerializableExtra(UsbDataTransferActivity.GENERATED_FILE) as File
+                println("   usb transfer of $generated")
+                // the driver picks the verification file on the drive, then the drive as the file's folder
+                tapInPicker(drive.name)
+                tapInPicker("eldusbtx.txt")
+                waitForDialog { texts(it.window!!.decorView).any { t -> t.endsWith("eldusbtx.txt file?") } }.findViewById<Button>(android.R.id.button1).performClick()
+                val verified = waitForDialog { it.findViewById<View>(R.id.okBtn) != null }
+                show(null, verified.window!!.decorView, "usb-verified")
+                verified.findViewById<View>(R.id.okBtn).performClick()
+                tapInPicker(drive.name)
+                val picker = waitForDialog { it.findViewById<TextView>(R.id.currentFolderPathTV)?.text.toString() == drive.absolutePath }
+                show(null, picker.window!!.decorView, "usb-folder")
+                picker.findViewById<Button>(android.R.id.button1).performClick()
+                waitFor("the file on the drive") { usb.isFinishing }
+                println("   on the drive: ${drive.list()!!.sorted()}")
+                val file = drive.listFiles()!!.single { it.name != "eldusbtx.txt" }
+                assertEquals(generated.name, file.name)
+                val written = file.readText()
+                println(written.lines().joinToString("\n") { "   | $it" })
+                assertTrue(written, written.startsWith("ELD File Header Segment:") && written.contains(comment))
+            }
         } finally {
             drive.deleteRecursively()
             if (madeStorage) storage.delete()
