@@ -157,7 +157,7 @@ class ExportedActivityTest {
 
         val exported = request(ExportedActivity::class.java) { hosShowDriverUi(7, action.action, action.extrasJson) }
         val confirm = AppHost.follow(ZoneChangeConfirmationActivityDialog::class.java)
-        assertTrue(screen(confirm, "exported-zone-change").any { it.contains("USAZone, CanSouthZone") })
+        assertTrue(screen(confirm, "exported-zone-change").any { it.contains(confirm.getString(R.string.operation_zone_change_dialog_msg, "USAZone", "CanSouthZone")) })
         confirm.findViewById<View>(R.id.standardPositiveBtn).performClick()
         assertEquals(CanSouthZone, session.userPrefs.operatingZone)
         answered(exported, confirm)
