@@ -454,7 +454,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener,
                     else -> SelectVehicleToTransferDialog.newInstance().apply {
                         // The listener is set after show; the result callbacks only fire on user
                         // action, so it is attached before they can run.
-                        show(parentFragmentManager, "SelectVehicleToTransferDialog")
+                        show(this@DriverOptionFragment.parentFragmentManager, "SelectVehicleToTransferDialog")
                         setDataTransferResultListener(object :
                             SelectVehicleToTransferDialog.DataTransferResultListener {
                             override fun onFail(message: String?, dialog: Dialog) {

@@ -36,10 +36,10 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
     private var _binding: DialogAdditionalHoursInfoBinding? = null
     /**
-     * These limits are read once when the fragment is created, so a cargo or cycle change made
-     * while the dialog is open does not change the number of days shown.
+     * These limits are read once, when the attached dialog first builds its view, so a cargo or
+     * cycle change made while the dialog is open does not change the number of days shown.
      */
-    private val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
+    private val driveLimits by lazy { RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle) }
     private val cycleDays get() = driveLimits.cycleDays.days
     private val canAdlHistoryList = mutableListOf<CanAdlHoursUtil.AdlHours>()
     /**
