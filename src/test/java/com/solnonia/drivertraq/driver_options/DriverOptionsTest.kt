@@ -2,19 +2,32 @@ package com.solnonia.drivertraq.driver_options
 
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
+import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.util.CanAdlHoursUtil
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.util.DateTimeUtil
+import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,12 +39,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /**
  * The driver's options, from the signed-in start: the operating zone changed from the USA to Canada south on the
  * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), with the note
- * that it needs; the driver options screen.
+ * that it needs; the driver options screen and its dialogs: an exception claimed (adverse driving conditions, the
+ * remark it needs missing first) and the rules engine's driving limit lengthened, the USA data transfer's vehicle
+ * choice, a Canadian driver's additional hours, a remark sent and the gain-time dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +72,20 @@ class DriverOptionsTest {
     }
 
     private fun serverEvents() = server.records("api/driver_history").values.map { it["eventType"].asString }
+
+    /** The dashboard's options button opens the driver options screen. */
+    private fun openOptions(main: MainActivityDrawer): DriverOptionActivity {
+        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit
+        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
+        return AppHost.follow(DriverOptionActivity::class.java).also { AppHost.idle(500) }
+    }
+
+    /** The driver taps the options screen's [button], found by its word. */
+    private fun tapOption(options: DriverOptionActivity, button: HosButton) {
+        val found = ArrayList<View>()
+        options.window.decorView.findViewsWithText(found, options.getString(button.label), View.FIND_VIEWS_WITH_TEXT)
+        tap(found.single())
+    }
 
     @Test
     fun driverChangesTheOperatingZoneFromTheUsaToCanadaSouth() {
@@ -93,13 +124,90 @@ class DriverOptionsTest {
         show(main.title, main.window.decorView, "pc-dashboard")
 
         // the driver options screen, from the dashboard's options button
-        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit
-        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
-        val options = AppHost.follow(DriverOptionActivity::class.java)
-        AppHost.idle(500)
+        val options = openOptions(main)
         show(options.title, options.window.decorView, "driver-options")
         assertTrue(texts(options.window.decorView).any { it.contains(options.getString(R.string.do_switch_equipment)) })
         waitFor("the personal conveyance on the server") { serverEvents().contains("PersonalConveyance") }
         println("   server api/driver_history: ${serverEvents()}")
+    }
+
+    @Test
+    fun driverClaimsAdverseDrivingConditionsAndHasTwoMoreHoursToDrive() {
+        val main = startWithVehicle()
+        val driveLimit = { DateTimeUtil.format(session.rHosAlg.calcShiftDriveRClock(RDateTime.now()).limit) }
+        assertEquals("11:00", driveLimit())
+        val options = openOptions(main)
+        tapOption(options, HosButton.EXCEPTION)
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "exception-list")
+        // the driver taps the adverse driving conditions' row
+        val list = dialog.findViewById<ListView>(R.id.lvExceptions)
+        val row = (0 until list.adapter.count).first { list.adapter.getItem(it) == RHosException.AdverseDrivingConditions }
+        list.performItemClick(list.getChildAt(row - list.firstVisiblePosition), row, list.adapter.getItemId(row))
+        // the harmless mistake: OK without the remark that an exception needs
+        tap(dialog.findViewById(R.id.exceptionOkBtn))
+        show(null, dialog.window!!.decorView, "exception-no-remark")
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.input_validation).visibility)
+        dialog.findViewById<EditText>(R.id.etExceptionRemarks).setText("Snow on I-35")
+        show(null, dialog.window!!.decorView, "exception-remark")
+        tap(dialog.findViewById(R.id.exceptionOkBtn))
+        // the rules engine's 11-hour driving limit is 13 hours under adverse driving conditions
+        waitFor("the 13-hour driving limit") { driveLimit() == "13:00" }
+        println("   driving limit ${driveLimit()}, exceptions ${session.userPrefs.hosExceptions}")
+        assertTrue(ShadowToast.showedToast(options.getString(R.string.alert_exception_saved)))
+        // later dialogs still answer: the exceptions again, with the claimed one checked
+        tapOption(options, HosButton.EXCEPTION)
+        val again = AppHost.waitForDialog()
+        assertTrue(again !== dialog)
+        show(null, again.window!!.decorView, "exception-again")
+        val listAgain = again.findViewById<ListView>(R.id.lvExceptions)
+        assertTrue(listAgain.getChildAt(row - listAgain.firstVisiblePosition).findViewById<CheckBox>(R.id.cbException).isChecked)
+    }
+
+    @Test
+    fun usaDataTransferFromTheOptionsOffersTheDaysVehicle() {
+        val options = openOptions(startWithVehicle())
+        tapOption(options, HosButton.DATA_TRANSFER)
+        waitFor("the vehicle choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.vehicleList) != null }
+        val choice = ShadowDialog.getLatestDialog()
+        show(null, choice.window!!.decorView, "options-transfer-vehicles")
+        assertTrue(texts(choice.window!!.decorView).any { it.contains("Truck 101") })
+    }
+
+    @Test
+    fun canadianDriverSeesTheAdditionalHoursOfEachCycleDay() {
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_hos_additional_hours_enabled"; value = "true"
+        }))
+        val canadian = DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name))
+        val options = openOptions(startWithVehicle(canadian))
+        tapOption(options, HosButton.ADDITIONAL_HOURS)
+        val dialog = AppHost.waitForDialog()
+        show(null, dialog.window!!.decorView, "additional-hours")
+        // one row for each day of the 7-day cycle, today first
+        val list = dialog.findViewById<ListView>(R.id.additionalHoursLV)
+        assertEquals(7, list.adapter.count)
+        assertEquals(RLocalDate.now(), (list.adapter.getItem(0) as CanAdlHoursUtil.AdlHours).workShiftLogDate)
+    }
+
+    @Test
+    fun remarkAndGainTimeDialogsShowTheirWords() {
+        val options = openOptions(startWithVehicle())
+        tapOption(options, HosButton.REMARK)
+        val remark = AppHost.waitForDialog()
+        show(null, remark.window!!.decorView, "remark")
+        assertEquals(options.getString(R.string.Remark_label), remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).hint)
+        assertEquals(options.getString(R.string.ok), remark.findViewById<Button>(R.id.addRemarkOkBtn).text)
+        remark.findViewById<EditText>(R.id.driverOptionRemarkLocationEt).setText("Dallas, TX")
+        remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).setText("Waiting for the load")
+        tap(remark.findViewById(R.id.addRemarkOkBtn))
+        waitFor("the remark on the server") { server.records("api/driver_history").values.any { it["note"]?.asString == "Waiting for the load" } }
+
+        tapOption(options, HosButton.GAIN_TIME)
+        val gain = AppHost.waitForDialog()
+        show(null, gain.window!!.decorView, "gain-time")
+        assertEquals(options.getString(R.string.ok), gain.findViewById<Button>(R.id.gainOkBtn).text)
+        tap(gain.findViewById(R.id.gainOkBtn))
+        assertTrue(!gain.isShowing)
     }
 }

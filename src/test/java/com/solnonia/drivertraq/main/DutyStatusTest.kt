@@ -110,9 +110,9 @@ class DutyStatusTest {
             return dialog
         }
 
-        /** The signed-in start; the dashboard asks for the day's vehicle and the driver picks Truck 101. */
-        fun startWithVehicle(): MainActivityDrawer {
-            val main = SignedInStart.startToMainScreen(DRIVER)
+        /** The signed-in start of [driver]; the dashboard asks for the day's vehicle and the driver picks Truck 101. */
+        fun startWithVehicle(driver: Driver = DRIVER): MainActivityDrawer {
+            val main = SignedInStart.startToMainScreen(driver)
             val select = AppHost.waitForDialog()
             select.findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 101")
             tap(select.findViewById(R.id.changeVehicleSaveBtn))
