@@ -108,6 +108,7 @@ import com.solnonia.drivertraq.viewlog.ViewLogFragment_MembersInjector;
 import com.solnonia.geospatial.StateBoundariesUtil;
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
 import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity;
 import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
@@ -185,6 +186,7 @@ import com.solnonia.vtlib.di.factories.HosAlgUpdateManagerFactory;
 import com.solnonia.vtlib.di.factories.UserSessionFactory;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent;
@@ -1051,6 +1053,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory> usbDataTransferActivitySubcomponentFactoryProvider;
 
+  private Provider<ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory> certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider;
+
   private Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory> sendEmailActivityDialogSubcomponentFactoryProvider;
 
   private Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory> vtServiceSubcomponentFactoryProvider;
@@ -1102,14 +1106,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   @SuppressWarnings("unchecked")
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    // The size hint of 46 equals the number of put calls; keep the two equal when adding or
+    // The size hint of 47 equals the number of put calls; keep the two equal when adding or
     // removing an entry, though the builder still grows past the hint. Each key may appear once,
     // since build() throws IllegalArgumentException on a duplicate key. A null provider field
     // makes put throw NullPointerException. The raw (Provider) casts are unchecked, so the
     // compiler will not catch a class paired with another class's factory provider, and that
     // pairing has to be kept right by hand. Keys are exact classes, so a subclass of a listed type
     // gets no entry from its parent's key.
-    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(46).put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider).put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider).put(MediaReportActivity.class, (Provider) mediaReportActivitySubcomponentFactoryProvider).put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider).put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider).put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider).put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider).put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider).put(MultipleLoginWarningActivityDialog.class, (Provider) multipleLoginWarningActivityDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider).put(CanDeferralResetWarningActivityDialog.class, (Provider) canDeferralResetWarningActivityDialogSubcomponentFactoryProvider).put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider).put(AddRemarkDialog.class, (Provider) addRemarkDialogSubcomponentFactoryProvider).put(AddOrEditDocumentFragment.class, (Provider) addOrEditDocumentFragmentSubcomponentFactoryProvider).put(AnnotationDialog.class, (Provider) annotationDialogSubcomponentFactoryProvider).put(AxisHosDashboardFragment.class, (Provider) axisHosDashboardFragmentSubcomponentFactoryProvider).put(CanEmailTransferDialog.class, (Provider) canEmailTransferDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralDialog.class, (Provider) canOffDutyDeferralDialogSubcomponentFactoryProvider).put(CertifyLogFragmentHelper.class, (Provider) certifyLogFragmentHelperSubcomponentFactoryProvider).put(DriverDocumentListFragment.class, (Provider) driverDocumentListFragmentSubcomponentFactoryProvider).put(DriverLogsCardFragment.class, (Provider) driverLogsCardFragmentSubcomponentFactoryProvider).put(DriverLogFormDialog.class, (Provider) driverLogFormDialogSubcomponentFactoryProvider).put(DriverOptionFragment.class, (Provider) driverOptionFragmentSubcomponentFactoryProvider).put(DvirPointFinishFragment.class, (Provider) dvirPointFinishFragmentSubcomponentFactoryProvider).put(DvirSummaryFragment.class, (Provider) dvirSummaryFragmentSubcomponentFactoryProvider).put(EventMissingLocationListDialog.class, (Provider) eventMissingLocationListDialogSubcomponentFactoryProvider).put(HistoryChangeDialog.class, (Provider) historyChangeDialogSubcomponentFactoryProvider).put(HosDashboardFragment.class, (Provider) hosDashboardFragmentSubcomponentFactoryProvider).put(HosDashboardIntegrationFragment.class, (Provider) hosDashboardIntegrationFragmentSubcomponentFactoryProvider).put(HosDriverOptionFragment.class, (Provider) hosDriverOptionFragmentSubcomponentFactoryProvider).put(HosPreferenceFragment.class, (Provider) hosPreferenceFragmentSubcomponentFactoryProvider).put(MalfunctionListDialog.class, (Provider) malfunctionListDialogSubcomponentFactoryProvider).put(PdfCertifiedLogViewModel.class, (Provider) pdfCertifiedLogViewModelSubcomponentFactoryProvider).put(PdfDvirFragment.class, (Provider) pdfDvirFragmentSubcomponentFactoryProvider).put(RoadsideInspectionStartFragment.class, (Provider) roadsideInspectionStartFragmentSubcomponentFactoryProvider).put(SelectDvirFormFragment.class, (Provider) selectDvirFormFragmentSubcomponentFactoryProvider).put(ShippingDocsDialog.class, (Provider) shippingDocsDialogSubcomponentFactoryProvider).put(SplashFragment.class, (Provider) splashFragmentSubcomponentFactoryProvider).put(SwitchEquipmentDialog.class, (Provider) switchEquipmentDialogSubcomponentFactoryProvider).put(TimeRemainingClocksDialog.class, (Provider) timeRemainingClocksDialogSubcomponentFactoryProvider).put(HosTimeRemainingClocksDialog.class, (Provider) hosTimeRemainingClocksDialogSubcomponentFactoryProvider).put(UsaDataTransferDialog.class, (Provider) usaDataTransferDialogSubcomponentFactoryProvider).put(ViewLogFragment.class, (Provider) viewLogFragmentSubcomponentFactoryProvider).put(VtBroadcastReceiver.class, (Provider) vtBroadcastReceiverSubcomponentFactoryProvider).put(VtService.class, (Provider) vtServiceSubcomponentFactoryProvider).put(VbusService.class, (Provider) vbusServiceSubcomponentFactoryProvider).build();
+    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(47).put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider).put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider).put(MediaReportActivity.class, (Provider) mediaReportActivitySubcomponentFactoryProvider).put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider).put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider).put(CertifiedLogPdfGeneratorActivity.class, (Provider) certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider).put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider).put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider).put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider).put(MultipleLoginWarningActivityDialog.class, (Provider) multipleLoginWarningActivityDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider).put(CanDeferralResetWarningActivityDialog.class, (Provider) canDeferralResetWarningActivityDialogSubcomponentFactoryProvider).put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider).put(AddRemarkDialog.class, (Provider) addRemarkDialogSubcomponentFactoryProvider).put(AddOrEditDocumentFragment.class, (Provider) addOrEditDocumentFragmentSubcomponentFactoryProvider).put(AnnotationDialog.class, (Provider) annotationDialogSubcomponentFactoryProvider).put(AxisHosDashboardFragment.class, (Provider) axisHosDashboardFragmentSubcomponentFactoryProvider).put(CanEmailTransferDialog.class, (Provider) canEmailTransferDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralDialog.class, (Provider) canOffDutyDeferralDialogSubcomponentFactoryProvider).put(CertifyLogFragmentHelper.class, (Provider) certifyLogFragmentHelperSubcomponentFactoryProvider).put(DriverDocumentListFragment.class, (Provider) driverDocumentListFragmentSubcomponentFactoryProvider).put(DriverLogsCardFragment.class, (Provider) driverLogsCardFragmentSubcomponentFactoryProvider).put(DriverLogFormDialog.class, (Provider) driverLogFormDialogSubcomponentFactoryProvider).put(DriverOptionFragment.class, (Provider) driverOptionFragmentSubcomponentFactoryProvider).put(DvirPointFinishFragment.class, (Provider) dvirPointFinishFragmentSubcomponentFactoryProvider).put(DvirSummaryFragment.class, (Provider) dvirSummaryFragmentSubcomponentFactoryProvider).put(EventMissingLocationListDialog.class, (Provider) eventMissingLocationListDialogSubcomponentFactoryProvider).put(HistoryChangeDialog.class, (Provider) historyChangeDialogSubcomponentFactoryProvider).put(HosDashboardFragment.class, (Provider) hosDashboardFragmentSubcomponentFactoryProvider).put(HosDashboardIntegrationFragment.class, (Provider) hosDashboardIntegrationFragmentSubcomponentFactoryProvider).put(HosDriverOptionFragment.class, (Provider) hosDriverOptionFragmentSubcomponentFactoryProvider).put(HosPreferenceFragment.class, (Provider) hosPreferenceFragmentSubcomponentFactoryProvider).put(MalfunctionListDialog.class, (Provider) malfunctionListDialogSubcomponentFactoryProvider).put(PdfCertifiedLogViewModel.class, (Provider) pdfCertifiedLogViewModelSubcomponentFactoryProvider).put(PdfDvirFragment.class, (Provider) pdfDvirFragmentSubcomponentFactoryProvider).put(RoadsideInspectionStartFragment.class, (Provider) roadsideInspectionStartFragmentSubcomponentFactoryProvider).put(SelectDvirFormFragment.class, (Provider) selectDvirFormFragmentSubcomponentFactoryProvider).put(ShippingDocsDialog.class, (Provider) shippingDocsDialogSubcomponentFactoryProvider).put(SplashFragment.class, (Provider) splashFragmentSubcomponentFactoryProvider).put(SwitchEquipmentDialog.class, (Provider) switchEquipmentDialogSubcomponentFactoryProvider).put(TimeRemainingClocksDialog.class, (Provider) timeRemainingClocksDialogSubcomponentFactoryProvider).put(HosTimeRemainingClocksDialog.class, (Provider) hosTimeRemainingClocksDialogSubcomponentFactoryProvider).put(UsaDataTransferDialog.class, (Provider) usaDataTransferDialogSubcomponentFactoryProvider).put(ViewLogFragment.class, (Provider) viewLogFragmentSubcomponentFactoryProvider).put(VtBroadcastReceiver.class, (Provider) vtBroadcastReceiverSubcomponentFactoryProvider).put(VtService.class, (Provider) vtServiceSubcomponentFactoryProvider).put(VbusService.class, (Provider) vbusServiceSubcomponentFactoryProvider).build();
   }
 
   /**
@@ -1400,6 +1404,12 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       @Override
       public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
         return new UsbDataTransferActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    this.certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory get() {
+        return new CertifiedLogPdfGeneratorActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
       }
     };
     this.yardMovesWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory>() {
@@ -4251,6 +4261,30 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
+  private static final class CertifiedLogPdfGeneratorActivitySubcomponentImpl implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifiedLogPdfGeneratorActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        CertifiedLogPdfGeneratorActivity certifiedLogPdfGeneratorActivity) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(CertifiedLogPdfGeneratorActivity certifiedLogPdfGeneratorActivity) {
+      injectCertifiedLogPdfGeneratorActivity(certifiedLogPdfGeneratorActivity);
+    }
+
+    private CertifiedLogPdfGeneratorActivity injectCertifiedLogPdfGeneratorActivity(
+        CertifiedLogPdfGeneratorActivity instance) {
+      // Its members injector has no static setter per field, so the two fields are written
+      // directly, as its injectMembers writes them.
+      instance.viewModelFactory = applicationComponent.providesViewModelFactoryProvider.get();
+      instance.dispatcherProvider = applicationComponent.provideCoroutineDispatcherProvider.get();
+      return instance;
+    }
+  }
+
   private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
@@ -5214,6 +5248,24 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         UsbDataTransferActivity arg0) {
       Preconditions.checkNotNull(arg0);
       return new UsbDataTransferActivitySubcomponentImpl(applicationComponent, arg0);
+    }
+  }
+
+  // Same shape, serving CertifiedLogPdfGeneratorActivity through the activity injector module.
+  private static final class CertifiedLogPdfGeneratorActivitySubcomponentFactory implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifiedLogPdfGeneratorActivitySubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivityInjector$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent create(
+        CertifiedLogPdfGeneratorActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new CertifiedLogPdfGeneratorActivitySubcomponentImpl(applicationComponent, arg0);
     }
   }
 
