@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
@@ -21,6 +20,7 @@ import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
 import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
+import com.solnonia.hos_integration.main.AppHost.waitFor
 import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
@@ -43,7 +43,6 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtFeature
-import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
@@ -230,19 +229,8 @@ class DriverLogsTest {
         pause()
         card.findViewById<View>(R.id.certifyBT).performClick()
         val logs = AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java)
-        val list = AppHost.waitForDialog()
-        val days = list.findViewById<ListView>(android.R.id.list)
-        waitFor("the uncertified days") { days.childCount > 0 }
-        show(null, list.window!!.decorView, "certify-list")
-        days.getChildAt(0).findViewById<View>(R.id.btCertify).performClick()
-
-        // the certification statement, with the e-mail box ticked; agree
-        val confirm = AppHost.waitForDialog().takeIf { it !== list } ?: throw AssertionError("no certification statement")
-        confirm.findViewById<CheckBox>(R.id.confirmationDialogCheckbox).isChecked = true
-        show(null, confirm.window!!.decorView, "certify-confirm")
-        confirm.findViewById<View>(R.id.okBtn).performClick()
-        AppHost.idle()
-        sign(logs)
+        // the first day of the list: the certification statement, with the e-mail box ticked; agree; sign
+        AppHost.certifyFirstDay(logs, email = true)
 
         // the day's PDF, then the e-mail: a bad address is refused, then sent to the dispatcher
         val email = awaitActivity(SendEmailActivityDialog::class.java, 120_000)
@@ -327,18 +315,6 @@ class DriverLogsTest {
             .first { it.findViewById<TextView>(R.id.listViewLocationTV).text.toString() == location }
     }
 
-    /** The signature screen: the driver draws and taps Done; the host hands its result back to [host]. */
-    private fun sign(host: Activity) {
-        val signature = AppHost.awaitAndFollow(SignatureActivity::class.java)
-        AppHost.drawSignature(signature.findViewById(R.id.signaturePad))
-        AppHost.idle()
-        show(signature.title, signature.window.decorView, "certify-signature")
-        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
-        val result = shadowOf(signature)
-        shadowOf(host).receiveResult(signature.intent, result.resultCode, result.resultIntent)
-        AppHost.idle()
-    }
-
     // ---------------------------------------------------------------- host helpers
 
     /** Waits for a shown dialog that holds the view [id]. */
@@ -358,15 +334,6 @@ class DriverLogsTest {
 
     /** The driver looks at the screen for a second before the next tap (the app takes quicker taps for a double tap). */
     private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            AppHost.idle(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame passes
-        }
-    }
 
     /** What the stand-in server returns for [path]. */
     private fun get(path: String): JsonArray = URL("http://localhost:8080/$path").openStream().use {

@@ -18,7 +18,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
@@ -29,6 +31,7 @@ import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import com.solnonia.vtlib.signature.SignatureActivity
 import com.vividsolutions.jts.index.strtree.AbstractSTRtree
 import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
@@ -197,6 +200,41 @@ object AppHost {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 120f, 0))
         for (i in 1..20) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40f + i * 15, 120f + (if (i % 2 == 0) 40 else -40), 0))
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 340f, 120f, 0))
+    }
+
+    /**
+     * In the uncertified days' dialog over [host], the driver certifies the first day: the certification statement
+     * (its e-mail box set to [email]) agreed, the signature drawn and Done; the host hands its result back to [host].
+     */
+    fun certifyFirstDay(host: Activity, email: Boolean) {
+        val list = waitForDialog()
+        val days = list.findViewById<ListView>(android.R.id.list)
+        waitFor("the uncertified days") { days.childCount > 0 }
+        show(null, list.window!!.decorView, "certify-list")
+        days.getChildAt(0).findViewById<View>(R.id.btCertify).performClick()
+        val confirm = waitForDialog().takeIf { it !== list } ?: throw AssertionError("no certification statement")
+        confirm.findViewById<CheckBox>(R.id.confirmationDialogCheckbox).isChecked = email
+        show(null, confirm.window!!.decorView, "certify-confirm")
+        confirm.findViewById<View>(R.id.okBtn).performClick()
+        idle()
+        val signature = awaitAndFollow(SignatureActivity::class.java)
+        drawSignature(signature.findViewById(R.id.signaturePad))
+        idle()
+        show(signature.title, signature.window.decorView, "certify-signature")
+        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
+        val result = shadowOf(signature)
+        shadowOf(host).receiveResult(signature.intent, result.resultCode, result.resultIntent)
+        idle()
+    }
+
+    /** Waits while the app works until [condition] holds, a frame passing each time. */
+    fun waitFor(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            idle(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame passes
+        }
     }
 
     /** Waits for a dialog with texts (not a progress dialog) and returns it. */

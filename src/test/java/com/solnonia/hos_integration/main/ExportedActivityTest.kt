@@ -2,7 +2,9 @@ package com.solnonia.hos_integration.main
 
 import android.Manifest
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
@@ -13,13 +15,16 @@ import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
 import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.time.Duration
 
@@ -133,5 +139,44 @@ class ExportedActivityTest {
         val wrong = request(ExportedActivity::class.java) { hosDashboard(6, "someone@else") }
         assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, shadowOf(wrong).resultCode)
         assertTrue(wrong.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [PdfDocumentStandIn::class])
+    fun certifiedLogPdfThatIsGoneIsMadeAgainForTheOtherApp() {
+        AndroidKeyStoreStandIn.install()
+        // the oldest day certified from the ELD dialogs that the other app opens (a Texas licence, PDFs drawn from the app's views)
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER, preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY",
+            R.string.key_prefs_cdl_number to "TX4412078", R.string.key_prefs_cdl_issuing_state to "TX")))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        request(ExportedActivity::class.java) { hosEldDialogs(1, DRIVER) }
+        AppHost.certifyFirstDay(AppHost.follow(HosEldDialogsIntegrationActivity::class.java), email = false)
+        val cache = VtApplication.instance.appComponent.applicationState.foregroundSession.driverDailyCache
+        val days = { (0..8).map { cache.getDaily(RDateTime.now().minusDays(it)) } }
+        AppHost.waitFor("the certified day", 120_000) { days().any { it.certified } }
+        val daily = days().single { it.certified }
+        val file = VtFileUtils.getCertifiedLogFile(AppHost.app, daily)
+        println("   certified ${daily.logDate}; ${file.name} ${file.length()} bytes, removed")
+        assertTrue(file.delete())
+
+        // the other app asks for that day's PDF: the generator screen makes it again and the other app gets its URI
+        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit // what the system started before
+        val pdf = GlobalScope.async(Dispatchers.IO) { HosMobile(AppHost.app).getCertifiedLogPdfRequestSuspend(2, DRIVER, daily.logDate.toString()) }
+        val generator = AppHost.awaitAndFollow(CertifiedLogPdfGeneratorActivity::class.java)
+        AppHost.waitFor("the generator's progress") { generator.progressDialog != null }
+        show(generator.title, ShadowDialog.getLatestDialog().window!!.decorView, "certified-log-pdf-generator")
+        while (!pdf.isCompleted) AppHost.idle(10)
+        val answer = runBlocking { pdf.await() }
+        println("   reply: $answer")
+        val reply = (answer as Response.Success).result
+        // the file behind the URI, as the other app's content resolver names it: the day's PDF, made again
+        val (name, size) = AppHost.app.contentResolver.query(Uri.parse(reply.hosExtraClPdfFile), null, null, null, null)!!.use {
+            it.moveToFirst()
+            it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) to it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
+        }
+        println("   the URI's file: $name, $size bytes")
+        assertTrue(reply.clDate == daily.logDate.toString() && name == file.name && size == file.length() && size > 0)
+        assertEquals("%PDF-", file.inputStream().use { String(it.readNBytes(5)) })
     }
 }
