@@ -2,7 +2,9 @@ package com.solnonia.hos_integration.main
 
 import android.Manifest
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,7 @@ import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
 import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
@@ -24,10 +27,12 @@ import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.YardMoves
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.time.Duration
 
@@ -144,6 +150,45 @@ class ExportedActivityTest {
     }
 
     @Test
+    @Config(shadows = [PdfDocumentStandIn::class])
+    fun certifiedLogPdfThatIsGoneIsMadeAgainForTheOtherApp() {
+        AndroidKeyStoreStandIn.install()
+        // the oldest day certified from the ELD dialogs that the other app opens (a Texas licence, PDFs drawn from the app's views)
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER, preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY",
+            R.string.key_prefs_cdl_number to "TX4412078", R.string.key_prefs_cdl_issuing_state to "TX")))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        request(ExportedActivity::class.java) { hosEldDialogs(1, DRIVER) }
+        AppHost.certifyFirstDay(AppHost.follow(HosEldDialogsIntegrationActivity::class.java), email = false)
+        val cache = VtApplication.instance.appComponent.applicationState.foregroundSession.driverDailyCache
+        val days = { (0..8).map { cache.getDaily(RDateTime.now().minusDays(it)) } }
+        AppHost.waitFor("the certified day", 120_000) { days().any { it.certified } }
+        val daily = days().single { it.certified }
+        val file = VtFileUtils.getCertifiedLogFile(AppHost.app, daily)
+        println("   certified ${daily.logDate}; ${file.name} ${file.length()} bytes, removed")
+        assertTrue(file.delete())
+
+        // the other app asks for that day's PDF: the generator screen makes it again and the other app gets its URI
+        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit // what the system started before
+        val pdf = GlobalScope.async(Dispatchers.IO) { HosMobile(AppHost.app).getCertifiedLogPdfRequestSuspend(2, DRIVER, daily.logDate.toString()) }
+        val generator = AppHost.awaitAndFollow(CertifiedLogPdfGeneratorActivity::class.java)
+        AppHost.waitFor("the generator's progress") { generator.progressDialog != null }
+        show(generator.title, ShadowDialog.getLatestDialog().window!!.decorView, "certified-log-pdf-generator")
+        while (!pdf.isCompleted) AppHost.idle(10)
+        val answer = runBlocking { pdf.await() }
+        println("   reply: $answer")
+        val reply = (answer as Response.Success).result
+        // the file behind the URI, as the other app's content resolver names it: the day's PDF, made again
+        val (name, size) = AppHost.app.contentResolver.query(Uri.parse(reply.hosExtraClPdfFile), null, null, null, null)!!.use {
+            it.moveToFirst()
+            it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) to it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
+        }
+        println("   the URI's file: $name, $size bytes")
+        assertTrue(reply.clDate == daily.logDate.toString() && name == file.name && size == file.length() && size > 0)
+        assertEquals("%PDF-", file.inputStream().use { String(it.readNBytes(5)) })
+    }
+
+    @Test
     fun zoneChangeThatTheAppPublishesIsConfirmedThroughTheOtherApp() {
         val session = otherAppSignsInItsDriver()
         val published = mutableListOf<HosDialogAction>()
@@ -178,13 +223,13 @@ class ExportedActivityTest {
         // the harmless mistake: a wrong password (the stand-in server refuses it too), and the dialog stays
         password.setText("wrong")
         dialog.findViewById<View>(R.id.driverAuthOkBtn).performClick()
-        waitFor("the wrong password's error") { password.error != null }
+        AppHost.waitFor("the wrong password's error") { password.error != null }
         show(null, dialog.window!!.decorView, "exported-pin-wrong")
         assertTrue(dialog.isShowing && !exported.isFinishing)
 
         password.setText("secret")
         dialog.findViewById<View>(R.id.driverAuthOkBtn).performClick()
-        waitFor("the answer to the other app") { exported.isFinishing }
+        AppHost.waitFor("the answer to the other app") { exported.isFinishing }
         assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(exported).resultCode)
         assertTrue(!dialog.isShowing)
     }
@@ -206,7 +251,7 @@ class ExportedActivityTest {
         screen(switch, "exported-switch-yard-moves")
         switch.findViewById<View>(R.id.standardPositiveBtn).performClick()
         // the driver's status in the rules engine, and its event in the app's database
-        waitFor("the yard moves status") { session.rHosAlg.currentDutyStatusEvent.isYardMoves }
+        AppHost.waitFor("the yard moves status") { session.rHosAlg.currentDutyStatusEvent.isYardMoves }
         val event = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
         assertEquals(YardMoves, VtApplication.instance.appComponent.driverHistoryDbHelper.getByUuid(session.userServerId, event.uuid)?.eventType)
         answered(exported, switch)
@@ -234,13 +279,5 @@ class ExportedActivityTest {
         shadowOf(exported).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent)
         assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(exported).resultCode)
         assertTrue(exported.isFinishing)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("$what did not come")
-            AppHost.idle(50)
-        }
     }
 }
