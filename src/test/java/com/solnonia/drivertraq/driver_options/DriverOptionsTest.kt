@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.driver_options
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -15,12 +17,14 @@ import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.util.CanAdlHoursUtil
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
@@ -188,6 +192,37 @@ class DriverOptionsTest {
         val list = dialog.findViewById<ListView>(R.id.additionalHoursLV)
         assertEquals(7, list.adapter.count)
         assertEquals(RLocalDate.now(), (list.adapter.getItem(0) as CanAdlHoursUtil.AdlHours).workShiftLogDate)
+
+        // Add hours: today's 07:00-17:00 shift (10 hours), option 2; 3:00 off duty alone does not fill it
+        tap(dialog.findViewById(R.id.adlHoursAddBtn))
+        val input = AppHost.waitForDialog()
+        val pick = { field: Int, hours: Int ->
+            tap(input.findViewById(field))
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(hours, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppHost.idle(300)
+        }
+        pick(R.id.offDutyET, 3)
+        show(null, input.window!!.decorView, "additional-hours-input")
+        tap(input.findViewById(R.id.adlHoursSaveBtn))
+        val error = AppHost.waitForDialog()
+        show(null, error.window!!.decorView, "additional-hours-not-valid")
+        assertTrue(texts(error.window!!.decorView).any { it.contains(options.getString(R.string.additional_hours_dialog_error_input)) })
+        tap(error.findViewById(android.R.id.button1))
+        val todays = { CanAdlHoursUtil.retrieveCanAdlHourHistory(RLocalDate.now(), session.rHosAlg.hosList) }
+        assertTrue(input.isShowing)
+        assertEquals(null, todays())
+        // with 7:00 on duty the shift's 10 hours add up: Save, Yes
+        pick(R.id.onDutyET, 7)
+        tap(input.findViewById(R.id.adlHoursSaveBtn))
+        val confirm = AppHost.waitForDialog()
+        show(null, confirm.window!!.decorView, "additional-hours-confirm")
+        tap(confirm.findViewById(android.R.id.button1))
+        waitFor("the additional hours in the log") { todays() != null }
+        assertEquals(listOf(CanAdlHoursOption2, 3.hours, 7.hours), todays()!!.let { listOf(it.eventType, it.canAdlHoursOffDuty, it.canAdlHoursOnDuty) })
+        waitFor("today's row") { (list.adapter.getItem(0) as CanAdlHoursUtil.AdlHours).offDutyTime == 3.hours }
+        show(null, dialog.window!!.decorView, "additional-hours-saved")
+        waitFor("the additional hours on the server") { serverEvents().contains(CanAdlHoursOption2.strName) }
+        println("   server: " + server.records("api/driver_history").values.single { it["eventType"].asString == CanAdlHoursOption2.strName })
     }
 
     @Test

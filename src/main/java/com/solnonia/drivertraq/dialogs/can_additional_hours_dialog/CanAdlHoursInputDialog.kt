@@ -329,7 +329,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
 
     fun showInputErrorDialog() {
         with(ErrorDialog.newInstance(appContext.getString(R.string.additional_hours_dialog_error_input))) {
-            show(parentFragmentManager, null)
+            show(this@CanAdlHoursInputDialog.parentFragmentManager, null)
         }
     }
 
