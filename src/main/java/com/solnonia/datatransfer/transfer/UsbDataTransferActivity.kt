@@ -271,7 +271,7 @@ class UsbDataTransferActivity : AppCompatActivity(),
                             val inputStream: InputStream? =
                                 contentResolver.openInputStream(Uri.fromFile(generatedFile!!))
                             val outputStream: OutputStream? =
-                                contentResolver.openOutputStream(newFile.uri)
+                                contentResolver.openOutputStream(newFile.uri, "wt")
 
                             if (inputStream != null && outputStream != null) {
                                 // Data is copied in 1024-byte chunks until read returns -1 at end

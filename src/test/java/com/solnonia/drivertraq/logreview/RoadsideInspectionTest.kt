@@ -184,12 +184,13 @@ class RoadsideInspectionTest {
         val drive = Files.createTempDirectory(storage.toPath(), "usb").toFile()
         try {
             app.resources.openRawResource(R.raw.eldusbtx).use { File(drive, "eldusbtx.txt").writeBytes(it.readBytes()) }
-            // two transfers: the file goes on the drive under its own name, and the second writes over the first
-            for (comment in listOf("Drive for officer Diaz", "Second copy for Diaz")) {
+            // two transfers: the file goes on the drive under its own name, and the second, shorter one replaces the first whole
+            for (comment in listOf("Drive for officer Diaz at inspection 4471 Dallas weigh scale", "Second copy for Diaz")) {
                 chooseWay(roadside, R.id.usbLL, comment)
                 val usb = awaitActivity(UsbDataTransferActivity::class.java)
                 val generated = usb.intent.getSerializableExtra(UsbDataTransferActivity.GENERATED_FILE) as File
-                println("   usb transfer of $generated")
+                val expected = generated.readBytes()
+                println("   usb transfer of $generated (${expected.size} bytes)")
                 // the driver picks the verification file on the drive, then the drive as the file's folder
                 tapInPicker(drive.name)
                 tapInPicker("eldusbtx.txt")
@@ -205,6 +206,8 @@ class RoadsideInspectionTest {
                 println("   on the drive: ${drive.list()!!.sorted()}")
                 val file = drive.listFiles()!!.single { it.name != "eldusbtx.txt" }
                 assertEquals(generated.name, file.name)
+                assertEquals(UsbDataTransferActivity.RESULT_TRANSFER_SUCCESS, shadowOf(usb).resultCode)
+                assertTrue(expected.contentEquals(file.readBytes()))
                 val written = file.readText()
                 println(written.lines().joinToString("\n") { "   | $it" })
                 assertTrue(written, written.startsWith("ELD File Header Segment:") && written.contains(comment))
