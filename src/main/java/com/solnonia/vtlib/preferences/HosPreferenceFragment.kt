@@ -579,6 +579,7 @@ class HosPreferenceFragment :
             android.R.layout.simple_spinner_item
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinnerGridViewEditingIncrement.adapter = adapter
         // gridview_edit_increment_values runs parallel to the options array. Each entry must parse
         // as an Int in minutes, or toInt() throws.
         gridViewEditingIncrementValues = resources.getStringArray(R.array.gridview_edit_increment_values)

@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -132,6 +133,39 @@ class SettingsTest {
         assertEquals(OdometerUnits.KILOMETERS, component.applicationState.foregroundSession.userPrefs.odometerUnits)
         val sent = { server.records("api/user_preference").values.firstOrNull { it["key"].asString == key } }
         await("the unit on the server") { sent()?.get("stringVal")?.asString == OdometerUnits.KILOMETERS.name }
+        println("   server api/user_preference: ${sent()}")
+    }
+
+    @Test
+    fun hoursOfServiceSettingsAreKeptWhenTheDriverGoesBack() {
+        // a driver with her licence on the server, as the screen shows it
+        val main = SignedInStart.startToMainScreen(Driver(preferences = mapOf(
+            R.string.key_prefs_cdl_number to "MN5520931", R.string.key_prefs_cdl_issuing_state to "MN")))
+        val fragment = openSettings(main, R.string.preference_title_hos, "settings-hos")
+        val settings = fragment.requireActivity() as AppPreferencesActivity
+        val hos = fragment.requireView()
+        val text = { id: Int -> hos.findViewById<TextView>(id).text.toString() }
+        assertEquals(main.getString(R.string.change_password), text(R.id.changePasswordBtn))
+        assertEquals(main.getString(R.string.hos_settings_change_signature), text(R.id.changeSignatureBtn))
+
+        // the driver picks the 30-minute step for editing the log graph and turns on times with seconds, then goes back
+        val step = hos.findViewById<Spinner>(R.id.spinnerGridViewEditIncrement)
+        step.setSelection((0 until step.count).first { step.getItemAtPosition(it).toString() == "30 minutes" })
+        hos.findViewById<View>(R.id.displayTimeWithSecondsSwitch).performClick()
+        hos.scrollTo(0, (step.parent as View).top - 200)
+        show(settings.title, settings.window.decorView, "settings-hos-changed")
+        settings.onBackPressedDispatcher.onBackPressed()
+        AppHost.idle(500)
+        show(settings.title, settings.window.decorView, "settings-hos-back")
+        assertTrue(settings.supportFragmentManager.findFragmentById(R.id.frame_container) is AppPreferenceFragment)
+
+        // kept in the driver's preferences and sent to the stand-in server
+        val prefs = component.applicationState.foregroundSession.userPrefs
+        assertEquals(30, prefs.gridViewEditIncrementMin)
+        assertTrue(prefs.isDisplayTimeWithSeconds)
+        val key = main.getString(R.string.preference_gridview_edit_increment_min_key)
+        val sent = { server.records("api/user_preference").values.firstOrNull { it["key"].asString == key } }
+        await("the editing step on the server") { sent()?.get("stringVal")?.asString == "30" }
         println("   server api/user_preference: ${sent()}")
     }
 
