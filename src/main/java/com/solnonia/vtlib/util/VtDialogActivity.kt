@@ -119,6 +119,8 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
 
     protected fun setDialogTitle(title: String) {
         dialogTitle.text = title
+        // the layout hides the title row until a dialog sets its title
+        dialogTitle.visibility = View.VISIBLE
     }
 
     protected fun setCancelable(cancelable: Boolean) {

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
@@ -232,16 +234,22 @@ class DriverLogsTest {
         // the first day of the list: the certification statement, with the e-mail box ticked; agree; sign
         AppHost.certifyFirstDay(logs, email = true)
 
-        // the day's PDF, then the e-mail: a bad address is refused, then sent to the dispatcher
+        // the day's PDF, then the e-mail dialog: one Send and one Cancel shown, below the address field in its wrapper;
+        // through that Send a bad address is refused, then the e-mail goes to the dispatcher
         val email = awaitActivity(SendEmailActivityDialog::class.java, 120_000)
         val to = email.findViewById<EditText>(R.id.toAddressEt)
+        show(email.title, email.window.decorView, "email-dialog")
+        val shown = { word: Int -> ArrayList<View>().also { email.window.decorView.findViewsWithText(it, app.getString(word), View.FIND_VIEWS_WITH_TEXT) }.filterIsInstance<Button>() }
+        val send = shown(R.string.send).single()
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue(shown(R.string.cancel).size == 1 && to.parent.parent is TextInputLayout && top(to) + to.height <= top(send) && send.height >= send.lineHeight)
         to.setText("dispatch.example.com")
-        email.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        send.performClick()
         AppHost.idle()
         show(email.title, email.window.decorView, "certify-email-refused")
         assertTrue(to.error.toString(), to.error == app.getString(R.string.error_invalid_recipient) && !email.isFinishing)
         to.setText("dispatch@example.com")
-        email.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        send.performClick()
         AppHost.idle()
         assertTrue(email.isFinishing)
 

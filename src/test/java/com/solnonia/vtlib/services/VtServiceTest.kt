@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
+import com.solnonia.drivertraq.dialogs.AdminAccountWarningActivityDialog
 import com.solnonia.drivertraq.main.DutyStatusTest
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
 import com.solnonia.hos_integration.main.AppHost
@@ -14,6 +16,7 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.services.service_violation.DriverViolationActivityDialog
@@ -101,6 +104,21 @@ class VtServiceTest {
         val shown = textViews(violation.window.decorView).filter { it.isShown && it !== title }
         assertTrue(shown.isNotEmpty() && shown.all { top(it) >= top(title) + title.height })
         assertTrue(shown.filterIsInstance<Button>().none { it.text.isBlank() })
+
+        // the dialogs with their own content, as the app starts them, at a dialog's width: the office account's warning
+        // (no title, no empty row for it) reads whole; the data-loss warning's message stands above its worded check box
+        val admin = Robolectric.buildActivity(AdminAccountWarningActivityDialog::class.java, Intent(app, AdminAccountWarningActivityDialog::class.java)).setup().get()
+        show(null, admin.window.decorView, "admin-warning")
+        val warning = textViews(admin.window.decorView).single { it.text == app.getString(R.string.warning_admin_account) }
+        assertTrue("${warning.width} px", warning.width > 200 * app.resources.displayMetrics.density && warning.lineCount <= 2)
+        assertTrue(!admin.findViewById<View>(R.id.dialogActivityTitle).isShown)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        VtApplication.instance.appComponent.activityInitializerFactory.create(null).sendVbusDataLossWarnDialog(app.getString(R.string.eld_unable_to_establish_link_warning_message))
+        val loss = AppHost.follow(VbusConnectionFailedMessageActivityDialog::class.java)
+        show(loss.title, loss.window.decorView, "vbus-data-loss")
+        val message = loss.findViewById<View>(R.id.custom).findViewById<TextView>(R.id.message)
+        val box = loss.findViewById<CheckBox>(R.id.dontShowAgainCb)
+        assertTrue(message.lineCount <= 3 && top(box) >= top(message) + message.height && box.text.isNotBlank() && box.width > 0)
 
         // the phone restarts: the service ends with the process, and the boot broadcast reaches the app's receiver
         service.destroy()
