@@ -13,9 +13,7 @@ class VbusFirmwareUpdateCompleteDialogActivity : VtDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setDialogTitle(appContext.getString(R.string.update))
-        // No dedicated "update complete" text exists in the resources yet, so the generic firmware
-        // prompt is reused with OK as its argument.
-        setMessage(appContext.getString(R.string.vbus_firmware_prompt, appContext.getString(R.string.ok)))
+        setMessage(appContext.getString(R.string.vbus_firmware_update_complete))
         setPositiveButton(appContext.getString(R.string.ok), View.VISIBLE)
         setNegativeButton("", View.GONE)
         setNeutralButton("", View.GONE)

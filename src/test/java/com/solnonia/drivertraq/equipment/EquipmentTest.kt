@@ -255,7 +255,7 @@ class EquipmentTest {
         AppHost.idle(300)
         // the harmless mistake: a licence plate with a character that plates do not have
         show(null, switch.dialog!!.window!!.decorView, "switch-unlisted-bad-plate")
-        assertEquals(main.getString(R.string.error_license_plate), (switch.view(R.id.licensePlateACT) as EditText).error.toString())
+        assertEquals("Enter a license plate of up to 15 letters, digits, spaces or dashes.", (switch.view(R.id.licensePlateACT) as EditText).error.toString())
         assertTrue(switch.dialog!!.isShowing)
         assertTrue(component.applicationState.foregroundSession.driverDailyCache.getDaily(RDateTime.now()).unlistedTrailersAttached.isEmpty())
 

@@ -167,6 +167,14 @@ class DriverLogsTest {
     @Test
     fun dayLogShowsTheServersEventsAndThePreviousDay() {
         val main = start()
+        // yesterday's card, opened: its buttons have their words, and a day without violations says so
+        val card = logCard(main, 1).itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
+        AppHost.idle()
+        show(main.title, main.findViewById(R.id.slider_menu_logs), "logs-card")
+        val words = listOf(R.id.recapBT, R.id.tvViolation).map { card.findViewById<TextView>(it).text.toString() } +
+            listOf(R.id.selectedLogClearBT, R.id.multipleLogEmailBTN).map { main.findViewById<TextView>(it).text.toString() }
+        assertTrue(words.toString(), words == listOf("Recap", "No violations", "Clear", "E-mail"))
         val log = openLog(main, 1)
         show(log.title, log.window.decorView, "viewlog-yesterday")
         val shown = texts(log.window.decorView).joinToString("\n")

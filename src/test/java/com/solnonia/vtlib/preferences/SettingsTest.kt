@@ -186,6 +186,15 @@ class SettingsTest {
     }
 
     @Test
+    fun privacyAndLegalScreensSayWhatTheAppKeepsAndSendsAndUnderWhatTerms() {
+        val main = SignedInStart.startToMainScreen()
+        val privacy = texts(openSettings(main, R.string.preference_title_privacy, "settings-privacy").requireView()).joinToString("\n")
+        assertTrue(privacy, privacy.contains("What the app keeps on this phone") && privacy.contains("What the app sends to your carrier's server"))
+        val legal = texts(openSettings(main, R.string.legal, "settings-legal").requireView()).joinToString("\n")
+        assertTrue(legal, legal.contains("end user licence agreement") && legal.contains("records of duty status"))
+    }
+
+    @Test
     fun dataUsageReviewListsTheRequestsLoggedOnceTheDebuggingSwitchIsOn() {
         // a driver whose user preferences on the server allow the debugging features
         val main = SignedInStart.startToMainScreen(Driver(preferences = mapOf(R.string.preference_show_debugging_features_key to "true")))
