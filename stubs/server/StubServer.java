@@ -465,7 +465,9 @@ public class StubServer {
                 String field = fieldText(record, camelCase(key.substring(3)));
                 if (field != null && field.compareTo(value) > 0) return false;
             } else {
-                String field = fieldText(record, camelCase(key));
+                // "user-id" names the record's user, which the app writes as userId or (driver history) userServerId
+                String name = key.equals("user-id") && !record.has("userId") ? "userServerId" : camelCase(key);
+                String field = fieldText(record, name);
                 if (field != null && !field.equals(value) && !List.of(value.split(",")).contains(field)) return false;
             }
         }

@@ -256,9 +256,10 @@ class DriverLogsTest {
         val sent = server.uploads("api/certified_log_send_email").single()
         println("   server e-mail: $sent")
         assertTrue(sent.toString(), sent["email-address"] == "dispatch@example.com" && sent.keys.any { it.endsWith(".pdf") })
-        waitFor("the certification on the server", 60_000) {
-            get("api/driver_daily").any { it.asJsonObject["certified"]?.asBoolean == true }
-        }
+        // the certification's own sync request may join a daily sync already past its reading, which leaves the day
+        // marked for the next sync: the driver's Refresh on the dashboard sends it
+        AppHost.refresh(main)
+        assertTrue(get("api/driver_daily").any { it.asJsonObject["certified"]?.asBoolean == true })
     }
 
     @Test

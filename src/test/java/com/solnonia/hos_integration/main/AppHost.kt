@@ -22,7 +22,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.Toolbar
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
@@ -225,6 +227,14 @@ object AppHost {
         val result = shadowOf(signature)
         shadowOf(host).receiveResult(signature.intent, result.resultCode, result.resultIntent)
         idle()
+    }
+
+    /** The driver taps Refresh in [screen]'s menu: waits while the app's sync dialog syncs everything, until it closes or offers a retry. */
+    fun refresh(screen: AppCompatActivity) {
+        check(screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_refresh, 0)) { "no Refresh in the menu" }
+        idle()
+        val fragments = screen.supportFragmentManager
+        waitFor("Refresh to end", 120_000) { fragments.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") == null || fragments.findFragmentByTag("TAG_SYNC_RETRY_DIALOG") != null }
     }
 
     /** Waits while the app works until [condition] holds, a frame passing each time. */
