@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
@@ -184,7 +185,17 @@ class DriverOptionsTest {
             name = "account_prop_hos_additional_hours_enabled"; value = "true"
         }))
         val canadian = DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name))
-        val options = openOptions(startWithVehicle(canadian))
+        val main = startWithVehicle(canadian)
+        // in Canada a status change needs the vehicle bus: the app's warning, its title above its message and its button's word
+        tap(main.findViewById(R.id.dutyStatusLL))
+        val status = changeStatus(main, R.id.onDutyEventCv, "Calgary, AB", "status-canada")
+        waitFor("the warning") { ShadowDialog.getLatestDialog() !== status }
+        val missing = AppHost.waitForDialog().also { show(null, it.window!!.decorView, "missing-vbus-connection") }
+        val (title, message, button) = listOf(R.id.messageDialogTitle, R.id.messageDialogMessage, R.id.okBtn).map { missing.findViewById<TextView>(it) }
+        assertTrue(title.text.isNotBlank() && title.bottom in 1..message.top && button.text.toString() == main.getString(R.string.confirm) && button.lineCount == 1)
+        tap(button)
+        status.dismiss()
+        val options = openOptions(main)
         tapOption(options, HosButton.ADDITIONAL_HOURS)
         val dialog = AppHost.waitForDialog()
         show(null, dialog.window!!.decorView, "additional-hours")

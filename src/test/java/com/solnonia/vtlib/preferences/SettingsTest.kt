@@ -147,6 +147,8 @@ class SettingsTest {
         val text = { id: Int -> hos.findViewById<TextView>(id).text.toString() }
         assertEquals(main.getString(R.string.change_password), text(R.id.changePasswordBtn))
         assertEquals(main.getString(R.string.hos_settings_change_signature), text(R.id.changeSignatureBtn))
+        val pdfModes = hos.findViewById<Spinner>(R.id.spinnerPdfGenerationMode)
+        assertEquals(listOf(R.string.LEGACY_label, R.string.OPTIMIZED_label).map { main.getString(it) }, (0 until pdfModes.count).map { pdfModes.getItemAtPosition(it) })
 
         // the driver picks the 30-minute step for editing the log graph and turns on times with seconds, then goes back
         val step = hos.findViewById<Spinner>(R.id.spinnerGridViewEditIncrement)

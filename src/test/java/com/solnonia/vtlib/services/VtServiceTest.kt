@@ -19,7 +19,10 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_violation.DriverViolationActivityDialog
+import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
+import com.solnonia.vtlib.util.VtDialogActivity
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -119,6 +122,25 @@ class VtServiceTest {
         val message = loss.findViewById<View>(R.id.custom).findViewById<TextView>(R.id.message)
         val box = loss.findViewById<CheckBox>(R.id.dontShowAgainCb)
         assertTrue(message.lineCount <= 3 && top(box) >= top(message) + message.height && box.text.isNotBlank() && box.width > 0)
+        // the others as their launcher starts them (the firmware dialog as the device screen's button and the updaters start
+        // it): a title row only when titled, above the rest; each text whole at a dialog's width, each button on one line
+        val launcher = VtApplication.instance.appComponent.activityInitializerFactory.create(null)
+        for ((name, open) in listOf<Pair<String, () -> Unit>>(
+            "vbus-connection-failed" to { launcher.sendVbusConnectionFailedDialog(VbusDevice.ATLAS.label) },
+            "vbus-connection-failed-no-device" to { launcher.sendVbusConnectionFailedDialog("") },
+            "minnesota-exemption" to { launcher.sendMinnesotaExceptionWarn(app.getString(R.string.minnesota_construction_air_miles_warning, "50.0")) },
+            "short-haul" to { launcher.sendShortHaulViolation(app.getString(R.string.short_haul_warning, "14:00")) },
+            "vbus-firmware-progress" to { app.startActivity(Intent(app, VbusFirmwareProgressDialogActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) })) {
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            open()
+            val next = shadowOf(app).peekNextStartedActivity()
+            val dialog = AppHost.follow(Class.forName(next.component!!.className) as Class<VtDialogActivity>)
+            show(dialog.title, dialog.window.decorView, name)
+            val heading = dialog.findViewById<TextView>(R.id.dialogActivityTitle)
+            val texts = textViews(dialog.window.decorView).filter { it.isShown && it !== heading }
+            assertTrue(name, heading.isShown == heading.text.isNotEmpty() && texts.size > 1 && texts.all { top(it) >= top(heading) + heading.height &&
+                (it.lineCount == 1 || it !is Button && it.width > 200 * app.resources.displayMetrics.density) })
+        }
 
         // the phone restarts: the service ends with the process, and the boot broadcast reaches the app's receiver
         service.destroy()

@@ -157,8 +157,12 @@ class SignUpTest {
         signUp.findViewById<EditText>(R.id.etEmailAddress).setText("ana.ruiz@")
         signUp.findViewById<View>(R.id.btnSignUp).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val message = show(ShadowDialog.getLatestDialog().window!!.decorView, "signup-invalid-email")
+        val dialog = ShadowDialog.getLatestDialog()
+        val message = show(dialog.window!!.decorView, "signup-invalid-email")
         assertTrue(message.any { it.contains(app.getString(R.string.error_invalid_email_address)) })
+        // its title stands above the message
+        val (title, text) = listOf(R.id.messageDialogTitle, R.id.messageDialogMessage).map { dialog.findViewById<TextView>(it) }
+        assertTrue(title.text.isNotBlank() && title.bottom in 1..text.top)
         assertFalse(signUp.isFinishing)
         assertTrue(registrations.none { it.get("email").asString == "ana.ruiz@" })
     }
