@@ -251,6 +251,8 @@ class SettingsTest {
         val review = AppHost.follow(DataUsageReviewActivity::class.java)
         AppHost.idle(500)
         show(review.title, review.window.decorView, "data-usage-review")
-        assertTrue(texts(review.window.decorView).any { it.contains("http://localhost:8080/api/user_preference") })
+        // every row of the review's list, not only those that fit on the screen
+        val rows = review.findViewById<ListView>(R.id.lv_data_usage).let { list -> (0 until list.count).map { list.adapter.getView(it, null, list) } }
+        assertTrue(rows.flatMap { texts(it) }.any { it.contains("http://localhost:8080/api/user_preference") })
     }
 }
