@@ -25,6 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
@@ -230,11 +231,12 @@ object AppHost {
     }
 
     /** The driver taps Refresh in [screen]'s menu: waits while the app's sync dialog syncs everything, until it closes or offers a retry. */
-    fun refresh(screen: AppCompatActivity) {
+    fun refresh(screen: AppCompatActivity, timeoutMillis: Long = 120_000) {
         check(screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_refresh, 0)) { "no Refresh in the menu" }
         idle()
         val fragments = screen.supportFragmentManager
-        waitFor("Refresh to end", 120_000) { fragments.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") == null || fragments.findFragmentByTag("TAG_SYNC_RETRY_DIALOG") != null }
+        (fragments.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") as DialogFragment?)?.dialog?.let { show(null, it.window!!.decorView, "refresh") }
+        waitFor("Refresh to end", timeoutMillis) { fragments.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") == null || fragments.findFragmentByTag("TAG_SYNC_RETRY_DIALOG") != null }
     }
 
     /** Waits while the app works until [condition] holds, a frame passing each time. */

@@ -1,7 +1,6 @@
 package com.solnonia.hos_integration.main
 
 import android.widget.ListView
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -159,12 +158,8 @@ class SignedInStartTest {
         assertEquals(local.map { it.serverId }.toSet(), server.records("api/driver_calc").keys)
 
         // the dashboard menu's Refresh: the sync dialog runs and completes
-        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
-        assertTrue(menu.performIdentifierAction(R.id.menu_refresh, 0))
-        AppHost.idle()
+        AppHost.refresh(main, 60_000)
         val syncDialog = { main.supportFragmentManager.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") as DialogFragment? }
-        syncDialog()?.dialog?.let { show(null, it.window!!.decorView, "refresh") }
-        DutyStatusTest.waitFor("Refresh to end", 60_000) { syncDialog() == null || main.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG") != null }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { show("after Refresh", it.window!!.decorView, "refresh-end") }
         assertEquals(null, syncDialog())
         // nothing sent again
