@@ -245,6 +245,13 @@ class DriverLogsTest {
         // the day's PDF, then the e-mail dialog: one Send and one Cancel shown, below the address field in its wrapper;
         // through that Send a bad address is refused, then the e-mail goes to the dispatcher
         val email = awaitActivity(SendEmailActivityDialog::class.java, 120_000)
+        // page 1 of the day's PDF, line by line as drawn: each header value beside its label, an event's values on one line
+        val lines = PdfDocumentStandIn.written.first().groupBy { Math.round(it.baseline) }.toSortedMap().values.map { line -> line.sortedBy { it.left }.map { it.text } }
+        lines.forEach { println("   pdf page 1: " + it.joinToString(" | ")) }
+        val beside = { label: Int -> lines.single { app.getString(label) in it }.let { it.getOrNull(it.indexOf(app.getString(label)) + 1) } }
+        assertTrue(lines.joinToString("\n"), beside(R.string.pdf_daily_log_driver_id) == driver.userName && beside(R.string.pdf_daily_log_driver_license_number) == "TX4412078")
+        val row = lines.single { app.getString(R.string.OffDuty_label) in it }
+        assertTrue(row.toString(), row.size >= 4 && row.indexOf(app.getString(R.string.OffDuty_label)) >= 2)
         val to = email.findViewById<EditText>(R.id.toAddressEt)
         show(email.title, email.window.decorView, "email-dialog")
         val shown = { word: Int -> ArrayList<View>().also { email.window.decorView.findViewsWithText(it, app.getString(word), View.FIND_VIEWS_WITH_TEXT) }.filterIsInstance<Button>() }
@@ -268,6 +275,11 @@ class DriverLogsTest {
         val pdf = VtFileUtils.getCertifiedLogFile(app, daily)
         println("   db daily $date certified=${daily.certified}; pdf ${pdf.name} ${pdf.length()} bytes")
         assertTrue(daily.certified && pdf.exists())
+        com.tom_roush.pdfbox.pdmodel.PDDocument.load(pdf).use { document ->
+            val resources = document.getPage(0).resources
+            val page = (resources.getXObject(resources.xObjectNames.first()) as com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject).image
+            java.io.File("target/screenshots/certified-log-pdf.png").outputStream().use { page.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
         waitFor("the e-mail on the server", 60_000) { server.uploads("api/certified_log_send_email").isNotEmpty() }
         val sent = server.uploads("api/certified_log_send_email").single()
         println("   server e-mail: $sent")
