@@ -296,10 +296,17 @@ class RoadsideInspectionTest {
         val vehicles = waitForDialog { it.findViewById<View>(R.id.vehicleList) != null }
         val list = vehicles.findViewById<ListView>(R.id.vehicleList)
         show(null, vehicles.window!!.decorView, "transfer-vehicles")
+        // the vehicle list's buttons below it; the ways' Cancel below the three ways, which have their words
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val below = { lower: View, upper: View -> top(lower) >= top(upper) + upper.height }
+        assertTrue(below(vehicles.findViewById(R.id.selectVehicleNegative), list) && below(vehicles.findViewById(R.id.selectVehiclePositive), list))
         list.adapter.getView(0, null, list).performClick()
         vehicles.findViewById<View>(R.id.selectVehiclePositive).performClick()
         val ways = waitForDialog { it.findViewById<View>(R.id.webServiceLL) != null }
         show(null, ways.window!!.decorView, "transfer-ways")
+        val wayTexts = texts(ways.window!!.decorView)
+        assertTrue(wayTexts.toString(), listOf(R.string.transfer_by_web_service, R.string.transfer_by_email, R.string.transfer_by_usb).all { wayTexts.any { t -> t.endsWith(": " + app.getString(it)) } })
+        assertTrue(listOf(R.id.webServiceLL, R.id.emailLL, R.id.usbLL).all { below(ways.findViewById(R.id.transferDataCancelBtn), ways.findViewById(it)) })
         pause()
         ways.findViewById<View>(way).performClick()
         val commentDialog = waitForDialog { it.findViewById<View>(R.id.fileCommentET) != null }

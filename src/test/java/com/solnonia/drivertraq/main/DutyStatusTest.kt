@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.solnonia.hos.util.calcShiftDriveRClock
@@ -237,5 +238,19 @@ class DutyStatusTest {
             .map { clocks.findViewById<View>(it) }.filter { it.isShown }.map(box)
         val title = box(clocks.findViewById(R.id.timeRemainingTitle))
         assertTrue(arcs.size >= 2 && arcs.all { a -> a.top >= title.bottom && arcs.none { it !== a && Rect.intersects(it, a) } })
+
+        // the dashboard's Recap: the title, then a row for each day (today's with its cycle total), OK below the rows and on the screen
+        clocks.dismiss()
+        tap(main!!.window.decorView.findViewWithTag(main!!.getString(R.string.main_dashboard_btn0_tag)))
+        val recap = AppHost.waitForDialog()
+        val days = recap.findViewById<ViewGroup>(R.id.previousDaysRecapContainerLL)
+        waitFor("the recap's days") { days.childCount > 0 }
+        show(null, recap.window!!.decorView, "recap")
+        val recapTexts = texts(recap.window!!.decorView)
+        val today = (0 until days.childCount).map { days.getChildAt(it) }.single { it.findViewById<View>(R.id.currentDayBarView).isShown }
+        val ok = box(recap.findViewById(R.id.recapCycleOkBtn))
+        assertTrue(recapTexts.toString(), recapTexts.first().endsWith(": Recap") && recapTexts.any { it.contains(main!!.getString(R.string.hos_recap_previous_total_hours_label, 7)) })
+        assertTrue(box(today.findViewById(R.id.tvRecapDay)).right <= box(today.findViewById(R.id.tvRecapHoursWorked)).left &&
+            ok.top >= box(days.parent as View).bottom && ok.bottom <= recap.window!!.decorView.height)
     }
 }

@@ -2,6 +2,7 @@ package com.solnonia.hos_integration.main
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -119,6 +120,21 @@ class ExportedActivityTest {
         val days = logs.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
         println("   log days: $days")
         assertTrue(days > 0)
+        // today's card's Recap: each value beside its label, OK below them
+        val card = logs.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        card.findViewById<View>(R.id.recapBT).performClick()
+        val recap = AppHost.waitForDialog()
+        show(null, recap.window!!.decorView, "exported-day-recap")
+        val box = { id: Int -> recap.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } } }
+        val label = box(R.id.tvTotalHoursWithin)
+        val value = box(R.id.etTotalHoursWithin)
+        assertTrue(texts(recap.window!!.decorView).any { it.endsWith(logs.getString(R.string.recap_on_duty_hours_today)) })
+        assertTrue(label.right <= value.left && label.top < value.bottom && value.top < label.bottom &&
+            box(R.id.dailyRecapOkbtn).top >= listOf(R.id.etOnDutyHoursToday, R.id.etTotalHoursWithin, R.id.etHoursAvailableTomorrow).maxOf { box(it).bottom })
+        recap.findViewById<View>(R.id.dailyRecapOkbtn).performClick()
+        AppHost.idle()
 
         // the ELD dialogs of the start of the day: the days that wait for the driver's certification
         request(ExportedActivity::class.java) { hosEldDialogs(3, DRIVER) }

@@ -3,10 +3,12 @@ package com.solnonia.vtlib.services.service_vbus
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
@@ -36,6 +38,7 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.service_malfunction.MalfunctionReviewActivity
 import com.solnonia.vtlib.util.VbusErrorDialogActivity
 import com.solnonia.vtlib.util.VbusProgressDialogActivity
+import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -150,6 +153,8 @@ class VbusJobsTest {
         values.forEach { (id, text) -> data.findViewById<EditText>(id).setText(text) }
         if (loseConnection) data.findViewById<SwitchCompat>(R.id.loseConnectionSwitch).isChecked = true
         show(data.title, data.window.decorView, name)
+        val save = data.findViewById<View>(R.id.standardPositiveBtn)
+        assertTrue("Save off the screen", IntArray(2).also { save.getLocationInWindow(it) }[1] + save.height <= data.window.decorView.height)
         if (!loseConnection) data.findViewById<View>(R.id.standardPositiveBtn).performClick()
         AppHost.idle()
     }
@@ -197,6 +202,19 @@ class VbusJobsTest {
         ask.findViewById<View>(R.id.standardPositiveBtn).performClick()
         waitFor("on duty") { alg().currentDutyStatusEvent.eventType == OnDuty }
         show(main.title, main.window.decorView, "vbus-dashboard-on-duty")
+
+        // the device reports another vehicle's VIN: the VIN mismatch asks, its three buttons each whole on the screen and none over another
+        setVbusData(main, "vbus-set-other-vin", mapOf(R.id.vinEt to "1M8GDM9AXKP042788"))
+        val mismatch = awaitStarted(VinMismatchDialogActivity::class.java)
+        show(mismatch.title, mismatch.window.decorView, "vbus-vin-mismatch")
+        val buttons = listOf(R.id.standardNeutralBtn, R.id.standardCancelBtn, R.id.standardPositiveBtn).map { mismatch.findViewById<Button>(it) }
+        val boxes = buttons.map { b -> IntArray(2).also { b.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + b.width, it[1] + b.height) } }
+        assertEquals(listOf(R.string.connect_anyway, R.string.cancel, R.string.switch_vehicle).map { mismatch.getString(it) }, buttons.map { it.text.toString() })
+        assertTrue(buttons.all { it.lineCount == 1 && it.layout.getEllipsisCount(0) == 0 } && boxes.all { b ->
+            b.right <= mismatch.window.decorView.width && b.bottom <= mismatch.window.decorView.height && boxes.none { it !== b && Rect.intersects(it, b) } })
+        // Connect anyway: the driver keeps the connection
+        buttons[0].performClick()
+        assertTrue(mismatch.isFinishing)
     }
 
     @Test
