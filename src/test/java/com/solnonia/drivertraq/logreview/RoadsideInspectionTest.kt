@@ -2,8 +2,10 @@ package com.solnonia.drivertraq.logreview
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -19,15 +21,25 @@ import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,6 +148,17 @@ class RoadsideInspectionTest {
         show(inspection.title, inspection.window.decorView, screenshot)
         val shown = texts(inspection.window.decorView).joinToString("\n")
         assertTrue(shown, shown.contains("Dana Miller") && shown.contains("Test Carrier") && shown.contains("D1234567"))
+        // each event row reads across: its time and its status side by side on one line
+        val rows = inspection.findViewById<ViewGroup>(R.id.linear_statusListView)
+        show(null, inspection.findViewById(R.id.inspectionLogsLayout), "$screenshot-events")
+        assertTrue("no event rows", rows.childCount > 0)
+        for (row in (0 until rows.childCount).map { rows.getChildAt(it) }) {
+            val (time, status) = listOf(R.id.lrLogTime, R.id.lrLogEventType).map { id -> row.findViewById<TextView>(id).let { it to IntArray(2).also(it::getLocationOnScreen) } }
+            println("   row: ${time.first.text} | ${status.first.text} at y ${time.second[1]}, ${status.second[1]}")
+            assertTrue(time.first.text.isNotBlank() && status.first.text.isNotBlank())
+            assertEquals(time.second[1], status.second[1])
+            assertTrue(time.second[0] + time.first.width <= status.second[0])
+        }
         inspection.onBackPressed()
         assertTrue(inspection.isFinishing)
         AppHost.controllers.getValue(inspection).pause().stop().destroy()
@@ -253,11 +276,103 @@ class RoadsideInspectionTest {
         assertTrue(email.values.any { it.matches(Regex(".+\\.csv \\([1-9][0-9]* bytes\\)")) } && email.values.any { it.matches(Regex(".+\\.pdf \\([1-9][0-9]* bytes\\)")) })
     }
 
+    @Test
+    fun canadianInspectionShowsTheDaysHeadersAndEventsAndTheArrowsMoveBetweenDays() {
+        val canadian = driver(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can80hr7daysNorth.name)
+        val roadside = openRoadside(start(canadian) { signedIn -> postNorthernOntarioDays(signedIn.user.serverId) })
+        pause()
+        roadside.findViewById<View>(R.id.startInspectionBtn).performClick()
+        // the investigation code, then Next
+        val code = waitForDialog { it.findViewById<View>(R.id.inputEt) != null }
+        code.findViewById<EditText>(R.id.inputEt).setText("OPP-KAP-5518")
+        show(null, code.window!!.decorView, "can-inspection-code")
+        pause()
+        code.findViewById<View>(R.id.okBtn).performClick()
+        val inspection = awaitActivity(RoadsideInspectionActivity::class.java)
+        val today = component.applicationState.foregroundSession.rHosAlg.toRLocalDate(RDateTime.now())
+
+        // today: the header's values beside their labels, and the status carried over from last night
+        val todays = day(inspection, today, "can-inspection-today")
+        assertTrue(todays, todays.contains("Miller, Dana") && todays.contains("OPP-KAP-5518") && todays.contains(app.getString(R.string.pdf_daily_log_record_date)))
+        assertTrue(todays, events(inspection).any { it.startsWith("00:00:00 | Off duty | Longlac, ON") })
+
+        // the left arrow: yesterday's log, with its events; once more, the day before; the right arrow back to yesterday
+        for ((arrow, daysAgo) in listOf(R.id.viewLogLeftArrowIB to 1, R.id.viewLogLeftArrowIB to 2, R.id.viewLogRightArrowIB to 1)) {
+            pause()
+            inspection.findViewById<View>(arrow).performClick()
+            day(inspection, today.minusDays(daysAgo), "can-inspection-$daysAgo-days-ago")
+        }
+        val yesterday = events(inspection)
+        show(null, inspection.findViewById(R.id.statusChangesTl), "can-inspection-status-changes")
+        assertTrue(yesterday.toString(), yesterday.any { Regex("\\d\\d:\\d\\d:\\d\\d \\| On duty \\| Hearst, ON").matches(it) } &&
+            yesterday.any { it.contains("| Driving | Hearst, ON") } && yesterday.any { it.contains("| Off duty | Longlac, ON") })
+        assertTrue(texts(inspection.window.decorView).any { it.endsWith(": Trip inspection at the Hearst yard") })
+        inspection.onBackPressed()
+        AppHost.controllers.getValue(inspection).pause().stop().destroy()
+
+        // the CCMTA file e-mailed from the same screen: its PDF's first page, as a viewer shows it
+        pause()
+        roadside.findViewById<View>(R.id.dataTransferBtn).performClick()
+        val warning = AppHost.waitForDialog()
+        warning.findViewById<Button>(android.R.id.button1).performClick()
+        val dialog = waitForDialog { it !== warning }
+        dialog.findViewById<EditText>(R.id.toAddressEt).setText("officer@opp.example.ca")
+        pause()
+        dialog.findViewById<View>(R.id.okBtn).performClick()
+        waitFor("the e-mail on the server", 180_000) { server.uploads("api/ccmta_email").isNotEmpty() }
+        val pdf = File(app.getExternalFilesDir(null), app.getString(R.string.app_name)).walk().single { it.name.endsWith(".pdf") && "CCMTA" in it.path }
+        PDDocument.load(pdf).use { document ->
+            println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s)")
+            assertTrue(document.numberOfPages >= 3)
+            val resources = document.getPage(0).resources
+            val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
+            File("target/screenshots/ccmta-pdf.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    /** Three days in northern Ontario before today, as the server keeps them: on duty, driving and off duty each day. */
+    private fun postNorthernOntarioDays(userId: Long) {
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
+        val midnight = RDateTime.now().withTimeAtStartOfDay()
+        for (daysAgo in 3 downTo 1) {
+            val (start, end) = if (daysAgo == 1) "Hearst, ON" to "Longlac, ON" else "Kapuskasing, ON" to "Hearst, ON"
+            for ((type, hour, place, note) in listOf(Quad(Login, 10, start, ""), Quad(OnDuty, 10, start, if (daysAgo == 1) "Trip inspection at the Hearst yard" else ""),
+                    Quad(Driving, 11, start, ""), Quad(OffDuty, 15, end, ""))) {
+                val time = midnight.minusDays(daysAgo).plusHours(hour).plusMinutes(if (type == Login) 0 else 5)
+                SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                    eventType = type; eventTime = time; validBeginTime = time; userServerId = userId; username = "driver1"
+                    recordOrigin = RecordOrigin.Driver; location = place; this.note = note; modifiedAt = time
+                }))
+            }
+        }
+    }
+
+    private data class Quad(val type: REventType, val hour: Int, val place: String, val note: String)
+
+    /** Waits for the inspection to show [date]'s header, prints the screen and returns its texts. */
+    private fun day(inspection: Activity, date: RLocalDate, screenshot: String): String {
+        val recordDate = inspection.findViewById<TextView>(R.id.recordDate)
+        waitFor("the header of $date") { recordDate.text.toString() == date.toString(app.getString(R.string.ri_date_format)) }
+        AppHost.idle(500)
+        show(inspection.title, inspection.window.decorView, screenshot)
+        // below the header, the day's chart and tables, whole
+        show(null, inspection.findViewById(R.id.inspectionLogsLayout), "$screenshot-events")
+        return texts(inspection.window.decorView).joinToString("\n")
+    }
+
+    /** The status changes table's rows: time, status and location. */
+    private fun events(inspection: Activity): List<String> {
+        val table = inspection.findViewById<ViewGroup>(R.id.statusChangesTl)
+        return (3 until table.childCount).map { table.getChildAt(it) }.map { row ->
+            listOf(R.id.lrLogTime, R.id.lrLogEventType, R.id.lrLogLocation).joinToString(" | ") { row.findViewById<TextView>(it).text }
+        }.onEach { println("   event: $it") }
+    }
+
     // ---------------------------------------------------------------- the driver's steps
 
     /** The signed-in start: the main screen, where the driver types the day's vehicle and trailer and declines the inspection offer. */
-    private fun start(driver: Driver): MainActivityDrawer {
-        val main = SignedInStart.startToMainScreen(driver)
+    private fun start(driver: Driver, onServer: (SignedInStart.SignedIn) -> Unit = {}): MainActivityDrawer {
+        val main = SignedInStart.startToMainScreen(driver, onServer)
         val equipment = AppHost.waitForDialog()
         equipment.findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 101")
         equipment.findViewById<EditText>(R.id.trailerNameACT).setText("Trailer 201")
