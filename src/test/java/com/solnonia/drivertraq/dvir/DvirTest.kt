@@ -30,6 +30,7 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.form.model.DvirPointType
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.perform.DvirCache
@@ -213,6 +214,67 @@ class DvirTest {
         assertTrue(component.dvirUtil.dvirDbHelper.getAll().none { it.isCertified })
     }
 
+    /**
+     * The DVIR form editor, which nothing in this app opens: a host app puts it into the inspection screen's own
+     * container for the DVIR that the app wrote. Through its buttons a form, an area and a point are added (a second
+     * point of the same name refused), the area opened by a tap, the point renamed, and the point, area and form deleted.
+     */
+    @Test
+    fun formEditorAddsRenamesAndDeletesAFormItsAreaAndPoint() {
+        val perform = startInspection(start())
+        val dvirId = perform.intent.getLongExtra("dvirId", 0)
+        perform.supportFragmentManager.beginTransaction()
+            .replace(R.id.dvirFormAreaListFragment, ManageDvirFragment.newInstance(dvirId)).commitNow()
+        val list = perform.findViewById<ExpandableListView>(R.id.expandableList)
+        val util = component.dvirUtil
+        fun forms() = util.getDvir(dvirId)!!.dvirForms.also { forms ->
+            println("   db: " + forms.map { f -> "${f.name} (${f.restState}) " + f.areas.map { a -> "${a.name} " + a.dvirPoints.map { it.name } } })
+        }
+
+        name(perform.findViewById(R.id.addDvirForm), "Cab inspection")
+        val form = forms().single { it.name == "Cab inspection" }
+        assertTrue(form.areas.isEmpty())
+        rowOf(list) { it.dvirFormId == form.id }
+        show(perform.title, perform.window.decorView, "dvir-editor")
+        name(rowOf(list) { it.dvirFormId == form.id }.findViewById(R.id.addDvirArea), "Doors")
+        val area = forms().single { it.id == form.id }.areas.single()
+        assertEquals("Doors", area.name)
+        name(rowOf(list) { it.id == area.id }.findViewById(R.id.addDvirPoint), "Door latch")
+        val point = forms().single { it.id == form.id }.areas.single().dvirPoints.single()
+        assertEquals("Door latch", point.name)
+
+        name(rowOf(list) { it.id == area.id }.findViewById(R.id.addDvirPoint), "Door latch")
+        val refused = AppHost.waitForDialog()
+        show(null, refused.window!!.decorView, "dvir-editor-duplicate")
+        assertTrue(texts(refused.window!!.decorView).any { it.contains("Point name already exist in Area") })
+        refused.findViewById<Button>(android.R.id.button1).performClick()
+        assertEquals(listOf("Door latch"), forms().single { it.id == form.id }.areas.single().dvirPoints.map { it.name })
+
+        // a tap on the area's name opens the area: its point with the point's own buttons
+        val areaName = rowOf(list) { it.id == area.id }.findViewById<View>(R.id.dvirAreaName)
+        val at = IntArray(2).also { areaName.getLocationInWindow(it) }
+        val origin = IntArray(2).also { list.getLocationInWindow(it) }
+        tap(list, at[0] - origin[0] + 5f, at[1] - origin[1] + 5f)
+        pause()
+        AppHost.waitFor("the area opened") { list.findViewById<TextView>(R.id.dvirPointName)?.text?.toString() == "Door latch" }
+        show(perform.title, perform.window.decorView, "dvir-editor-area")
+
+        name(list.findViewById(R.id.editDvirPoint), "Door hinge")
+        assertEquals(listOf("Door hinge"), forms().single { it.id == form.id }.areas.single().dvirPoints.map { it.name })
+        AppHost.waitFor("the renamed point") { list.findViewById<TextView>(R.id.dvirPointName)?.text?.toString() == "Door hinge" }
+        confirm(list.findViewById(R.id.deleteDvirPoint))
+        AppHost.waitFor("the point deleted") { util.dvirPointDbHelper[point.id] == null }
+        assertTrue(forms().single { it.id == form.id }.areas.single().dvirPoints.isEmpty())
+        confirm(rowOf(list) { it.id == area.id }.findViewById(R.id.deleteDvirArea))
+        AppHost.waitFor("the area deleted") { util.dvirAreaDbHelper[area.id] == null }
+        assertTrue(forms().single { it.id == form.id }.areas.isEmpty())
+        confirm(rowOf(list) { it.dvirFormId == form.id }.findViewById(R.id.deleteDvirForm))
+        AppHost.waitFor("the form deleted") { forms().none { it.id == form.id } }
+        rowOf(list) { it.name == "Lights" }
+        println("   db form row ${form.id}: ${util.dvirFormDbHelper[form.id]?.restState}")
+        assertEquals(listOf("Truck inspection"), forms().map { it.name })
+    }
+
     // ---------------------------------------------------------------- the driver's steps
 
     /**
@@ -260,10 +322,41 @@ class DvirTest {
         return AppHost.waitForDialog()
     }
 
-    private fun tap(view: View) {
+    private fun tap(view: View, x: Float = 5f, y: Float = 5f) {
         val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppHost.idle()
+    }
+
+    /** The DVIR editor's row of the first area that [which] matches, once the editor's list shows it. */
+    private fun rowOf(list: ExpandableListView, which: (DvirArea) -> Boolean): View {
+        var row: View? = null
+        AppHost.waitFor("the editor's row") {
+            val adapter = list.expandableListAdapter
+            val group = (0 until adapter.groupCount).firstOrNull { which(adapter.getGroup(it) as DvirArea) }
+            row = group?.let { list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(it)) - list.firstVisiblePosition) }
+            row != null
+        }
+        return row!!
+    }
+
+    /** Taps [button] of the DVIR editor, types [name] into the name dialog that it opens and saves it. */
+    private fun name(button: View, name: String) {
+        button.performClick()
+        val dialog = AppHost.waitForDialog()
+        println("   typed into '${dialog.findViewById<TextView>(R.id.InputDialogTitle).text}': $name")
+        dialog.findViewById<EditText>(R.id.InputNoteET).setText(name)
+        dialog.findViewById<View>(R.id.dialogSave).performClick()
+        AppHost.idle()
+    }
+
+    /** Taps [button] of the DVIR editor and Yes in the confirmation that it opens. */
+    private fun confirm(button: View) {
+        button.performClick()
+        val dialog = AppHost.waitForDialog()
+        println("   confirmed: ${texts(dialog.window!!.decorView)}")
+        dialog.findViewById<Button>(android.R.id.button1).performClick()
         AppHost.idle()
     }
 

@@ -412,6 +412,7 @@ class ManageDvirFragment : VtFragment(), OnGroupExpandListener, OnGroupCollapseL
                     val dummyDvirArea = DvirArea()
                     dummyDvirArea.id = NEW_ID
                     dummyDvirArea.dvirFormId = dvirForm.id
+                    dummyDvirArea.name = ""
                     result.add(dummyDvirArea)
                 } else {
                     result.addAll(dvirForm.areas)
@@ -441,7 +442,9 @@ class ManageDvirFragment : VtFragment(), OnGroupExpandListener, OnGroupCollapseL
 
     private fun updateUi() {
         // A fresh adapter is set on each resume or cache update, so any expanded state is lost;
-        // onPostExecute re-expands currentPosition once new data arrives.
+        // onPostExecute re-expands currentPosition once new data arrives. The list is emptied until
+        // then, as it may still hold the areas of a form that the cache no longer has.
+        combinedDvirAreas.clear()
         expandableAdapter = DvirAreaExpandableListAdapter(combinedDvirAreas)
 
         expandableList.setAdapter(expandableAdapter)
