@@ -17,6 +17,11 @@ class AppPreferencesActivity : VtActivity(), PreferenceFragmentCompat.OnPreferen
         super.onCreate(savedInstanceState)
         // the fragments go into this layout, which VtActivity places below its toolbar
         setContentView(R.layout.activity_app_preferences)
+        // back to the headers: their title again, in place of the screen's that onPreferenceStartFragment set
+        val headersTitle = title
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) title = headersTitle
+        }
 
         if (supportFragmentManager.findFragmentById(R.id.frame_container) == null) {
             val fragmentName = intent.getStringExtra(EXTRA_SHOW_FRAGMENT)

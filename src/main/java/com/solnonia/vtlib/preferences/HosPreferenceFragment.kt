@@ -664,7 +664,6 @@ class HosPreferenceFragment :
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerStartHourOfDay.adapter = adapter
 
-        spinnerStartHourOfDay.setSelection(userPrefs.startTimeOfDay.hourOfDay)
         val hours: List<String> =
             if (use24HoursTimeFormat) {
                 resources.getStringArray(R.array.hos_start_hour_options_24hours_format).toList()
@@ -672,6 +671,7 @@ class HosPreferenceFragment :
                 resources.getStringArray(R.array.hos_start_hour_options).toList()
             }
         adapter.addAll(hours)
+        spinnerStartHourOfDay.setSelection(userPrefs.startTimeOfDay.hourOfDay)
 
         // The current selection is captured as the "previous" value. confirmStartTimeOfDay uses it
         // for the before/after text in the dialog.

@@ -8,6 +8,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Spinner
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
@@ -53,7 +58,8 @@ import server.StubServer
  * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), with the note
  * that it needs; the driver options screen and its dialogs: an exception claimed (adverse driving conditions, the
  * remark it needs missing first) and the rules engine's driving limit lengthened, the USA data transfer's vehicle
- * choice, a Canadian driver's additional hours, a remark sent and the gain-time dialog.
+ * choice, a Canadian driver's additional hours and the off-duty deferral of her day's log, a remark sent and the gain-time
+ * dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -234,6 +240,33 @@ class DriverOptionsTest {
         show(null, dialog.window!!.decorView, "additional-hours-saved")
         waitFor("the additional hours on the server") { serverEvents().contains(CanAdlHoursOption2.strName) }
         println("   server: " + server.records("api/driver_history").values.single { it["eventType"].asString == CanAdlHoursOption2.strName })
+    }
+
+    @Test
+    fun canadianDriverOpensTheOffDutyDeferralFromTodaysLog() {
+        val main = startWithVehicle(DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name)))
+        // today's log from the drawer's log card; its off-duty deferral line
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.END, false)
+        val cards = main.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("today's log card") { cards.findViewHolderForAdapterPosition(0) != null }
+        val card = cards.findViewHolderForAdapterPosition(0)!!.itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) tap(card.findViewById(R.id.cardHeader))
+        tap(card.findViewById(R.id.gridView))
+        val log = AppHost.awaitAndFollow(ViewLogActivity::class.java)
+        AppHost.idle(1_000)
+        tap(log.findViewById(R.id.tvOffDutyDeferral))
+        val deferral = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.offDutyDeferralSpinner) != null } }
+        waitFor("the deferral dialog") { deferral() != null }
+        val dialog = deferral()!!
+        show(null, dialog.window!!.decorView, "offduty-deferral")
+        // its words, the times to defer, then Cancel and Save side by side
+        val (label, times, cancel, save) = listOf(R.id.offDutyDeferralTimeTv, R.id.offDutyDeferralSpinner, R.id.cancelDeferralBtn, R.id.saveDeferralBtn).map { dialog.findViewById<View>(it) }
+        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        assertEquals(log.getString(R.string.can16_deferral_daily_offduty_title_template), (label as TextView).text.toString())
+        assertEquals(listOf("0m", "30m", "60m", "90m", "120m", log.getString(R.string.ri_enter_deferral_time)), (0 until (times as Spinner).count).map { times.getItemAtPosition(it) })
+        assertTrue(top(label) < top(times) && top(times) + times.height <= top(save) && top(cancel) == top(save) && cancel.x < save.x)
+        tap(cancel)
+        assertTrue(!dialog.isShowing)
     }
 
     @Test

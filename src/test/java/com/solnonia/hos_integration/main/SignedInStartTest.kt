@@ -1,6 +1,7 @@
 package com.solnonia.hos_integration.main
 
 import android.widget.ListView
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -31,6 +32,7 @@ import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper
@@ -76,9 +78,25 @@ class SignedInStartTest {
 
     @Test
     fun signedInDriverReachesTheDashboardAfterTheFirstSync() {
+        // an account with the partner's fleet app: its button in the action bar
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_partner_app_nav_enabled"; value = "true"
+        }))
         val main = SignedInStart.startToMainScreen(Driver(cycle = RCycle.US60hr7days))
         AppHost.idle(2_000)
         show(main.title, main.window.decorView, "main")
+        val fleet = main.findViewById<TextView>(R.id.partnerAppNavigationBtn)
+        assertTrue(fleet.isShown && fleet.lineCount == 1 && fleet.text.toString() == main.getString(R.string.partner_app_navigation_fleet_btn))
+        // the dashboard's buttons, three to a row, lined up and of one height, each word whole ("Roadside inspection")
+        val buttons = listOf(R.string.main_dashboard_btn0_tag, R.string.main_dashboard_btn1_tag, R.string.main_dashboard_btn2_tag,
+            R.string.main_dashboard_btn3_tag, R.string.main_dashboard_btn4_tag, R.string.main_dashboard_btn5_tag)
+            .map { main.window.decorView.findViewWithTag<TextView>(main.getString(it)) }
+        assertEquals(main.getString(R.string.do_roadside_inspection), buttons[1].text.toString())
+        buttons.forEach { button ->
+            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && (1 until button.lineCount).all { line ->
+                button.layout.getLineStart(line).let { start -> button.layout.text[start - 1].isWhitespace() || button.layout.text[start].isWhitespace() } })
+        }
+        assertTrue(buttons.chunked(3).all { row -> row.map { it.top to it.height }.toSet().size == 1 })
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { show("over the main screen", it.window!!.decorView, "main-dialog") }
         // the driver opens the drawer (its toggle in the toolbar)
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)

@@ -87,6 +87,16 @@ class WorkOrderTest {
         val list = main.findViewById<ListView>(android.R.id.list)
         waitFor("the server's work order listed") { rowTexts(list).any { "Replace pump" in it } }
         show(main.title, main.window.decorView, "workorder-list")
+        // the row's buttons, two to a row and lined up, each word whole: Check in and Navigate, then Edit and Delete
+        val at = listOf(R.id.workorderActionCheckInBtn, R.id.workorderActionNavigateBtn, R.id.workorderActionEditBtn, R.id.workorderActionDeleteBtn).map {
+            val button = row(list, "Replace pump").findViewById<TextView>(it)
+            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && (1 until button.lineCount).all { line ->
+                button.layout.getLineStart(line).let { start -> button.layout.text[start - 1].isWhitespace() || button.layout.text[start].isWhitespace() } })
+            IntArray(2).also { button.getLocationInWindow(it) }.toList()
+        }
+        println("   row buttons at $at")
+        assertEquals(listOf(at[0][1], at[2][1], at[0][0], at[1][0]), listOf(at[1][1], at[3][1], at[2][0], at[3][0]))
+        assertTrue(at[2][1] > at[0][1] && at[1][0] > at[0][0])
 
         // add: job site picked from the field's list, description typed, saved
         main.findViewById<View>(R.id.workorderAddNewBtn).performClick()

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
@@ -138,12 +139,25 @@ class SettingsTest {
 
     @Test
     fun hoursOfServiceSettingsAreKeptWhenTheDriverGoesBack() {
-        // a driver with her licence on the server, as the screen shows it
+        // a driver with her licence on the server, as the screen shows it, and her day starting at 6 AM
         val main = SignedInStart.startToMainScreen(Driver(preferences = mapOf(
-            R.string.key_prefs_cdl_number to "MN5520931", R.string.key_prefs_cdl_issuing_state to "MN")))
+            R.string.key_prefs_cdl_number to "MN5520931", R.string.key_prefs_cdl_issuing_state to "MN",
+            R.string.key_prefs_start_time_of_day to "06:00:00.000")))
         val fragment = openSettings(main, R.string.preference_title_hos, "settings-hos")
         val settings = fragment.requireActivity() as AppPreferencesActivity
         val hos = fragment.requireView()
+        assertEquals(main.getString(R.string.preference_title_hos), settings.title.toString())
+        // Yes to sleeper berth pairing fills the screen again while it is open: the start hour stays 6 AM, no question asked
+        val startHour = hos.findViewById<Spinner>(R.id.spinnerStartHourOfDay)
+        assertEquals(6, startHour.selectedItemPosition)
+        hos.findViewById<View>(R.id.settingsUseWillPairSb).performClick()
+        val pairing = AppHost.waitForDialog() as AlertDialog
+        show(null, pairing.window!!.decorView, "settings-hos-pairing")
+        pairing.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.idle(500)
+        assertTrue(component.applicationState.foregroundSession.userPrefs.willPairOffSbPeriods)
+        assertEquals(listOf(24, 6), listOf(startHour.count, startHour.selectedItemPosition))
+        assertTrue(ShadowDialog.getLatestDialog() === pairing && !pairing.isShowing)
         val text = { id: Int -> hos.findViewById<TextView>(id).text.toString() }
         assertEquals(main.getString(R.string.change_password), text(R.id.changePasswordBtn))
         assertEquals(main.getString(R.string.hos_settings_change_signature), text(R.id.changeSignatureBtn))
@@ -160,6 +174,8 @@ class SettingsTest {
         AppHost.idle(500)
         show(settings.title, settings.window.decorView, "settings-hos-back")
         assertTrue(settings.supportFragmentManager.findFragmentById(R.id.frame_container) is AppPreferenceFragment)
+        // the headers under the settings screen's own title again
+        assertEquals(settings.packageManager.getActivityInfo(settings.componentName, 0).loadLabel(settings.packageManager).toString(), settings.title.toString())
 
         // kept in the driver's preferences and sent to the stand-in server
         val prefs = component.applicationState.foregroundSession.userPrefs

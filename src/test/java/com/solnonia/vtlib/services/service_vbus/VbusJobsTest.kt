@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
@@ -223,6 +224,10 @@ class VbusJobsTest {
         val dialog = AppHost.waitForDialog()
         show(null, dialog.window!!.decorView, "diag-malfunction-list")
         assertTrue(texts(dialog.window!!.decorView).any { it.contains("Engine data not received within") })
+        // its column headers each on one line ("Code" whole), the row's time broken only between its words
+        assertTrue(listOf(R.id.codeColumn, R.id.dateColumn, R.id.timeColumn, R.id.descColumn).all { dialog.findViewById<TextView>(it).lineCount == 1 })
+        val time = dialog.findViewById<TextView>(R.id.mf_time)
+        assertTrue("${time.text}", (1 until time.lineCount).all { time.text[time.layout.getLineStart(it) - 1] == ' ' })
 
         // the debugging settings' malfunction review (its preference starts the screen) lists the day's records
         AppHost.app.startActivity(Intent(AppHost.app, MalfunctionReviewActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
