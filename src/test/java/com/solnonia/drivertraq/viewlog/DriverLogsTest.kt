@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.viewlog
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -29,11 +30,13 @@ import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.time.RDateTime
@@ -280,11 +283,14 @@ class DriverLogsTest {
 
     @Test
     fun logDialogsTakeTheEditRequestsAndTheMissingLocation() {
-        // the office asks for two changes of yesterday; an off-duty event of yesterday has no location
+        // the office asks for two changes of yesterday; an off-duty event of yesterday has no location; the ELD
+        // recorded an hour of driving before it; a remark in the morning
         fun request(userId: Long, type: REventType, hours: Int, note: String) = event(userId, type, day(1, hours), "Dallas, TX", note).apply {
             recordOrigin = RecordOrigin.EditRequest; recordStatus = RecordStatus.InactiveChangeRequested
         }
-        start { id -> listOf(request(id, OffDuty, 10, "Break at the depot"), request(id, OnDuty, 11, "Fuel stop"), event(id, OffDuty, day(1, 14), "", "")) }
+        val main = start { id -> listOf(request(id, OffDuty, 10, "Break at the depot"), request(id, OnDuty, 11, "Fuel stop"),
+            event(id, Driving, day(1, 13), "Hillsboro, TX", "").apply { recordOrigin = RecordOrigin.Auto }, event(id, OffDuty, day(1, 14), "", ""),
+            event(id, Remark, day(1, 9), "Plano, TX", "Scale ticket")) }
 
         // the edit requests: accept the break, reject the fuel stop
         val edits = dialogWith(R.id.listViewAcceptBtn)
@@ -296,8 +302,16 @@ class DriverLogsTest {
             (0 until list.childCount).map { list.getChildAt(it) }.first { label in texts(it).map { t -> t.substringAfter("Material") } }.findViewById<View>(button).performClick()
             val confirm = dialogWith(R.id.annotationOneATV)
             confirm.findViewById<EditText>(R.id.annotationOneATV).setText("Checked with the office")
+            pause()
             show(null, confirm.window!!.decorView, "logs-edit-request-" + if (button == R.id.listViewAcceptBtn) "accept" else "reject")
-            (confirm as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            // the requested status beside its label; no location field for a USA driver; Yes and Cancel below the note
+            val type = confirm.findViewById<TextView>(R.id.eventTypeChangesTV)
+            val row = texts(type.parent as View).map { it.substringAfter("Material") }
+            assertTrue(row.toString(), row == listOf("TextView: " + app.getString(R.string.es_status), "TextView: " + app.getString(status)))
+            assertTrue(confirm.findViewById<View>(R.id.locationETWrapper).visibility == View.GONE)
+            assertButtonsBelow(confirm.findViewById(R.id.annotationOneWrapper),
+                (confirm as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE), confirm.getButton(DialogInterface.BUTTON_NEGATIVE))
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             AppHost.idle(500)
         }
 
@@ -308,19 +322,50 @@ class DriverLogsTest {
         waitFor("the event without a location") { rows.childCount > 0 }
         rows.getChildAt(0).findViewById<EditText>(R.id.locationET).setText("Temple, TX")
         show(missing.title, locations.window!!.decorView, "logs-missing-location")
+        // the event's date and status above its field, Cancel and Save below the list
+        val event = texts(rows.getChildAt(0)).map { it.substringAfter("Material") }
+        assertTrue(event.toString(), event.size == 3 && event[1] == "TextView: " + app.getString(R.string.OffDuty_label) && event[2].endsWith("Temple, TX"))
+        assertButtonsBelow(rows, locations.findViewById(R.id.missingLocationsCancelBtn), locations.findViewById(R.id.missingLocationsBtn))
         locations.findViewById<View>(R.id.missingLocationsBtn).performClick()
         AppHost.idle(1_000)
 
         val history = component.applicationState.foregroundSession.rHosAlg.hosList
         println("   db: " + history.map { "${it.eventTime} ${it.eventType} ${it.recordStatus} ${it.location} '${it.note}'" })
-        assertTrue(history.any { it.eventTime == day(1, 10) && it.eventType == OffDuty && it.recordStatus == RecordStatus.Active })
-        assertTrue(history.any { it.eventTime == day(1, 11) && it.recordStatus == RecordStatus.InactiveChangeRejected })
+        assertTrue(history.any { it.note == "Checked with the office" && it.eventType == OffDuty && it.recordStatus == RecordStatus.Active })
+        assertTrue(history.any { it.eventType == OnDuty && it.recordStatus == RecordStatus.InactiveChangeRejected })
         assertTrue(history.any { it.location == "Temple, TX" && it.recordStatus == RecordStatus.Active })
         waitFor("the answers and the location on the server", 60_000) {
             get("api/driver_history").map { it.asJsonObject }.let { all ->
                 all.any { it["location"]?.asString == "Temple, TX" } && all.any { it["recordStatus"]?.asString == "InactiveChangeRejected" }
             }
         }
+
+        // the driving that the ELD recorded: the reassign dialog, its driver beside its label, the note typed, Reassign (the app
+        // keeps the automatic record's prefix)
+        val log = openLog(main, 1)
+        pause()
+        row(log, "Hillsboro, TX").findViewById<View>(R.id.editEventsBtn).performClick()
+        val reassign = dialogWith(R.id.driverSpinner)
+        val note = reassign.findViewById<EditText>(R.id.noteET)
+        note.setText("Drove the loaded trailer to Hillsboro")
+        pause()
+        show(null, reassign.window!!.decorView, "logs-reassign")
+        val shown = texts(reassign.window!!.decorView).map { it.substringAfter("Material") }
+        assertTrue(shown.toString(), shown.take(3) == listOf("TextView: " + app.getString(R.string.rdt_dialog_title), "TextView: " + app.getString(R.string.driver),
+            "TextView: " + app.getString(R.string.scd_no_driver)))
+        assertButtonsBelow(note, reassign.findViewById(R.id.reassignCancelBtn), reassign.findViewById(R.id.reassignOkBtn))
+        reassign.findViewById<View>(R.id.reassignOkBtn).performClick()
+        AppHost.idle(1_000)
+        assertTrue(component.applicationState.foregroundSession.rHosAlg.hosList.any { it.eventType == Driving && it.recordStatus.isActive() && it.note == "Automatic Transition Drove the loaded trailer to Hillsboro" })
+
+        // the remark: its edit dialog with one note field (the account allows one), the buttons at its end
+        pause()
+        row(log, "Plano, TX").findViewById<View>(R.id.editEventsBtn).performClick()
+        val change = dialogWith(R.id.historyChangeTitle)
+        show(null, change.window!!.decorView, "logs-history-change")
+        assertTrue(!change.findViewById<View>(R.id.annotationTwoATV).isShown && change.findViewById<View>(R.id.annotationOneATV).isShown)
+        assertButtonsBelow(change.findViewById(R.id.annotationOneWrapper), change.findViewById(R.id.NeutralBtn), change.findViewById(R.id.CancelBtn), change.findViewById(R.id.PositiveBtn))
+        change.findViewById<View>(R.id.CancelBtn).performClick()
     }
 
     // ---------------------------------------------------------------- the driver's steps
@@ -330,6 +375,14 @@ class DriverLogsTest {
         val list = log.findViewById<RecyclerView>(R.id.list)
         return (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.listViewLocationTV).text.toString() == location }
+    }
+
+    /** Each of [buttons] on one line, none over another, all below [content]. */
+    private fun assertButtonsBelow(content: View, vararg buttons: TextView) {
+        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val boxes = buttons.map(box)
+        assertTrue("${box(content)} $boxes", boxes.all { it.top >= box(content).bottom && !it.isEmpty } && buttons.all { it.lineCount == 1 } &&
+            boxes.indices.all { i -> boxes.indices.none { j -> i < j && Rect.intersects(boxes[i], boxes[j]) } })
     }
 
     // ---------------------------------------------------------------- host helpers
