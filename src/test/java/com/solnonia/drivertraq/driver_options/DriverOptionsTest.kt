@@ -12,6 +12,7 @@ import android.widget.Spinner
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
@@ -23,7 +24,11 @@ import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.CanAdlHoursOption2
+import com.solnonia.hosrules.model.CanOffDutyDeferDay
+import com.solnonia.hosrules.model.CanOffDutyDeferDay1
+import com.solnonia.hosrules.model.CanOffDutyDeferDay2
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
@@ -36,6 +41,8 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import org.junit.After
@@ -266,6 +273,48 @@ class DriverOptionsTest {
         assertEquals(listOf("0m", "30m", "60m", "90m", "120m", log.getString(R.string.ri_enter_deferral_time)), (0 until (times as Spinner).count).map { times.getItemAtPosition(it) })
         assertTrue(top(label) < top(times) && top(times) + times.height <= top(save) && top(cancel) == top(save) && cancel.x < save.x)
         tap(cancel)
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun canadianDriversSecondDeferralDayWarnsOfTheDeferredTime() {
+        val canadian = DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name))
+        // yesterday the driver deferred 2 hours of her daily off duty (day 1); her logs on the server make today day 2
+        SignedInStart.startToSplash(canadian) { signedIn ->
+            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
+            for ((date, day) in listOf(RLocalDate.now().minusDays(1) to CanOffDutyDeferDay.Day1, RLocalDate.now() to CanOffDutyDeferDay.Day2))
+                SignedInStart.post("api/driver_daily", SignedInStart.gson.toJsonTree(DriverDaily.Builder(canOffDutyDeferDay = day, logDate = date,
+                    operatingZone = CanSouthZone, username = canadian.userName, userServerId = signedIn.user.serverId).build()))
+            val time = RDateTime.now().withTimeAtStartOfDay() - 4.hours
+            SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                eventType = CanOffDutyDeferDay1; eventTime = time; validBeginTime = time; userServerId = signedIn.user.serverId
+                username = canadian.userName; recordOrigin = RecordOrigin.Driver; location = "Regina, SK"; canOffDutyTimeDeferred = 2.hours
+            }))
+        }
+        // the main screen (the system opens the other screens the app starts on the way, e.g. the DVIR warning)
+        var drawer: MainActivityDrawer? = null
+        waitFor("the main screen", 120_000) {
+            if (shadowOf(AppHost.app).peekNextStartedActivity()?.component?.className == MainActivityDrawer::class.java.name)
+                drawer = AppHost.follow(MainActivityDrawer::class.java)
+            else shadowOf(AppHost.app).nextStartedActivity?.let { println("   started: ${it.component?.className}") }
+            drawer != null
+        }
+        val main = drawer!!
+        waitFor("the deferral warning", 60_000) { main.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralWarningDialog") != null }
+        AppHost.idle(500)
+        val dialog = (main.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralWarningDialog") as CanOffDutyDeferralWarningDialog).dialog!!
+        show(null, dialog.window!!.decorView, "offduty-deferral-day2")
+        // its title, yesterday's line, today's line, then OK
+        val (title, yesterday, today, ok) = listOf(R.id.canOffDutyDeferralTitle, R.id.canOffDutyDeferralMessageYesterday,
+            R.id.canOffDutyDeferralMessageToday, R.id.okBtn).map { dialog.findViewById<TextView>(it) }
+        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        assertEquals(main.getString(R.string.off_duty_deferral_hours_title), title.text.toString())
+        assertTrue(yesterday.text.startsWith("Deferred yesterday: ") && today.text.startsWith("Deferred today: "))
+        assertTrue(top(title) < top(yesterday) && top(yesterday) < top(today) && top(today) + today.height <= top(ok))
+        assertTrue(ok.x + ok.width <= dialog.window!!.decorView.width && ok.lineCount == 1)
+        // OK records the second deferral day in the driver's log
+        tap(ok)
+        waitFor("day 2 in the log") { session.rHosAlg.canOffDutyDeferralList.any { it.eventType == CanOffDutyDeferDay2 } }
         assertTrue(!dialog.isShowing)
     }
 

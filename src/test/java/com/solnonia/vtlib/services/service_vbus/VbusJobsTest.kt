@@ -2,6 +2,7 @@ package com.solnonia.vtlib.services.service_vbus
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
@@ -11,7 +12,9 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
@@ -57,6 +60,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import server.StubServer
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 /**
@@ -120,11 +124,13 @@ class VbusJobsTest {
     /**
      * The signed-in start of a driver with the warning lock screen (a user preference on the server) whose one
      * vehicle has [device] as its ELD device; the driver picks the vehicle when the dashboard asks, and the host runs
-     * the VbusService that the app starts for it.
+     * the VbusService that the app starts for it. A vehicle with the [gpsOdometer] setting is connected by the driver
+     * (the host leaves the switch's service start unrun).
      */
-    private fun start(device: VbusDevice): MainActivityDrawer {
+    private fun start(device: VbusDevice, gpsOdometer: Boolean = false): MainActivityDrawer {
         SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
             name = "Truck 101"; assetType = AssetType.Vehicle; vin = VIN; eldDevice = device; visibilitySetIds = LongArray(0)
+            useGpsOdometer = gpsOdometer
         }))
         val main = SignedInStart.startToMainScreen(Driver(vehicles = emptyList(), preferences = mapOf(R.string.preference_lock_screen_style_key to "WARNING")))
         AppHost.waitForDialog()
@@ -137,7 +143,7 @@ class VbusJobsTest {
             intent = generateSequence { shadowOf(AppHost.app).nextStartedService }.firstOrNull { it.component?.className == VbusService::class.java.name }
             intent != null
         }
-        service = Robolectric.buildService(VbusService::class.java, intent).create().startCommand(0, 1)
+        if (!gpsOdometer) service = Robolectric.buildService(VbusService::class.java, intent).create().startCommand(0, 1)
         return main
     }
 
@@ -216,6 +222,49 @@ class VbusJobsTest {
         // Connect anyway: the driver keeps the connection
         buttons[0].performClick()
         assertTrue(mismatch.isFinishing)
+    }
+
+    @Test
+    fun aGpsOdometerVehicleAsksForTheOdometerBeforeTheServiceStarts() {
+        val main = start(VbusDevice.SIMULATOR, gpsOdometer = true)
+        // the driver taps the vehicle-bus icon and Connect: the app asks for the odometer first
+        val askForOdometer = {
+            main.onOptionsItemSelected(RoboMenuItem(R.id.vbus_connection_indicator))
+            AppHost.idle()
+            ((main.supportFragmentManager.findFragmentByTag("VbusConfirmConnectDialog") as DialogFragment).dialog as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppHost.idle(500)
+            (main.supportFragmentManager.findFragmentByTag("odometerInputDialog") as DialogFragment).dialog!!
+        }
+        val ask = askForOdometer()
+        ask.findViewById<EditText>(R.id.odometerValueEt).setText("75000")
+        show(null, ask.window!!.decorView, "vbus-odometer-input")
+        // its word, the field, then Cancel and OK side by side
+        val (field, cancel, ok) = listOf(R.id.odometerValueEt, R.id.vbusDataCancelBtn, R.id.vbusDataOkBtn).map { ask.findViewById<TextView>(it) }
+        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        assertTrue(texts(ask.window!!.decorView).any { it.endsWith("TextView: " + main.getString(R.string.dl_odometer)) })
+        assertEquals(listOf(R.string.cancel, R.string.ok).map { main.getString(it) }, listOf(cancel.text.toString(), ok.text.toString()))
+        assertTrue(top(field) + field.height <= top(ok) && top(cancel) == top(ok) && cancel.x < ok.x && ok.x + ok.width <= ask.window!!.decorView.width)
+        ok.performClick()
+        // the typed reading is the vehicle's odometer in kilometres (in the database), then the app starts VbusService
+        val vehicle = component.applicationState.selectedVehicle!!
+        val stored = { runBlocking { component.assetStatusDao.getByAssetId(vehicle.id) } }
+        waitFor("the odometer in the database") { stored() != null }
+        val unit = component.applicationState.foregroundSession.userPrefs.odometerUnits
+        println("   asset status of ${vehicle.name}: ${stored()!!.totalOdometerKm} km (75000 $unit typed)")
+        assertEquals(if (unit.name == "MILES") 75000 * 1.609344 else 75000.0, stored()!!.totalOdometerKm, 0.5)
+        waitFor("the app to start VbusService") {
+            generateSequence { shadowOf(AppHost.app).nextStartedService }.any { it.component?.className == VbusService::class.java.name }
+        }
+        // asked again, the field holds the kept reading with the driver's unit beside it; Cancel starts nothing
+        val again = askForOdometer()
+        show(null, again.window!!.decorView, "vbus-odometer-input-again")
+        val (value, label) = listOf(R.id.odometerValueEt, R.id.odometerUnitTv).map { again.findViewById<TextView>(it) }
+        assertEquals(listOf("75000", unit.label), listOf(value.text.toString(), label.text.toString()))
+        assertTrue(top(label) < top(value) + value.height && top(value) < top(label) + label.height && value.x + value.width <= label.x)
+        again.findViewById<View>(R.id.vbusDataCancelBtn).performClick()
+        AppHost.idle()
+        assertTrue(!again.isShowing && generateSequence { shadowOf(AppHost.app).nextStartedService }.none())
     }
 
     @Test
