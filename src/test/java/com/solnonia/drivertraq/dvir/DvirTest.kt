@@ -3,7 +3,6 @@ package com.solnonia.drivertraq.dvir
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -43,8 +42,6 @@ import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.VtFileUtils
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,15 +156,7 @@ class DvirTest {
         // the PDF, named after the inspection, with its page
         val pdf = VtFileUtils.getDvirFile(app, dvir, driver.userName)
         assertTrue("no PDF at $pdf", pdf.exists())
-        PDDocument.load(pdf).use { document ->
-            println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s)")
-            assertTrue(document.numberOfPages >= 1)
-            // its first page, as a viewer shows it
-            val resources = document.getPage(0).resources
-            val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
-            File("target/screenshots/dvir-pdf.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("   pdf page 1: ${File("target/screenshots/dvir-pdf.png").absolutePath}")
-        }
+        assertTrue(AppHost.showPdfPage(pdf, "dvir-pdf") >= 1)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.solnonia.drivertraq.logreview
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,8 +37,6 @@ import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -321,13 +318,7 @@ class RoadsideInspectionTest {
         dialog.findViewById<View>(R.id.okBtn).performClick()
         waitFor("the e-mail on the server", 180_000) { server.uploads("api/ccmta_email").isNotEmpty() }
         val pdf = File(app.getExternalFilesDir(null), app.getString(R.string.app_name)).walk().single { it.name.endsWith(".pdf") && "CCMTA" in it.path }
-        PDDocument.load(pdf).use { document ->
-            println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s)")
-            assertTrue(document.numberOfPages >= 3)
-            val resources = document.getPage(0).resources
-            val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
-            File("target/screenshots/ccmta-pdf.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        assertTrue(AppHost.showPdfPage(pdf, "ccmta-pdf") >= 3)
     }
 
     /** Three days in northern Ontario before today, as the server keeps them: on duty, driving and off duty each day. */

@@ -278,11 +278,7 @@ class DriverLogsTest {
         val pdf = VtFileUtils.getCertifiedLogFile(app, daily)
         println("   db daily $date certified=${daily.certified}; pdf ${pdf.name} ${pdf.length()} bytes")
         assertTrue(daily.certified && pdf.exists())
-        com.tom_roush.pdfbox.pdmodel.PDDocument.load(pdf).use { document ->
-            val resources = document.getPage(0).resources
-            val page = (resources.getXObject(resources.xObjectNames.first()) as com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject).image
-            java.io.File("target/screenshots/certified-log-pdf.png").outputStream().use { page.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        AppHost.showPdfPage(pdf, "certified-log-pdf")
         waitFor("the e-mail on the server", 60_000) { server.uploads("api/certified_log_send_email").isNotEmpty() }
         val sent = server.uploads("api/certified_log_send_email").single()
         println("   server e-mail: $sent")

@@ -35,6 +35,8 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
 import com.solnonia.vtlib.signature.SignatureActivity
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import com.vividsolutions.jts.index.strtree.AbstractSTRtree
 import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
@@ -270,6 +272,15 @@ object AppHost {
     }
 
     /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */
+    /** Writes the first page of [pdf] (each page is drawn as one image) to target/screenshots/[name].png and gives its page count. */
+    fun showPdfPage(pdf: File, name: String): Int = PDDocument.load(pdf).use { document ->
+        val resources = document.getPage(0).resources
+        val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
+        File("target/screenshots/$name.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s), page 1: target/screenshots/$name.png")
+        document.numberOfPages
+    }
+
     fun show(title: CharSequence?, root: View, name: String) {
         // a frame passes, so the views that changed since the last one are measured and laid out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
