@@ -268,7 +268,7 @@ class DriverOptionsTest {
         show(null, dialog.window!!.decorView, "offduty-deferral")
         // its words, the times to defer, then Cancel and Save side by side
         val (label, times, cancel, save) = listOf(R.id.offDutyDeferralTimeTv, R.id.offDutyDeferralSpinner, R.id.cancelDeferralBtn, R.id.saveDeferralBtn).map { dialog.findViewById<View>(it) }
-        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val top = { view: View -> AppHost.boxOf(view).top }
         assertEquals(log.getString(R.string.can16_deferral_daily_offduty_title_template), (label as TextView).text.toString())
         assertEquals(listOf("0m", "30m", "60m", "90m", "120m", log.getString(R.string.ri_enter_deferral_time)), (0 until (times as Spinner).count).map { times.getItemAtPosition(it) })
         assertTrue(top(label) < top(times) && top(times) + times.height <= top(save) && top(cancel) == top(save) && cancel.x < save.x)
@@ -307,7 +307,7 @@ class DriverOptionsTest {
         // its title, yesterday's line, today's line, then OK
         val (title, yesterday, today, ok) = listOf(R.id.canOffDutyDeferralTitle, R.id.canOffDutyDeferralMessageYesterday,
             R.id.canOffDutyDeferralMessageToday, R.id.okBtn).map { dialog.findViewById<TextView>(it) }
-        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val top = { view: View -> AppHost.boxOf(view).top }
         assertEquals(main.getString(R.string.off_duty_deferral_hours_title), title.text.toString())
         assertTrue(yesterday.text.startsWith("Deferred yesterday: ") && today.text.startsWith("Deferred today: "))
         assertTrue(top(title) < top(yesterday) && top(yesterday) < top(today) && top(today) + today.height <= top(ok))

@@ -403,7 +403,7 @@ class RoadsideInspectionTest {
         val list = vehicles.findViewById<ListView>(R.id.vehicleList)
         show(null, vehicles.window!!.decorView, "transfer-vehicles")
         // the vehicle list's buttons below it; the ways' Cancel below the three ways, which have their words
-        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val top = { v: View -> AppHost.boxOf(v).top }
         val below = { lower: View, upper: View -> top(lower) >= top(upper) + upper.height }
         assertTrue(below(vehicles.findViewById(R.id.selectVehicleNegative), list) && below(vehicles.findViewById(R.id.selectVehiclePositive), list))
         list.adapter.getView(0, null, list).performClick()

@@ -233,10 +233,9 @@ class DutyStatusTest {
         tap(main!!.findViewById(R.id.timeRemainingELL))
         val clocks = AppHost.waitForDialog()
         show(null, clocks.window!!.decorView, "clocks-dialog")
-        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         val arcs = listOf(R.id.drive_arcprogress, R.id.duty_arcprogress, R.id.shift_arcprogress, R.id.cycle_arcprogress, R.id.break_arcprogress)
-            .map { clocks.findViewById<View>(it) }.filter { it.isShown }.map(box)
-        val title = box(clocks.findViewById(R.id.timeRemainingTitle))
+            .map { clocks.findViewById<View>(it) }.filter { it.isShown }.map(AppHost::boxOf)
+        val title = AppHost.boxOf(clocks.findViewById(R.id.timeRemainingTitle))
         assertTrue(arcs.size >= 2 && arcs.all { a -> a.top >= title.bottom && arcs.none { it !== a && Rect.intersects(it, a) } })
 
         // the dashboard's Recap: the title, then a row for each day (today's with its cycle total), OK below the rows and on the screen
@@ -248,9 +247,9 @@ class DutyStatusTest {
         show(null, recap.window!!.decorView, "recap")
         val recapTexts = texts(recap.window!!.decorView)
         val today = (0 until days.childCount).map { days.getChildAt(it) }.single { it.findViewById<View>(R.id.currentDayBarView).isShown }
-        val ok = box(recap.findViewById(R.id.recapCycleOkBtn))
+        val ok = AppHost.boxOf(recap.findViewById(R.id.recapCycleOkBtn))
         assertTrue(recapTexts.toString(), recapTexts.first().endsWith(": Recap") && recapTexts.any { it.contains(main!!.getString(R.string.hos_recap_previous_total_hours_label, 7)) })
-        assertTrue(box(today.findViewById(R.id.tvRecapDay)).right <= box(today.findViewById(R.id.tvRecapHoursWorked)).left &&
-            ok.top >= box(days.parent as View).bottom && ok.bottom <= recap.window!!.decorView.height)
+        assertTrue(AppHost.boxOf(today.findViewById(R.id.tvRecapDay)).right <= AppHost.boxOf(today.findViewById(R.id.tvRecapHoursWorked)).left &&
+            ok.top >= AppHost.boxOf(days.parent as View).bottom && ok.bottom <= recap.window!!.decorView.height)
     }
 }

@@ -259,7 +259,7 @@ class DriverLogsTest {
         show(email.title, email.window.decorView, "email-dialog")
         val shown = { word: Int -> ArrayList<View>().also { email.window.decorView.findViewsWithText(it, app.getString(word), View.FIND_VIEWS_WITH_TEXT) }.filterIsInstance<Button>() }
         val send = shown(R.string.send).single()
-        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val top = { v: View -> AppHost.boxOf(v).top }
         assertTrue(shown(R.string.cancel).size == 1 && to.parent.parent is TextInputLayout && top(to) + to.height <= top(send) && send.height >= send.lineHeight)
         to.setText("dispatch.example.com")
         send.performClick()
@@ -387,9 +387,9 @@ class DriverLogsTest {
 
     /** Each of [buttons] on one line, none over another, all below [content]. */
     private fun assertButtonsBelow(content: View, vararg buttons: TextView) {
-        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
-        val boxes = buttons.map(box)
-        assertTrue("${box(content)} $boxes", boxes.all { it.top >= box(content).bottom && !it.isEmpty } && buttons.all { it.lineCount == 1 } &&
+        val boxes = buttons.map(AppHost::boxOf)
+        val above = AppHost.boxOf(content)
+        assertTrue("$above $boxes", boxes.all { it.top >= above.bottom && !it.isEmpty } && buttons.all { it.lineCount == 1 } &&
             boxes.indices.all { i -> boxes.indices.none { j -> i < j && Rect.intersects(boxes[i], boxes[j]) } })
     }
 

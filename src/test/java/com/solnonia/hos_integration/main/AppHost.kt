@@ -10,6 +10,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
@@ -271,7 +272,6 @@ object AppHost {
         else -> emptyList()
     }
 
-    /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */
     /** Writes the first page of [pdf] (each page is drawn as one image) to target/screenshots/[name].png and gives its page count. */
     fun showPdfPage(pdf: File, name: String): Int = PDDocument.load(pdf).use { document ->
         val resources = document.getPage(0).resources
@@ -281,6 +281,15 @@ object AppHost {
         document.numberOfPages
     }
 
+    /** Where [view] lies in its window. */
+    fun boxOf(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** Whether [text] breaks its lines only at spaces, none inside a word. */
+    fun wordsWhole(text: TextView): Boolean = (1 until text.lineCount).all { line ->
+        text.layout.getLineStart(line).let { start -> text.layout.text[start - 1].isWhitespace() || text.layout.text[start].isWhitespace() }
+    }
+
+    /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */
     fun show(title: CharSequence?, root: View, name: String) {
         // a frame passes, so the views that changed since the last one are measured and laid out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

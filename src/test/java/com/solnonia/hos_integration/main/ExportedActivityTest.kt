@@ -2,7 +2,6 @@ package com.solnonia.hos_integration.main
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -127,7 +126,7 @@ class ExportedActivityTest {
         card.findViewById<View>(R.id.recapBT).performClick()
         val recap = AppHost.waitForDialog()
         show(null, recap.window!!.decorView, "exported-day-recap")
-        val box = { id: Int -> recap.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } } }
+        val box = { id: Int -> AppHost.boxOf(recap.findViewById(id)) }
         val label = box(R.id.tvTotalHoursWithin)
         val value = box(R.id.etTotalHoursWithin)
         assertTrue(texts(recap.window!!.decorView).any { it.endsWith(logs.getString(R.string.recap_on_duty_hours_today)) })

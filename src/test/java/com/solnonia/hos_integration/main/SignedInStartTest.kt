@@ -93,8 +93,7 @@ class SignedInStartTest {
             .map { main.window.decorView.findViewWithTag<TextView>(main.getString(it)) }
         assertEquals(main.getString(R.string.do_roadside_inspection), buttons[1].text.toString())
         buttons.forEach { button ->
-            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && (1 until button.lineCount).all { line ->
-                button.layout.getLineStart(line).let { start -> button.layout.text[start - 1].isWhitespace() || button.layout.text[start].isWhitespace() } })
+            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && AppHost.wordsWhole(button))
         }
         assertTrue(buttons.chunked(3).all { row -> row.map { it.top to it.height }.toSet().size == 1 })
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { show("over the main screen", it.window!!.decorView, "main-dialog") }

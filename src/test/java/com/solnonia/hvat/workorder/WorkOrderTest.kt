@@ -90,8 +90,7 @@ class WorkOrderTest {
         // the row's buttons, two to a row and lined up, each word whole: Check in and Navigate, then Edit and Delete
         val at = listOf(R.id.workorderActionCheckInBtn, R.id.workorderActionNavigateBtn, R.id.workorderActionEditBtn, R.id.workorderActionDeleteBtn).map {
             val button = row(list, "Replace pump").findViewById<TextView>(it)
-            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && (1 until button.lineCount).all { line ->
-                button.layout.getLineStart(line).let { start -> button.layout.text[start - 1].isWhitespace() || button.layout.text[start].isWhitespace() } })
+            assertTrue("${button.text}: ${button.lineCount} lines", button.isShown && AppHost.wordsWhole(button))
             IntArray(2).also { button.getLocationInWindow(it) }.toList()
         }
         println("   row buttons at $at")

@@ -102,7 +102,7 @@ class VtServiceTest {
         val violation = Robolectric.buildActivity(DriverViolationActivityDialog::class.java, started).setup().get()
         show(violation.title, violation.window.decorView, "violation")
         // the frame reads as a dialog: its title above the rest, and no button shows without its word
-        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val top = { v: View -> AppHost.boxOf(v).top }
         val title = violation.findViewById<TextView>(R.id.dialogActivityTitle)
         val shown = textViews(violation.window.decorView).filter { it.isShown && it !== title }
         assertTrue(shown.isNotEmpty() && shown.all { top(it) >= top(title) + title.height })

@@ -161,7 +161,7 @@ class VbusJobsTest {
         if (loseConnection) data.findViewById<SwitchCompat>(R.id.loseConnectionSwitch).isChecked = true
         show(data.title, data.window.decorView, name)
         val save = data.findViewById<View>(R.id.standardPositiveBtn)
-        assertTrue("Save off the screen", IntArray(2).also { save.getLocationInWindow(it) }[1] + save.height <= data.window.decorView.height)
+        assertTrue("Save off the screen", AppHost.boxOf(save).bottom <= data.window.decorView.height)
         if (!loseConnection) data.findViewById<View>(R.id.standardPositiveBtn).performClick()
         AppHost.idle()
     }
@@ -215,7 +215,7 @@ class VbusJobsTest {
         val mismatch = awaitStarted(VinMismatchDialogActivity::class.java)
         show(mismatch.title, mismatch.window.decorView, "vbus-vin-mismatch")
         val buttons = listOf(R.id.standardNeutralBtn, R.id.standardCancelBtn, R.id.standardPositiveBtn).map { mismatch.findViewById<Button>(it) }
-        val boxes = buttons.map { b -> IntArray(2).also { b.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + b.width, it[1] + b.height) } }
+        val boxes = buttons.map(AppHost::boxOf)
         assertEquals(listOf(R.string.connect_anyway, R.string.cancel, R.string.switch_vehicle).map { mismatch.getString(it) }, buttons.map { it.text.toString() })
         assertTrue(buttons.all { it.lineCount == 1 && it.layout.getEllipsisCount(0) == 0 } && boxes.all { b ->
             b.right <= mismatch.window.decorView.width && b.bottom <= mismatch.window.decorView.height && boxes.none { it !== b && Rect.intersects(it, b) } })
@@ -241,7 +241,7 @@ class VbusJobsTest {
         show(null, ask.window!!.decorView, "vbus-odometer-input")
         // its word, the field, then Cancel and OK side by side
         val (field, cancel, ok) = listOf(R.id.odometerValueEt, R.id.vbusDataCancelBtn, R.id.vbusDataOkBtn).map { ask.findViewById<TextView>(it) }
-        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val top = { view: View -> AppHost.boxOf(view).top }
         assertTrue(texts(ask.window!!.decorView).any { it.endsWith("TextView: " + main.getString(R.string.dl_odometer)) })
         assertEquals(listOf(R.string.cancel, R.string.ok).map { main.getString(it) }, listOf(cancel.text.toString(), ok.text.toString()))
         assertTrue(top(field) + field.height <= top(ok) && top(cancel) == top(ok) && cancel.x < ok.x && ok.x + ok.width <= ask.window!!.decorView.width)
