@@ -56,6 +56,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 import java.text.DateFormatSymbols
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -133,9 +134,8 @@ class RoadsideInspectionTest {
         assertFalse(component.devicePrefs.isRoadsideInspectionMode)
     }
 
-    /** Today's weekday as the inspection screen's date shows it in [locale]: the driver's log day, not the machine's clock's. */
-    private fun weekday(locale: Locale) = DateFormatSymbols.getInstance(locale).shortWeekdays[
-        java.time.LocalDate.parse(component.applicationState.foregroundSession.rHosAlg.toRLocalDate(RDateTime.now()).toString()).dayOfWeek.value % 7 + 1].trimEnd('.')
+    /** Today's weekday as the inspection screen's date shows it in [locale] (the tests' clock is in the driver's zone: pom.xml's argLine). */
+    private fun weekday(locale: Locale) = DateFormatSymbols.getInstance(locale).shortWeekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)].trimEnd('.')
 
     /** Starts the inspection from the start screen, prints the inspector's view and goes back; returns its texts. */
     private fun inspect(roadside: RoadsideInspectionStartActivity, screenshot: String): String {
