@@ -20,7 +20,9 @@ import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.OffDuty
@@ -34,7 +36,9 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import org.junit.After
@@ -321,6 +325,35 @@ class RoadsideInspectionTest {
         assertTrue(AppHost.showPdfPage(pdf, "ccmta-pdf") >= 3)
     }
 
+    @Test @Config(qualifiers = "w320dp-h470dp")
+    fun startScreenOfAnAccountWithoutDvirShowsNoDvirReport() {
+        val shown = startScreen(driver().copy(features = setOf(VtFeature.ELD, VtFeature.WORK_ORDER)), "roadside-start-no-dvir")
+        assertFalse(shown, shown.contains(app.getString(R.string.ri_dvir_report_btn)))
+        assertTrue(shown, shown.contains(app.getString(R.string.ri_data_transfer_btn)))
+    }
+
+    @Test @Config(qualifiers = "w320dp-h470dp")
+    fun startScreenInAnAobrdTruckShowsNoDataTransfer() {
+        val shown = startScreen(driver().copy(vehicles = emptyList()), "roadside-start-aobrd") {
+            SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
+                name = "Truck 101"; assetType = AssetType.Vehicle; visibilitySetIds = longArrayOf(); regulationMode = RegulationMode.AOBRD }))
+        }
+        assertFalse(shown, shown.contains(app.getString(R.string.ri_data_transfer_btn)))
+        assertTrue(shown, shown.contains(app.getString(R.string.ri_regulation_mode_aobrd)) && shown.contains(app.getString(R.string.ri_dvir_report_btn)))
+    }
+
+    /** Opens the start screen for [driver], shows it whole and checks that each shown instructions link lies right under its button; returns its texts. */
+    private fun startScreen(driver: Driver, screenshot: String, onServer: (SignedInStart.SignedIn) -> Unit = {}): String {
+        val roadside = openRoadside(start(driver, onServer))
+        show(roadside.title, roadside.window.decorView, screenshot)
+        show(null, roadside.findViewById<View>(R.id.startInspectionBtn).parent as View, "$screenshot-whole")
+        for ((link, button) in listOf(R.id.viewEmailInstructionsTv to R.id.emailLogsBtn, R.id.viewDataTransferInstructionsTv to R.id.dataTransferBtn)) {
+            val (linkBox, buttonBox) = listOf(link, button).map { AppHost.boxOf(roadside.findViewById(it)) }
+            assertTrue("$linkBox under $buttonBox", !roadside.findViewById<View>(link).isShown || linkBox.top in buttonBox.bottom until buttonBox.bottom + buttonBox.height())
+        }
+        return texts(roadside.window.decorView).joinToString("\n")
+    }
+
     /** Three days in northern Ontario before today, as the server keeps them: on duty, driving and off duty each day. */
     private fun postNorthernOntarioDays(userId: Long) {
         SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
@@ -369,8 +402,7 @@ class RoadsideInspectionTest {
         equipment.findViewById<EditText>(R.id.trailerNameACT).setText("Trailer 201")
         pause()
         equipment.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
-        val offer = waitForDialog { it !== equipment }
-        offer.findViewById<Button>(android.R.id.button2).performClick()
+        if (VtFeature.DVIR in driver.features) waitForDialog { it !== equipment }.findViewById<Button>(android.R.id.button2).performClick()
         AppHost.idle()
         return main
     }
