@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.dialogs
 import android.app.Dialog
 import android.content.ContentResolver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.database.ContentObserver
 import android.net.Uri
@@ -572,6 +573,11 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         }
 
         super.onDestroyView()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke(this)
     }
 
     override fun onDestroy() {

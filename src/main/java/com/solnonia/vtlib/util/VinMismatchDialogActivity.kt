@@ -56,6 +56,7 @@ class VinMismatchDialogActivity : VtDialogActivity() {
                             finish()
                         }
                     }
+                    return
                 } else {
                     finish()
                     return

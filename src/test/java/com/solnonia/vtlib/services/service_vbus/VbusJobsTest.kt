@@ -31,6 +31,7 @@ import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hosrules.model.DiagSync
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
@@ -174,6 +175,9 @@ class VbusJobsTest {
 
     @Test
     fun simulatorConnectsReadsEngineDataAndDrivingFollowsTheSpeed() {
+        // the carrier's second vehicle, whose VIN the device reports below
+        SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
+            name = "Truck 202"; assetType = AssetType.Vehicle; vin = "1M8GDM9AXKP042788"; visibilitySetIds = LongArray(0) }))
         val main = start(VbusDevice.SIMULATOR)
         val progress = awaitStarted(VbusProgressDialogActivity::class.java)
         show(progress.title, progress.window.decorView, "vbus-connecting")
@@ -222,6 +226,38 @@ class VbusJobsTest {
         // Connect anyway: the driver keeps the connection
         buttons[0].performClick()
         assertTrue(mismatch.isFinishing)
+
+        // Switch vehicle on the next mismatches: the equipment dialog stays over the mismatch screen, which closes with it
+        val switchVehicle = { vin: String ->
+            setVbusData(main, "vbus-set-vin-$vin", mapOf(R.id.vinEt to vin))
+            val screen = awaitStarted(VinMismatchDialogActivity::class.java)
+            screen.findViewById<View>(R.id.standardPositiveBtn).performClick()
+            AppHost.idle()
+            val dialog = screen.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().single().dialog!!
+            waitFor("the vehicle list") { dialog.findViewById<View>(R.id.switchTruckLoading).visibility != View.VISIBLE }
+            show(null, dialog.window!!.decorView, "vbus-vin-mismatch-switch-$vin")
+            assertTrue(dialog.isShowing && !screen.isFinishing)
+            screen to dialog
+        }
+        val (cancelled, cancel) = switchVehicle("1HGCM82633A004352")
+        cancel.findViewById<View>(R.id.changeVehicleCancelBtn).performClick()
+        AppHost.idle()
+        assertTrue(cancelled.isFinishing)
+        // the device's VIN is Truck 202's: the driver switches to it and agrees to end Truck 101's link
+        val (switched, switch) = switchVehicle("1M8GDM9AXKP042788")
+        switch.findViewById<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 202")
+        switch.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        (AppHost.waitForDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        assertTrue(!switch.isShowing && switched.isFinishing)
+        // the switch in the database and, once synced, on the stand-in server
+        assertEquals("Truck 202", component.applicationState.foregroundSession.driverDailyCache.getDaily(RDateTime.now()).vehicle?.name)
+        val truck202 = server.records("api/equipment").values.single { it["name"].asString == "Truck 202" }["id"].asString
+        waitFor("the switch on the server", 60_000) {
+            server.records("api/driver_daily").values.any { runCatching { it["vehicle"].asString }.getOrNull() == truck202 } &&
+                server.records("api/driver_history").values.any { "${it["note"]}" == "\"Switched vehicle Truck 101 to Truck 202\"" }
+        }
+        println("   server: Truck 202 is $truck202; api/driver_daily vehicles ${server.records("api/driver_daily").values.map { it["vehicle"] }}")
     }
 
     @Test
