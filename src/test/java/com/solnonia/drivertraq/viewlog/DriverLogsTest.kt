@@ -6,8 +6,10 @@ import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Spinner
@@ -169,21 +171,35 @@ class DriverLogsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    @Test
+    @Test @Config(qualifiers = "w320dp-h470dp")
     fun dayLogShowsTheServersEventsAndThePreviousDay() {
         val main = start()
         // yesterday's card, opened: its buttons have their words, and a day without violations says so
         val card = logCard(main, 1).itemView
         if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
         AppHost.idle()
-        show(main.title, main.findViewById(R.id.slider_menu_logs), "logs-card")
+        show(main.title, card, "logs-card")
         val words = listOf(R.id.recapBT, R.id.tvViolation).map { card.findViewById<TextView>(it).text.toString() } +
             listOf(R.id.selectedLogClearBT, R.id.multipleLogEmailBTN).map { main.findViewById<TextView>(it).text.toString() }
         assertTrue(words.toString(), words == listOf("Recap", "No violations", "Clear", "E-mail"))
+        // each value on the row of its label, to the right of it
+        for ((label, id) in listOf(R.string.driver to R.id.editLogDriverTV, R.string.cycle to R.id.cycleTV, R.string.pdf_daily_log_carrier to R.id.editLogCarrierIdTV,
+                R.string.pdf_daily_log_usdot_number to R.id.editLogCarrierDotNumberTV, R.string.Vehicle_label to R.id.editLogTruckIdTV, R.string.trailers to R.id.editLogTrailerIdTV,
+                R.string.dl_start_odometer to R.id.editLogOdometerBeginTV, R.string.dl_end_odometer to R.id.editLogOdometerEndTV, R.string.dl_distance_driven to R.id.distanceTV,
+                R.string.pdf_daily_log_miles_today to R.id.milesDrivenToday, R.string.shipping_docs_manifest_hint to R.id.editLogShippingDocsManifestTV,
+                R.string.shipping_docs_shipper_commodity_hint to R.id.editLogShippingDocsShipperCommodityTV)) {
+            val value = card.findViewById<TextView>(id)
+            val name = (value.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(value) - 1) as TextView }
+            val (l, v) = AppHost.boxOf(name) to AppHost.boxOf(value)
+            assertTrue("${name.text} $l ${value.text} $v", name.text == app.getString(label) && l.right <= v.left && l.top < v.bottom && v.top < l.bottom)
+        }
         val log = openLog(main, 1)
         show(log.title, log.window.decorView, "viewlog-yesterday")
         val shown = texts(log.window.decorView).joinToString("\n")
         assertTrue(shown, shown.contains("Dallas, TX") && shown.contains("Pre-trip") && shown.contains("Fort Worth, TX"))
+        // the day arrows: back and next, each with its picture
+        val arrows = listOf(R.id.viewLogLeftArrowIB, R.id.viewLogRightArrowIB).map { log.findViewById<ImageButton>(it) }
+        assertTrue(arrows.map { it.contentDescription } == listOf(app.getString(R.string.back), app.getString(R.string.next)) && arrows.all { it.drawable != null })
 
         log.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
         AppHost.idle(500)
@@ -193,7 +209,7 @@ class DriverLogsTest {
     }
 
 
-    @Test
+    @Test @Config(qualifiers = "w320dp-h470dp")
     fun driverEditsAnEventWithARemarkAndAnnotatesTheLogin() {
         val main = start()
         val log = openLog(main, 1)
@@ -203,9 +219,17 @@ class DriverLogsTest {
         AppHost.idle()
         log.findViewById<RadioButton>(R.id.sleeperEventCv).performClick()
         log.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
-        log.findViewById<EditText>(R.id.annotationOneATV).setText("Slept in the cab before loading")
+        val note = log.findViewById<EditText>(R.id.annotationOneATV)
+        note.setText("Slept in the cab before loading")
         AppHost.idle()
+        note.requestRectangleOnScreen(Rect(0, 0, note.width, note.height), true)
         show(log.title, log.window.decorView, "viewlog-edit")
+        // the typed note starts below its label "Note", which the filled box draws at the field's top
+        val wrapper = log.findViewById<TextInputLayout>(R.id.annotationOneWrapper)
+        val labelHeight = TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(wrapper) as Float
+        val label = AppHost.boxOf(note).let { Rect(it.left, it.top + wrapper.boxCollapsedPaddingTop, it.right, it.top + wrapper.boxCollapsedPaddingTop + labelHeight.toInt()) }
+        val text = AppHost.boxOf(note).let { Rect(it.left, it.top + note.totalPaddingTop, it.right, it.bottom - note.totalPaddingBottom) }
+        assertTrue("label $label, note $text", wrapper.hint == app.getString(R.string.note) && label.bottom <= text.top)
         pause()
         log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
         AppHost.idle(1_000)
