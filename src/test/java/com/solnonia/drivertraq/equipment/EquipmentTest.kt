@@ -3,19 +3,23 @@ package com.solnonia.drivertraq.equipment
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListPopupWindow
 import android.widget.ListView
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.chip.Chip
+import com.google.android.material.textfield.TextInputLayout
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
@@ -131,6 +135,16 @@ class EquipmentTest {
 
     private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /** Whether the typed text of [id] lies clear of the label that its TextInputLayout (a filled box) draws at the field's top. */
+    private fun Dialog.labelClear(id: Int): Boolean {
+        val field = findViewById<EditText>(id)
+        val wrapper = generateSequence(field.parent) { it.parent }.filterIsInstance<TextInputLayout>().first()
+        val labelHeight = TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(wrapper) as Float
+        val box = AppHost.boxOf(field)
+        val label = Rect(box.left, box.top + wrapper.boxCollapsedPaddingTop, box.right, box.top + wrapper.boxCollapsedPaddingTop + labelHeight.toInt())
+        return !Rect.intersects(label, Rect(box.left, box.top + field.totalPaddingTop, box.right, box.top + field.totalPaddingTop + field.layout.height))
+    }
+
     private fun serverEquipment() = server.records("api/equipment").values.associateBy { it["name"].asString }
 
     @Test
@@ -145,7 +159,12 @@ class EquipmentTest {
         val drawer = main.findViewById<ListView>(R.id.navigation_items)
         val item = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as MainActivityDrawerItem).title == "Switch vehicle" }
         drawer.performItemClick(drawer.adapter.getView(item, null, drawer), item, drawer.adapter.getItemId(item))
-        val manage = switchDialog(main, "equipment-switch-from-drawer").view(R.id.changeVehicleManageBtn)
+        val fromDrawer = switchDialog(main, "equipment-switch-from-drawer")
+        // the manager's Save, beside All equipment and Cancel, is whole and on the dialog
+        val save = fromDrawer.view(R.id.changeVehicleSaveBtn)
+        val decor = fromDrawer.dialog!!.window!!.decorView
+        assertTrue(AppHost.wordsWhole(save) && save.lineCount == 1 && Rect(0, 0, decor.width, decor.height).contains(AppHost.boxOf(save)))
+        val manage = fromDrawer.view(R.id.changeVehicleManageBtn)
         tap(manage)
         val intent = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(EquipmentActivity::class.java.name, intent.component!!.className)
@@ -160,7 +179,18 @@ class EquipmentTest {
         form.type(R.id.equipmentNameEt, "Truck103")
         form.type(R.id.vinEt, "1M8GDM9AXKP042788")
         form.type(R.id.licensePlateEt, "TX-1031")
+        form.type(R.id.odometerOffsetEt, "0")
         show(null, form.window!!.decorView, "equipment-add-vehicle")
+        assertTrue(listOf(R.id.equipmentNameEt, R.id.vinEt, R.id.odometerOffsetEt).all { form.labelClear(it) })
+        // each list stands below its label
+        for ((id, label) in listOf(R.id.licensePlateStateSpinner to "License plate state", R.id.dvirFormSpinner to "DVIR form",
+                R.id.regulationModeSpinner to "Regulation mode", R.id.gpsSourceSpinner to "GPS source", R.id.vbusDeviceSpinner to "ELD device")) {
+            val list = form.findViewById<View>(id)
+            val heading = (list.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(list) - 1) } as TextView
+            assertTrue(label, heading.text.toString() == label && AppHost.boxOf(heading).bottom <= AppHost.boxOf(list).top)
+        }
+        generateSequence(form.findViewById<View>(R.id.okBtn).parent) { it.parent }.filterIsInstance<ScrollView>().first().fullScroll(View.FOCUS_DOWN)
+        show(null, form.window!!.decorView, "equipment-add-vehicle-lower")
         tap(form.findViewById<Button>(R.id.okBtn))
         AppHost.idle(500)
         println("   toast: ${ShadowToast.getTextOfLatestToast()}")
@@ -215,6 +245,7 @@ class EquipmentTest {
         switch.view(R.id.trailerNameACT).text = "Trailer 201"
         tap(switch.view(R.id.addTrailerButton))
         show(null, switch.dialog!!.window!!.decorView, "switch-equipment-filled")
+        assertTrue(switch.dialog!!.labelClear(R.id.vehicleNameACT))
         tap(switch.view(R.id.changeVehicleSaveBtn))
         // the vehicle bus link of Truck 101 ends first; the driver agrees
         answer("switch-disconnect", AlertDialog.BUTTON_POSITIVE)
@@ -255,6 +286,7 @@ class EquipmentTest {
         AppHost.idle(300)
         // the harmless mistake: a licence plate with a character that plates do not have
         show(null, switch.dialog!!.window!!.decorView, "switch-unlisted-bad-plate")
+        assertTrue(listOf(R.id.trailerNameACT, R.id.licensePlateACT).all { switch.dialog!!.labelClear(it) })
         assertEquals("Enter a license plate of up to 15 letters, digits, spaces or dashes.", (switch.view(R.id.licensePlateACT) as EditText).error.toString())
         assertTrue(switch.dialog!!.isShowing)
         assertTrue(component.applicationState.foregroundSession.driverDailyCache.getDaily(RDateTime.now()).unlistedTrailersAttached.isEmpty())
