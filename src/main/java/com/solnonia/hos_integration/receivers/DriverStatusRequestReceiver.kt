@@ -10,7 +10,6 @@ import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcShiftDutyRClock
 import com.solnonia.hos.util.calcShiftElapsedRClock
-import com.solnonia.hos.util.getLastActiveHos
 import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.calculations.RGainTimeAt
 import com.solnonia.hosrules.calculations.calcGainTimeAt
@@ -51,7 +50,7 @@ class DriverStatusRequestReceiver(
         val rHos = userSession.rHosAlg
         val now = RDateTime.now()
         val today = userSession.driverDailyCache.getDaily(now)
-        val lastDutyStatus = rHos.getLastActiveHos()
+        val lastDutyStatus = rHos.currentDutyStatusEvent
 
         val drv = DrivingRuleUtil(today, rHos.operatingZone.toRCountry())
         val uiCycle: RClock?

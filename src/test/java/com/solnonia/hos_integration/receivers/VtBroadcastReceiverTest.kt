@@ -2,15 +2,28 @@ package com.solnonia.hos_integration.receivers
 
 import com.solnonia.hos_integration.main.AppHost
 import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.drivertraq.driver_options.DriverOptionActivity
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
+import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
 import com.solnonia.hos.util.calcCycleDutyClock
+import com.solnonia.hos.util.getLastActiveHos
 import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hosrules.model.Remark
+import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -112,6 +125,33 @@ class VtBroadcastReceiverTest {
         println("== login details: $logins\n== duty status: $statuses")
         assertTrue(logins.toString(), logins.any { it.username == "driver1" })
         assertTrue(statuses.toString(), statuses.any { it.userName == "driver1" && it.eventTypeName == "OffDuty" && it.availableCycleMillis == 70 * 3_600_000L })
+    }
+
+    /** In Sleeper, then a remark from the driver options: the status request answers Sleeper and its time, not the remark. */
+    @Test
+    fun statusRequestAfterARemarkAnswersTheDutyStatusAndItsTime() {
+        val server = AppHost.startServer()
+        stopServer = { server.stop() }
+        val main = startWithVehicle()
+        tap(main.findViewById(R.id.dutyStatusLL))
+        changeStatus(main, R.id.sleeperEventCv, "Dallas, TX", "broadcast-sleeper")
+        val alg = { VtApplication.instance.appComponent.applicationState.foregroundSession.rHosAlg }
+        waitFor("Sleeper") { alg().currentDutyStatusEvent.eventType == Sleeper }
+        val sleeper = alg().currentDutyStatusEvent
+
+        // Driver options > Remark
+        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
+        val options = AppHost.follow(DriverOptionActivity::class.java).also { AppHost.idle(500) }
+        tap(ArrayList<View>().also { options.window.decorView.findViewsWithText(it, options.getString(HosButton.REMARK.label), View.FIND_VIEWS_WITH_TEXT) }.single())
+        val remark = AppHost.waitForDialog()
+        remark.findViewById<EditText>(R.id.driverOptionRemarkLocationEt).setText("Dallas, TX")
+        remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).setText("Waiting for the load")
+        tap(remark.findViewById(R.id.addRemarkOkBtn))
+        waitFor("the remark") { alg().getLastActiveHos().eventType == Remark }
+
+        val status = ok(awaitOnMainLooper { HosMobile(app).getDriverStatusUpdateSuspend(26, "driver1") })
+        println("== remark at ${alg().getLastActiveHos().eventTime}, Sleeper at ${sleeper.eventTime}; status: $status")
+        assertEquals("Sleeper" to sleeper.eventTime.millis, status.eventTypeName to status.eventTimeMillis)
     }
 
     @Test

@@ -128,6 +128,15 @@ class WorkOrderTest {
         val onServer = records("api/workorders").onEach { println("   server api/workorders: $it") }
         assertEquals(order["id"].asLong, onServer.single { it.text("description") == "Replace pump and seal" }["id"].asLong)
         assertEquals(site["id"].asLong, onServer.single { it.text("description") == "Inspect hydrant" }["jobSiteId"].asLong)
+
+        // delete: the confirmation says that the order is not complete and that OK deletes it
+        row(list, "Inspect hydrant").findViewById<View>(R.id.workorderActionDeleteBtn).performClick()
+        val confirm = AppHost.waitForDialog()
+        show(null, confirm.window!!.decorView, "workorder-delete")
+        val words = texts(confirm.window!!.decorView).joinToString(" | ")
+        assertTrue(words, "Delete incomplete work order?" in words && "This work order is not complete. OK deletes it." in words)
+        confirm.findViewById<View>(android.R.id.button1).performClick()
+        waitFor("the order deleted on the server") { records("api/workorders").none { it.text("description") == "Inspect hydrant" } }
     }
 
     @Test
