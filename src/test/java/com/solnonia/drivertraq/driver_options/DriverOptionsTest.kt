@@ -272,6 +272,13 @@ class DriverOptionsTest {
         assertEquals(log.getString(R.string.can16_deferral_daily_offduty_title_template), (label as TextView).text.toString())
         assertEquals(listOf("0m", "30m", "60m", "90m", "120m", log.getString(R.string.ri_enter_deferral_time)), (0 until (times as Spinner).count).map { times.getItemAtPosition(it) })
         assertTrue(top(label) < top(times) && top(times) + times.height <= top(save) && top(cancel) == top(save) && cancel.x < save.x)
+        // a time typed by hand: its dialog's field in its wrapper, Cancel and Save side by side below it
+        times.setSelection(times.count - 1)
+        waitFor("the typed time's dialog") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.InputNoteET) != null }
+        val typed = ShadowDialog.getLatestDialog().also { show(null, it.window!!.decorView, "offduty-deferral-time") }
+        val (field, typedCancel, typedSave) = listOf(R.id.InputNoteETLL, R.id.dialogCancel, R.id.dialogSave).map { typed.findViewById<View>(it) }
+        assertTrue(typed.findViewById<View>(R.id.InputNoteET).parent.parent === field && top(field) + field.height <= top(typedSave) && top(typedCancel) == top(typedSave) && typedCancel.x < typedSave.x)
+        tap(typedCancel)
         tap(cancel)
         assertTrue(!dialog.isShowing)
     }

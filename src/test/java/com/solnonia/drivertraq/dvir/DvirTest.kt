@@ -187,7 +187,7 @@ class DvirTest {
         assertEquals(VtFileUtils.getDvirFile(app, dvir, driver.userName).name, viewer.data!!.lastPathSegment)
     }
 
-    @Test
+    @Test @Config(qualifiers = "w320dp-h470dp")
     fun finishingWithAnItemUnansweredShowsTheRemainingItems() {
         val main = start()
         val perform = startInspection(main)
@@ -201,6 +201,21 @@ class DvirTest {
         assertTrue(shown, shown.contains(app.getString(R.string.dvir_area_to_point, "Lights", "Turn signals")))
         assertFalse(perform.findViewById<View>(R.id.btnFinish).isEnabled)
         assertTrue(component.dvirUtil.dvirDbHelper.getAll().none { it.isCertified })
+
+        // a tap on the item left: back in the same inspection at its area (Lights open), where it is answered and certified
+        val missed = perform.findViewById<ListView>(R.id.inspListMissed)
+        missed.performItemClick(missed.getChildAt(0), 0, missed.adapter.getItemId(0))
+        val areas = { perform.findViewById<ExpandableListView>(R.id.expandableAreaListView) }
+        waitFor("the area list at Lights") { !perform.isFinishing && areas()?.isGroupExpanded(1) == true }
+        show(perform.title, perform.window.decorView, "dvir-back-at-area")
+        val list = areas()
+        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)) - list.firstVisiblePosition)
+            .findViewById<View>(R.id.passPointBtn).performClick()
+        AppHost.idle()
+        val dvir = finishAndCertify(perform, R.id.conditionSatisfactory)
+        println("   db dvir ${dvir.dvirNumber}: ${dvir.status} " + dvir.dvirForms.single().areas.flatMap { it.dvirPoints }.map { "${it.name}=${it.value}" })
+        assertEquals(perform.intent.getLongExtra("dvirId", 0) to DvirStatus.CERTIFIED, dvir.id to dvir.status)
+        assertTrue(dvir.dvirForms.single().areas.flatMap { it.dvirPoints }.all { it.value == TriStateValue.PASSED })
     }
 
     /**
@@ -208,7 +223,7 @@ class DvirTest {
      * container for the DVIR that the app wrote. Through its buttons a form, an area and a point are added (a second
      * point of the same name refused), the area opened by a tap, the point renamed, and the point, area and form deleted.
      */
-    @Test
+    @Test @Config(qualifiers = "w320dp-h470dp")
     fun formEditorAddsRenamesAndDeletesAFormItsAreaAndPoint() {
         val perform = startInspection(start())
         val dvirId = perform.intent.getLongExtra("dvirId", 0)
@@ -324,7 +339,9 @@ class DvirTest {
         AppHost.waitFor("the editor's row") {
             val adapter = list.expandableListAdapter
             val group = (0 until adapter.groupCount).firstOrNull { which(adapter.getGroup(it) as DvirArea) }
-            row = group?.let { list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(it)) - list.firstVisiblePosition) }
+            val flat = group?.let { list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(it)) }
+            row = flat?.let { list.getChildAt(it - list.firstVisiblePosition) }
+            if (flat != null && row == null) list.setSelection(flat) // below the phone's screen: the driver scrolls to it
             row != null
         }
         return row!!
@@ -335,7 +352,14 @@ class DvirTest {
         button.performClick()
         val dialog = AppHost.waitForDialog()
         println("   typed into '${dialog.findViewById<TextView>(R.id.InputDialogTitle).text}': $name")
-        dialog.findViewById<EditText>(R.id.InputNoteET).setText(name)
+        val field = dialog.findViewById<EditText>(R.id.InputNoteET)
+        field.setText(name)
+        show(null, dialog.window!!.decorView, "dvir-editor-name")
+        // at 320 dp: the name in its wrapper below its title, not over it; Cancel and Save side by side at the end, below
+        val box = { id: Int -> AppHost.boxOf(dialog.findViewById(id)) }
+        val (title, wrapper, cancel, save) = listOf(R.id.InputDialogTitle, R.id.InputNoteETLL, R.id.dialogCancel, R.id.dialogSave).map(box)
+        assertTrue("$title $wrapper ${box(R.id.InputNoteET)} $cancel $save", field.parent.parent === dialog.findViewById<View>(R.id.InputNoteETLL) &&
+            title.bottom <= box(R.id.InputNoteET).top && wrapper.bottom <= cancel.top && cancel.top == save.top && cancel.right <= save.left && save.right == wrapper.right)
         dialog.findViewById<View>(R.id.dialogSave).performClick()
         AppHost.idle()
     }
@@ -397,11 +421,16 @@ class DvirTest {
         val perform = startInspection(main)
         answerArea(perform, 0, defect = "Service brakes" to "Air leak at the rear chamber")
         answerArea(perform, 1, defect = null)
+        return finishAndCertify(perform, R.id.conditionUnsatisfactory)
+    }
+
+    /** From the area list: Finish, the finish page ([condition], location, signature), the summary's certify; returns the stored DVIR. */
+    private fun finishAndCertify(perform: PerformDvirActivity, condition: Int): Dvir {
         perform.findViewById<View>(R.id.btnFinish).performClick()
         AppHost.idle()
 
         // the finish page: condition, location, signature
-        perform.findViewById<View>(R.id.conditionUnsatisfactory).performClick()
+        perform.findViewById<View>(condition).performClick()
         perform.findViewById<EditText>(R.id.locationET).run { if (text.isNullOrBlank()) setText("Dallas, TX") }
         pause()
         perform.findViewById<View>(R.id.driverSigEditBtn).performClick()

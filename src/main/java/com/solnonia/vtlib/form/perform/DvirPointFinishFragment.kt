@@ -151,15 +151,10 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                 val dvirAreaId = missedDvirPoints[position].dvirAreaId
                 val dvirArea = dvirCache.getDvirArea(dvirAreaId)
                 if (dvirArea != null) {
-                    if (isOnMultiPane) {
-                        (requireActivity() as PerformDvirActivity).updateSelectedArea(dvirArea)
-                    } else {
-                        val intent = Intent()
-                        intent.putExtra("dvirId", dvir.id)
-                        intent.putExtra("dvirAreaId", dvirArea.id)
-                        requireActivity().setResult(101, intent)
-                        requireActivity().finish()
-                    }
+                    // On a single pane this page stands on the back stack over the area list of
+                    // the same inspection: going back to it shows the area there.
+                    if (!isOnMultiPane) parentFragmentManager.popBackStack()
+                    (requireActivity() as PerformDvirActivity).updateSelectedArea(dvirArea)
                 }
             }
 
