@@ -262,6 +262,10 @@ class DvirTest {
         pause()
         AppHost.waitFor("the area opened") { list.findViewById<TextView>(R.id.dvirPointName)?.text?.toString() == "Door latch" }
         show(perform.title, perform.window.decorView, "dvir-editor-area")
+        // at the phone's width the form's and the area's names read on one line, the area's buttons on screen
+        val areaRow = rowOf(list) { it.id == area.id }
+        assertTrue(listOf(R.id.dvirFormName, R.id.dvirAreaName, R.id.deleteDvirArea).map { areaRow.findViewById<TextView>(it) }
+            .all { it.lineCount == 1 && AppHost.boxOf(it).right <= perform.window.decorView.width })
 
         name(list.findViewById(R.id.editDvirPoint), "Door hinge")
         assertEquals(listOf("Door hinge"), forms().single { it.id == form.id }.areas.single().dvirPoints.map { it.name })
