@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.driver_options
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -316,6 +317,15 @@ class DriverOptionsTest {
         tap(ok)
         waitFor("day 2 in the log") { session.rHosAlg.canOffDutyDeferralList.any { it.eventType == CanOffDutyDeferDay2 } }
         assertTrue(!dialog.isShowing)
+        // the dashboard's Recap: each day on one line, the headings ("Previous 7 days") with their words whole, on the screen
+        tap(main.window.decorView.findViewWithTag(main.getString(R.string.main_dashboard_btn0_tag)))
+        val recap = AppHost.waitForDialog()
+        val days = recap.findViewById<ViewGroup>(R.id.previousDaysRecapContainerLL)
+        waitFor("the recap's days") { days.childCount > 0 }
+        show(null, recap.window!!.decorView, "recap-canada")
+        val dates = (0 until days.childCount).map { days.getChildAt(it).findViewById<TextView>(R.id.tvRecapDay) }
+        val headings = (recap.findViewById<View>(R.id.lastDaysColumn).parent as ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it) as TextView } }
+        assertTrue(dates.all { it.lineCount == 1 } && headings.all { AppHost.wordsWhole(it) && AppHost.boxOf(it).right <= recap.window!!.decorView.width })
     }
 
     @Test
