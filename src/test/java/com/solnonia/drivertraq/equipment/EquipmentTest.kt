@@ -19,7 +19,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.chip.Chip
-import com.google.android.material.textfield.TextInputLayout
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
@@ -135,15 +134,7 @@ class EquipmentTest {
 
     private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Whether the typed text of [id] lies clear of the label that its TextInputLayout (a filled box) draws at the field's top. */
-    private fun Dialog.labelClear(id: Int): Boolean {
-        val field = findViewById<EditText>(id)
-        val wrapper = generateSequence(field.parent) { it.parent }.filterIsInstance<TextInputLayout>().first()
-        val labelHeight = TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(wrapper) as Float
-        val box = AppHost.boxOf(field)
-        val label = Rect(box.left, box.top + wrapper.boxCollapsedPaddingTop, box.right, box.top + wrapper.boxCollapsedPaddingTop + labelHeight.toInt())
-        return !Rect.intersects(label, Rect(box.left, box.top + field.totalPaddingTop, box.right, box.top + field.totalPaddingTop + field.layout.height))
-    }
+    private fun Dialog.labelClear(id: Int) = AppHost.labelClear(findViewById(id))
 
     private fun serverEquipment() = server.records("api/equipment").values.associateBy { it["name"].asString }
 

@@ -4,12 +4,10 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
-import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.compatStrName
 import com.solnonia.hos_integration.main.AppHost
@@ -159,12 +157,9 @@ class DutyStatusTest {
         // On duty; the harmless mistake first: a location too short for an ELD event
         tap(main.findViewById(R.id.dutyStatusLL))
         val dialog = changeStatus(main, R.id.onDutyEventCv, "Dal", "status-on-duty-short-location", note = "Loading at the dock")
-        // the typed note below its label "Note" (a 12 sp line at the filled box's collapsed padding); "Personal conveyance" whole in its row
+        // the typed note clear of its label "Note"; "Personal conveyance" whole in its row
         val (note, pc) = listOf(R.id.annotationOneATV, R.id.personalConveyanceCv).map { dialog.findViewById<TextView>(it) }
-        val box = AppHost.boxOf(note)
-        val labelTop = box.top + dialog.findViewById<TextInputLayout>(R.id.annotationOneWrapper).boxCollapsedPaddingTop
-        val label = Rect(box.left, labelTop, box.right, labelTop + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, note.resources.displayMetrics).toInt())
-        assertTrue(!Rect.intersects(label, Rect(box.left, box.top + note.totalPaddingTop, box.right, box.bottom - note.totalPaddingBottom)))
+        assertTrue(AppHost.labelClear(note))
         assertTrue(pc.isShown && AppHost.wordsWhole(pc) && AppHost.boxOf(pc).let { it.bottom <= AppHost.boxOf(pc.parent as View).bottom && it.right <= dialog.window!!.decorView.width })
         val error = AppHost.waitForDialog()
         show(null, error.window!!.decorView, "status-location-error")

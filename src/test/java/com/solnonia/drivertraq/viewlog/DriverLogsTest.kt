@@ -225,11 +225,7 @@ class DriverLogsTest {
         note.requestRectangleOnScreen(Rect(0, 0, note.width, note.height), true)
         show(log.title, log.window.decorView, "viewlog-edit")
         // the typed note starts below its label "Note", which the filled box draws at the field's top
-        val wrapper = log.findViewById<TextInputLayout>(R.id.annotationOneWrapper)
-        val labelHeight = TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(wrapper) as Float
-        val label = AppHost.boxOf(note).let { Rect(it.left, it.top + wrapper.boxCollapsedPaddingTop, it.right, it.top + wrapper.boxCollapsedPaddingTop + labelHeight.toInt()) }
-        val text = AppHost.boxOf(note).let { Rect(it.left, it.top + note.totalPaddingTop, it.right, it.bottom - note.totalPaddingBottom) }
-        assertTrue("label $label, note $text", wrapper.hint == app.getString(R.string.note) && label.bottom <= text.top)
+        assertTrue(log.findViewById<TextInputLayout>(R.id.annotationOneWrapper).hint == app.getString(R.string.note) && AppHost.labelClear(note))
         pause()
         log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
         AppHost.idle(1_000)

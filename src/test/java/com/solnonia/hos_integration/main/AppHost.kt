@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.vtlib.R
@@ -283,6 +284,16 @@ object AppHost {
 
     /** Where [view] lies in its window. */
     fun boxOf(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** Whether the typed text of [field] lies clear of the label that its TextInputLayout (a filled box) draws at the field's top. */
+    fun labelClear(field: TextView): Boolean {
+        val wrapper = generateSequence(field.parent) { it.parent }.filterIsInstance<TextInputLayout>().first()
+        // the label's height: the material library reads it only through this method, which it keeps for tests
+        val labelHeight = TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(wrapper) as Float
+        val box = boxOf(field)
+        val label = Rect(box.left, box.top + wrapper.boxCollapsedPaddingTop, box.right, box.top + wrapper.boxCollapsedPaddingTop + labelHeight.toInt())
+        return !Rect.intersects(label, Rect(box.left, box.top + field.totalPaddingTop, box.right, box.top + field.totalPaddingTop + field.layout.height))
+    }
 
     /** Whether [text] breaks its lines only at spaces, none inside a word. */
     fun wordsWhole(text: TextView): Boolean = (1 until text.lineCount).all { line ->
