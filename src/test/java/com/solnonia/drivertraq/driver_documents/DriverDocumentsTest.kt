@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -100,6 +101,9 @@ class DriverDocumentsTest {
         assertTrue(add.isFinishing)
         show(main.title, main.window.decorView, "documents-list")
         assertTrue(texts(main.window.decorView).contains("MaterialTextView: Scale ticket"))
+        // the row's Edit and Delete, each word whole at a phone's width
+        listOf(R.id.documentActionEditBtn, R.id.documentActionDeleteBtn).map { rowButton(main, it) as TextView }
+            .forEach { assertTrue("${it.text}: ${it.lineCount} lines", AppHost.wordsWhole(it)) }
 
         // leaving the list sends it: the document, and the photo as uploaded media
         drawerItem(main, "Hours of service")

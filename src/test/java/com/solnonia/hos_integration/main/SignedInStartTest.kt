@@ -1,5 +1,7 @@
 package com.solnonia.hos_integration.main
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -97,6 +99,17 @@ class SignedInStartTest {
         }
         assertTrue(buttons.chunked(3).all { row -> row.map { it.top to it.height }.toSet().size == 1 })
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { show("over the main screen", it.window!!.decorView, "main-dialog") }
+        // the driver names the day's vehicle: the bar "Vehicle disconnected" shows above the dashboard, which scrolls to its last row
+        val select = AppHost.waitForDialog()
+        select.findViewById<TextView>(R.id.vehicleNameACT).text = "Truck 101"
+        select.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        AppHost.idle(1_000)
+        val cycle = buttons.single { it.text.toString() == main.getString(R.string.main_hos_shift_cycle) }
+        cycle.requestRectangleOnScreen(Rect(0, 0, cycle.width, cycle.height), true)
+        show(main.title, main.window.decorView, "main-vehicle-bar")
+        val (bar, box) = main.findViewById<View>(R.id.vbusDisconnectedNotificationBar).let { it to AppHost.boxOf(cycle) }
+        assertTrue("$box, ${cycle.layout.height} px of text", bar.isShown && box.top >= AppHost.boxOf(bar).bottom && box.bottom <= main.window.decorView.height &&
+            cycle.layout.height <= cycle.height - cycle.totalPaddingTop - cycle.totalPaddingBottom && AppHost.wordsWhole(cycle))
         // the driver opens the drawer (its toggle in the toolbar)
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         AppHost.idle()

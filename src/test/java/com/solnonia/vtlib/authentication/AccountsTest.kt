@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.EntryActivity
@@ -143,6 +144,9 @@ class AccountsTest {
         assertEquals("driver2", appState.foregroundSession.username)
 
         password.setText("secret")
+        show(null, auth.dialog!!.window!!.decorView, "view-driver-password")
+        // the typed dots lie clear of the field's label, which its box draws at its top
+        assertTrue((auth.view(R.id.passwordFieldInputLayout) as TextInputLayout).hint.toString() == app.getString(R.string.password) && AppHost.labelClear(password))
         tap(auth.view(R.id.driverAuthOkBtn))
         awaitPast(SplashActivity::class.java)
         val back = awaitPast(MainActivityDrawer::class.java)
