@@ -77,6 +77,20 @@ class DriverOptionsTest {
     companion object {
         @BeforeClass @JvmStatic
         fun phoneProcess() = AppHost.phoneProcess()
+
+        /** The dashboard's options button opens the driver options screen. */
+        fun openOptions(main: MainActivityDrawer): DriverOptionActivity {
+            while (shadowOf(AppHost.app).nextStartedActivity != null) Unit
+            tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
+            return AppHost.follow(DriverOptionActivity::class.java).also { AppHost.idle(500) }
+        }
+
+        /** The driver taps the options screen's [button], found by its word. */
+        fun tapOption(options: DriverOptionActivity, button: HosButton) {
+            val found = ArrayList<View>()
+            options.window.decorView.findViewsWithText(found, options.getString(button.label), View.FIND_VIEWS_WITH_TEXT)
+            tap(found.single())
+        }
     }
 
     private lateinit var server: StubServer
@@ -91,20 +105,6 @@ class DriverOptionsTest {
     }
 
     private fun serverEvents() = server.records("api/driver_history").values.map { it["eventType"].asString }
-
-    /** The dashboard's options button opens the driver options screen. */
-    private fun openOptions(main: MainActivityDrawer): DriverOptionActivity {
-        while (shadowOf(AppHost.app).nextStartedActivity != null) Unit
-        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
-        return AppHost.follow(DriverOptionActivity::class.java).also { AppHost.idle(500) }
-    }
-
-    /** The driver taps the options screen's [button], found by its word. */
-    private fun tapOption(options: DriverOptionActivity, button: HosButton) {
-        val found = ArrayList<View>()
-        options.window.decorView.findViewsWithText(found, options.getString(button.label), View.FIND_VIEWS_WITH_TEXT)
-        tap(found.single())
-    }
 
     @Test
     fun driverChangesTheOperatingZoneFromTheUsaToCanadaSouth() {

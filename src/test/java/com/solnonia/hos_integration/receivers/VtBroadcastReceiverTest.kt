@@ -2,15 +2,14 @@ package com.solnonia.hos_integration.receivers
 
 import com.solnonia.hos_integration.main.AppHost
 import android.os.Looper
-import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.drivertraq.driver_options.DriverOptionActivity
+import com.solnonia.drivertraq.driver_options.DriverOptionsTest.Companion.openOptions
+import com.solnonia.drivertraq.driver_options.DriverOptionsTest.Companion.tapOption
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
@@ -140,9 +139,7 @@ class VtBroadcastReceiverTest {
         val sleeper = alg().currentDutyStatusEvent
 
         // Driver options > Remark
-        tap(main.window.decorView.findViewWithTag<Button>(main.getString(R.string.main_dashboard_btn2_tag)))
-        val options = AppHost.follow(DriverOptionActivity::class.java).also { AppHost.idle(500) }
-        tap(ArrayList<View>().also { options.window.decorView.findViewsWithText(it, options.getString(HosButton.REMARK.label), View.FIND_VIEWS_WITH_TEXT) }.single())
+        tapOption(openOptions(main), HosButton.REMARK)
         val remark = AppHost.waitForDialog()
         remark.findViewById<EditText>(R.id.driverOptionRemarkLocationEt).setText("Dallas, TX")
         remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).setText("Waiting for the load")
