@@ -191,25 +191,25 @@ class DvirTest {
     fun finishingWithAnItemUnansweredShowsTheRemainingItems() {
         val main = start()
         val perform = startInspection(main)
-        answerArea(perform, 0, defect = null)
-        answerArea(perform, 1, defect = null, leaveLast = true)
+        answerArea(perform, 0, defect = null, leaveLast = true)
+        answerArea(perform, 1, defect = null)
         perform.findViewById<View>(R.id.btnFinish).performClick()
         AppHost.idle()
         show(perform.title, perform.window.decorView, "dvir-remaining")
         val shown = texts(perform.window.decorView).joinToString("\n")
         assertTrue(shown, shown.contains(app.getString(R.string.dvir_finish_remaining_items, 1)))
-        assertTrue(shown, shown.contains(app.getString(R.string.dvir_area_to_point, "Lights", "Turn signals")))
+        assertTrue(shown, shown.contains(app.getString(R.string.dvir_area_to_point, "Brakes", "Parking brake")))
         assertFalse(perform.findViewById<View>(R.id.btnFinish).isEnabled)
         assertTrue(component.dvirUtil.dvirDbHelper.getAll().none { it.isCertified })
 
-        // a tap on the item left: back in the same inspection at its area (Lights open), where it is answered and certified
+        // a tap on the item left: back in the same inspection at its area (Brakes open; Lights, open at Finish, closed), where it is answered and certified
         val missed = perform.findViewById<ListView>(R.id.inspListMissed)
         missed.performItemClick(missed.getChildAt(0), 0, missed.adapter.getItemId(0))
         val areas = { perform.findViewById<ExpandableListView>(R.id.expandableAreaListView) }
-        waitFor("the area list at Lights") { !perform.isFinishing && areas()?.isGroupExpanded(1) == true }
+        waitFor("the area list at Brakes") { !perform.isFinishing && areas()?.let { it.isGroupExpanded(0) && !it.isGroupExpanded(1) } == true }
         show(perform.title, perform.window.decorView, "dvir-back-at-area")
         val list = areas()
-        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)) - list.firstVisiblePosition)
+        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)) - list.firstVisiblePosition)
             .findViewById<View>(R.id.passPointBtn).performClick()
         AppHost.idle()
         val dvir = finishAndCertify(perform, R.id.conditionSatisfactory)

@@ -202,6 +202,9 @@ class DvirAreaListFragment : DvirBaseFragment(),
         } else {
             expandableAdapter = DvirAreaExpandableListAdapter(combinedDvirAreas)
             binding.expandableAreaListView.setAdapter(expandableAdapter)
+            // The open group is currentPosition, reopened by reloadSelection; the list's own saved
+            // state would reopen the group open when this list was left instead.
+            binding.expandableAreaListView.isSaveEnabled = false
             binding.expandableAreaListView.setOnGroupExpandListener(this)
             binding.expandableAreaListView.setOnGroupCollapseListener(this)
         }
@@ -433,12 +436,13 @@ class DvirAreaListFragment : DvirBaseFragment(),
     }
 
     /**
-     * Resets the selection because positions in the filtered list no longer match the previous
-     * ones.
+     * A changed filter resets the selection because positions in the filtered list no longer
+     * match the previous ones; an unchanged one (the restored search field's text on return to
+     * this list) keeps the open area.
      */
     private fun searchDvirItem(filter: String) {
+        if (filter != dvirCache.dvirPointFilterString) currentPosition = -1
         dvirCache.dvirPointFilterString = filter
-        currentPosition = -1
         updateUI()
     }
 
