@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.content.Intent
@@ -125,6 +126,14 @@ class DriverDocumentsTest {
         AppHost.idle(500)
         show(edit.title, edit.window.decorView, "document-edit")
         assertEquals("TKT-4471", edit.findViewById<EditText>(R.id.referenceNoET).text.toString())
+        // the filled fields' labels clear of their text; Save, scrolled to, whole on screen
+        listOf(R.id.referenceNoET, R.id.noteET).forEach { assertTrue(AppHost.labelClear(edit.findViewById(it))) }
+        val save = edit.findViewById<TextView>(R.id.saveDocumentBtn)
+        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
+        show(edit.title, edit.window.decorView, "document-edit-save")
+        val box = AppHost.boxOf(save)
+        assertTrue("$box, ${save.layout.height} px of text", box.left >= 0 && box.top >= 0 && box.right <= edit.window.decorView.width &&
+            box.bottom <= edit.window.decorView.height && save.layout.height <= save.height - save.totalPaddingTop - save.totalPaddingBottom && AppHost.wordsWhole(save))
         edit.findViewById<EditText>(R.id.noteET).setText("Load 17, Dallas yard, seal 5521")
         edit.findViewById<View>(R.id.saveDocumentBtn).performClick()
         AppHost.idle(1_000)

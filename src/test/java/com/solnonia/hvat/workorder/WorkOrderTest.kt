@@ -2,6 +2,7 @@ package com.solnonia.hvat.workorder
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Rect
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -116,6 +117,10 @@ class WorkOrderTest {
         assertEquals("Replace pump", description.text.toString())
         description.setText("Replace pump and seal")
         show(edit.title, edit.window.decorView, "workorder-edit")
+        // each filled field's label shows clear of its text; Save, scrolled to, is whole on screen
+        listOf(R.id.workOrderTaskDescriptionEt, R.id.workOrderJobSite, R.id.workOrderResource, R.id.workOrderRequestedStartTime)
+            .map { edit.findViewById<TextView>(it) }.forEach { assertTrue("${it.text}", it.text.isNotEmpty() && AppHost.labelClear(it)) }
+        assertSaveWhole(edit, R.id.workOrderOkBtn, "workorder-edit-save")
         edit.findViewById<View>(R.id.workOrderOkBtn).performClick()
         back(edit, main)
         waitFor("the edit on the server") { records("api/workorders").any { it.text("description") == "Replace pump and seal" } }
@@ -149,6 +154,9 @@ class WorkOrderTest {
         add.findViewById<EditText>(R.id.add_jobsite_street_address).setText("400 Quarry Lane, Austin TX 78701")
         add.findViewById<EditText>(R.id.add_jobsite_note).setText("Gate code 2468")
         show(add.title, add.window.decorView, "jobsite-add")
+        listOf(R.id.add_jobsite_name, R.id.add_jobsite_street_address, R.id.add_jobsite_note)
+            .forEach { assertTrue(AppHost.labelClear(add.findViewById(it))) }
+        assertSaveWhole(add, R.id.add_jobsite_ok, "jobsite-add-save")
         add.findViewById<View>(R.id.add_jobsite_ok).performClick()
         back(add, main)
 
@@ -282,6 +290,16 @@ class WorkOrderTest {
             }
             AppHost.idle(100)
         }
+    }
+
+    /** The form scrolls to its button [id]: the button is on screen with its text whole ([name]: its screenshot). */
+    private fun assertSaveWhole(screen: Activity, id: Int, name: String) {
+        val save = screen.findViewById<TextView>(id)
+        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
+        show(screen.title, screen.window.decorView, name)
+        val box = AppHost.boxOf(save)
+        assertTrue("$box, ${save.layout.height} px of text", box.left >= 0 && box.top >= 0 && box.right <= screen.window.decorView.width &&
+            box.bottom <= screen.window.decorView.height && save.layout.height <= save.height - save.totalPaddingTop - save.totalPaddingBottom && AppHost.wordsWhole(save))
     }
 
     private fun rowTexts(list: ListView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
