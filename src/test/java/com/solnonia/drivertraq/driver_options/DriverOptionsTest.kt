@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.driver_options
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -66,8 +67,8 @@ import server.StubServer
  * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), with the note
  * that it needs; the driver options screen and its dialogs: an exception claimed (adverse driving conditions, the
  * remark it needs missing first) and the rules engine's driving limit lengthened, the USA data transfer's vehicle
- * choice, a Canadian driver's additional hours and the off-duty deferral of her day's log, a remark sent and the gain-time
- * dialog.
+ * choice, a Canadian driver's additional hours and the off-duty deferral of her day's log, a remark sent, the shipping documents
+ * typed and the gain-time dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -336,7 +337,7 @@ class DriverOptionsTest {
     }
 
     @Test
-    fun remarkAndGainTimeDialogsShowTheirWords() {
+    fun remarkShippingDocsAndGainTimeDialogsShowTheirWords() {
         val options = openOptions(startWithVehicle())
         tapOption(options, HosButton.REMARK)
         val remark = AppHost.waitForDialog()
@@ -347,6 +348,17 @@ class DriverOptionsTest {
         remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).setText("Waiting for the load")
         tap(remark.findViewById(R.id.addRemarkOkBtn))
         waitFor("the remark on the server") { server.records("api/driver_history").values.any { it["note"]?.asString == "Waiting for the load" } }
+
+        // the typed manifest and shipper below their labels, OK whole on the dialog
+        tapOption(options, HosButton.SHIPPING_DOCS)
+        val docs = AppHost.waitForDialog()
+        docs.findViewById<EditText>(R.id.manifestNumberET).setText("MAN-4471")
+        docs.findViewById<EditText>(R.id.shipperCommodityET).setText("Acme Foods, produce")
+        show(null, docs.window!!.decorView, "shipping-docs")
+        assertTrue(listOf(R.id.manifestNumberET, R.id.shipperCommodityET).all { AppHost.labelClear(docs.findViewById(it)) })
+        val docsOk = docs.findViewById<Button>(R.id.shippingDocsOkBtn)
+        assertTrue(AppHost.wordsWhole(docsOk) && Rect(0, 0, docs.window!!.decorView.width, docs.window!!.decorView.height).contains(AppHost.boxOf(docsOk)))
+        tap(docsOk)
 
         tapOption(options, HosButton.GAIN_TIME)
         val gain = AppHost.waitForDialog()

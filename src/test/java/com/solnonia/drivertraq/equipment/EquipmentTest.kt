@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ListPopupWindow
 import android.widget.ListView
 import android.widget.ScrollView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
@@ -171,8 +172,12 @@ class EquipmentTest {
         form.type(R.id.vinEt, "1M8GDM9AXKP042788")
         form.type(R.id.licensePlateEt, "TX-1031")
         form.type(R.id.odometerOffsetEt, "0")
+        // an ELD device chosen shows its firmware version field
+        form.findViewById<Spinner>(R.id.vbusDeviceSpinner).setSelection(0)
+        AppHost.idle()
+        form.type(R.id.firmwareVersionEt, "2.4.1")
         show(null, form.window!!.decorView, "equipment-add-vehicle")
-        assertTrue(listOf(R.id.equipmentNameEt, R.id.vinEt, R.id.odometerOffsetEt).all { form.labelClear(it) })
+        assertTrue(listOf(R.id.equipmentNameEt, R.id.vinEt, R.id.licensePlateEt, R.id.odometerOffsetEt, R.id.firmwareVersionEt).all { form.labelClear(it) })
         // each list stands below its label
         for ((id, label) in listOf(R.id.licensePlateStateSpinner to "License plate state", R.id.dvirFormSpinner to "DVIR form",
                 R.id.regulationModeSpinner to "Regulation mode", R.id.gpsSourceSpinner to "GPS source", R.id.vbusDeviceSpinner to "ELD device")) {
@@ -182,7 +187,9 @@ class EquipmentTest {
         }
         generateSequence(form.findViewById<View>(R.id.okBtn).parent) { it.parent }.filterIsInstance<ScrollView>().first().fullScroll(View.FOCUS_DOWN)
         show(null, form.window!!.decorView, "equipment-add-vehicle-lower")
-        tap(form.findViewById<Button>(R.id.okBtn))
+        val ok = form.findViewById<Button>(R.id.okBtn)
+        assertTrue(AppHost.wordsWhole(ok) && Rect(0, 0, form.window!!.decorView.width, form.window!!.decorView.height).contains(AppHost.boxOf(ok)))
+        tap(ok)
         AppHost.idle(500)
         println("   toast: ${ShadowToast.getTextOfLatestToast()}")
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import android.graphics.Rect
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
@@ -201,7 +202,11 @@ class SettingsTest {
         field(R.id.newPasswordET, "n3w-Secret")
         field(R.id.confirmPasswordET, "n3w-Secre")
         show(null, dialog.window!!.decorView, "change-password-mismatch")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // each typed password below its label, OK whole on the dialog
+        assertTrue(listOf(R.id.currentPasswordET, R.id.newPasswordET, R.id.confirmPasswordET).all { AppHost.labelClear(dialog.findViewById<EditText>(it)!!) })
+        val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(AppHost.wordsWhole(ok) && Rect(0, 0, dialog.window!!.decorView.width, dialog.window!!.decorView.height).contains(AppHost.boxOf(ok)))
+        ok.performClick()
         AppHost.idle(500)
 
         // the harmless mistake: the dialog's own message, the dialog stays, nothing is sent
