@@ -24,6 +24,7 @@ import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos_integration.main.WebViewStandIn
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
@@ -69,7 +70,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = VtApplication::class, qualifiers = "w411dp-h891dp", shadows = [PdfDocumentStandIn::class])
+@Config(application = VtApplication::class, qualifiers = "w411dp-h891dp", shadows = [PdfDocumentStandIn::class, WebViewStandIn::class])
 class DvirTest {
 
     companion object {
@@ -157,6 +158,19 @@ class DvirTest {
         val pdf = VtFileUtils.getDvirFile(app, dvir, driver.userName)
         assertTrue("no PDF at $pdf", pdf.exists())
         assertTrue(AppHost.showPdfPage(pdf, "dvir-pdf") >= 1)
+    }
+
+    /** The same inspection with the PDF mode left at its default (Optimized): its PDF is printed from the DVIR templates. */
+    @Test
+    fun certifiedInspectionsPdfInTheDefaultModeHoldsTheDriverTheTruckAndTheDefect() {
+        driver = Driver()
+        val dvir = performInspection(start())
+        val pdf = VtFileUtils.getDvirFile(app, dvir, driver.userName)
+        assertTrue(AppHost.showPdfPage(pdf, "dvir-pdf-optimized") >= 1)
+        val text = AppHost.pdfText(pdf)
+        println("   pdf text: $text")
+        for (shown in listOf(dvir.driverName, "Truck 101", "Service brakes", "Air leak at the rear chamber")) assertTrue(shown, text.contains(shown))
+        assertFalse(text, Regex("#[A-Z_]+#").containsMatchIn(text))
     }
 
     @Test
@@ -287,9 +301,9 @@ class DvirTest {
 
     /**
      * The driver, whose account keeps its PDFs in the app's own layout ("legacy" generation mode: the views that the
-     * app draws; the other mode prints an HTML page with a WebView, which the host does not render).
+     * app draws; the default mode prints an HTML page from the app's templates with a WebView).
      */
-    private val driver = Driver(preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY"))
+    private var driver = Driver(preferences = mapOf(R.string.key_prefs_pdf_generation_mode to "LEGACY"))
 
     /**
      * The signed-in start: the main screen, where the app asks for the day's vehicle and trailers (the driver types
