@@ -169,7 +169,7 @@ class DvirTest {
         assertTrue(AppHost.showPdfPage(pdf, "dvir-pdf-optimized") >= 1)
         val text = AppHost.pdfText(pdf)
         println("   pdf text: $text")
-        for (shown in listOf(dvir.driverName, "Truck 101", "Service brakes", "Air leak at the rear chamber")) assertTrue(shown, text.contains(shown))
+        for (shown in listOf("Dana Miller", "Truck 101", "Service brakes", "Air leak at the rear chamber")) assertTrue(shown, text.contains(shown))
         assertFalse(text, Regex("#[A-Z_]+#").containsMatchIn(text))
     }
 
