@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
@@ -15,6 +17,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.HosDialogAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
 import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
@@ -25,12 +28,15 @@ import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -99,7 +105,15 @@ class ExportedActivityTest {
 
     @Test
     fun eachScreenOpensForTheSignedInDriver() {
-        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
+        // the driver's week on the server: off duty since seven days back, no day certified
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER)) { signedIn ->
+            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
+            val time = RDateTime.now().withTimeAtStartOfDay().minusDays(7)
+            SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                eventType = OffDuty; eventTime = time; validBeginTime = time; userServerId = signedIn.user.serverId
+                username = DRIVER; recordOrigin = RecordOrigin.Driver; location = "Dallas, TX"
+            }))
+        }
         AppHost.idle(2_000)
         otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
 
@@ -143,6 +157,13 @@ class ExportedActivityTest {
         val uncertified = texts(dialog.window!!.decorView)
         assertTrue(uncertified.toString(), uncertified.contains("TextView: " + dashboard.getString(R.string.certify_log)) &&
             uncertified.any { it.endsWith(dashboard.getString(R.string.certify_now)) })
+        // at 320 x 470 dp the week's days scroll in their list, and OK below it is whole on screen and closes the dialog
+        val (ok, week) = dialog.findViewById<Button>(R.id.okBtn) to dialog.findViewById<ListView>(android.R.id.list).adapter.count
+        assertTrue("$week days, OK at ${AppHost.boxOf(ok)}", week >= 7 && ok.height >= ok.lineHeight && AppHost.wordsWhole(ok) &&
+            AppHost.boxOf(ok).bottom <= dialog.window!!.decorView.height && dialog.window!!.decorView.height <= dashboard.resources.displayMetrics.heightPixels)
+        ok.performClick()
+        AppHost.idle()
+        assertTrue(!dialog.isShowing)
 
         // the certified log PDF of today, which the driver has not certified
         val pdf = GlobalScope.async(Dispatchers.IO) { HosMobile(AppHost.app).getCertifiedLogPdfRequestSuspend(4, DRIVER, RLocalDate.now().toString()) }
