@@ -17,7 +17,6 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.HosDialogAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
 import com.solnonia.hos.model.IDriverHistory
-import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
 import com.solnonia.hos_integration.dashboard.HosDriverOptionActivity
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
@@ -28,15 +27,12 @@ import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hosrules.model.CanSouthZone
-import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.AccountProperty
-import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -105,15 +101,7 @@ class ExportedActivityTest {
 
     @Test
     fun eachScreenOpensForTheSignedInDriver() {
-        // the driver's week on the server: off duty since seven days back, no day certified
-        SignedInStart.startToMainScreen(Driver(userName = DRIVER)) { signedIn ->
-            SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply { name = "account_prop_hos_sync_days"; value = "8" }))
-            val time = RDateTime.now().withTimeAtStartOfDay().minusDays(7)
-            SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
-                eventType = OffDuty; eventTime = time; validBeginTime = time; userServerId = signedIn.user.serverId
-                username = DRIVER; recordOrigin = RecordOrigin.Driver; location = "Dallas, TX"
-            }))
-        }
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
         AppHost.idle(2_000)
         otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
 
