@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
@@ -143,6 +145,13 @@ class ExportedActivityTest {
         val uncertified = texts(dialog.window!!.decorView)
         assertTrue(uncertified.toString(), uncertified.contains("TextView: " + dashboard.getString(R.string.certify_log)) &&
             uncertified.any { it.endsWith(dashboard.getString(R.string.certify_now)) })
+        // at 320 x 470 dp the week's days scroll in their list, and OK below it is whole on screen and closes the dialog
+        val (ok, week) = dialog.findViewById<Button>(R.id.okBtn) to dialog.findViewById<ListView>(android.R.id.list).adapter.count
+        assertTrue("$week days, OK at ${AppHost.boxOf(ok)}", week >= 7 && ok.height >= ok.lineHeight && AppHost.wordsWhole(ok) &&
+            AppHost.boxOf(ok).bottom <= dialog.window!!.decorView.height && dialog.window!!.decorView.height <= dashboard.resources.displayMetrics.heightPixels)
+        ok.performClick()
+        AppHost.idle()
+        assertTrue(!dialog.isShowing)
 
         // the certified log PDF of today, which the driver has not certified
         val pdf = GlobalScope.async(Dispatchers.IO) { HosMobile(AppHost.app).getCertifiedLogPdfRequestSuspend(4, DRIVER, RLocalDate.now().toString()) }
