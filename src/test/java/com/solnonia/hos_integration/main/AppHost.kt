@@ -37,10 +37,11 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
 import com.solnonia.vtlib.signature.SignatureActivity
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import com.vividsolutions.jts.index.strtree.AbstractSTRtree
 import kotlinx.coroutines.cancel
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.rendering.PDFRenderer
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StubServer
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import java.net.BindException
 
 /**
@@ -273,14 +275,15 @@ object AppHost {
         else -> emptyList()
     }
 
-    /** Writes the first page of [pdf] (each page is drawn as one image) to target/screenshots/[name].png and gives its page count. */
-    fun showPdfPage(pdf: File, name: String): Int = PDDocument.load(pdf).use { document ->
-        val resources = document.getPage(0).resources
-        val page = (resources.getXObject(resources.xObjectNames.first()) as PDImageXObject).image
-        File("target/screenshots/$name.png").outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    /** Writes the first page of [pdf], rendered by PDFBox at 2 px a point, to target/screenshots/[name].png and gives its page count. */
+    fun showPdfPage(pdf: File, name: String): Int = Loader.loadPDF(pdf).use { document ->
+        ImageIO.write(PDFRenderer(document).renderImageWithDPI(0, 144f), "png", File("target/screenshots/$name.png"))
         println("   pdf: ${pdf.name}, ${document.numberOfPages} page(s), page 1: target/screenshots/$name.png")
         document.numberOfPages
     }
+
+    /** The text of [pdf] as PDFBox reads it. */
+    fun pdfText(pdf: File): String = Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }
 
     /** Where [view] lies in its window. */
     fun boxOf(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
