@@ -54,9 +54,11 @@ PY
 echo "$S --extra-packages $PK" > "$OUT/args"
 fi
 ASSETS=$BASE/src/main/assets; [ -d "$ASSETS" ] || { ASSETS=$BUILD/assets; mkdir -p "$ASSETS"; }
+# the AARs' assets (pdfbox-android's glyph lists, which its text reading opens) beside the app's, as an APK build merges them
+LIBASSETS=""; for a in "$AARS"/*.aar; do d=$OUT/assets/$(basename "$a" .aar); mkdir -p "$d"; unzip -q -o "$a" 'assets/*' -d "$d" 2>/dev/null && LIBASSETS="$LIBASSETS -A $d/assets"; done
 mkdir -p "$GEN"
 aapt package -f -m -J "$GEN" -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" $(cat "$OUT/args") \
-  -A "$ASSETS" --auto-add-overlay -I "$FRAMEWORK" -F "$BUILD/resources.ap_"
+  -A "$ASSETS" $LIBASSETS --auto-add-overlay -I "$FRAMEWORK" -F "$BUILD/resources.ap_"
 CONFIG=$BUILD/test-classes/com/android/tools
 mkdir -p "$CONFIG"
 cat > "$CONFIG/test_config.properties" <<PROPS

@@ -29,6 +29,7 @@ import com.solnonia.hos_integration.main.AppHost.waitFor
 import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
+import com.solnonia.hos_integration.main.WebViewStandIn
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
@@ -42,6 +43,7 @@ import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
@@ -70,7 +72,8 @@ import java.time.Duration
 /**
  * Driver logs, from the signed-in start: the day's log (graph and events that the server holds) opened from the
  * drawer's driver logs and the day before it; an event edited with a remark and the login annotated (stored, sent);
- * a day certified with a signature, its PDF made and e-mailed through the server (a bad address refused first);
+ * a day certified with a signature, its PDF made and e-mailed through the server (a bad address refused first), and
+ * in the default PDF mode the certified day's PDF from the app's HTML template;
  * the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -120,8 +123,8 @@ class DriverLogsTest {
         event(userId, OffDuty, day(1, 12), "Fort Worth, TX", ""),
     )
 
-    /** The signed-in start with the driver's [events] and the account's properties on the server, to the main screen; the vehicle is chosen. */
-    private fun start(more: (Long) -> List<DriverHistory> = { emptyList() }): MainActivityDrawer {
+    /** The signed-in start of [driver] with its [events] and the account's properties on the server, to the main screen; the vehicle is chosen. */
+    private fun start(driver: Driver = this.driver, more: (Long) -> List<DriverHistory> = { emptyList() }): MainActivityDrawer {
         AppHost.goOnline()
         AppHost.launchToAccountRequest()
         val signedIn = SignedInStart.signIn(driver)
@@ -307,6 +310,26 @@ class DriverLogsTest {
         // marked for the next sync: the driver's Refresh on the dashboard sends it
         AppHost.refresh(main)
         assertTrue(get("api/driver_daily").any { it.asJsonObject["certified"]?.asBoolean == true })
+    }
+
+    @Test @Config(shadows = [WebViewStandIn::class])
+    fun certifiedDaysPdfInTheDefaultModeHoldsTheDriverTheCarrierAndTheLocations() {
+        // the PDF mode left at its default (Optimized): the day's PDF is the app's HTML daily log, printed by the web view
+        val main = start(driver.copy(preferences = driver.preferences - R.string.key_prefs_pdf_generation_mode))
+        val card = logCard(main, 2).itemView
+        if (card.findViewById<View>(R.id.expandableContent).visibility != View.VISIBLE) card.findViewById<View>(R.id.cardHeader).performClick()
+        AppHost.idle()
+        pause()
+        card.findViewById<View>(R.id.certifyBT).performClick()
+        val date = RLocalDate.now().minusDays(2)
+        AppHost.certifyFirstDay(AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java), email = false, date = date)
+        val cache = component.applicationState.foregroundSession.driverDailyCache
+        waitFor("the certified day", 120_000) { cache.getDaily(date).certified }
+        val pdf = VtFileUtils.getCertifiedLogFile(app, cache.getDaily(date))
+        AppHost.showPdfPage(pdf, "certified-log-html-pdf")
+        val text = AppHost.pdfText(pdf)
+        println("   pdf text: " + text.lines().joinToString(" | "))
+        assertTrue(text, listOf("Dana Miller", "Test Carrier", "Austin, TX", "Waco, TX").all { it in text } && !Regex("#[A-Z0-9_]+#").containsMatchIn(text))
     }
 
     @Test

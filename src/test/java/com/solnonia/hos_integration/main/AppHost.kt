@@ -30,6 +30,8 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
+import com.solnonia.hos.model.IDriverDaily
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
@@ -212,15 +214,19 @@ object AppHost {
     }
 
     /**
-     * In the uncertified days' dialog over [host], the driver certifies the first day: the certification statement
-     * (its e-mail box set to [email]) agreed, the signature drawn and Done; the host hands its result back to [host].
+     * In the uncertified days' dialog over [host], the driver certifies the first day (or the day of [date]): the
+     * certification statement (its e-mail box set to [email]) agreed, the signature drawn and Done; the host hands its
+     * result back to [host].
      */
-    fun certifyFirstDay(host: Activity, email: Boolean) {
+    fun certifyFirstDay(host: Activity, email: Boolean, date: RLocalDate? = null) {
         val list = waitForDialog()
         val days = list.findViewById<ListView>(android.R.id.list)
         waitFor("the uncertified days") { days.childCount > 0 }
+        val row = if (date == null) 0 else (0 until days.count).first { (days.adapter.getItem(it) as IDriverDaily).logDate == date }
+        days.setSelection(row)
+        idle()
         show(null, list.window!!.decorView, "certify-list")
-        days.getChildAt(0).findViewById<View>(R.id.btCertify).performClick()
+        days.getChildAt(row - days.firstVisiblePosition).findViewById<View>(R.id.btCertify).performClick()
         val confirm = waitForDialog().takeIf { it !== list } ?: throw AssertionError("no certification statement")
         confirm.findViewById<CheckBox>(R.id.confirmationDialogCheckbox).isChecked = email
         show(null, confirm.window!!.decorView, "certify-confirm")
