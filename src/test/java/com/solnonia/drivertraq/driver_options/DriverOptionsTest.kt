@@ -14,6 +14,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
+import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
@@ -21,10 +22,12 @@ import com.solnonia.drivertraq.main.DutyStatusTest.Companion.startWithVehicle
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
 import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hos_integration.main.AndroidKeyStoreStandIn
 import com.solnonia.hos_integration.main.AppHost
 import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
+import com.solnonia.hos_integration.main.WebViewStandIn
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
@@ -46,6 +49,7 @@ import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
+import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,8 +70,8 @@ import server.StubServer
  * dashboard's zone and cycle dialog; personal conveyance where the account allows it (yard moves not), with the note
  * that it needs; the driver options screen and its dialogs: an exception claimed (adverse driving conditions, the
  * remark it needs missing first) and the rules engine's driving limit lengthened, the USA data transfer's vehicle
- * choice, a Canadian driver's additional hours and the off-duty deferral of her day's log, a remark sent and the gain-time
- * dialog.
+ * choice, a Canadian driver's additional hours and the off-duty deferral of her day's log (the day then certified, its PDF
+ * the Canadian daily log), a remark sent and the gain-time dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -250,9 +254,12 @@ class DriverOptionsTest {
         println("   server: " + server.records("api/driver_history").values.single { it["eventType"].asString == CanAdlHoursOption2.strName })
     }
 
-    @Test
-    fun canadianDriverOpensTheOffDutyDeferralFromTodaysLog() {
-        val main = startWithVehicle(DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name)))
+    @Test @Config(shadows = [WebViewStandIn::class])
+    fun canadianDriverOpensTheOffDutyDeferralFromTodaysLogAndCertifiesTheDay() {
+        AndroidKeyStoreStandIn.install()
+        // an Alberta licence on record, which the daily log's header prints
+        val main = startWithVehicle(DRIVER.copy(preferences = mapOf(R.string.key_prefs_country to "Canada", R.string.key_prefs_cycle_can to RCycle.Can70hr7daysSouth.name,
+            R.string.key_prefs_cdl_number to "AB5520913", R.string.key_prefs_cdl_issuing_state to "AB")))
         // today's log from the drawer's log card; its off-duty deferral line
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.END, false)
         val cards = main.findViewById<RecyclerView>(R.id.recyclerView)
@@ -282,6 +289,17 @@ class DriverOptionsTest {
         tap(typedCancel)
         tap(cancel)
         assertTrue(!dialog.isShowing)
+        // yesterday certified from the card, the PDF mode at its default: the Canadian daily log (can_eld_driverdaily_main)
+        tap(card.findViewById(R.id.certifyBT))
+        val yesterday = RLocalDate.now().minusDays(1)
+        AppHost.certifyFirstDay(AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java), email = false, date = yesterday)
+        waitFor("the certified day", 120_000) { session.driverDailyCache.getDaily(yesterday).certified }
+        val pdf = VtFileUtils.getCertifiedLogFile(AppHost.app, session.driverDailyCache.getDaily(yesterday))
+        AppHost.showPdfPage(pdf, "certified-log-canada-pdf")
+        val text = AppHost.pdfText(pdf)
+        println("   pdf text: " + text.lines().joinToString(" | "))
+        assertTrue(text, listOf("Dana Miller", "Test Carrier", "AB5520913", log.getString(R.string.ri_work_shift_hours), log.getString(R.string.ri_cycle_hours)).all { it in text } &&
+            !Regex("#[A-Z0-9_]+#").containsMatchIn(text))
     }
 
     @Test
