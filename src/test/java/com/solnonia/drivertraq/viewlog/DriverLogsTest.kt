@@ -193,8 +193,35 @@ class DriverLogsTest {
             val (l, v) = AppHost.boxOf(name) to AppHost.boxOf(value)
             assertTrue("${name.text} $l ${value.text} $v", name.text == app.getString(label) && l.right <= v.left && l.top < v.bottom && v.top < l.bottom)
         }
+        // the card's Edit form: each filled field's label clear of its text; scrolled to its end, Cancel and Save whole on screen
+        card.findViewById<View>(R.id.editDriverLogFormBtn).performClick()
+        val form = dialogWith(R.id.logFormSaveBtn)
+        waitFor("the form filled") { form.findViewById<EditText>(R.id.etDriver).text.isNotEmpty() }
+        show(null, form.window!!.decorView, "logs-form")
+        for ((label, id) in listOf(R.string.pdf_daily_log_carrier to R.id.etCarrier, R.string.pdf_daily_log_dvir_carrier_dot_number to R.id.etCarrierDotNumber,
+                R.string.driver to R.id.etDriver, R.string.shipping_docs_manifest_hint to R.id.etShippingDocsManifest, R.string.shipping_docs_shipper_commodity_hint to
+                R.id.etShippingDocsShipperCommodity, R.string.trailers to R.id.etTrailerName, R.string.Vehicle_label to R.id.etVehicleName)) {
+            val field = form.findViewById<EditText>(id)
+            val wrapper = generateSequence(field.parent) { it.parent }.filterIsInstance<TextInputLayout>().firstOrNull()
+            assertTrue("${field.text}", field.text.isEmpty() || wrapper?.hint == app.getString(label) && AppHost.labelClear(field))
+        }
+        val (cancel, save) = listOf(R.id.logFormCancelBtn, R.id.logFormSaveBtn).map { form.findViewById<Button>(it) }
+        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
+        show(null, form.window!!.decorView, "logs-form-end")
+        for (button in listOf(cancel, save)) AppHost.boxOf(button).let {
+            assertTrue("${button.text} $it", it.top >= 0 && it.bottom <= form.window!!.decorView.height && button.height >= button.layout.height && AppHost.wordsWhole(button))
+        }
+        cancel.performClick()
+        AppHost.idle()
         val log = openLog(main, 1)
         show(log.title, log.window.decorView, "viewlog-yesterday")
+        // an event's row: its duration and Edit whole, within the row
+        val dallas = row(log, "Dallas, TX")
+        show(log.title, dallas, "viewlog-row")
+        for (part in listOf(R.id.listViewDurationTV, R.id.editEventsBtn).map { dallas.findViewById<TextView>(it) }) {
+            assertTrue("${part.text} ${AppHost.boxOf(part)}", part.text.isNotEmpty() && part.width > 0 && AppHost.boxOf(part).right <= AppHost.boxOf(dallas).right &&
+                part.height >= part.layout.height && AppHost.wordsWhole(part))
+        }
         val shown = texts(log.window.decorView).joinToString("\n")
         assertTrue(shown, shown.contains("Dallas, TX") && shown.contains("Pre-trip") && shown.contains("Fort Worth, TX"))
         // the day arrows: back and next, each with its picture
