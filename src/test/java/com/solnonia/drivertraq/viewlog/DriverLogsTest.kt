@@ -217,11 +217,11 @@ class DriverLogsTest {
         show(log.title, log.window.decorView, "viewlog-yesterday")
         // an event's row: its duration and Edit whole, within the row
         val dallas = row(log, "Dallas, TX")
-        show(log.title, dallas, "viewlog-row")
         for (part in listOf(R.id.listViewDurationTV, R.id.editEventsBtn).map { dallas.findViewById<TextView>(it) }) {
             assertTrue("${part.text} ${AppHost.boxOf(part)}", part.text.isNotEmpty() && part.width > 0 && AppHost.boxOf(part).right <= AppHost.boxOf(dallas).right &&
                 part.height >= part.layout.height && AppHost.wordsWhole(part))
         }
+        show(log.title, dallas, "viewlog-row")
         val shown = texts(log.window.decorView).joinToString("\n")
         assertTrue(shown, shown.contains("Dallas, TX") && shown.contains("Pre-trip") && shown.contains("Fort Worth, TX"))
         // the day arrows: back and next, each with its picture
