@@ -131,9 +131,7 @@ class DriverDocumentsTest {
         val save = edit.findViewById<TextView>(R.id.saveDocumentBtn)
         save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
         show(edit.title, edit.window.decorView, "document-edit-save")
-        val box = AppHost.boxOf(save)
-        assertTrue("$box, ${save.layout.height} px of text", box.left >= 0 && box.top >= 0 && box.right <= edit.window.decorView.width &&
-            box.bottom <= edit.window.decorView.height && save.layout.height <= save.height - save.totalPaddingTop - save.totalPaddingBottom && AppHost.wordsWhole(save))
+        assertTrue(AppHost.boxOf(save).toString(), AppHost.wholeOnScreen(save))
         edit.findViewById<EditText>(R.id.noteET).setText("Load 17, Dallas yard, seal 5521")
         edit.findViewById<View>(R.id.saveDocumentBtn).performClick()
         AppHost.idle(1_000)

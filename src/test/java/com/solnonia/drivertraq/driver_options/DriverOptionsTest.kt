@@ -2,7 +2,6 @@ package com.solnonia.drivertraq.driver_options
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -375,7 +374,7 @@ class DriverOptionsTest {
         show(null, docs.window!!.decorView, "shipping-docs")
         assertTrue(listOf(R.id.manifestNumberET, R.id.shipperCommodityET).all { AppHost.labelClear(docs.findViewById(it)) })
         val docsOk = docs.findViewById<Button>(R.id.shippingDocsOkBtn)
-        assertTrue(AppHost.wordsWhole(docsOk) && Rect(0, 0, docs.window!!.decorView.width, docs.window!!.decorView.height).contains(AppHost.boxOf(docsOk)))
+        assertTrue(AppHost.wholeOnScreen(docsOk))
         tap(docsOk)
 
         tapOption(options, HosButton.GAIN_TIME)

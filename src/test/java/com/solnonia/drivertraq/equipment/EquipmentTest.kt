@@ -188,7 +188,7 @@ class EquipmentTest {
         generateSequence(form.findViewById<View>(R.id.okBtn).parent) { it.parent }.filterIsInstance<ScrollView>().first().fullScroll(View.FOCUS_DOWN)
         show(null, form.window!!.decorView, "equipment-add-vehicle-lower")
         val ok = form.findViewById<Button>(R.id.okBtn)
-        assertTrue(AppHost.wordsWhole(ok) && Rect(0, 0, form.window!!.decorView.width, form.window!!.decorView.height).contains(AppHost.boxOf(ok)))
+        assertTrue(AppHost.wholeOnScreen(ok))
         tap(ok)
         AppHost.idle(500)
         println("   toast: ${ShadowToast.getTextOfLatestToast()}")

@@ -211,9 +211,7 @@ class DriverLogsTest {
         val (cancel, save) = listOf(R.id.logFormCancelBtn, R.id.logFormSaveBtn).map { form.findViewById<Button>(it) }
         save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
         show(null, form.window!!.decorView, "logs-form-end")
-        for (button in listOf(cancel, save)) AppHost.boxOf(button).let {
-            assertTrue("${button.text} $it", it.top >= 0 && it.bottom <= form.window!!.decorView.height && button.height >= button.layout.height && AppHost.wordsWhole(button))
-        }
+        for (button in listOf(cancel, save)) assertTrue("${button.text} ${AppHost.boxOf(button)}", AppHost.wholeOnScreen(button))
         cancel.performClick()
         AppHost.idle()
         val log = openLog(main, 1)

@@ -309,6 +309,12 @@ object AppHost {
         text.layout.getLineStart(line).let { start -> text.layout.text[start - 1].isWhitespace() || text.layout.text[start].isWhitespace() }
     }
 
+    /** Whether [button] stands whole in its window: inside it, as tall as its text, its words unbroken. */
+    fun wholeOnScreen(button: TextView): Boolean = boxOf(button).let { box ->
+        box.left >= 0 && box.top >= 0 && box.right <= button.rootView.width && box.bottom <= button.rootView.height &&
+            button.layout.height <= button.height - button.totalPaddingTop - button.totalPaddingBottom && wordsWhole(button)
+    }
+
     /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */
     fun show(title: CharSequence?, root: View, name: String) {
         // a frame passes, so the views that changed since the last one are measured and laid out

@@ -147,8 +147,8 @@ class ExportedActivityTest {
             uncertified.any { it.endsWith(dashboard.getString(R.string.certify_now)) })
         // at 320 x 470 dp the week's days scroll in their list, and OK below it is whole on screen and closes the dialog
         val (ok, week) = dialog.findViewById<Button>(R.id.okBtn) to dialog.findViewById<ListView>(android.R.id.list).adapter.count
-        assertTrue("$week days, OK at ${AppHost.boxOf(ok)}", week >= 7 && ok.height >= ok.lineHeight && AppHost.wordsWhole(ok) &&
-            AppHost.boxOf(ok).bottom <= dialog.window!!.decorView.height && dialog.window!!.decorView.height <= dashboard.resources.displayMetrics.heightPixels)
+        assertTrue("$week days, OK at ${AppHost.boxOf(ok)}", week >= 7 && AppHost.wholeOnScreen(ok) &&
+            dialog.window!!.decorView.height <= dashboard.resources.displayMetrics.heightPixels)
         ok.performClick()
         AppHost.idle()
         assertTrue(!dialog.isShowing)

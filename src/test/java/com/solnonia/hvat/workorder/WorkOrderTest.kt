@@ -297,9 +297,7 @@ class WorkOrderTest {
         val save = screen.findViewById<TextView>(id)
         save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
         show(screen.title, screen.window.decorView, name)
-        val box = AppHost.boxOf(save)
-        assertTrue("$box, ${save.layout.height} px of text", box.left >= 0 && box.top >= 0 && box.right <= screen.window.decorView.width &&
-            box.bottom <= screen.window.decorView.height && save.layout.height <= save.height - save.totalPaddingTop - save.totalPaddingBottom && AppHost.wordsWhole(save))
+        assertTrue(AppHost.boxOf(save).toString(), AppHost.wholeOnScreen(save))
     }
 
     private fun rowTexts(list: ListView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }

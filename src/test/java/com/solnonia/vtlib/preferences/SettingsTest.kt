@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.preferences
 
-import android.graphics.Rect
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
@@ -205,7 +204,7 @@ class SettingsTest {
         // each typed password below its label, OK whole on the dialog
         assertTrue(listOf(R.id.currentPasswordET, R.id.newPasswordET, R.id.confirmPasswordET).all { AppHost.labelClear(dialog.findViewById<EditText>(it)!!) })
         val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(AppHost.wordsWhole(ok) && Rect(0, 0, dialog.window!!.decorView.width, dialog.window!!.decorView.height).contains(AppHost.boxOf(ok)))
+        assertTrue(AppHost.wholeOnScreen(ok))
         ok.performClick()
         AppHost.idle(500)
 
