@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.content.Intent
@@ -129,9 +128,7 @@ class DriverDocumentsTest {
         // the filled fields' labels clear of their text; Save, scrolled to, whole on screen
         listOf(R.id.referenceNoET, R.id.noteET).forEach { assertTrue(AppHost.labelClear(edit.findViewById(it))) }
         val save = edit.findViewById<TextView>(R.id.saveDocumentBtn)
-        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
-        show(edit.title, edit.window.decorView, "document-edit-save")
-        assertTrue(AppHost.boxOf(save).toString(), AppHost.wholeOnScreen(save))
+        assertTrue(AppHost.boxOf(save).toString(), AppHost.scrolledWhole(save, "document-edit-save"))
         edit.findViewById<EditText>(R.id.noteET).setText("Load 17, Dallas yard, seal 5521")
         edit.findViewById<View>(R.id.saveDocumentBtn).performClick()
         AppHost.idle(1_000)

@@ -14,7 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
-import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
@@ -49,7 +48,6 @@ import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
-import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -291,13 +289,7 @@ class DriverOptionsTest {
         assertTrue(!dialog.isShowing)
         // yesterday certified from the card, the PDF mode at its default: the Canadian daily log (can_eld_driverdaily_main)
         tap(card.findViewById(R.id.certifyBT))
-        val yesterday = RLocalDate.now().minusDays(1)
-        AppHost.certifyFirstDay(AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java), email = false, date = yesterday)
-        waitFor("the certified day", 120_000) { session.driverDailyCache.getDaily(yesterday).certified }
-        val pdf = VtFileUtils.getCertifiedLogFile(AppHost.app, session.driverDailyCache.getDaily(yesterday))
-        AppHost.showPdfPage(pdf, "certified-log-canada-pdf")
-        val text = AppHost.pdfText(pdf)
-        println("   pdf text: " + text.lines().joinToString(" | "))
+        val text = AppHost.certifiedDayPdfText(session.driverDailyCache, RLocalDate.now().minusDays(1), "certified-log-canada-pdf")
         assertTrue(text, listOf("Dana Miller", "Test Carrier", "AB5520913", log.getString(R.string.ri_work_shift_hours), log.getString(R.string.ri_cycle_hours)).all { it in text } &&
             !Regex("#[A-Z0-9_]+#").containsMatchIn(text))
     }

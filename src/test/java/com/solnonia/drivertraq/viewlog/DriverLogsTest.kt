@@ -209,9 +209,7 @@ class DriverLogsTest {
             assertTrue("${field.text}", field.text.isEmpty() || wrapper?.hint == app.getString(label) && AppHost.labelClear(field))
         }
         val (cancel, save) = listOf(R.id.logFormCancelBtn, R.id.logFormSaveBtn).map { form.findViewById<Button>(it) }
-        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
-        show(null, form.window!!.decorView, "logs-form-end")
-        for (button in listOf(cancel, save)) assertTrue("${button.text} ${AppHost.boxOf(button)}", AppHost.wholeOnScreen(button))
+        assertTrue("${AppHost.boxOf(cancel)} ${AppHost.boxOf(save)}", AppHost.scrolledWhole(save, "logs-form-end") && AppHost.wholeOnScreen(cancel))
         cancel.performClick()
         AppHost.idle()
         val log = openLog(main, 1)
@@ -346,14 +344,7 @@ class DriverLogsTest {
         AppHost.idle()
         pause()
         card.findViewById<View>(R.id.certifyBT).performClick()
-        val date = RLocalDate.now().minusDays(2)
-        AppHost.certifyFirstDay(AppHost.awaitAndFollow(UncertifiedLogsActivity::class.java), email = false, date = date)
-        val cache = component.applicationState.foregroundSession.driverDailyCache
-        waitFor("the certified day", 120_000) { cache.getDaily(date).certified }
-        val pdf = VtFileUtils.getCertifiedLogFile(app, cache.getDaily(date))
-        AppHost.showPdfPage(pdf, "certified-log-html-pdf")
-        val text = AppHost.pdfText(pdf)
-        println("   pdf text: " + text.lines().joinToString(" | "))
+        val text = AppHost.certifiedDayPdfText(component.applicationState.foregroundSession.driverDailyCache, RLocalDate.now().minusDays(2), "certified-log-html-pdf")
         assertTrue(text, listOf("Dana Miller", "Test Carrier", "Austin, TX", "Waco, TX").all { it in text } && !Regex("#[A-Z0-9_]+#").containsMatchIn(text))
     }
 

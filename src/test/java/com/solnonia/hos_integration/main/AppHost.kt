@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
+import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.hos.model.IDriverDaily
@@ -36,9 +37,11 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.IDriverDailyCache
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
 import com.solnonia.vtlib.signature.SignatureActivity
+import com.solnonia.vtlib.util.VtFileUtils
 import com.vividsolutions.jts.index.strtree.AbstractSTRtree
 import kotlinx.coroutines.cancel
 import org.apache.pdfbox.Loader
@@ -291,6 +294,18 @@ object AppHost {
     /** The text of [pdf] as PDFBox reads it. */
     fun pdfText(pdf: File): String = Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }
 
+    /**
+     * From the uncertified days' screen that a log card's Certify opened, the driver certifies the day of [date] (no
+     * e-mail); once [days] has it certified, the text of its PDF, whose first page is target/screenshots/[name].png.
+     */
+    fun certifiedDayPdfText(days: IDriverDailyCache, date: RLocalDate, name: String): String {
+        certifyFirstDay(awaitAndFollow(UncertifiedLogsActivity::class.java), email = false, date = date)
+        waitFor("the certified day", 120_000) { days.getDaily(date).certified }
+        val pdf = VtFileUtils.getCertifiedLogFile(app, days.getDaily(date))
+        showPdfPage(pdf, name)
+        return pdfText(pdf).also { text -> println("   pdf text: " + text.lines().joinToString(" | ")) }
+    }
+
     /** Where [view] lies in its window. */
     fun boxOf(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
@@ -313,6 +328,13 @@ object AppHost {
     fun wholeOnScreen(button: TextView): Boolean = boxOf(button).let { box ->
         box.left >= 0 && box.top >= 0 && box.right <= button.rootView.width && box.bottom <= button.rootView.height &&
             button.layout.height <= button.height - button.totalPaddingTop - button.totalPaddingBottom && wordsWhole(button)
+    }
+
+    /** Scrolls [button] onto the screen, writes the screen's screenshot target/screenshots/[name].png and tells whether the button stands whole there. */
+    fun scrolledWhole(button: TextView, name: String): Boolean {
+        button.requestRectangleOnScreen(Rect(0, 0, button.width, button.height), true)
+        show(null, button.rootView, name)
+        return wholeOnScreen(button)
     }
 
     /** Prints the screen's title and texts and writes its screenshot to target/screenshots/[name].png. */

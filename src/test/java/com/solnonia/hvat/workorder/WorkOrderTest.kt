@@ -2,7 +2,6 @@ package com.solnonia.hvat.workorder
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Rect
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -120,7 +119,7 @@ class WorkOrderTest {
         // each filled field's label shows clear of its text; Save, scrolled to, is whole on screen
         listOf(R.id.workOrderTaskDescriptionEt, R.id.workOrderJobSite, R.id.workOrderResource, R.id.workOrderRequestedStartTime)
             .map { edit.findViewById<TextView>(it) }.forEach { assertTrue("${it.text}", it.text.isNotEmpty() && AppHost.labelClear(it)) }
-        assertSaveWhole(edit, R.id.workOrderOkBtn, "workorder-edit-save")
+        edit.findViewById<TextView>(R.id.workOrderOkBtn).let { assertTrue(AppHost.boxOf(it).toString(), AppHost.scrolledWhole(it, "workorder-edit-save")) }
         edit.findViewById<View>(R.id.workOrderOkBtn).performClick()
         back(edit, main)
         waitFor("the edit on the server") { records("api/workorders").any { it.text("description") == "Replace pump and seal" } }
@@ -156,7 +155,7 @@ class WorkOrderTest {
         show(add.title, add.window.decorView, "jobsite-add")
         listOf(R.id.add_jobsite_name, R.id.add_jobsite_street_address, R.id.add_jobsite_note)
             .forEach { assertTrue(AppHost.labelClear(add.findViewById(it))) }
-        assertSaveWhole(add, R.id.add_jobsite_ok, "jobsite-add-save")
+        add.findViewById<TextView>(R.id.add_jobsite_ok).let { assertTrue(AppHost.boxOf(it).toString(), AppHost.scrolledWhole(it, "jobsite-add-save")) }
         add.findViewById<View>(R.id.add_jobsite_ok).performClick()
         back(add, main)
 
@@ -290,14 +289,6 @@ class WorkOrderTest {
             }
             AppHost.idle(100)
         }
-    }
-
-    /** The form scrolls to its button [id]: the button is on screen with its text whole ([name]: its screenshot). */
-    private fun assertSaveWhole(screen: Activity, id: Int, name: String) {
-        val save = screen.findViewById<TextView>(id)
-        save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
-        show(screen.title, screen.window.decorView, name)
-        assertTrue(AppHost.boxOf(save).toString(), AppHost.wholeOnScreen(save))
     }
 
     private fun rowTexts(list: ListView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
