@@ -362,12 +362,28 @@ class DriverOptionsTest {
         tapOption(options, HosButton.SHIPPING_DOCS)
         val docs = AppHost.waitForDialog()
         docs.findViewById<EditText>(R.id.manifestNumberET).setText("MAN-4471")
-        docs.findViewById<EditText>(R.id.shipperCommodityET).setText("Acme Foods, produce")
+        docs.findViewById<EditText>(R.id.shipperCommodityET).setText("Acme/produce")
         show(null, docs.window!!.decorView, "shipping-docs")
         assertTrue(listOf(R.id.manifestNumberET, R.id.shipperCommodityET).all { AppHost.labelClear(docs.findViewById(it)) })
+        // a second document: Add gives a manifest and a shipper field, each as wide as the first and on screen
+        tap(docs.findViewById(R.id.addShipperNum))
+        val added = listOf(R.id.manifestNumberLL, R.id.ShippingNumberLL).map { docs.findViewById<ViewGroup>(it).getChildAt(0) as EditText }
+        added[0].setText("MAN-4472")
+        added[1].setText("Bolt/flour")
+        show(null, docs.window!!.decorView, "shipping-docs-add")
+        val root = docs.window!!.decorView
+        assertTrue(added.all { AppHost.boxOf(it).let { box -> box.width() == docs.findViewById<View>(R.id.manifestNumberET).width && box.top >= 0 && box.bottom <= root.height } })
         val docsOk = docs.findViewById<Button>(R.id.shippingDocsOkBtn)
         assertTrue(AppHost.wholeOnScreen(docsOk))
         tap(docsOk)
+        // stored (the driver's preferences, today's daily in the database) and sent: the two joined with a comma
+        val (manifests, shippers) = "MAN-4471,MAN-4472" to "Acme/produce,Bolt/flour"
+        val sentPref = { key: Int -> server.records("api/user_preference").values.lastOrNull { it["key"].asString == options.getString(key) }?.get("stringVal")?.asString }
+        val sentDaily = { server.records("api/driver_daily").values.any { runCatching { it["shippingDocsManifestNo"].asString to it["shippingDocsShipperCommodity"].asString }.getOrNull() == (manifests to shippers) } }
+        waitFor("the documents on the server") { sentDaily() && sentPref(R.string.key_prefs_shipping_docs_manifest) == manifests && sentPref(R.string.key_prefs_shipping_docs_shipper_commodity) == shippers }
+        val daily = component.driverDailyDbHelper[session.driverDailyCache.getDaily(RDateTime.now()).id]!!
+        println("   stored: prefs ${session.userPrefs.shipmentDocsManifest} / ${session.userPrefs.shippingDocsShipperCommodity}, daily ${daily.shippingDocsManifest} / ${daily.shippingDocsShipperCommodity}")
+        assertEquals(listOf(manifests, shippers, manifests, shippers), listOf(session.userPrefs.shipmentDocsManifest, session.userPrefs.shippingDocsShipperCommodity, daily.shippingDocsManifest, daily.shippingDocsShipperCommodity))
 
         tapOption(options, HosButton.GAIN_TIME)
         val gain = AppHost.waitForDialog()
