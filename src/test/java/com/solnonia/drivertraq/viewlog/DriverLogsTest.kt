@@ -52,6 +52,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
@@ -210,8 +211,29 @@ class DriverLogsTest {
         }
         val (cancel, save) = listOf(R.id.logFormCancelBtn, R.id.logFormSaveBtn).map { form.findViewById<Button>(it) }
         assertTrue("${AppHost.boxOf(cancel)} ${AppHost.boxOf(save)}", AppHost.scrolledWhole(save, "logs-form-end") && AppHost.wholeOnScreen(cancel))
-        cancel.performClick()
+        // Add shipping document: a second manifest and shipper typed into the new fields, full width and on screen; Save puts each
+        // pair on the day joined with a comma (ShippingDocChangedRemarkEvent), stored and sent
+        // (the form reloads the day, its typed text lost, whenever the app's sync writes a day: the driver waits for it to end)
+        waitFor("the app's sync to end", 120_000) { !SyncHelper.mainSyncMutex.isLocked }
+        pause()
+        form.findViewById<View>(R.id.addShipperNum).performClick()
         AppHost.idle()
+        val first = listOf(R.id.etShippingDocsManifest, R.id.etShippingDocsShipperCommodity).map { form.findViewById<EditText>(it) }
+        val added = listOf(R.id.manifestNumberLL, R.id.ShippingNumberLL).map { form.findViewById<ViewGroup>(it).getChildAt(0) as EditText }
+        for ((field, text) in (first + added).zip(listOf("MAN-1001", "Acme-produce", "MAN-1002", "Brazos-steel"))) field.setText(text)
+        for ((field, under) in added.zip(first)) {
+            assertTrue("${AppHost.boxOf(field)} ${AppHost.boxOf(under)}", AppHost.scrolledWhole(field, "logs-form-add") &&
+                AppHost.boxOf(field).left == AppHost.boxOf(under).left && field.width == under.width)
+        }
+        save.performClick()
+        AppHost.idle()
+        val session = component.applicationState.foregroundSession
+        val stored = { DriverDailyDbHelper(app).getDailyForDay(session.userServerId, RLocalDate.now().minusDays(1)) }
+        waitFor("the day stored") { stored()?.shippingDocsManifest == "MAN-1001,MAN-1002" }
+        val sent = { server.records("api/driver_daily").values.firstOrNull { it["logDate"]?.asString == RLocalDate.now().minusDays(1).toString() } }
+        waitFor("the day sent", 60_000) { sent()?.get("shippingDocsManifestNo")?.asString == "MAN-1001,MAN-1002" }
+        println("   db daily: ${stored()?.shippingDocsManifest} / ${stored()?.shippingDocsShipperCommodity}; server: ${sent()}")
+        assertTrue(stored()?.shippingDocsShipperCommodity == "Acme-produce,Brazos-steel" && sent()?.get("shippingDocsShipperCommodity")?.asString == "Acme-produce,Brazos-steel")
         val log = openLog(main, 1)
         show(log.title, log.window.decorView, "viewlog-yesterday")
         // an event's row: its duration and Edit whole, within the row
