@@ -371,8 +371,7 @@ class DriverOptionsTest {
         added[0].setText("MAN-4472")
         added[1].setText("Bolt/flour")
         show(null, docs.window!!.decorView, "shipping-docs-add")
-        val root = docs.window!!.decorView
-        assertTrue(added.all { AppHost.boxOf(it).let { box -> box.width() == docs.findViewById<View>(R.id.manifestNumberET).width && box.top >= 0 && box.bottom <= root.height } })
+        assertTrue(added.all { it.width == docs.findViewById<View>(R.id.manifestNumberET).width && AppHost.wholeOnScreen(it) })
         val docsOk = docs.findViewById<Button>(R.id.shippingDocsOkBtn)
         assertTrue(AppHost.wholeOnScreen(docsOk))
         tap(docsOk)

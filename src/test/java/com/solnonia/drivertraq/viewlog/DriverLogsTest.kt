@@ -227,10 +227,10 @@ class DriverLogsTest {
         }
         save.performClick()
         AppHost.idle()
-        val session = component.applicationState.foregroundSession
-        val stored = { DriverDailyDbHelper(app).getDailyForDay(session.userServerId, RLocalDate.now().minusDays(1)) }
+        val (session, yesterday) = component.applicationState.foregroundSession to RLocalDate.now().minusDays(1)
+        val stored = { DriverDailyDbHelper(app).getDailyForDay(session.userServerId, yesterday) }
         waitFor("the day stored") { stored()?.shippingDocsManifest == "MAN-1001,MAN-1002" }
-        val sent = { server.records("api/driver_daily").values.firstOrNull { it["logDate"]?.asString == RLocalDate.now().minusDays(1).toString() } }
+        val sent = { server.records("api/driver_daily").values.firstOrNull { it["logDate"]?.asString == yesterday.toString() } }
         waitFor("the day sent", 60_000) { sent()?.get("shippingDocsManifestNo")?.asString == "MAN-1001,MAN-1002" }
         println("   db daily: ${stored()?.shippingDocsManifest} / ${stored()?.shippingDocsShipperCommodity}; server: ${sent()}")
         assertTrue(stored()?.shippingDocsShipperCommodity == "Acme-produce,Brazos-steel" && sent()?.get("shippingDocsShipperCommodity")?.asString == "Acme-produce,Brazos-steel")
