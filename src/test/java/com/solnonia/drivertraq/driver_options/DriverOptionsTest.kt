@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.driver_options
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -62,6 +63,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import java.time.Duration
 
 /**
  * The driver's options, from the signed-in start: the operating zone changed from the USA to Canada south on the
@@ -374,9 +376,17 @@ class DriverOptionsTest {
         assertTrue(added.all { it.width == docs.findViewById<View>(R.id.manifestNumberET).width && AppHost.wholeOnScreen(it) })
         val docsOk = docs.findViewById<Button>(R.id.shippingDocsOkBtn)
         assertTrue(AppHost.wholeOnScreen(docsOk))
+        // Adds until the form is taller than the window (OK off it), the last pair typed; OK scrolled to whole and tapped
+        while (AppHost.wholeOnScreen(docsOk)) { tap(docs.findViewById(R.id.addShipperNum)); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val last = listOf(R.id.manifestNumberLL, R.id.ShippingNumberLL).map { docs.findViewById<ViewGroup>(it).run { getChildAt(childCount - 1) as EditText } }
+        last[0].setText("MAN-4479")
+        last[1].setText("Cole/rice")
+        val (form, window) = (docsOk.parent as View).height to docs.window!!.decorView.height
+        println("   ${docs.findViewById<ViewGroup>(R.id.manifestNumberLL).childCount} added pairs: form $form px in a $window px window")
+        assertTrue("form $form px, window $window px, OK ${AppHost.boxOf(docsOk)}", AppHost.scrolledWhole(docsOk, "shipping-docs-many") && form > window)
         tap(docsOk)
-        // stored (the driver's preferences, today's daily in the database) and sent: the two joined with a comma
-        val (manifests, shippers) = "MAN-4471,MAN-4472" to "Acme/produce,Bolt/flour"
+        // stored (the driver's preferences, today's daily in the database) and sent: the typed ones joined with a comma
+        val (manifests, shippers) = "MAN-4471,MAN-4472,MAN-4479" to "Acme/produce,Bolt/flour,Cole/rice"
         val sentPref = { key: Int -> server.records("api/user_preference").values.lastOrNull { it["key"].asString == options.getString(key) }?.get("stringVal")?.asString }
         val sentDaily = { server.records("api/driver_daily").values.any { runCatching { it["shippingDocsManifestNo"].asString to it["shippingDocsShipperCommodity"].asString }.getOrNull() == (manifests to shippers) } }
         waitFor("the documents on the server") { sentDaily() && sentPref(R.string.key_prefs_shipping_docs_manifest) == manifests && sentPref(R.string.key_prefs_shipping_docs_shipper_commodity) == shippers }
