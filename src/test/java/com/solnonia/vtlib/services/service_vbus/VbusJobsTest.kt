@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
@@ -37,6 +38,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.compliance_tests.MalfunctionListActivity
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -319,6 +321,25 @@ class VbusJobsTest {
         waitFor("the diagnostic's notification", 60_000) { notifications.getNotification(13385) != null }
         val rows = component.eldMalfunctionDbHelper.getAll()
         rows.forEach { println("   eld_malfunction: ${it.eventType} ${it.description} begin ${it.beginTimestamp} end ${it.endTimestamp}") }
+
+        // the D item in the action bar itself (its unread mark, the animated view, in the bar's ActionMenuView), no M (no malfunction)
+        var d: View? = null
+        try {
+            waitFor("D in the action bar") {
+                d = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, main.getString(R.string.uncleared_diagnostics), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull()
+                d != null
+            }
+        } finally { show(main.title, main.window.decorView, "vbus-bar-diagnostic") }
+        assertTrue(d!!.isShown && !(d!!.parent as ActionMenuView).menu.findItem(R.id.menu_malfunction_indicator).isVisible)
+        // a tap on it opens the diagnostics list with the engine sync diagnostic and marks the alert read
+        d!!.performClick()
+        AppHost.waitForDialog()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<MalfunctionListDialog>().single()
+        waitFor("the diagnostic in the list") { texts(list.dialog!!.window!!.decorView).any { it.contains("Engine data not received within") } }
+        show(null, list.dialog!!.window!!.decorView, "vbus-diagnostic-list")
+        assertEquals("DIAGNOSTICS", list.requireArguments().getString("data_type"))
+        assertTrue(!component.devicePrefs.hasUnreadDiagnosticsAlert(component.applicationState.foregroundSession) && d!!.parent == null)
+        list.dismiss()
 
         // the driver taps the notification: the system opens the list it names
         Robolectric.buildActivity(MalfunctionListActivity::class.java,
