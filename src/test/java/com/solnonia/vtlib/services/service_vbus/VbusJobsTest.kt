@@ -4,16 +4,21 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
@@ -181,7 +186,15 @@ class VbusJobsTest {
         val main = start(VbusDevice.SIMULATOR)
         val progress = awaitStarted(VbusProgressDialogActivity::class.java)
         show(progress.title, progress.window.decorView, "vbus-connecting")
+        show(main.title, main.window.decorView, "vbus-bar-connecting")
         waitForConnection()
+        // connected: the vehicle-bus item stands among the action bar's own views (not in its overflow menu), its icon green on the bar's blue
+        show(main.title, main.window.decorView, "vbus-bar-connected")
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        val item = views(main.findViewById(R.id.toolbar)).filterIsInstance<ActionMenuItemView>().singleOrNull { it.itemData.itemId == R.id.vbus_connection_indicator }
+        assertTrue("the vehicle-bus item is not in the action bar", item?.isShown == true)
+        val icon = Bitmap.createBitmap(item!!.width, item.height, Bitmap.Config.ARGB_8888).also { item.draw(Canvas(it)) }
+        assertEquals(Integer.toHexString(0xFF43A047.toInt()), Integer.toHexString(icon.getPixel(item.width / 2, item.height / 2)))
 
         // the stationary timeout of the debugging settings (5 minutes by default; that screen is hidden behind the
         // About screen's version taps), as it stores it
@@ -258,6 +271,11 @@ class VbusJobsTest {
                 server.records("api/driver_history").values.any { "${it["note"]}" == "\"Switched vehicle Truck 101 to Truck 202\"" }
         }
         println("   server: Truck 202 is $truck202; api/driver_daily vehicles ${server.records("api/driver_daily").values.map { it["vehicle"] }}")
+        // the system stops the VbusService that the switch stopped: the vehicle-bus item shows disconnected
+        waitFor("the app to stop VbusService") { shadowOf(AppHost.app).nextStoppedService?.component?.className == VbusService::class.java.name }
+        service!!.destroy(); service = null
+        AppHost.idle(500)
+        show(main.title, main.window.decorView, "vbus-bar-disconnected")
     }
 
     @Test
