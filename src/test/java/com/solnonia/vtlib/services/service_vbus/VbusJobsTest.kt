@@ -341,22 +341,22 @@ class VbusJobsTest {
         rows.forEach { println("   eld_malfunction: ${it.eventType} ${it.description} begin ${it.beginTimestamp} end ${it.endTimestamp}") }
 
         // the D item in the action bar itself (its unread mark, the animated view, in the bar's ActionMenuView), no M (no malfunction)
-        var d: View? = null
-        try {
-            waitFor("D in the action bar") {
-                d = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, main.getString(R.string.uncleared_diagnostics), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull()
-                d != null
-            }
-        } finally { show(main.title, main.window.decorView, "vbus-bar-diagnostic") }
-        assertTrue(d!!.isShown && !(d!!.parent as ActionMenuView).menu.findItem(R.id.menu_malfunction_indicator).isVisible)
+        val found = ArrayList<View>()
+        waitFor("D in the action bar") {
+            main.window.decorView.findViewsWithText(found, main.getString(R.string.uncleared_diagnostics), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            found.isNotEmpty()
+        }
+        show(main.title, main.window.decorView, "vbus-bar-diagnostic")
+        val d = found.first()
+        assertTrue(d.isShown && !(d.parent as ActionMenuView).menu.findItem(R.id.menu_malfunction_indicator).isVisible)
         // a tap on it opens the diagnostics list with the engine sync diagnostic and marks the alert read
-        d!!.performClick()
+        d.performClick()
         AppHost.waitForDialog()
         val list = main.supportFragmentManager.fragments.filterIsInstance<MalfunctionListDialog>().single()
         waitFor("the diagnostic in the list") { texts(list.dialog!!.window!!.decorView).any { it.contains("Engine data not received within") } }
         show(null, list.dialog!!.window!!.decorView, "vbus-diagnostic-list")
         assertEquals("DIAGNOSTICS", list.requireArguments().getString("data_type"))
-        assertTrue(!component.devicePrefs.hasUnreadDiagnosticsAlert(component.applicationState.foregroundSession) && d!!.parent == null)
+        assertTrue(!component.devicePrefs.hasUnreadDiagnosticsAlert(component.applicationState.foregroundSession) && d.parent == null)
         list.dismiss()
 
         // the driver taps the notification: the system opens the list it names
