@@ -77,7 +77,7 @@ class MobileInterfaceFileLogger(private val context: Context) : IFileLogger {
         val logFileList = logFolder.listFiles()
         // listFiles() returns null when the folder can't be read, so sorting is skipped and a
         // fresh path is used.
-        logFileList?.sort()
+        logFileList?.sortBy { it.lastModified() }
 
         val currentMonthValueOneIndexed = Calendar.getInstance().get(Calendar.MONTH) + 1
         val currentDayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
@@ -90,14 +90,13 @@ class MobileInterfaceFileLogger(private val context: Context) : IFileLogger {
             return File(logFolder.path + "/" + logFileName)
         } else {
             if (logFileList.size > 10) {
-                // Lists are sorted by name, so the oldest files come first; this deletes all but
+                // Lists are sorted by last-modified time, so the oldest files come first; this deletes all but
                 // the newest 10. With 13 files, indices 0..2 go.
                 for (i in 0..logFileList.size-1-10) {
                     logFileList[i].delete()
                 }
             }
-            // Names carry month and day but no year, so the sort puts the highest month and day
-            // last, not the latest write.
+            // The sort puts the latest write last, also across a year boundary.
             return if (logFileList[logFileList.size - 1].name == logFileName) {
                 logFileList[logFileList.size - 1]
             } else {

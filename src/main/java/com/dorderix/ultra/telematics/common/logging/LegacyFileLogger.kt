@@ -97,9 +97,9 @@ class LegacyFileLogger(private val context: Context) : IFileLogger {
         }
 
         val files = dir.listFiles()
-        // Names differ only in zero-padded month and day, so sorting by name puts the oldest
-        // last-year files first; December sorts after January.
-        files?.sort()
+        // Names carry only month and day, so files are sorted by last-modified time to put the
+        // oldest files first, including across a year boundary.
+        files?.sortBy { it.lastModified() }
         val month = Calendar.getInstance().get(Calendar.MONTH) + 1
         val day = Calendar.getInstance().get(Calendar.DATE)
         val currentFileName = "vehicle-interface_" + month.toString().padStart(2, '0') + "_" +
