@@ -780,6 +780,8 @@ class VehicleDataServiceClient(
         catch (e: Exception) {
             Timber.e( "stopHealthMonitor(): grpc exception ${e?.message}" )
         }
+        vehicleDataSubscriptionStream = null
+        deviceStateSubscriptionStream = null
     }
 
     /**
