@@ -76,6 +76,9 @@ public class MicroUsbConnection extends BootloaderAbstract {
 
     @Override
     public boolean IsDeviceConnected() {
+        if (mUsbManager == null && mContext != null) {
+            mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
+        }
         if (mUsbManager != null) {
             UsbAccessory[] usbAccessories = mUsbManager.getAccessoryList();
             if (usbAccessories != null && usbAccessories.length > 0) {
@@ -102,6 +105,10 @@ public class MicroUsbConnection extends BootloaderAbstract {
         }
 
         registerAttachmentReceiver();
+
+        if (mUsbManager == null) {
+            mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
+        }
 
         if (mUsbAccessory == null) {
             UsbAccessory[] usbAccessories = mUsbManager.getAccessoryList();
@@ -246,6 +253,7 @@ public class MicroUsbConnection extends BootloaderAbstract {
             // does not start a second reader on the same accessory.
             if (!mReadEnable.get()) {
                 mReadEnable.set(true);
+                mRunThread = true;
                 mReadThread = new ReadThread(mFileInputStream);
                 mReadThread.start();
             }
