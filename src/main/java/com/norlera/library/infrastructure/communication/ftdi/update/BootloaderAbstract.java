@@ -219,20 +219,20 @@ public abstract class BootloaderAbstract extends LogMessengerAbstract implements
             int percentComplete = (int) ((((float) (progress) / (float) (payloadList.size())) * 100.0f));
             sendUpdate(new UpdateProgressMessage("Writing", percentComplete));
             if (payload.getType() == 0) { // data record
+                byte[] data = payload.getPayload();
+                if (segmentBytesRead > 0 && (segmentBytesRead + data.length > buffer.capacity()
+                        || payload.getAddress() != segmentStartAddress + segmentBytesRead)) {
+                    byte[] segmentData = new byte[segmentBytesRead];
+                    System.arraycopy(buffer.array(), 0, segmentData, 0, segmentBytesRead);
+                    mVerifyDataList.add(new VerifyData(segmentStartAddress, segmentBytesRead, StringUtilities.getHexValueString(segmentData)));
+                    sendDownloadCommand(segmentData, segmentStartAddress);
+                    Utilities.resetBuffer(buffer);
+                    segmentBytesRead = 0;
+                }
                 if (segmentBytesRead == 0)
                     segmentStartAddress = payload.getAddress();
-                if (segmentBytesRead < buffer.limit() - 1) {
-                    buffer.put(payload.getPayload(), 0, payload.getPayload().length);
-                    segmentBytesRead += payload.getPayload().length;
-                } else {
-                    byte[] segmentData = buffer.array();
-                    mVerifyDataList.add(new VerifyData(segmentStartAddress, buffer.array().length, StringUtilities.getHexValueString(segmentData)));
-                    sendDownloadCommand(buffer.array(), segmentStartAddress);
-                    Utilities.resetBuffer(buffer);
-                    segmentStartAddress = payload.getAddress();
-                    buffer.put(payload.getPayload(), 0, payload.getPayload().length);
-                    segmentBytesRead = payload.getPayload().length;
-                }
+                buffer.put(data, 0, data.length);
+                segmentBytesRead += data.length;
             }
             progress++;
         }
@@ -264,7 +264,7 @@ public abstract class BootloaderAbstract extends LogMessengerAbstract implements
                         StringUtilities.getReadableValues(StringUtilities.parseAddress(verifyData.getAddress())), verifyData.getWrittenString(),
                         verifyData.getReadString());
                 logMessage(TAG, displayAddress);
-                return;
+                throw new Exception("Verification failed");
             }
         }
 
