@@ -64,6 +64,8 @@ public class AdjunctTrackerService {
         // onServiceConnected leaves the bind request registered.
         if (mSvcBound) {
             context.unbindService(mAdjConnection);
+            mSvcBound = false;
+            mAdjTrkMessenger = null;
         }
     }
 
