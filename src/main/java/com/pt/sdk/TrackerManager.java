@@ -427,8 +427,8 @@ public class TrackerManager extends BleuManager {
         if(!isConnected)
             throw new IllegalStateException("TM: No network connectivity!");
 
-        // Requires a device for the active transport. However, the code after this point always
-        // uses the BLE device.
+        // Requires a device for the active transport. The code after this point uses the device
+        // of the active transport.
         if (isModeUsb) {
             if(getUsbDevice()==null)
                 throw new IllegalStateException("TM: No USB device available!");
@@ -451,20 +451,22 @@ public class TrackerManager extends BleuManager {
         }
 
 
-        TLog.d(TAG, "TM: Chk for update for device " + getBluetoothDevice().getAddress() + " ...");
+        // A USB tracker has no Bluetooth MAC, so none is sent for it.
+        String devAddr = isModeUsb ? "" : getBluetoothDevice().getAddress();
+        TLog.d(TAG, "TM: Chk for update for device " + devAddr + " ...");
         AtomicBoolean isAvail = new AtomicBoolean();
         isAvail.set(false);
         // Telemetry is pushed on its own thread, while the firmware lookup below runs on the
         // calling thread and blocks it.
-        new Thread(new PushTelemetry(getBluetoothDevice().getAddress(),
+        new Thread(new PushTelemetry(devAddr,
                 mLastEv.mGeoloc, mLastEv.mDateTime, mLastEv.mOdometer, mTrackerInfo)).start();
         PtError pte = new PtError();
         List<Firmware> fws;
         // The device name prefix selects which firmware service to query.
-        if(getBluetoothDevice().getName().startsWith("HOS")) {
+        if(!isModeUsb && getBluetoothDevice().getName().startsWith("HOS")) {
             fws = CHFirmwareMgt.get(mTrackerInfo, pte);
         } else {
-            fws = FirmwareMgt.get(getBluetoothDevice().getAddress(),
+            fws = FirmwareMgt.get(devAddr,
                     mTrackerInfo, pte);
         }
         // A null list means the service call failed, with details in pte; an empty list means no
