@@ -313,7 +313,7 @@ public class TrackerUpdater extends HandlerThread {
                                             return null;
                                         }
 
-                                        if((index*(BLE_NUS_MAX_DATA_LEN - 1)) > data.length) {
+                                        if((index*(BLE_NUS_MAX_DATA_LEN - 1)) >= data.length) {
                                             TLog.v(TAG, "TM - End of data");
                                             return null;
                                         }
