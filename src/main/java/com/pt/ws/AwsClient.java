@@ -30,6 +30,11 @@ public class AwsClient {
             }
             Integer expectedLen = mConnection.getContentLength();
             TLog.d("PT", "Response: " + mConnection.getResponseCode() + ", content-length:" + expectedLen);
+            if (expectedLen < 0) {
+                TLog.e("PT", "Unknown content length");
+                err.cause = "i/o error";
+                return null;
+            }
             byte[] ret = new byte[expectedLen];
             int limit = expectedLen;
             int nRead = -1;
