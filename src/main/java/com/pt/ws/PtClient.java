@@ -126,7 +126,7 @@ public class PtClient {
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    InputStream is = mConnection.getInputStream();
+                    InputStream is = statusCode == HttpURLConnection.HTTP_OK ? mConnection.getInputStream() : mConnection.getErrorStream();
                     StringBuffer sb = new StringBuffer();
                     String line;
                     // Returns an empty body instead of wrapping a null stream in a reader.
@@ -224,7 +224,7 @@ public class PtClient {
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    InputStream is = mConnection.getInputStream();
+                    InputStream is = statusCode == HttpURLConnection.HTTP_OK ? mConnection.getInputStream() : mConnection.getErrorStream();
                     StringBuffer sb = new StringBuffer();
                     String line;
 
@@ -235,7 +235,7 @@ public class PtClient {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    return new PtResponse(HttpURLConnection.HTTP_OK, sb.toString());
+                    return new PtResponse(statusCode, sb.toString());
                 default:
                     return new PtResponse(statusCode, "");
             }
@@ -303,7 +303,7 @@ public class PtClient {
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    InputStream is = mConnection.getInputStream();
+                    InputStream is = statusCode == HttpURLConnection.HTTP_OK ? mConnection.getInputStream() : mConnection.getErrorStream();
                     StringBuffer sb = new StringBuffer();
                     String line;
 
@@ -316,7 +316,7 @@ public class PtClient {
                         // multi-line body collapses into one line.
                         sb.append(line);
                     }
-                    return new PtResponse( HttpURLConnection.HTTP_OK, sb.toString() );
+                    return new PtResponse( statusCode, sb.toString() );
                 default:
                     return new PtResponse( statusCode, "" );
             }
@@ -378,7 +378,7 @@ public class PtClient {
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    InputStream is = mConnection.getInputStream();
+                    InputStream is = statusCode == HttpURLConnection.HTTP_OK ? mConnection.getInputStream() : mConnection.getErrorStream();
                     StringBuffer sb = new StringBuffer();
                     String line;
 
