@@ -73,14 +73,17 @@ public class TelemeteryMgt {
         TLog.d( TAG, gson.toJson(d));
         final PtResponse ptResponse = pt.post(SERVICE, null, gson.toJson(d));
 
-        // A null response, meaning an I/O error, is still reported as success because error keeps
-        // its defaults.
+        // A null response, meaning an I/O error, is reported as a local failure with statusCode 0.
         if (ptResponse != null) {
             if (ptResponse.mStatusCode.intValue() != HttpURLConnection.HTTP_OK) {
                 error.statusCode = ptResponse.mStatusCode;
                 error.cause = ptResponse.mJson;
                 error.error = PtError.EC_FAIL;
             }
+        } else {
+            error.statusCode = 0;
+            error.cause = "No response!";
+            error.error = PtError.EC_FAIL;
         }
 
         return error;
