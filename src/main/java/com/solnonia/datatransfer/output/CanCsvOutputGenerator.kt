@@ -214,7 +214,7 @@ class CanCsvOutputGenerator(
             if (driverHistory == null)
                 ""
             else HosDataFormatter.formatLatLonValue(
-                driverHistory.longitude, isLatitude = true
+                driverHistory.longitude, isLatitude = false
             )
 
         // A missing odometer or engine-hours reading is written as an empty field.
@@ -284,7 +284,7 @@ class CanCsvOutputGenerator(
                     ),
                     HosDataFormatter.formatLatLonValue(
                         series.longitude,
-                        isLatitude = true
+                        isLatitude = false
                     ),
                     HosDataFormatter.formatCmvUnitNumber(vehicle?.name),
                     vinNumber,
@@ -369,7 +369,7 @@ class CanCsvOutputGenerator(
                 ),
                 HosDataFormatter.formatLatLonValue(
                     series.longitude,
-                    isLatitude = true
+                    isLatitude = false
                 ),
                 HosDataFormatter.formatDistanceSinceLastValidLocationKm(series.distanceLastGpsKm),
                 vehicleOrderNumber.toString(),
@@ -616,6 +616,7 @@ class CanCsvOutputGenerator(
                 || driverHistory.eventType.isInterType()
             ) {
                 // First power-on event at or after this one
+                powerOnDriverHistory = null
                 for (indexInternal in index..(dataModel.unidentifiedDriverHistoryList.size - 1)) {
                     if (powerOnDriverHistory != null) break
                     val candidateHistory = dataModel.unidentifiedDriverHistoryList[indexInternal]
@@ -685,7 +686,7 @@ class CanCsvOutputGenerator(
                     ),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.longitude,
-                        isLatitude = true
+                        isLatitude = false
                     ),
                     HosDataFormatter.formatDistanceSinceLastValidLocationKm(driverHistory.distanceLastGpsKm),
                     vehicleOrderNumber.toString(),
@@ -846,7 +847,7 @@ class CanCsvOutputGenerator(
                     ),
                     HosDataFormatter.formatLatLonValue(
                         driverHistory.longitude,
-                        isLatitude = true
+                        isLatitude = false
                     ),
                     HosDataFormatter.formatDistanceSinceLastValidLocationKm(driverHistory.distanceLastGpsKm),
                     vehicleOrderNumber.toString(),
@@ -913,8 +914,8 @@ class CanCsvOutputGenerator(
                         ?.toString("HHmmss"),
                     driverHistory.canAdlHoursWorkShiftEnd?.withZone(dataModel.timezone)
                         ?.toString("HHmmss"),
-                    pFormatter.print(offDutyPeriods!!),
-                    pFormatter.print(drivingPeriods!!),
+                    offDutyPeriods?.let { pFormatter.print(it) }.orEmpty(),
+                    drivingPeriods?.let { pFormatter.print(it) }.orEmpty(),
                     vehicleOrderNumber.toString(),
                     userOrderNumber.toString(),
                 )
