@@ -184,7 +184,7 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                         historyList,
                         daily,
                         OdometerUnits.KILOMETERS,
-                        vehicleListWithStartEndOdometer.map { it.vehicleAssetId },
+                        listOf(startEndOdometer.vehicleAssetId),
                         vbusChangedEvents,
                     )
                     distance -= pcDistance
