@@ -54,6 +54,10 @@ class CanEmailTransferDialog : VtDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        if (savedInstanceState != null) {
+            progressDialog = parentFragmentManager.fragments.filterIsInstance<ProgressDialogFragment>().firstOrNull()
+        }
+
         // Results are collected only while started. A StateFlow replays its latest value, so a
         // result that arrives while stopped is still handled on the next start.
         lifecycleScope.launchWhenStarted {
