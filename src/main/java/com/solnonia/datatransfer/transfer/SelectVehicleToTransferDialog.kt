@@ -45,6 +45,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
     private lateinit var selectVehicleNegative: MaterialButton
     private var checkedItems = booleanArrayOf()
     private var listener: DataTransferResultListener? = null
+    private var pickerDialog: AlertDialog? = null
 
     companion object {
         fun newInstance() = SelectVehicleToTransferDialog().apply {
@@ -68,6 +69,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
             .setView(view)
             .setCancelable(false)
             .create()
+        pickerDialog = dialog
         dialog.show()
         selectVehicleNegative = view.findViewById(R.id.selectVehicleNegative)
         selectVehicleNegative.setOnClickListener {
@@ -98,7 +100,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
         // that found no vehicles dismisses this dialog instead.
         if (vehicleOptionList.isEmpty()) {
             retrieveVehicleList()
-        } else {
+        } else if (pickerDialog?.isShowing != true) {
             chooseVehiclesToTransferDialog()
         }
     }
@@ -109,6 +111,8 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
     }
 
     override fun onDestroyView() {
+        pickerDialog?.dismiss()
+        pickerDialog = null
         if (retainInstance) {
             dialog?.setDismissMessage(null)
         }
@@ -161,7 +165,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
                     } else {
                         ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, null)
                     }
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }else {
                     chooseVehiclesToTransferDialog()
                 }
