@@ -561,7 +561,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
 
                     with(fmcsaResponseModel.errors) {
                         val responseText =
-                            filter { it.errorType == FmcsaValidationStatus.Error }.map { it.message }.first() ?: ""
+                            filter { it.errorType == FmcsaValidationStatus.Error }.map { it.message }.firstOrNull() ?: ""
                         dataTransferFailure(
                             responseText,
                             responseText == "Invalid ELD Registration Information"
