@@ -285,6 +285,10 @@ class UsbDataTransferActivity : AppCompatActivity(),
                                 outputStream.flush()
                                 outputStream.close()
                                 inputStream.close()
+                            } else {
+                                inputStream?.close()
+                                outputStream?.close()
+                                return@withContext false
                             }
                             // The source is deleted after the copy, so the export is a move rather
                             // than a copy.
