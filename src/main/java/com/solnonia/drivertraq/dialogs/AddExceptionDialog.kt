@@ -566,9 +566,9 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // ListView children are indexed from the first visible row.
         val selectedExceptionView = lvExceptions
             .getChildAt(exceptionIndex - lvExceptions.firstVisiblePosition)
-            .findViewById<CheckBox>(R.id.cbException)
+            ?.findViewById<CheckBox>(R.id.cbException)
 
-        selectedExceptionView.isChecked = checked
+        selectedExceptionView?.isChecked = checked
 
         if (checked) {
             selectedExceptions.add(exception)
@@ -824,9 +824,9 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val exceptionReference = exceptionInfo.regulation
             selectCheckboxView.text = exceptionText
             // Rows are recycled, so the checked state is recomputed for every bind from the
-            // selection and the stored exceptions.
+            // selection.
             selectCheckboxView.isChecked =
-                selectedExceptions.contains(exception) || dailyExceptions.contains(exception)
+                selectedExceptions.contains(exception)
             exceptionDescription.text = "$exceptionReference  -  $exceptionSummary"
             return localConvertView
         }
