@@ -229,9 +229,9 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
         val id = buttonView.id
         if (id == R.id.showPassword) {
             passwordField.inputType = if (isChecked) {
-                // Without TYPE_CLASS_TEXT the visible variation gets no class bits, unlike the
-                // hidden branch.
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                // TYPE_CLASS_TEXT gives the visible variation the same class bits as the hidden
+                // branch.
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
