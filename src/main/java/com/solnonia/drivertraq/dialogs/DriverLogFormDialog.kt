@@ -88,17 +88,18 @@ class DriverLogFormDialog : VtDialogFragment() {
         })
 
         saveBtn.setOnClickListener {
-            // Drop empty fields before joining their values
+            // Drop empty fields before joining their values; a shipper goes with its manifest's row
+            val keptCommodity = shipperCommodityEditTextList.filterIndexed { index, _ -> index >= manifestEditTextList.size || manifestEditTextList[index].text.isNotEmpty() }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // removeAll with a lambda is Kotlin's MutableList extension and works on any API
                 // level; removeIf is only available from API 24 (N). Removed fields leave the
                 // lists but stay on screen, so pressing Save twice joins fewer fields than are
                 // shown.
                 manifestEditTextList.removeAll { item -> item.text.isEmpty() }
-                shipperCommodityEditTextList.removeAll { item -> item.text.isEmpty() }
+                shipperCommodityEditTextList.retainAll(keptCommodity)
             } else {
                 manifestEditTextList.removeIf { item -> item.text.isEmpty() }
-                shipperCommodityEditTextList.removeIf { item -> item.text.isEmpty() }
+                shipperCommodityEditTextList.retainAll(keptCommodity)
             }
 
             // Joined with commas and no spaces, e.g. fields "A1", "", "B2" give "A1,B2". If every

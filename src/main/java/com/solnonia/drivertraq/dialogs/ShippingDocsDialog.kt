@@ -86,12 +86,14 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         val view = inflater.inflate(R.layout.dialog_driver_option_shipping_docs, null)
 
         view.findViewById<View>(R.id.shippingDocsOkBtn).setOnClickListener {
+            val keptCommodity = shipperCommodityEditTextList.filterIndexed { index, _ -> index >= manifestEditTextList.size || manifestEditTextList[index].text.isNotEmpty() }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 manifestEditTextList.removeIf { editText -> editText.text.isEmpty() }
-                shipperCommodityEditTextList.removeIf { editText -> editText.text.isEmpty() }
+                shipperCommodityEditTextList.retainAll(keptCommodity)
             } else {
                 val failedManifest = manifestEditTextList.filter { it.text.isEmpty() }
-                val failedCommodity = shipperCommodityEditTextList.filter { it.text.isEmpty() }
+                manifestEditTextList.removeAll(failedManifest)
+                shipperCommodityEditTextList.retainAll(keptCommodity)
             }
 
             // Assumes vbusChangedEvents already holds a VbusChangedEvent. A null or other value
