@@ -600,16 +600,16 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
         disposableEquipmentSubscriber = Observable.create<Int> { emitter ->
             emitter.onNext(0)
-            // The loop ends when the count is reached. If a batch comes back empty before that,
-            // the size never grows and the loop does not end.
+            // The loop ends when the count is reached, or when a batch comes back empty before
+            // that.
             while (tempEquipments.size < totalEquipmentCount) {
-                tempEquipments.addAll(
-                    equipmentUtil.getBatchAssetDisplayWrapperWithVisibilitySets(
-                        250,
-                        tempEquipments.size,
-                        userSession.getVisibilitySetIds()
-                    )
+                val batch = equipmentUtil.getBatchAssetDisplayWrapperWithVisibilitySets(
+                    250,
+                    tempEquipments.size,
+                    userSession.getVisibilitySetIds()
                 )
+                if (batch.isEmpty()) break
+                tempEquipments.addAll(batch)
 
                 emitter.onNext(tempEquipments.size)
             }
