@@ -176,9 +176,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             dutyStatusIcon.visibility = View.VISIBLE
             dutyStatusIcon.setColorFilter(ContextCompat.getColor(appContext,
                     R.color.duty_status_stopped), PorterDuff.Mode.MULTIPLY)
-            // Checked before the status text is filled in below.
-            if (statusTV.text.isEmpty()) statusTypeTV.visibility = View.GONE
-            else statusTypeTV.visibility = View.VISIBLE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
@@ -188,6 +185,8 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         statusTV.text = getString(dt.getLabel())
         statusTypeTV.text = if (rHosAlg.lastActiveEvent.isPersonalConveyance) appContext.getString(R.string.scd_personal_conveyance_label)
         else { if (rHosAlg.lastActiveEvent.isYardMoves) appContext.getString(R.string.scd_yard_moves_label) else "" }
+        // Checked after the status-type text is filled in.
+        if (isLockScreen) statusTypeTV.visibility = if (statusTypeTV.text.isEmpty()) View.GONE else View.VISIBLE
 
         // Refreshes every second. updateUI runs on each tick as well as from onStart and the
         // driver buttons.
@@ -336,7 +335,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         userPrefs.willPairOffSbPeriods = isChecked
 
         // Every change to the preference is pushed to the server through an incremental sync.
-        appComponent.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
+        appComponent.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, allusersessions[driverIndex])
     }
 
     private fun showOffRoadConfirmationDialog() {
