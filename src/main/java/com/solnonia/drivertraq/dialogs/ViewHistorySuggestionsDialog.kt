@@ -381,9 +381,9 @@ class ViewHistorySuggestionsDialog :
 
             val from =
                 when {
-                    // This throws when there is no unidentified driver session, even though
-                    // updateListViewAdapter allows that session to be null.
-                    history.userServerId == appState.unidentifiedDriverSession!!.userPrefs.userServerId -> {
+                    // When there is no unidentified driver session, no row is labelled as
+                    // unidentified, since updateListViewAdapter allows that session to be null.
+                    history.userServerId == appState.unidentifiedDriverSession?.userPrefs?.userServerId -> {
                         appContext.getString(R.string.unidentified)
                     }
                     history.recordOrigin.isDriver -> {
