@@ -69,9 +69,8 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
         // With the default 07:00–17:00 shift and no saved history, that is 10h − 0 − 0 − 0 = 10h.
         // It is derived only here, so later picker changes never recompute it.
         offDutyDuration = workShiftHours - drivingDuration - onDutyDuration - sleeperDuration
-        // With no saved history, eventType is null and the check is false, so a new entry opens
-        // with option two selected.
-        isOptionOne = currentCanAdlHours?.eventType is CanAdlHoursOption1
+        // With no saved history, a new entry opens with option one selected.
+        isOptionOne = currentCanAdlHours?.let { it.eventType is CanAdlHoursOption1 } ?: true
         if (!isOptionOne)
             binding.addHourOptionsGroup.check(R.id.option2Btn)
 
