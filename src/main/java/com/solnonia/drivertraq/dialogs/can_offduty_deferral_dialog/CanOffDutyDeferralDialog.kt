@@ -142,19 +142,20 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
     private fun saveOffDutyDeferral () {
 
         val availableDeferredHours = rHosAlg.calcCanAllowedOffDutyDeferralHours(RDateTime.now())
-        val deferredTimeToSave = if (enteredDeferredTime.equals(RDuration.MAX_DURATION)) {
-            // The spinner's selected id is used as an index into durationList, so the first five
-            // entries must stay in the same order as durationList; a value typed in by hand shifts
-            // them but is saved through enteredDeferredTime instead.
-            if (durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()] > availableDeferredHours) {
+        val deferredTimeToSave = if (enteredDeferredTime.equals(RDuration.MAX_DURATION) || binding.offDutyDeferralSpinner.selectedItemPosition != 0) {
+            // The selected item's text is read back as minutes, so presets and earlier typed
+            // entries are handled whatever their position; the latest typed value at index 0
+            // is saved through enteredDeferredTime instead.
+            val selectedDeferredTime = RDuration.standardMinutes(binding.offDutyDeferralSpinner.selectedItem.toString().removeSuffix("m").toLong())
+            if (selectedDeferredTime > availableDeferredHours) {
                 val errorMessage = String.format(getString(R.string.ri_error_deferral_time), availableDeferredHours.standardMinutes)
                 ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, toString())
-                // When the chosen amount exceeds what is allowed, the error is shown but zero is
-                // still saved and the dialog is dismissed.
-                RDuration.ZERO
+                // When the chosen amount exceeds what is allowed, the error is shown and nothing
+                // is saved.
+                return
             }
             else
-                durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()]
+                selectedDeferredTime
         }
         else
             enteredDeferredTime
@@ -175,7 +176,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
 
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
-            (data.getStringExtra(TextInputDialog.EXTRA_TEXT_ENTERED) ?: "0").toLong().let {
+            (data.getStringExtra(TextInputDialog.EXTRA_TEXT_ENTERED) ?: "0").toLongOrNull()?.let {
                     val availableDeferredHours = rHosAlg.calcCanAllowedOffDutyDeferralHours(RDateTime.now())
                 enteredDeferredTime = RDuration.standardMinutes(it)
                     if (enteredDeferredTime > availableDeferredHours) {
@@ -193,7 +194,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                 offDutyDeferTimes.add(0,"${enteredDeferredTime.standardMinutes}m")
                 binding.offDutyDeferralSpinner.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, offDutyDeferTimes)
                 binding.offDutyDeferralSpinner.setSelection(0)
-            }
+            } ?: binding.offDutyDeferralSpinner.setSelection(0)
         }
         else
             binding.offDutyDeferralSpinner.setSelection(0)
