@@ -93,12 +93,12 @@ class ZoneCycleSelectorDialog : VtDialogFragment(), ZoneCycleSelectorContract.Vi
 
             // The selected position indexes the same list the spinner's adapter was built from, so
             // the lists and adapters must stay in step; an empty list or no selection gives
-            // position -1 and the lookup throws.
+            // position -1 and nothing is saved.
             val cycle: RCycle = when (country) {
-                RCountry.USA -> hosUsaCycleValues[spinnerUsaCycleType.selectedItemPosition]
-                RCountry.Canada -> hosCanCycleValues[spinnerCanCycleType.selectedItemPosition]
-                RCountry.Mexico -> hosMexCycleValues[spinnerMexCycleType.selectedItemPosition]
-            }
+                RCountry.USA -> hosUsaCycleValues.getOrNull(spinnerUsaCycleType.selectedItemPosition)
+                RCountry.Canada -> hosCanCycleValues.getOrNull(spinnerCanCycleType.selectedItemPosition)
+                RCountry.Mexico -> hosMexCycleValues.getOrNull(spinnerMexCycleType.selectedItemPosition)
+            } ?: return@setOnClickListener
 
             confirmNewZoneAndCycle(country, cycle)
         }
