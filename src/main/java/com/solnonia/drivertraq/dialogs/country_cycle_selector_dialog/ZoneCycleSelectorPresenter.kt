@@ -181,6 +181,8 @@ open class ZoneCycleSelectorPresenter(
                 // set stays empty.
                 if (userPrefs.hosExceptions.contains(RHosException.OilFieldOperations)) {
                     userPrefs.hosExceptions = setOf(RHosException.OilFieldOperations)
+                } else {
+                    userPrefs.hosExceptions = emptySet()
                 }
             }
 
@@ -191,6 +193,8 @@ open class ZoneCycleSelectorPresenter(
 
                 if (userPrefs.hosExceptions.contains(RHosException.AdverseDrivingConditions)) {
                     userPrefs.hosExceptions = setOf(RHosException.AdverseDrivingConditions)
+                } else {
+                    userPrefs.hosExceptions = emptySet()
                 }
             }
 
