@@ -136,7 +136,7 @@ class DutyStatusChangePresenter(
 
             if (model.eventType != YardMoves &&
                 isYM &&
-                (isUsaEld || (userSession.userPrefs.operatingZone.isCanada() && !isCanadaVbusConnected))
+                (isUsaEld || (userSession.userPrefs.operatingZone.isCanada() && isCanadaVbusConnected))
             ) {
                 // The last argument is true unless the new status is OnDuty, the status YardMoves
                 // is recorded under.
