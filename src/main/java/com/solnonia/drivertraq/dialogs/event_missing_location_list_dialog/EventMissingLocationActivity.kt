@@ -52,10 +52,7 @@ class EventMissingLocationActivity : AppCompatActivity() {
         theme.applyStyle(devicePrefs.fontStyleResId, true)
 
         supportActionBar?.hide()
-    }
 
-    override fun onDestroy() {
-        super.onDestroy()
         // The result code is the REQUEST_CODE extra, or -1 when absent.
         this.setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
