@@ -100,7 +100,7 @@ class HistoryChangeDialogViewModel(
         note = ""
         note2 = listOf()
 
-        isYardMoves = rHosAlg.currentDutyStatusEvent.isPersonalConveyance
+        isYardMoves = rHosAlg.currentDutyStatusEvent.isYardMoves
         isPersonalConveyance = rHosAlg.currentDutyStatusEvent.isPersonalConveyance
     }
 
