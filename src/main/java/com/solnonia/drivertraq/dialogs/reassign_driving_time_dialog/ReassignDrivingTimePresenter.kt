@@ -174,13 +174,15 @@ internal class ReassignDrivingTimePresenter(
                             )
                         )
 
-                    // Called from the io context, not switched back to main like the success path.
+                    // Switched back to main like the success path, since it touches UI.
                     // The message prefers the wrapped cause's text, then the exception's own, then
                     // a fixed fallback.
-                    reassignDrivingTimeView.showErrorMessage(
-                        e.cause?.message ?: e.message
-                        ?: "Unknown error has occurred requesting driving reassignment"
-                    )
+                    withContext(dispatcherProvider.main) {
+                        reassignDrivingTimeView.showErrorMessage(
+                            e.cause?.message ?: e.message
+                            ?: "Unknown error has occurred requesting driving reassignment"
+                        )
+                    }
                 }
             }
         }
