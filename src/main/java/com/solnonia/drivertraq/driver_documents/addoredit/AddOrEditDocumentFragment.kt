@@ -338,6 +338,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener, DateTimePi
 
         // Index 0 is a null "no state" entry. Real states start at 1, which is why the fill code
         // adds 1 to the index.
+        states.clear()
         states.add(0, null)
         states.addAll(RStateCountry.values())
 
@@ -598,7 +599,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener, DateTimePi
         driverDailyDocument.note = noteET.text.toString()
 
         // The local media is added only on create. Edits keep the media list already stored.
-        if (this.media != null && actionType == ActionType.CREATE_NEW) {
+        if (this.media != null && actionType == ActionType.CREATE_NEW && !media.contains(this.media!!)) {
             media.add(this.media!!)
         }
 
