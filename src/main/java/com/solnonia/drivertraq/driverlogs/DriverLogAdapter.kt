@@ -234,6 +234,12 @@ class DriverLogAdapter(
             this.driverLogVM = driverLogVM
             updateHeaderContent()
             updateExpandableContent()
+            if (driverLogVM.isExpanded) {
+                // A collapse animation on this recycled holder may have left a fixed height of 0.
+                expandableContentView.clearAnimation()
+                expandableContentView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                expandableContentView.requestLayout()
+            }
             expandableContentView.visibility = if (driverLogVM.isExpanded) View.VISIBLE else View.GONE
         }
 
