@@ -177,6 +177,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             val filteredList = dvirFormHistoryVMList.filter {
                 it.dateInspected > currentDateTime.minusDays(cycleLength)
             }
+            lastDvirFormHistoryVMList = filteredList
             dvirHistoryExpandableAdapter.setDvirFormHistoryVMList(filteredList)
         } else {
             dvirHistoryExpandableAdapter.setDvirFormHistoryVMList(dvirFormHistoryVMList)
