@@ -267,6 +267,8 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         val isAttached = (equipment.id == appState.selectedVehicleId ||
                 userPrefs.attachedTrailerIds.contains(equipment.id))
         equipmentTypeChipGroup.isEnabled = !isAttached
+        vehicleChip.isEnabled = !isAttached
+        trailerChip.isEnabled = !isAttached
     }
 
     private fun adjustEquipmentNameMaxLength() {
