@@ -87,9 +87,9 @@ class AddOrEditEquipmentPresenter(
         // An unknown id ends silently, without an alert or a result callback to the view.
         val equipment = equipmentUtil.getEquipmentById(equipmentId) ?: return
 
-        // The duplicate-name check runs only when the name or asset type changes, so saving an
+        // The duplicate-name check runs only when the name changes, so saving an
         // unchanged name does not match the equipment itself.
-        if (equipment.name != equipmentName || equipment.assetType != assetType) {
+        if (equipment.name != equipmentName) {
             if (equipmentUtil.isEquipmentNameExists(equipmentName)) {
                 addOrEditEquipmentView.showEquipmentNameAlreadyExistAlert()
                 // Returning here leaves the loaded equipment untouched and no update is sent.
