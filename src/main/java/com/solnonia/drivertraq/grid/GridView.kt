@@ -1081,7 +1081,7 @@ class GridView : View {
                         .filter { it.recordStatus.isActive() && it.eventType.isDutyStatusType && !it.eventType.isAgriculturalOperations }
                         .takeWhile { it.eventType.isExcludeDriveTime }
                 val lastExcludeDrive = followingExcludeDrive.lastOrNull()
-                val endTs = if (!omitExcludeDriveTimeEvents && !country.isCanada() || lastExcludeDrive == null)
+                val endTs = if (!omitExcludeDriveTimeEvents || country.isCanada() || lastExcludeDrive == null)
                     history.endTimestamp
                 else
                     lastExcludeDrive.endTimestamp
