@@ -459,12 +459,14 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener,
                             SelectVehicleToTransferDialog.DataTransferResultListener {
                             override fun onFail(message: String?, dialog: Dialog) {
                                 dialog.dismiss()
-                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message.orEmpty()).showSnackBar()
+                                val context = this@DriverOptionFragment.context ?: return
+                                SnackBarHelper(context, view, message.orEmpty()).showSnackBar()
                             }
 
                             override fun onSuccess(message: String?, dialog: Dialog) {
                                 dialog.dismiss()
-                                SnackBarHelper(this@DriverOptionFragment.requireContext(), view, message.orEmpty()).showSnackBar()
+                                val context = this@DriverOptionFragment.context ?: return
+                                SnackBarHelper(context, view, message.orEmpty()).showSnackBar()
                             }
                         })
                     }

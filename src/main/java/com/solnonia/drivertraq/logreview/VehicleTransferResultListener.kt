@@ -14,12 +14,14 @@ class VehicleTransferResultListener(private val fragment: RoadsideInspectionStar
      */
     override fun onFail(message: String?, dialog: Dialog) {
         dialog.dismiss()
-        // requireContext throws if the fragment is no longer attached when the result arrives.
-        SnackBarHelper(fragment.requireContext(), view, message.orEmpty()).showSnackBar()
+        // No snackbar is shown if the fragment is no longer attached when the result arrives.
+        val context = fragment.context ?: return
+        SnackBarHelper(context, view, message.orEmpty()).showSnackBar()
     }
 
     override fun onSuccess(message: String?, dialog: Dialog) {
         dialog.dismiss()
-        SnackBarHelper(fragment.requireContext(), view, message.orEmpty()).showSnackBar()
+        val context = fragment.context ?: return
+        SnackBarHelper(context, view, message.orEmpty()).showSnackBar()
     }
 }
