@@ -227,10 +227,11 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // This runs once per emitted list, not once in total. The first call can happen
-                // while allDiagnostics is still unassigned if the malfunction query emits before
-                // the diagnostics query does.
-                setupDailyHeader()
+                // This runs once per emitted list, not once in total. The header is drawn only
+                // once allDiagnostics has been assigned.
+                if (this::allDiagnostics.isInitialized) {
+                    setupDailyHeader()
+                }
             }
     }
 
