@@ -180,7 +180,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         if (isBoardMode || country == RCountry.Canada) {
             root.findViewById<View>(R.id.historyNoteHeaderTv).visibility = View.VISIBLE
             root.findViewById<View>(R.id.historyOriginHeaderTv).visibility = View.GONE
-            root.findViewById<View>(R.id.unidentifiedDriverRecordsWrapper).visibility = View.GONE
+            root.findViewById<View?>(R.id.unidentifiedDriverRecordsWrapper)?.visibility = View.GONE
         }
 
         ibLeftArrowIB.setOnClickListener(singleClickListener)
