@@ -16,11 +16,11 @@ class AnnotationArrayAdapter(
     ArrayAdapter<EditReason>(context, layoutId, textViewId, editReasons) {
 
     /**
-     * Reads from the constructor list rather than the base adapter's storage, so positions always
-     * index the list passed in here.
+     * Reads from the base adapter's storage, so positions index the currently filtered list and
+     * match the count reported by the base adapter.
      */
     override fun getItem(position: Int): EditReason {
-        return editReasons[position]
+        return super.getItem(position)!!
     }
 
     /**
