@@ -307,7 +307,7 @@ class LogFragmentViewModel(
                 // place and the range it now covers is cleaned up, instead of creating a duplicate
                 // status that starts inside it.
                 updateCoveredDriverHistories(
-                    editReason, date, endTs, -1L,
+                    editReason, date, endTs, prevHistory.id,
                     rHosAlg, modifiedAt, note, note2, eventType, startTs
                 )
 
