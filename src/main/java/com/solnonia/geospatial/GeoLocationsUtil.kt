@@ -140,9 +140,9 @@ object GeoLocationsUtil {
         // along the equator gives about 111.2 km.
         val la1 = lat1 * (PI / 180)
         val la2 = lat2 * (PI / 180)
-        // Rounding can push the acos argument slightly above 1 for identical points, which yields
-        // NaN.
-        val dist = acos(sin(la1) * sin(la2) + cos(la1) * cos(la2) * cos(lon2 * (PI / 180) - lon1 * (PI / 180)))
+        // Rounding can push the acos argument slightly above 1 for identical points, so it is
+        // clamped to the range -1..1.
+        val dist = acos((sin(la1) * sin(la2) + cos(la1) * cos(la2) * cos(lon2 * (PI / 180) - lon1 * (PI / 180))).coerceIn(-1.0, 1.0))
         return dist * 6371.01
     }
 
