@@ -17,7 +17,7 @@ import com.vividsolutions.jts.io.WKBReader
 import io.reactivex.rxjava3.core.Observable
 import java.io.IOException
 import java.io.InputStream
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * For a lat/long this returns the US state, Canadian province or territory, or Mexican state whose
@@ -40,7 +40,7 @@ class StateBoundariesUtil(schedulerProvider: SchedulerProvider, resources: Resou
      * line up with the keys of indexToStateMap. For example, the first Canada geometry lands at
      * index 56 only because exactly 56 USA geometries are read before it.
      */
-    val stateGeometryCollection: MutableList<Geometry> = LinkedList()
+    val stateGeometryCollection: MutableList<Geometry> = CopyOnWriteArrayList()
 
     init {
         indexToStateMap.put(0, RStateCountry.AL)
