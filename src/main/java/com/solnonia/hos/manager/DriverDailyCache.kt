@@ -489,9 +489,8 @@ class DriverDailyCache(
 
     override val all: Collection<IDriverDaily>
         get() = synchronized(dailyMap) {
-            // This is a read-only view over the live map, not a copy, so it reflects later
-            // changes.
-            Collections.unmodifiableCollection(dailyMap.values)
+            // This is a read-only copy taken under the lock, so later changes do not affect it.
+            Collections.unmodifiableCollection(dailyMap.values.toList())
         }
 
     private fun insertDaily(daily: IDriverDaily) {
