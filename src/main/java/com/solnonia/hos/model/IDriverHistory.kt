@@ -761,6 +761,7 @@ fun List<IDriverHistory>.isBetweenAutoDriving(historyTimestamp: RDateTime, insta
 
     // step back over events that are not calculation types to the last status change
     while (!lastStatus.isCalculationType) {
+        if (index == 0) return false
         index--
         lastStatus = this[index]
     }
