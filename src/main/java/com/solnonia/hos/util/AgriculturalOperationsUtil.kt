@@ -47,10 +47,9 @@ object AgriculturalOperationsUtil {
                 intervalStart = history.eventTime
             }
 
-            // Checked after the start test, so a record that both adds the exception and is a duty
-            // status change opens and closes an interval at the same time, giving a zero-length
-            // interval.
-            if (intervalStart != null && (isRemoveAgriculturalException(history) || history.eventType.isDutyStatusType())) {
+            // Checked only when the record did not open an interval, so a record that both adds the
+            // exception and is a duty status change opens an interval without closing it.
+            else if (intervalStart != null && (isRemoveAgriculturalException(history) || history.eventType.isDutyStatusType())) {
                 agricultureIntervals.add(RInterval(intervalStart!!, history.eventTime))
                 intervalStart = null
             }
