@@ -369,6 +369,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                 }
 
                 progressDialog?.dismissDialog()
+                finishAccountSetup(this@LoginTaskActivityDialog, account, userPrefs)
             } else {
                 loginFinish(this@LoginTaskActivityDialog, LoginResult(HOS_LOGIN_ERROR_SETTING_UP_ACCOUNT,
                     getString(R.string.error_co_driver_login_message), null))
