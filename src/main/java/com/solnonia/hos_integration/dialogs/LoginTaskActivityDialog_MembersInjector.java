@@ -52,6 +52,50 @@ public final class LoginTaskActivityDialog_MembersInjector implements MembersInj
 
     private Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
+    public LoginTaskActivityDialog_MembersInjector(Provider<CredentialValidator> credentialValidatorProvider,
+            Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider,
+            Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider, Provider<UserUtils> userUtilsProvider,
+            Provider<AppUtils> appUtilsProvider, Provider<NetworkUtils> networkUtilsProvider,
+            Provider<AccountGeneral> accountGeneralProvider, Provider<AccountCreator> accountCreatorProvider,
+            Provider<AccountPropertyUtil> acctPropUtilsProvider,
+            Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
+            Provider<BroadcastHandlerFactory> broadcastHandlerFactoryProvider,
+            Provider<CoroutineScope> applicationScopeProvider, Provider<VtDevicePreferences> devicePrefsProvider,
+            Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+        this.credentialValidatorProvider = credentialValidatorProvider;
+        this.loggedInUserDbHelperProvider = loggedInUserDbHelperProvider;
+        this.userPrefsDbHelperProvider = userPrefsDbHelperProvider;
+        this.userUtilsProvider = userUtilsProvider;
+        this.appUtilsProvider = appUtilsProvider;
+        this.networkUtilsProvider = networkUtilsProvider;
+        this.accountGeneralProvider = accountGeneralProvider;
+        this.accountCreatorProvider = accountCreatorProvider;
+        this.acctPropUtilsProvider = acctPropUtilsProvider;
+        this.activityInitializerFactoryProvider = activityInitializerFactoryProvider;
+        this.broadcastHandlerFactoryProvider = broadcastHandlerFactoryProvider;
+        this.applicationScopeProvider = applicationScopeProvider;
+        this.devicePrefsProvider = devicePrefsProvider;
+        this.dispatcherProvider = dispatcherProvider;
+    }
+
+    public static MembersInjector<LoginTaskActivityDialog> create(
+            Provider<CredentialValidator> credentialValidatorProvider,
+            Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider,
+            Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider, Provider<UserUtils> userUtilsProvider,
+            Provider<AppUtils> appUtilsProvider, Provider<NetworkUtils> networkUtilsProvider,
+            Provider<AccountGeneral> accountGeneralProvider, Provider<AccountCreator> accountCreatorProvider,
+            Provider<AccountPropertyUtil> acctPropUtilsProvider,
+            Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
+            Provider<BroadcastHandlerFactory> broadcastHandlerFactoryProvider,
+            Provider<CoroutineScope> applicationScopeProvider, Provider<VtDevicePreferences> devicePrefsProvider,
+            Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+        return new LoginTaskActivityDialog_MembersInjector(credentialValidatorProvider, loggedInUserDbHelperProvider,
+                userPrefsDbHelperProvider, userUtilsProvider, appUtilsProvider, networkUtilsProvider,
+                accountGeneralProvider, accountCreatorProvider, acctPropUtilsProvider,
+                activityInitializerFactoryProvider, broadcastHandlerFactoryProvider, applicationScopeProvider,
+                devicePrefsProvider, dispatcherProvider);
+    }
+
     /**
      * Each provider is asked once per call, so a provider that is not scoped as a singleton hands
      * this dialog a fresh object.

@@ -19,6 +19,13 @@ public final class VtBroadcastReceiver_MembersInjector implements MembersInjecto
 
     private Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
+    public VtBroadcastReceiver_MembersInjector(Provider<BroadcastHandlerFactory> broadcastHandlerFactoryProvider,
+            Provider<CoroutineScope> applicationScopeProvider, Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+        this.broadcastHandlerFactoryProvider = broadcastHandlerFactoryProvider;
+        this.applicationScopeProvider = applicationScopeProvider;
+        this.dispatcherProvider = dispatcherProvider;
+    }
+
     /**
      * Each call takes a new get() from every provider, so a repeated call may replace fields that
      * were already set.
