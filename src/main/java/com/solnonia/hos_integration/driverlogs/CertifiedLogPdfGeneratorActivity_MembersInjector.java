@@ -16,6 +16,15 @@ public final class CertifiedLogPdfGeneratorActivity_MembersInjector implements M
 
     private Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
+    public CertifiedLogPdfGeneratorActivity_MembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+        this.dispatcherProvider = dispatcherProvider;
+    }
+
+    public static MembersInjector<CertifiedLogPdfGeneratorActivity> create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+        return new CertifiedLogPdfGeneratorActivity_MembersInjector(viewModelFactoryProvider, dispatcherProvider);
+    }
+
     public void injectMembers(CertifiedLogPdfGeneratorActivity instance) {
         instance.viewModelFactory = this.viewModelFactoryProvider.get();
         instance.dispatcherProvider = this.dispatcherProvider.get();
