@@ -158,6 +158,7 @@ class ExportedActivity : VtAppCompatActivity(),
         super.onStart()
 
         if (!isIntentProcessed) {
+            isIntentProcessed = true
             processReceivedIntent()
         }
     }
@@ -214,7 +215,7 @@ class ExportedActivity : VtAppCompatActivity(),
 
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putBoolean(ARG_IS_INTENT_PROCESSED, false)
+        outState.putBoolean(ARG_IS_INTENT_PROCESSED, isIntentProcessed)
         outState.putBoolean(ARG_SHOULD_CREATE_OFF_DUTY_ON_LOGOUT, shouldCreateOffDutyOnLogout)
         super.onSaveInstanceState(outState)
     }
