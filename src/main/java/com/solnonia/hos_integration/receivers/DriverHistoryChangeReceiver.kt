@@ -94,9 +94,17 @@ class DriverHistoryChangeReceiver(
                 (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance ||
                 (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
 
+                if (eventType.isDriving && !userSession.isBackgroundAccount ||
+                        eventType.isDriving && !connStatus.isConnected) {
+                    sendFailure(
+                        ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,
+                        "This Driver cant change to $eventType"
+                    )
+                    return
+                }
+
                 // The event is written asynchronously; the success reply below is sent before this
-                // block runs, so a later failure inside it (the driving rejection) can follow a
-                // success already sent.
+                // block runs. Driving requests are rejected above, before any reply is sent.
                 applicationScope.launch {
                     when {
                         eventType == ClearYM -> {
