@@ -44,9 +44,9 @@ class GetEquipmentListReceiver(
     private fun getCurrentAttachedEquipment(): List<EquipmentListOptionModel> {
         val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
         val equipment = mutableListOf<EquipmentListOptionModel>()
-        // Throws if the request carries no extras. Any type name other than Vehicle, Trailer or
+        // A request with no extras is treated as All. Any type name other than Vehicle, Trailer or
         // UnlistedTrailer falls through to the everything branch.
-        val requestedType: String = requestIntent.extras!!.getString("HOS_EQUIPMENT_TYPE", "All")
+        val requestedType: String = requestIntent.getStringExtra("HOS_EQUIPMENT_TYPE") ?: "All"
 
         // With no vehicle on the daily, the dummy trailer entry is reported in the vehicle slot.
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_TRAILER_NONE
@@ -102,10 +102,8 @@ class GetEquipmentListReceiver(
 
     private fun getAllEquipmentList(): List<EquipmentListOptionModel> {
         // Unlike the attached-equipment path, a missing type defaults to Vehicle, not All.
-        val requestedType: String = requestIntent.extras!!.getString(
-            "HOS_EQUIPMENT_TYPE",
-            com.solnonia.hos.model.impl.AssetType.Vehicle.name
-        )
+        val requestedType: String = requestIntent.getStringExtra("HOS_EQUIPMENT_TYPE")
+            ?: com.solnonia.hos.model.impl.AssetType.Vehicle.name
 
         val userVisibilitySetIds = userSession.visibilitySetIds
 
