@@ -370,7 +370,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
                         when {
                             previousDutyStatus.eventType.isOffDutyType()
                                 || previousDutyStatus.eventType.isSleeper()
-                                || dutyStatus.eventType.isWaitingAtSite() -> {
+                                || previousDutyStatus.eventType.isWaitingAtSite() -> {
 
                                 if (RInterval(previousDutyStatus.eventTime, dutyStatus.eventTime).toRDuration() >= cycleRestLimit) {
                                     return x
@@ -421,7 +421,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
         }
 
     fun toEndOfDayDateTime(instant: RDateTime): RDateTime =
-        toEndOfDayDateTime(instant.toRLocalDate())
+        toEndOfDayDateTime(toRLocalDate(instant))
 
     fun toEndOfDayDateTime(instant: RLocalDate): RDateTime =
         toStartOfDayDateTime(instant).plusDays(1).let { next ->
