@@ -193,7 +193,8 @@ class RHosAlgCan<H : ToRDriverHistory>(
                 localStart.plusDays(1) == localEnd -> {
                     // Only intervals earlier in the list are passed, so the prior net off-duty is
                     // measured before this block's core 8 hours are placed.
-                    val priorOffDutyIntrv = offDutyIntervals.slice(0 until index).map { it.build() }
+                    val priorOffDutyIntrv =
+                        offDutyIntervals.slice(0 until offDutyIntervals.indexOfFirst { it === builder }).map { it.build() }
                     val priorNetOffDutyHours = alg.odhnpc8(localStart, offDutyInts = priorOffDutyIntrv)
 
                     val priorOffDutyTime = builder.dutyInterval.intv.let {
@@ -755,7 +756,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
             return cycleResetLimit
         }
         // This walks back to the last duty event before the current off-duty run. The reset counts
-        // from that event's start time.
+        // from that event's end time.
         while (trueIndex >= 0) {
             trueEvent = algHosList[trueIndex]
             if (trueEvent.isDutyStatusType() && !trueEvent.eventType.isOffDutyType && !trueEvent.eventType.isSleeper) {
@@ -763,7 +764,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
             }
             trueIndex--
         }
-        val duration = RDuration(trueEvent.eventTime, instant)
+        val duration = RDuration(if (trueIndex >= 0) trueEvent.endTimestamp else trueEvent.eventTime, instant)
         return cycleResetLimit - duration
     }
 
