@@ -149,9 +149,9 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
                         val newDriveAcc = driveAcc - prevDriveAcc
                         val newOnDutyAcc = onDutyAcc - prevOnDutyAcc
                         val newDutyAcc = dutyAcc - prevDutyAcc
-                        prevDriveAcc = driveAcc
-                        prevOnDutyAcc = onDutyAcc
-                        prevDutyAcc = dutyAcc
+                        prevDriveAcc = newDriveAcc
+                        prevOnDutyAcc = newOnDutyAcc
+                        prevDutyAcc = newDutyAcc
                         driveAcc = newDriveAcc
                         onDutyAcc = newOnDutyAcc
                         dutyAcc = newDutyAcc
