@@ -348,6 +348,7 @@ fun getEventTypeFrom(s: String?) = when (s) {
         PassengerSeatMovingVehicleBegin.strName -> PassengerSeatMovingVehicleBegin
         PassengerSeatMovingVehicleEnd.strName -> PassengerSeatMovingVehicleEnd
         PreTripDvirNotPerformed.strName -> PreTripDvirNotPerformed
+        RulesetChanged.strName -> RulesetChanged
         ShippingDocChanged.strName -> ShippingDocChanged
         SleeperBerthPairingEnabled.strName -> SleeperBerthPairingEnabled
         SleeperBerthPairingDisabled.strName -> SleeperBerthPairingDisabled
