@@ -120,8 +120,8 @@ fun RHosAlg<*>.can14Part1and2DailyOffDuty10Hours(instant: RDateTime): RClock {
                         violThresh = null
                         proj = RDuration.MAX_DURATION
                     }
-                    val warnNot = violThresh?.let { RDriverWarning(type, dailyOffDhours, it) }
-                    val violNot = violThresh?.let { RDriverViolation(type, dailyOffDhours, it) }
+                    val warnNot = violThresh?.takeIf { it < dsh.endTimestamp }?.let { RDriverWarning(type, dailyOffDhours, it) }
+                    val violNot = violThresh?.takeIf { it < dsh.endTimestamp }?.let { RDriverViolation(type, dailyOffDhours, it) }
                     // Unlike the other branches, moveForward is false here.
                     RClock(type, instant, dailyOffDhours, proj, violNot, warnNot, false)
                 }
