@@ -94,7 +94,7 @@ fun RHosAlg<*>.can16PartfDailyOffDutyDeferralHours(currentInstant: RDateTime): R
     // For example, with 2h deferred the requirement is 10h. If 9h is counted, diffDay2 is -1h, and
     // the expiry is the day-2 end minus 1h minus 2h, which is 21:00.
     val expireDay2 = if (diffDay2 < dayTwoHoursAllowance) {
-        val sumDiffD2 = day2End + diffDay2 - canOffDutyTimeDeferred
+        val sumDiffD2 = day2End + diffDay2 - dayTwoHoursAllowance
         // The expiry is never earlier than the start of the current event.
         maxOf(sumDiffD2, currentEventStartTime.eventTime)
     } else {
