@@ -26,9 +26,9 @@ fun RHosAlg<*>.usaShiftDriveHours(instant: RDateTime): RClock {
     val elapsed = getShiftDriveDutyElapsed(instant)
     // Only the drive part of the shift elapsed counts here. On duty time does not reduce it.
     val remaining = totalAllowable - elapsed.drive
-    // Projects from the event start, unlike the break and cycle rules, which project from instant.
-    // With 3h left and an event from 09:00, the limit falls at 12:00 whatever the instant.
-    val breakDate = current.eventTime + remaining
+    // Projects from instant, like the break and cycle rules.
+    // With 3h left at an instant of 10:00, the limit falls at 13:00 whatever the event start.
+    val breakDate = instant + remaining
     val postEventDate = maxOf(current.eventTime, breakDate)
 
     // This check comes after findDutyStatus, so the lookup runs even for exempt drivers.
