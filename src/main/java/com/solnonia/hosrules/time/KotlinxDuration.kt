@@ -48,10 +48,13 @@ internal class KotlinxDuration(
         val totalSeconds: Long = seconds + otherKotlinxDuration.seconds
         val totalNanoseconds: Long = otherKotlinxDuration.nanosOfSecond + nanosOfSecond
         // Carries whole seconds out of the nanosecond sum, e.g. 700 ms + 500 ms gives 1200000000
-        // ns, which becomes one more second and 200000000 ns.
+        // ns, which becomes one more second and 200000000 ns; both parts then share the sign.
+        val carriedSeconds = totalSeconds + totalNanoseconds / 1000000000
+        val carriedNanoseconds = totalNanoseconds % 1000000000
+        val borrow = if (carriedSeconds > 0 && carriedNanoseconds < 0) -1 else if (carriedSeconds < 0 && carriedNanoseconds > 0) 1 else 0
         return KotlinxDuration(
-            seconds = totalSeconds + totalNanoseconds / 1000000000,
-            nanosOfSecond = totalNanoseconds % 1000000000
+            seconds = carriedSeconds + borrow,
+            nanosOfSecond = carriedNanoseconds - borrow * 1000000000L
         )
     }
 
@@ -177,13 +180,19 @@ internal class KotlinxDuration(
     }
 
     companion object {
+        // Both parts share the sign, as plus and minus give them: 0.7 s to 2.3 s is 1 s and
+        // 600000000 ns, not 2 s and -400000000 ns.
         fun getSecondsDiff(start: RDateTime, end: RDateTime): Long {
-            return end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds
+            val seconds = end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds
+            val nanos = 0L + end.castToKotlinx().nanosecondsOfSecond - start.castToKotlinx().nanosecondsOfSecond
+            return seconds + if (seconds > 0 && nanos < 0) -1 else if (seconds < 0 && nanos > 0) 1 else 0
         }
 
         fun getNanosecondsOfSecondsDiff(start: RDateTime, end: RDateTime): Long {
-            return 0L + end.castToKotlinx().nanosecondsOfSecond -
+            val seconds = end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds
+            val nanos = 0L + end.castToKotlinx().nanosecondsOfSecond -
                 start.castToKotlinx().nanosecondsOfSecond
+            return nanos + if (seconds > 0 && nanos < 0) 1000000000L else if (seconds < 0 && nanos > 0) -1000000000L else 0L
         }
 
         @Suppress("ComplexMethod", "NestedBlockDepth", "ThrowsCount")
