@@ -156,9 +156,9 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         jobsiteACTV.setAdapter(jobSiteAdapter)
         jobsiteACTV.onItemClickListener = OnItemClickListener { _, _, position, _ ->
             closeKeyboard()
-            // Position 0 is always the "create new jobsite" entry, because onLoadFinished re-adds
-            // it first after each clear; any other position is a real site.
-            if (position != 0) {
+            // The clicked entry is read from the adapter, which holds the filtered list; the
+            // "create new jobsite" entry opens the create screen and any other entry is a real site.
+            if (jobSiteAdapter.getItem(position) != getString(R.string.create_new_jobsite)) {
                 var selecedJobSite: JobSite? = null
                 // The site is found by matching the displayed text against site names, not by
                 // position, so two sites with the same name resolve to the first one in
@@ -185,11 +185,12 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         resourceACTV = rootView.findViewById(R.id.workOrderResource) as TextInputAutoCompleteTextView
         resourceACTV.setAdapter(resourceAdapter)
         resourceACTV.onItemClickListener = OnItemClickListener { _, _, position, _ ->
-            if (position == 0) workOrder!!.userServerId = null
+            val selectedEmail = resourceAdapter.getItem(position)
+            if (selectedEmail == getString(R.string.unassigned)) workOrder!!.userServerId = null
             else {
-                // The adapter holds "unassigned" followed by userList in the same order, so
-                // position - 1 indexes userList.
-                val selectedUser = userList[position - 1] as User
+                // The clicked entry is read from the adapter, which holds the filtered list, and
+                // the user is found in userList by that email.
+                val selectedUser = userList.first { it?.email == selectedEmail } as User
                 workOrder!!.userServerId = selectedUser.serverId
             }
         }
