@@ -70,13 +70,13 @@ abstract class AbstractFreeRegistrationRequest(
             // still null.
             VtFileUtils.closeStream(response)
         }
-        // Dismisses only while the dialog is resumed.
-        if (progressDialog?.isResumed == true) progressDialog?.dismissDialog()
+        // Dismisses whenever the dialog is still attached, even if the screen is no longer resumed.
+        if (progressDialog?.isAdded == true) progressDialog?.dismissDialog()
         // Result is null only when the response had no body; an exception leaves the generic error
         // text, which is handled below.
         if (result != null) {
             registrationRequestComplete(result)
-        } else {
+        } else if (!fragmentManager.isStateSaved) {
             MessageDialog.newInstance(errorTitleMessage,
                 activity.getString(R.string.error_processing_token), null, null
             )
@@ -98,11 +98,13 @@ abstract class AbstractFreeRegistrationRequest(
                 .replace("and hardware id ", "")
             // substring(0, 1) throws if the stripped text is empty, e.g. a body of exactly "Error:
             // ".
-            MessageDialog.newInstance(errorTitleMessage,
-                labelStr.substring(0, 1).toUpperCase(Locale.getDefault()) + labelStr.substring(1),
-                null, null
-            )
-                .show(fragmentManager, "SignUpActivity")
+            if (!fragmentManager.isStateSaved) {
+                MessageDialog.newInstance(errorTitleMessage,
+                    labelStr.substring(0, 1).toUpperCase(Locale.getDefault()) + labelStr.substring(1),
+                    null, null
+                )
+                    .show(fragmentManager, "SignUpActivity")
+            }
         } else {
             requestComplete()
         }
