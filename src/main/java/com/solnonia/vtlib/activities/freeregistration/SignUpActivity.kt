@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -91,7 +92,9 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
                     "email" to emailAddressStr,
                     "firstName" to firstName.text.toString(),
                     "lastName" to lastName.text.toString(),
-                    "hardwareId" to Build.SERIAL,
+                    "hardwareId" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        Settings.Secure.getString(this@SignUpActivity.contentResolver, Settings.Secure.ANDROID_ID)
+                    else Build.SERIAL,
                     "parentAccountToken" to getString(R.string.signup_account_parent_token)
                 )
             }
