@@ -27,9 +27,8 @@ class AccountPropertyApiRequest(
         val body = getData(account, queryMap)
         val list = body.body ?: emptyList()
 
-        // An empty or missing result list makes this index throw rather than return an empty
-        // string.
-        return list[0].value ?: ""
+        // An empty or missing result list yields an empty string.
+        return list.firstOrNull()?.value ?: ""
     }
 
     suspend fun getPrivateKey(account: Account): String {
@@ -39,7 +38,7 @@ class AccountPropertyApiRequest(
         val body = getData(account, queryMap)
         val list = body.body ?: emptyList()
 
-        return list[0].value ?: ""
+        return list.firstOrNull()?.value ?: ""
     }
 
 }
