@@ -40,7 +40,6 @@ class WorkOrderApiRequest(
         val request = okHttpHelper.buildGetRequest(account, apiRequestPath, params)
         val response = okHttpHelper.executeCall(request)
         val values = converter.parseIdLastChangedDateOnly(response)
-        processConvertedValues(values, account)
         return VtResponseBody(response, values)
     }
 
