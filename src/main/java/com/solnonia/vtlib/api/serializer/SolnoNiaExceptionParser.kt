@@ -66,7 +66,7 @@ class SolnoNiaExceptionParser {
             val dbf = DocumentBuilderFactory.newInstance()
             val db = dbf.newDocumentBuilder()
             val doc = db.parse(br!!)
-            return doc.getElementsByTagName("Details").item(0) as Element
+            return doc.getElementsByTagName("Details").item(0) as Element?
         } catch (e: ParserConfigurationException) {
             Log.e(TAG, "Error parsing exception details: ", e)
             throw VtRequestExecutionException(response, "Error parsing exception details", e)
@@ -113,7 +113,7 @@ class SolnoNiaExceptionParser {
             val errorCode = ErrorCode.forValue(error.getElementsByTagName("ErrorCode").item(0).textContent.toInt())
             val message = error.getElementsByTagName("Message").item(0).textContent
 
-            val details = error.getElementsByTagName("Details").item(0) as Element
+            val details = error.getElementsByTagName("Details").item(0) as Element?
 
             val cause = UnknownServerError(errorCode, message)
             val e = VtRequestExecutionException(response, "Unknown error completing request.", cause)
