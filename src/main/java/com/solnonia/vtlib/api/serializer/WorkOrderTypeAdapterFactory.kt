@@ -45,7 +45,7 @@ class WorkOrderTypeAdapterFactory(
                     // Each value is read with asString, so a field whose value is a nested object
                     // or array throws instead of being stored. A JsonNull maps to "".
                     for ((fieldName, fieldValue) in value.asJsonObject.entrySet()) {
-                        putField(fieldName, fieldValue?.asString ?: "")
+                        putField(fieldName, if (fieldValue == null || fieldValue.isJsonNull) "" else fieldValue.asString)
                     }
                 }
                 "media" -> {
