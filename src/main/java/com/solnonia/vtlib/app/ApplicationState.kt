@@ -463,7 +463,8 @@ class ApplicationState(
                     }
                     switchBackgroundVtAccount(userSession)
                 } else if (loggedInAccountsSize == 1 && forceAssetInput) {
-                    applySelectedVehicle(-1)
+                    applySelectedVehicle(userSession, -1L)
+                    switchBackgroundVtAccount(userSession)
                 } else if (loggedInAccountsSize == 1) {
                     if (previouslyStarted) {
                         addOffDutyEventToUnidentifiedDriver()
