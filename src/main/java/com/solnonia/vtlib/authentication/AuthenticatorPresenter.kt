@@ -196,10 +196,9 @@ class AuthenticatorPresenter(
 
         val appVersion = VtGlobals.getAppVersionName(appContext)
 
-        // String.compareTo compares character by character, not as version numbers. An empty
-        // minimum (missing property value) never ranks above any version, so it never blocks
-        // login.
-        if (minVersion.compareTo(appVersion) > 0) {
+        // Versions are compared numerically, component by component. An empty minimum (missing
+        // property value) never ranks above any version, so it never blocks login.
+        if (compareVersions(minVersion, appVersion) > 0) {
             throw OutdatedAppException(
                 String.format(
                     appContext.getString(R.string.error_version_unsupported),
@@ -211,7 +210,7 @@ class AuthenticatorPresenter(
 
         // Checked only after the minimum passes, so an unsupported app always gets the
         // non-updatable message rather than the recommendation.
-        if (recVersion.compareTo(appVersion) > 0) {
+        if (compareVersions(recVersion, appVersion) > 0) {
             // build the recommended version message
             val recommendedVersionMessage = accountPropertyUtil.appRecommendedVersionMessage
             val appName = appContext.getString(R.string.app_name)
@@ -226,6 +225,17 @@ class AuthenticatorPresenter(
                 false
             )
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 
     companion object
