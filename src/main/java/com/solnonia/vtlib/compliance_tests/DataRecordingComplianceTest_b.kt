@@ -126,7 +126,9 @@ class DataRecordingComplianceTest_b(
             // Active location diagnostics already created since the earliest counted record are
             // subtracted. Example: 3 records in the window and 1 active diagnostic since then
             // gives 2 new diagnostics.
-            val countMissDiags = eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId!!, DiagMissing).filter { it.beginTimestamp >= startTime }.size
+            val countMissDiags = eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId!!, DiagMissing).filter {
+                it.beginTimestamp >= startTime && it.description.equals("Missing: ${MissingDataElements.Location.name}", true)
+            }.size
             // If the active diagnostics outnumber the records this is negative, and the loop below
             // runs zero times.
             val missDiagsNeeded = rightEdgeRecords.size - countMissDiags
