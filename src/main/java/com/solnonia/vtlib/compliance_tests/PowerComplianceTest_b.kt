@@ -70,9 +70,10 @@ class PowerComplianceTest_b(
             vehicleAssetId!!
         )
             .fold(diffSum) { _, event ->
-                val intervalBegin: RDateTime = event.beginTimestamp
-                // An open DiagPower event counts up to now. The begin is not clipped to the
-                // window, so an event that started before the window adds its full length.
+                val intervalBegin: RDateTime =
+                    if (event.beginTimestamp < startInterval) startInterval else event.beginTimestamp
+                // An open DiagPower event counts up to now. The begin is clipped to the
+                // window, so only the part of an event inside the window is added.
                 val intervalEnd: RDateTime = event.endTimestamp ?: endInterval
                 val noPowerInterval =
                     if (intervalBegin < intervalEnd) RDuration(intervalBegin, intervalEnd) else null
