@@ -87,6 +87,12 @@ class BroadcastHandlerFactory(
     private lateinit var lastDutyStatusIntentRequest: Intent
 
     /**
+     * Username of the session the stored history request was accepted for; null until it is
+     * accepted and again once it has been replayed.
+     */
+    private var lastDutyStatusRequestUser: String? = null
+
+    /**
      * Returns null after it has already sent a failure result to the caller; unknown actions throw
      * IllegalArgumentException instead of returning null.
      */
@@ -105,10 +111,12 @@ class BroadcastHandlerFactory(
             return null
         } else {
             // IF WE RECEIVE A DRIVER HISTORY REQUEST, SAVE IT TO ANSWER LATER
-            if (intent.action == "com.solnonia.intent.action.HOS_CHANGE_DRIVER_HISTORY")
+            if (intent.action == "com.solnonia.intent.action.HOS_CHANGE_DRIVER_HISTORY") {
                 // Saved before the account checks, so a request that is later rejected for an
                 // unknown user still replaces the stored one.
                 lastDutyStatusIntentRequest = intent
+                lastDutyStatusRequestUser = null
+            }
 
             val accountName = intent.getStringExtra("HOS_USER_ID")
 
@@ -139,6 +147,9 @@ class BroadcastHandlerFactory(
 
                 }
             }
+
+            if (intent.action == "com.solnonia.intent.action.HOS_CHANGE_DRIVER_HISTORY")
+                lastDutyStatusRequestUser = session.username
 
             val appComponent = VtApplication.instance.appComponent
 
@@ -372,8 +383,11 @@ class BroadcastHandlerFactory(
                 "com.solnonia.intent.action.HOS_GENERAL_DIALOG" -> {
                     // Check if the DH was OK'd, then reintent the DH request
                     if (driverAlertData?.getBoolean("com.solnonia.intent.action.HOS_CHANGE_DRIVER_HISTORY") == true &&
-                        this::lastDutyStatusIntentRequest.isInitialized
+                        this::lastDutyStatusIntentRequest.isInitialized &&
+                        lastDutyStatusRequestUser != null &&
+                        lastDutyStatusRequestUser == session.username
                     ) {
+                        lastDutyStatusRequestUser = null
                         // A copy of the dialog intent under the "_RESULT" action, passed as extra
                         // data to the replayed history change.
                         val extraIntentData =
@@ -381,9 +395,8 @@ class BroadcastHandlerFactory(
                                 .putExtras(intent)
 
                         // Replays the stored history request rather than this dialog intent, but
-                        // under the session resolved from the dialog intent's HOS_USER_ID. The
-                        // stored request is not cleared, so a later confirmed dialog replays it
-                        // again.
+                        // under the session resolved from the dialog intent's HOS_USER_ID, which
+                        // must be the session it was accepted for. It is replayed only once.
                         DriverHistoryChangeReceiver(
                             context,
                             lastDutyStatusIntentRequest,
