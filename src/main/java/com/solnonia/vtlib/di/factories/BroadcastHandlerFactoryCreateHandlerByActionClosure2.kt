@@ -22,8 +22,14 @@ class BroadcastHandlerFactoryCreateHandlerByActionClosure2(
             return
         }
 
-        // TODO: unitName is not validated before OdometerUnits.valueOf
-        userSession.userPrefs.odometerUnits = OdometerUnits.valueOf(unitName)
+        // unitName must match an OdometerUnits name exactly
+        val units = try {
+            OdometerUnits.valueOf(unitName)
+        } catch (e: IllegalArgumentException) {
+            sendFailure(ResultCode.HOS_CANCELED, "Invalid Distance Units Received")
+            return
+        }
+        userSession.userPrefs.odometerUnits = units
         // The reply echoes the value read back from preferences after the write, not the raw
         // request string.
         val resp = Intent(resultAction).apply {
