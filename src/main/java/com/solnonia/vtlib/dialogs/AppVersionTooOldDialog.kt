@@ -132,6 +132,7 @@ class AppVersionTooOldDialog : AppCompatDialogFragment() {
         // The page is probed before launching anything; if it can't be reached the user is shown a
         // contact-provider error instead of a dead link.
         if (!isDownloadPageAvailable(downloadPageUrl)) {
+            if (!isAdded) return@launch
             val errorMessage = context.getString(R.string.app_version_out_of_date_contact_provider)
             val errorDialog = ErrorDialog.newInstance(errorMessage)
             errorDialog.show(requireActivity().supportFragmentManager, null)
