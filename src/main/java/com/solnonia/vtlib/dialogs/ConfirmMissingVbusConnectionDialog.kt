@@ -81,6 +81,8 @@ class ConfirmMissingVbusConnectionDialog : VtDialogFragment() {
             dismiss()
         }
 
+        if (!cancelable) isCancelable = false
+
         val dialog = AlertDialog.Builder(ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap))
             .setView(binding.root)
             .setCancelable(cancelable)
