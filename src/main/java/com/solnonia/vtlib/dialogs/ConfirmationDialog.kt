@@ -54,6 +54,7 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
+        isCancelable = false
         return dialog
     }
 

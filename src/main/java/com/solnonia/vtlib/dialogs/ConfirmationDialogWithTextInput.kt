@@ -122,6 +122,7 @@ class ConfirmationDialogWithTextInput : AppCompatDialogFragment(), View.OnClickL
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
+        isCancelable = false
 
         return dialog
     }

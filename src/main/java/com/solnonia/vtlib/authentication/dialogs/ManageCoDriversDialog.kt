@@ -106,6 +106,7 @@ class ManageCoDriversDialog : VtDialogFragment(), DriverAuthenticationDialog.OnA
 
         // Not cancelable, so it closes only through the cancel button or the flows that dismiss
         // it.
+        isCancelable = false
         return AlertDialog.Builder(requireContext())
                 .setView(view)
                 .setCancelable(false)
