@@ -118,6 +118,7 @@ class ConfirmationDialogWithCheckbox : AppCompatDialogFragment(), View.OnClickLi
 
         // Not cancelable by back press or an outside touch, so the dialog closes only through one
         // of its buttons.
+        isCancelable = false
         return AlertDialog.Builder(requireContext())
                 .setCancelable(false)
                 .setTitle(title)
