@@ -152,6 +152,7 @@ open class LogoutDialog : VtDialogFragment() {
 
         // Back and outside touches cannot dismiss the dialog, so it closes only through the two
         // buttons.
+        isCancelable = false
         return AlertDialog.Builder(requireContext())
             .setView(view)
             .setCancelable(false)
