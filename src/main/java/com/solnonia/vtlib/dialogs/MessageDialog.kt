@@ -64,6 +64,7 @@ class MessageDialog : VtDialogFragment() {
             .setView(binding.root)
             .setCancelable(isCancelable)
         val dialog = builder.create()
+        setCancelable(isCancelable)
         dialog.setCanceledOnTouchOutside(isCancelable)
         return dialog
     }
