@@ -2,6 +2,7 @@ package com.solnonia.vtlib.dialogs
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.TextView
@@ -21,6 +22,11 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
     private var isDismissing = false
     private val isShowing: Boolean
         get() = dialog != null && requireDialog().isShowing
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = parentFragment as? ProgressDialogListener ?: context as? ProgressDialogListener
+    }
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
