@@ -94,7 +94,7 @@ class VbusOdometerInputDialog : VtDialogFragment() {
                 // e.g. 100 km in miles shows "62".
                 val odoKm = OdometerUtil.getOdometerKmWithOffset(it.totalOdometerKm, selectedVehicle)
                 val odo = AppUtils.convertValueToUnit(odoKm, OdometerUnits.KILOMETERS, odometerUnit)
-                odometerValueEt.setText(String.format(Locale.getDefault(), "%.0f", odo))
+                odometerValueEt.setText(String.format(Locale.ROOT, "%.0f", odo))
                 odometerUnitTv.text = odometerUnit.label
             }
         }
