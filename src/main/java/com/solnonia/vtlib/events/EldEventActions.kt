@@ -493,7 +493,7 @@ class EldEventActions(
     ) {
         history.apply {
             isDriverEdit = true
-            validEndTime = RDateTime.now()
+            validEndTime = null
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
         }
