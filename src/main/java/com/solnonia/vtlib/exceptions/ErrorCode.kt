@@ -20,8 +20,8 @@ enum class ErrorCode @JvmOverloads constructor(val value: Int, val statusCode: I
     UniqueConstraintViolation(1004),
     InvalidProperty(1005),
     /**
-     * Shares the value 11000 with UserNotLoggedIn. Because this entry is declared first,
-     * forValue(11000) returns InvalidOperation.
+     * Shares the value 11000 with UserNotLoggedIn. Because UserNotLoggedIn is declared later,
+     * forValue(11000) returns UserNotLoggedIn.
      */
     InvalidOperation(11000),
     InvalidRule(1100),
@@ -75,10 +75,10 @@ enum class ErrorCode @JvmOverloads constructor(val value: Int, val statusCode: I
 
     companion object {
         /**
-         * Linear scan in declaration order. The first constant whose value matches wins.
+         * Linear scan in reverse declaration order. The last declared constant whose value matches wins.
          */
         fun forValue(i: Int): ErrorCode {
-            for (errorCode in values()) {
+            for (errorCode in values().reversed()) {
                 if (errorCode.value == i) {
                     return errorCode
                 }
