@@ -11,8 +11,8 @@ class ForeignKeyViolationException(message: String, propertyName: String) : Soln
         fun parse(element: Element?, message: String): SolnoNiaException {
             return if (element != null) {
                 // Takes the first PropertyName child. If the element has no such child, item(0)
-                // returns null and textContent throws.
-                val propertyName = element.getElementsByTagName("PropertyName").item(0).textContent
+                // returns null and the property name is an empty string.
+                val propertyName = element.getElementsByTagName("PropertyName").item(0)?.textContent ?: ""
                 ForeignKeyViolationException(message, propertyName)
             } else {
                 // With no element, both the message and the property name are empty strings.
