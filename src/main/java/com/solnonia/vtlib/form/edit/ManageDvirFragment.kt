@@ -52,6 +52,7 @@ class ManageDvirFragment : VtFragment(), OnGroupExpandListener, OnGroupCollapseL
 
     override fun onDvirCacheUpdate() {
         updateUi()
+        executeAsyncTaskWorker()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
