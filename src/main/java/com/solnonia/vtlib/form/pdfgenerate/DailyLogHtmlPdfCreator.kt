@@ -435,9 +435,9 @@ class DailyLogHtmlPdfCreator(
                 }
             }.run {
                 if (country == RCountry.Canada) {
-                    // Uncertified days that are not the current day use the current time as the
-                    // clock end. Certified days and the current day use the day's end.
-                    val isTodaysCan = !daily.certified && !daily.isCurrentDay()
+                    // The uncertified current day uses the current time as the clock end. Other
+                    // days use the day's end.
+                    val isTodaysCan = !daily.certified && daily.isCurrentDay()
                     val endDtm = if (isTodaysCan) RDateTime() else daily.toEndOfDay()
                     val hosAlg = userSession.rHosAlg
                     val startOfDay = hosAlg.toStartOfDayDateTime(daily.logDate)
