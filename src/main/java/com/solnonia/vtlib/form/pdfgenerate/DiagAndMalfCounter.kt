@@ -29,10 +29,10 @@ class DiagAndMalfCounter(
                 malfCounter++
                 if (malfCounter > maxCount) return true
             }
-            // A clear is skipped once the count has reached 10, so with 10 diagnostics kept the
+            // A clear is skipped once the count has passed 10, so with 10 diagnostics kept the
             // 11th clear is dropped, leaving at most 10 pairs.
-            history.eventType.isDiagnosticClear -> if (diagCounter >= maxCount) return true
-            history.eventType.isMalfunctionClear -> if (malfCounter >= maxCount) return true
+            history.eventType.isDiagnosticClear -> if (diagCounter > maxCount) return true
+            history.eventType.isMalfunctionClear -> if (malfCounter > maxCount) return true
         }
 
         return false
