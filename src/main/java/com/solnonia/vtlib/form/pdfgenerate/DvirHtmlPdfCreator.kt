@@ -645,11 +645,10 @@ class DvirHtmlPdfCreator(
         val templateHtml = getStringHtmlTemplate(DVIR_HTML_TEMPLATE_DIR + "/dvir_form_row")
         val stringBuilder = StringBuilder()
         for ((key, value) in dvirPdfModel.dvirForms) {
-            // first() throws NoSuchElementException if no cached asset has this id. Every key in
-            // dvirForms has to have been resolved by mapPdfDvirModels beforehand.
-            val dvirForm = equipmentCache.first { it.id == key }
+            // If no cached asset has this id, the areas are still printed under the "none" name.
+            val dvirForm = equipmentCache.firstOrNull { it.id == key }
             stringBuilder.append(
-                templateHtml.replace("#DVIR_FORM_NAME#", htmlEncode(dvirForm.name))
+                templateHtml.replace("#DVIR_FORM_NAME#", htmlEncode(dvirForm?.name ?: appContext.getString(R.string.none)))
                     .replace("#DVIR_AREA_TABLES#", parseDvirAreas(value))
             )
         }
