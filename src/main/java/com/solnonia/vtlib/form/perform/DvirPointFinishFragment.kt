@@ -123,8 +123,8 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
 
         val connected = vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED
         // A reverse-geocoded address is filled in only while the vehicle bus is connected and the
-        // field is empty; otherwise the saved location is used.
-        if (binding.locationET.text.toString().isBlank() && connected) {
+        // DVIR has no saved location; otherwise the saved location is used.
+        if (dvir.location.isNullOrBlank() && connected) {
             lifecycleScope.launch {
                 val eld = appState.getEldPos()
                 val userSession = userSession
@@ -339,7 +339,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                     return
                 }
 
-                if (binding.odometerET.text.isNullOrBlank()) {
+                if (binding.odometerET.text.toString().toDoubleOrNull() == null) {
                     binding.odometerET.error = appContext.getString(R.string.error_required_field)
                     binding.odometerET.requestFocus()
                     return
@@ -355,27 +355,31 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                     return
                 }
 
-                // A blank location is looked up first; the summary is opened only if the lookup
-                // returns text within its timeout.
-                if (binding.locationET.text.toString().isBlank()) {
-                    lifecycleScope.launch {
-                        val newLocation = findLocation()
-                        if (newLocation.isNullOrBlank()) {
-                            binding.locationET.error =
-                                appContext.getString(R.string.es_error_message_location_too_short)
-                        } else {
-                            binding.locationET.setText(newLocation)
-                            forwardToCertifyDvirConfirmation()
-                        }
-                    }
-                    // The lookup finishes asynchronously, so this click ends here and the
-                    // coroutine goes on to the summary.
-                    return
-                }
-
-                forwardToCertifyDvirConfirmation()
+                forwardAfterLocationCheck()
             }
         }
+    }
+
+    private fun forwardAfterLocationCheck() {
+        // A blank location is looked up first; the summary is opened only if the lookup
+        // returns text within its timeout.
+        if (binding.locationET.text.toString().isBlank()) {
+            lifecycleScope.launch {
+                val newLocation = findLocation()
+                if (newLocation.isNullOrBlank()) {
+                    binding.locationET.error =
+                        appContext.getString(R.string.es_error_message_location_too_short)
+                } else {
+                    binding.locationET.setText(newLocation)
+                    forwardToCertifyDvirConfirmation()
+                }
+            }
+            // The lookup finishes asynchronously, so this call ends here and the
+            // coroutine goes on to the summary.
+            return
+        }
+
+        forwardToCertifyDvirConfirmation()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -405,7 +409,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
             // continues to the summary.
             5 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    forwardToCertifyDvirConfirmation()
+                    forwardAfterLocationCheck()
                 }
         }
     }
