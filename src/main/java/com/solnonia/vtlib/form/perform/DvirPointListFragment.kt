@@ -55,7 +55,7 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
         // Case-insensitive substring match; an empty filter string matches every name.
         val items = dvirArea?.dvirPoints?.filter {
             it.name.contains(dvirCache.dvirPointFilterString, true)
-        } ?: emptyList()
+        } ?: mutableListOf()
         adapter = DvirPointAdapter(requireActivity(), R.layout.dvir_point_row_v2, items)
 
         itemsLV.adapter = adapter
