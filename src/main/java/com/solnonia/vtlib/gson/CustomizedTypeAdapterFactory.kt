@@ -60,7 +60,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
                 val o = delegate.fromJsonTree(element)
                 return deserializeCustomFields(o, map)
             }
-        }
+        }.nullSafe()
     }
 
     /**
@@ -88,7 +88,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
     }
 
     private fun getMapToDeserialize(element: JsonElement): Map<String, JsonElement> {
-        // Throws if the JSON is not an object, so a null or array input fails here rather than
+        // Throws if the JSON is not an object, so an array or primitive input fails here rather than
         // reaching the delegate.
         val asJsonObject = element.asJsonObject
 
