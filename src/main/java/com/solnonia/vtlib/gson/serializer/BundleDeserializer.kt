@@ -23,11 +23,13 @@ class BundleDeserializer : JsonDeserializer<Bundle> {
                             bundle.putBoolean(key, jsonPrimitive.asBoolean)
                         }
                         jsonPrimitive.isNumber -> {
-                            // Only keys listed as "Long" are stored as Long; every other number,
-                            // including the "Double" keys, goes through asInt, which truncates a
+                            // Keys listed as "Long" are stored as Long and keys listed as "Double"
+                            // as Double; every other number goes through asInt, which truncates a
                             // fraction such as 2.5 to 2.
                             if (processIntentNumberType(key) == "Long") {
                                 bundle.putLong(key, jsonPrimitive.asLong)
+                            } else if (processIntentNumberType(key) == "Double") {
+                                bundle.putDouble(key, jsonPrimitive.asDouble)
                             } else {
                                 bundle.putInt(key, jsonPrimitive.asInt)
                             }
