@@ -125,6 +125,8 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         super.onRestoreInstanceState(savedInstanceState)
         mediaUri = savedInstanceState.getParcelable(ARG_MEDIA_URI)
         mediaMessage = savedInstanceState.getSerializable(STATE_MEDIA_MESSAGE) as MediaMessage?
+        previewImageContainer.removeAllViews()
+        addImageThumbnails(mediaMessage)
     }
 
     override fun onVtButtonClick(v: View) {
@@ -198,6 +200,8 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
                         // The new Media is attached only when a mediaMessage was supplied. Without
                         // one, the photo is not added to any result.
                         mediaMessage?.addMedia(newMedia!!)
+                        previewImageContainer.removeAllViews()
+                        addImageThumbnails(mediaMessage)
                         checkAndRequestStoragePermission()
                     }
                     Activity.RESULT_CANCELED ->
@@ -231,7 +235,10 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         when (requestCode) {
             PERMISSION_REQUEST_CAMERA -> launchCamera()
             // Once storage access is granted, thumbnails are built from the current mediaMessage.
-            PERMISSION_REQUEST_STORAGE -> addImageThumbnails(mediaMessage)
+            PERMISSION_REQUEST_STORAGE -> {
+                previewImageContainer.removeAllViews()
+                addImageThumbnails(mediaMessage)
+            }
             PERMISSION_REQUEST_SPEECH -> launchSpeechRecognizer()
         }
     }
