@@ -163,7 +163,7 @@ internal class ActivityBroadcaster(
      * broadcast.
      */
     override fun sendMissingVbusConnectionDialog(warningMessage: String, fragmentManager: FragmentManager?, changeToPersonalConveyance: Boolean) {
-        if (appType != AppType.DRIVE && changeToPersonalConveyance) {
+        if (appType != AppType.DRIVE && changeToPersonalConveyance && fragmentManager != null) {
             // Ask for confirmation before changing to Personal Conveyance
             val manager = fragmentManager ?: return
 
@@ -434,8 +434,9 @@ internal class ActivityBroadcaster(
     ) {
         // Launch VH Suggestions dialog
         if (fragmentManager != null || driverAcceptEdits) {
+            val manager = fragmentManager ?: return
             ViewHistorySuggestionsDialog.newInstance()
-                .show(fragmentManager!!, ViewHistorySuggestionsDialog::class.java.simpleName)
+                .show(manager, ViewHistorySuggestionsDialog::class.java.simpleName)
         }
     }
 
