@@ -75,6 +75,8 @@ class DriverDailyDocument private constructor(
     override fun shouldIncrementVersionNumber(o: Any): Boolean {
         if (o !is DriverDailyDocument) return true
         return dateTime != o.dateTime ||
+                driverDailyId != o.driverDailyId ||
+                userServerId != o.userServerId ||
                 documentType != o.documentType ||
                 note != o.note ||
                 referenceNumber != o.referenceNumber ||
