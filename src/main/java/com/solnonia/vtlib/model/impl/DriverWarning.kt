@@ -43,19 +43,19 @@ class DriverWarning(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DriverWarning) return false
-        // This delegates to the inherited equals before the interval check, so the interval check
-        // only runs when that call returns true.
-        if (!super.equals(other)) return false
+        // Equality uses the same fields as compareTo: timestamp, rule type, then interval.
+        if (timestamp != other.timestamp) return false
+        if (drivingRuleType != other.drivingRuleType) return false
         if (warnInterval != other.warnInterval) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        // Also starts from the inherited hash, then folds in timeWarningCreated and warnMessage.
-        var result = super.hashCode()
-        result = 31 * result + timeWarningCreated.hashCode()
-        result = 31 * result + warnMessage.hashCode()
+        // Folds in the same fields that equals compares.
+        var result = timestamp.hashCode()
+        result = 31 * result + drivingRuleType.hashCode()
+        result = 31 * result + warnInterval.hashCode()
         return result
     }
 }
