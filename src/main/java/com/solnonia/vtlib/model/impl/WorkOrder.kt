@@ -119,8 +119,9 @@ class WorkOrder : Model(), IFields {
         // Skips the clear when handed this same map, since clearing first would empty the source
         // before copying.
         if (this.fields !== fields) {
+            val copy = HashMap(fields)
             this.fields.clear()
-            this.fields.putAll(fields)
+            this.fields.putAll(copy)
         }
 
         return this
