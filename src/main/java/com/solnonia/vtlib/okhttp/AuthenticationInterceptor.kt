@@ -95,6 +95,7 @@ class AuthenticationInterceptor(
     }
 
     private fun retryIfAuthenticationError(response: Response, account: Account?, chain: Interceptor.Chain): Response {
+        var retried = false
         try {
             // if it is a 401 assume an auth error
             // otherwise try to parse the response from json to see
@@ -141,6 +142,7 @@ class AuthenticationInterceptor(
 
                     // Close the Response so we can return a new one on the same thread
                     response.close()
+                    retried = true
 
                     // re-firing the same request here
                     return chain.proceed(
@@ -152,6 +154,7 @@ class AuthenticationInterceptor(
             // A failed read or parse keeps the response that was already received rather than
             // failing the call.
             Log.e(TAG, "Error reading server response.", ex)
+            if (retried) throw ex
         }
 
         return response
