@@ -277,11 +277,11 @@ class OkHttpHelper(
                                 || response.code == 502
                                 || response.code == 503
                                 || response.code == 504
-                            ) ex = RecoverableServerException(
+                            ) ex = response.use { RecoverableServerException(
                                 "An unexpected server error has occurred. Code: ${response.code}",
                                 null,
                                 response.code
-                            )
+                            ) }
                             else ex = VtRequestExecutionException(response, "Request completed with code: ${response.code}", null)
 
                             cont.resumeWithException(ex)
