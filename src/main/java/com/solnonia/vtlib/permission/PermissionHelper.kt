@@ -40,7 +40,7 @@ class PermissionHelper(private val activity: Activity) {
         if (permissionRequests.get(requestCode) != null) return
 
         val permissionsToRequest = filterPermissionsNotGranted(permissions)
-        // When everything is already granted, no request is made and the listener is never called.
+        // When everything is already granted, no request is made and permissionAllowed is called directly.
         if (permissionsToRequest.isNotEmpty()) {
             // Up to Android 10 an explanatory dialog is shown before location is requested. It
             // cannot be dismissed, so the request only starts from the accept button.
@@ -66,6 +66,8 @@ class PermissionHelper(private val activity: Activity) {
             } else {
                 performPermissionsRequest(permissionsToRequest, requestCode, permissionListener)
             }
+        } else {
+            permissionListener.permissionAllowed(requestCode, permissions.toMutableList())
         }
     }
 
@@ -106,8 +108,8 @@ class PermissionHelper(private val activity: Activity) {
                     deniedPermissions.add(vtPermission)
                 }
             }
-            // Every grant result must be granted. An empty result array also counts as all
-            // granted.
+            // Every grant result must be granted. An empty result array, as delivered for an
+            // interrupted request, counts as not granted.
             if (verifyPermissions(grantResults)) {
                 // On Android 11 and later, background location is asked for in a second step after
                 // the main grant, behind its own dialog.
@@ -145,6 +147,7 @@ class PermissionHelper(private val activity: Activity) {
     }
 
     private fun verifyPermissions(grantResults: IntArray): Boolean {
+        if (grantResults.isEmpty()) return false
         for (grantResult in grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) return false
         }
