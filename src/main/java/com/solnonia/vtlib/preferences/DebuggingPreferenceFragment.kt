@@ -343,13 +343,13 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
 
             val defaultVal = getString(R.string.preference_debug_vehicle_stationary_timeout_secs)
 
-            // The null case becomes an empty string, which then fails the parse below rather than
-            // being skipped.
+            // The null case becomes an empty string, which then fails the parse below and is
+            // ignored.
             val strVal = sharedPref.getString(key, defaultVal) ?: ""
 
             // The stored string must parse as a whole number of seconds. An empty or non-numeric
-            // value makes toLong throw, for example "90" gives a 90-second timeout.
-            val rDuration = RDuration.standardSeconds(strVal.toLong())
+            // value is ignored, for example "90" gives a 90-second timeout.
+            val rDuration = RDuration.standardSeconds(strVal.toLongOrNull() ?: return)
 
             devicePrefs.vehicleStationaryTimeoutSeconds = rDuration
 
@@ -362,7 +362,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
 
             // Same rule as above, but the value is in minutes, so "15" gives a 15-minute
             // frequency.
-            val rDuration = RDuration.standardMinutes(strVal.toLong())
+            val rDuration = RDuration.standardMinutes(strVal.toLongOrNull() ?: return)
 
             devicePrefs.intermediateEventFrequency = rDuration
         } else {
