@@ -138,8 +138,11 @@ class ExportDataUsageFragment : AppCompatDialogFragment() {
 
     private fun exportDataUsage(): Job = lifecycleScope.launch {
 
-        // With no file there is nothing to write, and the dialog stays open.
-        val file = getDataUsageFile() ?: return@launch
+        // With no file there is nothing to write, so the dialog is dismissed.
+        val file = getDataUsageFile() ?: run {
+            dismissAllowingStateLoss()
+            return@launch
+        }
 
         // File and database work runs on the IO dispatcher; dismissal below runs back on the
         // lifecycle scope's dispatcher.
