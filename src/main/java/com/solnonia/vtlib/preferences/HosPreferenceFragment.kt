@@ -156,6 +156,7 @@ class HosPreferenceFragment :
     private var selectedVehicle: IAsset? = null
     private lateinit var use5thLineForException: SwitchMaterial
     private lateinit var useWillPairSB: SwitchMaterial
+    private var isWillPairChanged = false
 
     companion object {
         private const val REQUEST_CODE_ADD_EXCEPTION = 0
@@ -648,8 +649,8 @@ class HosPreferenceFragment :
         hosTimezoneValues = resources.getStringArray(R.array.hos_timezone_values)
         spinnerHomeTerminalTimeZone.adapter = adapter
 
-        // Default time zone
-        val deviceTimezone = RTimeZone.default
+        // Stored home terminal time zone
+        val deviceTimezone = userPrefs.homeTerminalTimeZone
         for (i in hosTimezoneValues.indices) {
             if (deviceTimezone == RTimeZone.of(hosTimezoneValues[i])) {
                 spinnerHomeTerminalTimeZone.setSelection(i)
@@ -711,6 +712,7 @@ class HosPreferenceFragment :
     }
 
     private fun updateWillPair(isChecked: Boolean) {
+        if (isChecked != userPrefs.willPairOffSbPeriods) isWillPairChanged = !isWillPairChanged
         userPrefs.willPairOffSbPeriods = isChecked
     }
 
@@ -832,11 +834,12 @@ class HosPreferenceFragment :
         // sides would be equal and the recalculation would never run.
         if (!isStartHoursOfDayChanged) {
             shouldRecalculateAllHos = use5thLineForException.isChecked != userPrefs.isUse5thLineForException ||
-                useWillPairSB.isChecked != userPrefs.willPairOffSbPeriods
+                useWillPairSB.isChecked != userPrefs.willPairOffSbPeriods || isWillPairChanged
         }
         userPrefs.isCargoSecurementEnabled = useCanCargoSecurementSwitch.isChecked
         userPrefs.isUse5thLineForException = use5thLineForException.isChecked
         userPrefs.willPairOffSbPeriods = useWillPairSB.isChecked
+        isWillPairChanged = false
 
         // The preferences are synced to the server once all values are written.
         syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
