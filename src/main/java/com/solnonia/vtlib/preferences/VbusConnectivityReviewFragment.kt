@@ -203,10 +203,12 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         var totalDuration: RDuration = RDuration.millis(0L)
 
-        val sod = editDate.toRDateTimeAtStartOfDay()
-        val eod = editDate.plusDays(1).toRDateTimeAtStartOfDay().minusMillis(1)
+        val daily = userSession.driverDailyCache.getDaily(editDate)
+        val sod = daily.toStartOfDay()
+        val eod = daily.toEndOfDay()
 
         // Clamp each disconnected period to the edited day; open periods run until now
+        cursor.moveToPosition(-1)
         while (cursor.moveToNext()) {
             val beginTimestamp = RDateTime(cursor.getLong(BEGIN_TIMESTAMP_IDX))
             val endTimestamp = if (cursor.isNull(END_TIMESTAMP_IDX)) null else RDateTime(cursor.getLong(END_TIMESTAMP_IDX))
