@@ -575,7 +575,17 @@ class VtProvider : ContentProvider() {
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
 
-        val sqlQuery = builder.columns(projection).selection(selection, selectionArgs).orderBy(sqlSortOrder).create()
+        val itemId = uri.lastPathSegment?.takeIf { it.toLongOrNull() != null }
+        if (itemId != null) {
+            val idSelection = BaseColumns._ID + " = ?"
+            builder.selection(
+                if (selection.isNullOrEmpty()) idSelection else "$idSelection and ($selection)",
+                arrayOf<Any?>(itemId, *(selectionArgs ?: emptyArray()))
+            )
+        } else {
+            builder.selection(selection, selectionArgs)
+        }
+        val sqlQuery = builder.columns(projection).orderBy(sqlSortOrder).create()
 
         val c = db.query(sqlQuery)
 
@@ -769,6 +779,7 @@ class VtProvider : ContentProvider() {
             61,
             63,
             71,
+            75,
             81,
             84,
             88,
@@ -799,6 +810,7 @@ class VtProvider : ContentProvider() {
                 throw VtSqlException("Problem while updating uri: $uri", e, values, selection, selectionArgs)
             }
 
+            2,
             12,
             26,
             42,
@@ -806,6 +818,7 @@ class VtProvider : ContentProvider() {
             62,
             64,
             72,
+            76,
             83,
             85,
             92,
@@ -867,6 +880,7 @@ class VtProvider : ContentProvider() {
             supportSqLiteDatabase.setTransactionSuccessful()
         } catch (ex: OperationApplicationException) {
             Log.e(TAG, "An error occurred while performing a batch update.", ex)
+            throw ex
         } finally {
             supportSqLiteDatabase.endTransaction()
         }
