@@ -50,9 +50,10 @@ open class DvirFormDbHelper(
     ) {
         var offset = 0
         var batch: java.util.HashSet<Long>? = null
+        var rows = 0
 
         // Page through the server ids until a page comes back smaller than the limit
-        while (batch == null || batch.size >= getPageLimit) {
+        while (batch == null || rows >= getPageLimit) {
 
             val cursor = contentResolver.query(
                 uri,
@@ -63,17 +64,18 @@ open class DvirFormDbHelper(
             )
 
             batch = java.util.HashSet(getPageLimit)
+            rows = 0
             cursor?.use {
                 it.moveToFirst()
                 while (!it.isAfterLast) {
-                    val serverId = it.getLong(0)
-                    batch.add(serverId)
+                    if (!it.isNull(0)) batch.add(it.getLong(0))
+                    rows++
                     it.moveToNext()
                 }
             }
-            // The offset moves by the number of distinct ids in the page. Duplicate server ids in
-            // one page would shrink the set, so the next page would overlap the last one.
-            offset += batch.size
+            // The offset moves by the number of rows read in the page, so rows without a server id
+            // or with a repeated one do not make pages overlap.
+            offset += rows
             callback(batch)
         }
     }
@@ -311,9 +313,10 @@ open class DvirFormDbHelper(
         val where = "userServerId = $userId AND isTemplate = 'false'"
 
         var batch: java.util.HashSet<Long>? = null
+        var rows = 0
 
         // Page through the server ids until a page comes back smaller than the limit
-        while (batch == null || batch.size >= getPageLimit) {
+        while (batch == null || rows >= getPageLimit) {
 
             val cursor = contentResolver.query(
                 uri,
@@ -324,15 +327,16 @@ open class DvirFormDbHelper(
             )
 
             batch = java.util.HashSet(getPageLimit)
+            rows = 0
             cursor?.use {
                 it.moveToFirst()
                 while (!it.isAfterLast) {
-                    val serverId = it.getLong(0)
-                    batch.add(serverId)
+                    if (!it.isNull(0)) batch.add(it.getLong(0))
+                    rows++
                     it.moveToNext()
                 }
             }
-            offset += batch.size
+            offset += rows
             callback(batch)
         }
     }
