@@ -316,9 +316,10 @@ abstract class AbstractDbHelper<T>(
         val selection = if (availableColumns.contains("userServerId")) "userServerId = $userServerId" else null
         var currentIdSet: HashSet<Long>? = null
         var offset = 0
+        var rowsRead = 0
 
         // Pages through the ids until a page comes back smaller than the page size
-        while (currentIdSet == null || currentIdSet.size >= pageSize) {
+        while (currentIdSet == null || rowsRead >= pageSize) {
             val cursor = contentResolver.query(
                 uri,
                 arrayOf("serverId"),
@@ -327,7 +328,9 @@ abstract class AbstractDbHelper<T>(
                 "_id ASC LIMIT $pageSize OFFSET $offset"
             )
             val idSet = HashSet<Long>(pageSize)
+            rowsRead = 0
             cursor?.use {
+                rowsRead = it.count
                 it.moveToFirst()
 
                 while (!it.isAfterLast) {
@@ -335,9 +338,9 @@ abstract class AbstractDbHelper<T>(
                     it.moveToNext()
                 }
             }
-            // Offset moves by the distinct ids collected rather than by the rows read, so
-            // duplicates within a page make the next page overlap the rows already read.
-            offset += idSet.size
+            // Offset moves by the rows read rather than by the distinct ids collected, so
+            // duplicates within a page do not make the next page overlap the rows already read.
+            offset += rowsRead
             callback(idSet)
             currentIdSet = idSet
         }
