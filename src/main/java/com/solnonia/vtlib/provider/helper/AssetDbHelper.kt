@@ -360,9 +360,8 @@ class AssetDbHelper(context: Context) : AbstractDbHelper<IAsset>(
 
             var i = 0
             while (!it.isAfterLast) {
-                // The id is read as an int and then widened, so ids beyond the Int range would not
-                // survive.
-                l[i] = it.getInt(0).toLong()
+                // The id is read as a long, so ids beyond the Int range survive.
+                l[i] = it.getLong(0)
                 it.moveToNext()
                 i++
             }
