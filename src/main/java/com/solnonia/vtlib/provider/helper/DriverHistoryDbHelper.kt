@@ -195,8 +195,8 @@ class DriverHistoryDbHelper(context: Context) : AbstractDbHelper<IDriverHistory>
      * The user's latest active duty status record on the vehicle.
      */
     fun getLastHistoryDutyByAssetId(userServerId: Long, vehicleAssetId: Long): IDriverHistory? = query(
-        listOf("userServerId=?", "vehicleAssetId=?", "restState!=?"),
-        listOf(userServerId.toString(), vehicleAssetId.toString(), RestState.DELETING.name),
+        listOf("userServerId=?", "vehicleAssetId=?", "recordStatus=?", "restState!=?"),
+        listOf(userServerId.toString(), vehicleAssetId.toString(), RecordStatus.Active.name, RestState.DELETING.name),
         "eventTime DESC"
     ).firstOrNull { it.isCalculationType }
 
