@@ -22,7 +22,7 @@ abstract class AbstractModelDao<T : IModel>(
     override suspend fun update(model: T, checkVersion: Boolean, incrementVersion: Boolean): Int {
         if (hasVersionNumCol && checkVersion) {
             val currentVersion = getCurrentVersion(model.id)
-            if (currentVersion < model.versionNum) return 0
+            if (currentVersion > model.versionNum) return 0
         }
 
         // Incrementing happens after the check, so the comparison uses the version the caller
