@@ -10,7 +10,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.android.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 abstract class AbstractServiceComponent(
     context: Context,
@@ -53,8 +53,8 @@ abstract class AbstractServiceComponent(
 
     protected open fun onUserPreferenceChanged(key: String) {}
     /**
-     * Once the scope is cancelled it cannot launch again, so coroutines started after a stop/start
-     * cycle on the same instance are dropped.
+     * Only the scope's children are cancelled, so the scope can launch again after a stop/start
+     * cycle on the same instance.
      */
     open fun stop() {
         if (!isRunning) return
@@ -64,7 +64,7 @@ abstract class AbstractServiceComponent(
         // A null token clears every pending callback and message on the shared worker handler, not
         // only those this component posted.
         workerHandler.removeCallbacksAndMessages(null)
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         onStop()
     }
 
