@@ -125,9 +125,9 @@ class VtService : Service() {
             // NaN compares false here, so an unknown level takes the acquire branch.
             if (batteryLevel <= CRITICAL_LOW_BATTERY_THRESHOLD) {
                 releaseWakeLock()
-            } else {
-                // This acquires a lock on any non-critical reading, even when setStayAwake(false)
-                // released it.
+            } else if (userPrefs.isStayAwake) {
+                // This acquires a lock on a non-critical reading only while stay-awake is
+                // enabled.
                 acquireWakeLock()
             }
         }
