@@ -166,13 +166,14 @@ internal class CanPersonalConveyanceCore(
             }
             driverDailyUtil.updateDaily(userSession, currentDaily)
         } finally {
-            // Rescheduling stops once the daily total reaches 75 km; onStart or a later restart
-            // must post the runnable again. It also runs after the early return above.
-            if (currentDaily.canTotalPCDist < 75.0) {
+            // Rescheduling continues after the daily total reaches 75 km so the next day is
+            // tracked. It also runs after the early return above.
+            run {
                 // Within 5 km of the limit the check runs every minute instead of every three,
                 // e.g. at 71 km the remaining 4 km gives a one-minute delay.
                 val restartDistances =
-                    if ((75.0 - currentDaily.canTotalPCDist) < 5) RDuration.standardMinutes(
+                    if (currentDaily.canTotalPCDist < 75.0 &&
+                        (75.0 - currentDaily.canTotalPCDist) < 5) RDuration.standardMinutes(
                         1.0.toLong()
                     ) else PU_CALC_DISTANCE_INTERVAL
                 Log.i(this.TAG, "restart delay is: $restartDistances")
