@@ -422,11 +422,12 @@ abstract class AbstractVbusProcessing(
                     else rememberedTime
                 CrashUtils.logToDebugFile(getTAG(), "Sending to Onduty ${RDateTime.now().toString("hh:mm:ss")}")
                 showOneMinuteGoOnDutyDialog(timeStamp, false)
-            } else if (elapsedStationaryTime < 5.minutes) {
+            } else if (elapsedStationaryTime >= RDuration.ZERO && elapsedStationaryTime < 5.minutes) {
                 // Trigger timeout based on elapsedStationaryTime
                 startSwitchToOnDutyInFiveMinutesSubscription(elapsedStationaryTime)
             } else {
                 resetElapsedStationaryTime()
+                startSwitchToOnDutyInFiveMinutesSubscription()
             }
         } else { // If still moving, reset the stored stationary timestamp
             resetElapsedStationaryTime()
