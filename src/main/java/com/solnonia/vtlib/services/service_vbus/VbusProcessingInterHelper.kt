@@ -45,8 +45,8 @@ class VbusProcessingInterHelper(
             val user = session.userSession
             val agExcemption = user.userPrefs.hosExceptions.any { it == RHosException.Agricultural }
             val isEldVbus = vbusVehicle.regulationMode.isNotELD() || agExcemption || session.dutyStatus.isPersonalConveyance && user.userPrefs.operatingZone.isCanada()
-            // Stops checking the remaining sessions as well
-            if (isEldVbus) return
+            // Skips only this session; the remaining sessions are still checked
+            if (isEldVbus) return@forEach
 
             // The newest duty-status time across all tracked drivers is used, so a change by any
             // co-driver postpones every driver's intermediate event.
