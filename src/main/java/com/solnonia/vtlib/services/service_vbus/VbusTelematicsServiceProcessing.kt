@@ -106,14 +106,17 @@ internal fun List<UnassignedInterEvent>.closestValue(timestampMillis: Long): Una
 
     var index = binarySearch { it.gpsDateTime.millis.compareTo(timestampMillis) }
     if (index < 0) {
-        // On a miss, the insertion point is the first element later than the timestamp, so the
-        // result is that later element, not the nearer one. For times 100 and 200 and a query of
-        // 110, 200 is returned.
+        // On a miss, the insertion point is the first element later than the timestamp, and the
+        // element before it is compared too, so the nearer one is the result. For times 100 and
+        // 200 and a query of 110, 100 is returned.
         index = -index - 1
+        if (index > 0 && (index > this.size - 1 ||
+                    timestampMillis - this[index - 1].gpsDateTime.millis <= this[index].gpsDateTime.millis - timestampMillis)) {
+            index -= 1
+        }
     }
 
-    // A timestamp after every element gives an index equal to size, so the last element is
-    // returned instead.
+    // The index is kept in range, so the last element is returned if it ever equals size.
     if (index > this.size - 1) {
         return last()
     }
