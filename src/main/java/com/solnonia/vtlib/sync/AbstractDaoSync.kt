@@ -77,6 +77,7 @@ abstract class AbstractDaoSync<T: IModel>(
                         // pending changes stay as they are. An equal lastChangedDate also counts
                         // as not newer.
                         updateServerModelFromLocalModel(serverModel, localModel)
+                        builder.update(serverModel)
                         updateList.add(serverModel)
                     }
                 }
