@@ -87,13 +87,14 @@ class AccountPropertySync(
         try {
             super.createOrUpdateLocalModels(account, changeFeedList, changes)
         } catch (e: VtSqlException) {
-            // A constraint violation is logged and reported but not rethrown, so one bad property
-            // does not fail the whole sync; any other SQL error still propagates.
+            // A constraint violation is logged and reported, then rethrown so the sync does not
+            // carry on as if the batch was applied; any other SQL error also propagates.
             if (e.cause is SQLiteConstraintException) {
                 Log.e(TAG, "Constraint Exception", e)
 
                 CrashUtils.logToDebugFile(e)
                 FirebaseCrashlytics.getInstance().recordException(VtReportErrorException("$TAG: Constraint Exception", e))
+                throw e
             } else {
                 throw e
             }
