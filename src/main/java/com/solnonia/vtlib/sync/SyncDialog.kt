@@ -190,10 +190,9 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
             }
         }
 
-        // This check runs even for requests that are not in the map, so reaching
-        // stopSyncAfterComplete ends the dialog as completed without waiting for the remaining
-        // objects.
-        if ("FINISHING" == progressType) {
+        // For requests in the map, reaching stopSyncAfterComplete ends the dialog as completed
+        // without waiting for the remaining objects.
+        if ("FINISHING" == progressType && syncRequestIdToAccountMap[syncRequestId] != null) {
             if (currentSyncObject == stopSyncAfterComplete) {
                 onSyncComplete(0)
                 return
@@ -212,19 +211,22 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
      * @param syncObjectType
      */
     override fun onSyncCancelled(syncRequestId: Long, syncObjectType: ServerObjectType) {
-        val account = syncRequestIdToAccountMap[syncRequestId]
+        val account = syncRequestIdToAccountMap[syncRequestId] ?: return
         syncRequestIdToAccountMap.remove(syncRequestId)
 
         when {
             // A cancellation while the network is down counts as an I/O failure and goes to the
-            // retry flow; any other cancellation closes the dialog as cancelled.
-            !networkUtils.isNetworkAvailable && account != null ->
+            // retry flow; while other requests still run the account is marked failed, otherwise
+            // the dialog closes as cancelled.
+            !networkUtils.isNetworkAvailable ->
                 {
                     syncFailedList.add(account)
                     hasIoErrors = true
                     lastErrorCode = ErrorCode.IoError.value
                     handleSyncFailure(account)
                 }
+
+            syncRequestIdToAccountMap.size() > 0 -> syncFailedList.add(account)
 
             else -> onSyncComplete(2)
         }
