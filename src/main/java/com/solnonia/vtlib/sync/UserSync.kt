@@ -69,6 +69,7 @@ class UserSync(
         } catch (e: Exception) {
             CrashUtils.logToDebugFile(e)
             Log.e(TAG, "Unknown Exception Occurred", e)
+            throw e
         }
     }
 }
