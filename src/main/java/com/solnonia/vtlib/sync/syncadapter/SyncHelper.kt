@@ -66,6 +66,7 @@ open class SyncHelper(
                 SyncContext(newRequestId, syncRequest, syncData(newRequestId, syncRequest)).apply {
                     // requestIdCounter equals newRequestId here because the lock is still held.
                     requestIdToSyncRequestMap[requestIdCounter] = this
+                    job.invokeOnCompletion { requestIdToSyncRequestMap.remove(newRequestId) }
                     job.start()
                 }
             }
@@ -210,8 +211,10 @@ open class SyncHelper(
      * Linear scan matching by SyncRequest equality; requestIds are not used as keys here.
      */
     private fun getSyncContextBySyncRequest(syncRequest: SyncRequest): SyncContext? {
-        for ((_, value) in requestIdToSyncRequestMap) {
-            if (value.syncRequest == syncRequest) return value
+        synchronized(requestIdToSyncRequestMap) {
+            for ((_, value) in requestIdToSyncRequestMap) {
+                if (value.syncRequest == syncRequest) return value
+            }
         }
 
         return null
