@@ -32,7 +32,7 @@ object DriverViolationUtil {
         // The TreeSet sorts violations by their natural order and drops any that compare equal, so
         // the list comes back sorted and without duplicates.
         val eventsSet = TreeSet<RDriverViolation>()
-        val violationsJsonArray = mainNode.optJSONArray("DriverViolations")
+        val violationsJsonArray = mainNode.optJSONArray("DriverViolations") ?: JSONArray()
 
         for (i in 0 until violationsJsonArray.length()) {
             val violationsJsonObject = violationsJsonArray.getJSONObject(i)
