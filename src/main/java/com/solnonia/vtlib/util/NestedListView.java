@@ -143,6 +143,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        this.listViewTouchAction = event.getAction();
         if (this.getAdapter() != null) {
             if (this.getAdapter().getCount() > MAX_ITEMS_CHECKED &&
                     this.listViewTouchAction == MotionEvent.ACTION_MOVE) {
