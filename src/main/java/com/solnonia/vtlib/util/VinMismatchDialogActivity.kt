@@ -27,13 +27,13 @@ class VinMismatchDialogActivity : VtDialogActivity() {
         val title = appContext.getString(R.string.warning_vin_title_mismatch)
         val message = appContext.getString(R.string.warning_vin_mismatch).format(vin, associatedVehicleVin)
         // GONE rather than INVISIBLE so the hidden button takes no layout space.
-        val connectBtnVisibility = if (allowSwitchVehicle) View.VISIBLE else View.GONE
+        val switchBtnVisibility = if (allowSwitchVehicle) View.VISIBLE else View.GONE
 
         setDialogTitle(title)
         setMessage(message)
-        setPositiveButton(appContext.getString(R.string.switch_vehicle), 0)
+        setPositiveButton(appContext.getString(R.string.switch_vehicle), switchBtnVisibility)
         setNegativeButton(appContext.getString(R.string.cancel), 0)
-        setNeutralButton(appContext.getString(R.string.connect_anyway), connectBtnVisibility)
+        setNeutralButton(appContext.getString(R.string.connect_anyway), 0)
     }
 
     override fun onButtonClick(v: View, dialogButton: DialogActivityButton) {
