@@ -151,6 +151,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 	 */
 	private var lockScreenSpeedThresholdKph = HosGlobals.MILES_TO_KM * 5.0
 	private var checkEldMalfunctionJob: Job? = null
+	private var hosAlgCollectorJob: Job? = null
 	private val malUtil = MalfunctionUtil()
 	internal var showPendingEldDialogs = false
 	private var lockScreenTimeoutSubscription: Disposable? = null
@@ -457,9 +458,10 @@ abstract class VtActivity : VtAppCompatActivity(),
 		selectedVehicle?.let { chain.setSelectedVehicle(it) }
 
 		if (showDriverLogs) {
-			// A new collector is launched on every resume. whenResumed only defers each item until
-			// the activity is resumed; it does not cancel the collector on pause.
-			hosContainer.rHosAlgSharedFlow.onEach {
+			// A new collector is launched on every resume and cancelled in onPause. whenResumed
+			// defers each item until the activity is resumed.
+			hosAlgCollectorJob?.cancel()
+			hosAlgCollectorJob = hosContainer.rHosAlgSharedFlow.onEach {
 				whenResumed(VtActivityOnResumeClosure1x1(this@VtActivity, it))
 			}.launchIn(lifecycleScope)
 		}
@@ -484,6 +486,8 @@ abstract class VtActivity : VtAppCompatActivity(),
 		super.onPause()
 		contentResolver.unregisterContentObserver(observer)
 		userPrefs.unregisterUserPreferenceChangeListener(userPrefChangeListener)
+		hosAlgCollectorJob?.cancel()
+		hosAlgCollectorJob = null
 		isActivityResumed = false
 	}
 
@@ -1179,8 +1183,8 @@ abstract class VtActivity : VtAppCompatActivity(),
 			} else {
 				val intent = Intent(appContext, LockScreenWarningActivity::class.java)
 				startActivity(intent)
-				// This flag is set only here and in launchClocksLockScreen. Dismissing does not
-				// reset it, so later nonzero speeds keep counting as "lock screen displayed".
+				// This flag is set only here and in launchClocksLockScreen. dismissLockScreen
+				// resets it.
 				isLockScreenDisplayed = true
 			}
 		}
@@ -1380,6 +1384,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 	}
 
 	private fun dismissLockScreen() {
+		isLockScreenDisplayed = false
 		vtLocalBroadcastEvents.publishFinishLockScreenEvent(true)
 	}
 
@@ -1605,7 +1610,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val errorMessages = ArrayList<String>()
 		val user = userDbHelper.getByServerId(foregroundSession.userServerId) as User?
 
-		if (user != null && user.isInactiveOrDeleted && errorMessages.isNotEmpty() && isActivityResumed) {
+		if (user != null && user.isInactiveOrDeleted && isActivityResumed) {
 			val account = foregroundSession.androidAccount
 			val accountDeactivatedTitle = appContext.getString(R.string.driver_account_deactivated)
 			val accountDeactivatedMsg = appContext.getString(R.string.driver_account_deactivated_msg)
