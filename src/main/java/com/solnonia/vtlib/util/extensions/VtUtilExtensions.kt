@@ -224,7 +224,7 @@ fun List<EldMotionStateEvent>.getUvaInterTimestampsToCreate(reconciliationWindow
     Iterate through list of moving states to determine durations.
    */
   sorted.filter { it.currentHosState == HosState.DRIVING }.forEach { event ->
-    val nextEvent = getOrNull(indexOf(event) + 1)
+    val nextEvent = sorted.getOrNull(sorted.indexOf(event) + 1)
     val now = RDateTime.now()
     // The last event in the list is measured up to the current time.
     val nextTimestamp = nextEvent?.gpsDatetime ?: now.millis
