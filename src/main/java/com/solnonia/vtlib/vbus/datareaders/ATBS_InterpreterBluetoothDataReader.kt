@@ -151,9 +151,9 @@ class ATBS_InterpreterBluetoothDataReader(
      * @param command is the command to be sent to the AT3646 device
      */
     private fun sendCommand(command: String?) {
-        // Thread.interrupted() clears the interrupt flag. An interrupt seen here therefore does
-        // not end the read loop in populateVbus.
-        while (!Thread.interrupted()) {
+        // The interrupt flag is checked without clearing it. An interrupt seen here therefore
+        // also ends the read loop in populateVbus.
+        while (!Thread.currentThread().isInterrupted) {
             try {
                 streamAdapter.outputStream.write((command + CR_LF).toByteArray())
                 // lastCmdExecuted is only updated after a write succeeds. A failed write leaves
@@ -219,7 +219,7 @@ class ATBS_InterpreterBluetoothDataReader(
         if (length >= 5 && length % 2 == 0) {
             // The byte just before the final checksum byte holds the payload byte count. For 16
             // hex chars that count must be (16-4)/2 = 6.
-            val checksumLength = Integer.parseInt(data.substring(length - 4, length - 2), 16)
+            val checksumLength = data.substring(length - 4, length - 2).toIntOrNull(16) ?: -1
 
             if ((length - 4) / 2 == checksumLength) {
                 isverifyLengthCorrect = true
