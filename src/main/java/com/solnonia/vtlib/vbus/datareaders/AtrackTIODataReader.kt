@@ -151,10 +151,10 @@ class AtrackTIODataReader(
         workerHandler.post {
             messageBuilder.append(String(data))
 
-            if (messageBuilder.contains("\n")) {
-                // Only the text before the first CRLF is parsed. The text after it becomes the
+            while (messageBuilder.contains("\n")) {
+                // Each line is parsed in turn. The text after the last line break becomes the
                 // start of the next message, so a report split across chunks is rejoined.
-                val remains = messageBuilder.split("\r\n")
+                val remains = messageBuilder.split("\n", limit = 2)
                 messageBuilder = StringBuilder(remains[1])
                 val message = remains[0]
                 parseCompleteMessage(message.trim().replace("\u001a", ""))
