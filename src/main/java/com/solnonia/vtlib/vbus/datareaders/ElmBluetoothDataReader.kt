@@ -191,6 +191,7 @@ class ElmBluetoothDataReader(
             } catch (re: ResponseException) {
                 job.setState(CommandJob.CommandJobState.FINISHED)
                 Log.e(TAG, "ResponseException: ${job.command.name}", re)
+                failedRequestCounter++
             } catch (e: IOException) {
                 job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command.${job.command.name} -> ${e.message}")
@@ -206,6 +207,7 @@ class ElmBluetoothDataReader(
             } catch (e: Exception) {
                 job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command.${job.command.name} -> ${e.message}")
+                failedRequestCounter++
             }
 
             // Thirty-one consecutive counted failures reset the connection, and onFinished is then
