@@ -179,7 +179,7 @@ class Genx6BleDataReader(
     private fun parseEcmMessage(bytesFromDevice: ByteArray) {
         // Packets shorter than 16 bytes are dropped whole, so no field is half updated.
         if (bytesFromDevice.size < 16) return
-        vbusDataBuilder.setSpeedKph(bytesFromDevice[0].toDouble())
+        vbusDataBuilder.setSpeedKph((bytesFromDevice[0].toInt() and 0xFF).toDouble())
         vbusDataBuilder.setSpeedKphTimestamp(RDateTime.now())
 
         // Four unsigned little-endian bytes in hundredths of a km; for example, a raw value of
@@ -216,7 +216,7 @@ class Genx6BleDataReader(
         vbusDataBuilder.setLatitude(ByteBuffer.wrap(bytesFromDevice, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int / 3600000.0)
         vbusDataBuilder.setLongitude(ByteBuffer.wrap(bytesFromDevice, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int / 3600000.0)
         // The heading byte is in 2-degree steps; for example, a raw value of 90 gives 180 degrees.
-        vbusDataBuilder.setHeading(bytesFromDevice[10] * 2)
+        vbusDataBuilder.setHeading((bytesFromDevice[10].toInt() and 0xFF) * 2)
         // Seconds are turned into milliseconds, the same way as the general message timestamp.
         vbusDataBuilder.setLatlonTimestamp(RDateTime(ByteBuffer.wrap(bytesFromDevice, 12, 4).unsignedInt(ByteOrder.LITTLE_ENDIAN) * 1000))
     }
