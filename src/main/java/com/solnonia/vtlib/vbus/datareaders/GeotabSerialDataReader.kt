@@ -103,7 +103,8 @@ class GeotabSerialDataReader(
         private val tag: String = "GeotabReaderRunnable"
         override fun run() {
             // The sleep caps reads at about two per second, and each read takes at most 512 bytes,
-            // so a frame that is split or merged across reads fails validation and is dropped.
+            // so a frame that is split across reads fails validation and is dropped. Whole frames
+            // merged in one read are separated before validation.
             while (!Thread.interrupted()) {
                 try {
                     Thread.sleep(500)
@@ -121,7 +122,7 @@ class GeotabSerialDataReader(
                     if (bytesRead > 0) {
                         val trimmedBuffer = ByteArray(bytesRead)
                         System.arraycopy(buffer, 0, trimmedBuffer, 0, bytesRead)
-                        receiveMessage(trimmedBuffer)
+                        splitFrames(trimmedBuffer).forEach { receiveMessage(it) }
                     }
                 } catch (e: IOException) {
                     if (devicePrefs.isDebugMode)
@@ -292,6 +293,9 @@ class GeotabSerialDataReader(
                 }
                 else -> null
             }
+        } catch (ex: IndexOutOfBoundsException) {
+            Log.e("Error: ", "Failed to parse Geotab $elementKey")
+            null
         } catch (ex: BufferUnderflowException) {
             Log.e("Error: ", "Failed to parse Geotab $elementKey")
             if (devicePrefs.isDebugMode)
@@ -300,6 +304,19 @@ class GeotabSerialDataReader(
                 CrashUtils.logToDebugFile("$TAG Should not be reached: ", "Failed to parse Geotab $elementKey, ${String(byteArray)}")
             null
         }
+    }
+
+    private fun splitFrames(data: ByteArray): List<ByteArray> {
+        val frames = ArrayList<ByteArray>()
+        var start = 0
+        while (start + 6 <= data.size) {
+            if (data[start] != 0x02.toByte() || data[start + 2] < 0) return listOf(data)
+            val end = start + data[start + 2].toInt() + 6
+            if (end > data.size || data[end - 1] != 0x03.toByte()) return listOf(data)
+            frames.add(data.copyOfRange(start, end))
+            start = end
+        }
+        return if (start == data.size && frames.size > 1) frames else listOf(data)
     }
 
     fun receiveMessage(data: ByteArray) {
