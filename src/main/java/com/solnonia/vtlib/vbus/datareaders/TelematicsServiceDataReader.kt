@@ -122,11 +122,15 @@ class TelematicsServiceDataReader(
         // triggers a connection reset for them.
         if (userSession.isUnidentifiedDriver) return
         // While the connection is being set up, allow a longer grace period before watching the heartbeat
+        if (settingUpConnection && vehicleStateHeartbeatMonitor?.isDisposed == false) return
+        vehicleStateHeartbeatMonitor?.dispose()
         vehicleStateHeartbeatMonitor = if (settingUpConnection) {
             Observable.timer(5L, TimeUnit.MINUTES)
-                .doOnNext { settingUpConnection = false }.subscribe()
+                .doOnNext {
+                    settingUpConnection = false
+                    restartVehicleStateHeartbeatMonitor()
+                }.subscribe()
         } else {
-            vehicleStateHeartbeatMonitor?.dispose()
             Observable.timer(30L, TimeUnit.SECONDS)
                 .doOnNext {
                     errorHandler.resetConnection("Lost heartbeat. $managerName connection will be reset.", true)
