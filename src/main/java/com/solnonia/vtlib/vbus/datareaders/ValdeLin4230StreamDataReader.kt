@@ -434,6 +434,7 @@ class ValdeLin4230StreamDataReader(
         // timeOut is used as the cap on bytes copied, not as a time.
         val maxBytes = timeOut
         // Returns 1 with a count of zero when nothing is buffered or the cap is below 1.
+        synchronized(readBuffer) {
         if (maxBytes >= 1 && totalBytes != 0) {
             // With 700 bytes buffered and a cap of 300, 300 are copied and 400 remain.
             bytesRead = if (maxBytes < totalBytes) maxBytes else totalBytes
@@ -447,6 +448,7 @@ class ValdeLin4230StreamDataReader(
                 readIndex = (readIndex + 1) % 65536
             }
             return 0
+        }
         }
         numBytes[0] = 0
         return 1
@@ -537,6 +539,7 @@ class ValdeLin4230StreamDataReader(
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
                         Log.e("", "ReaderThread interrupted")
+                        return
                     }
 
                 }
@@ -545,6 +548,7 @@ class ValdeLin4230StreamDataReader(
                     // A return of -1 at end of stream copies nothing, and the loop keeps polling.
                     // An IOException is printed and the loop also continues.
                     readCount = input.read(usbData, 0, 1024)
+                    synchronized(readBuffer) {
                     if (readCount > 0) {
                         for (i in 0 until readCount) {
                             readBuffer[writeIndex] = usbData[i]
@@ -557,6 +561,7 @@ class ValdeLin4230StreamDataReader(
                             writeIndex - readIndex
                         else
                             65536 - readIndex + writeIndex
+                    }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
