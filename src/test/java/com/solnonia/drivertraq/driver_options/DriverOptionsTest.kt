@@ -29,7 +29,7 @@ import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.WebViewStandIn
 import com.solnonia.hos.model.impl.RecordOrigin
-import com.solnonia.hosrules.model.CanAdlHoursOption2
+import com.solnonia.hosrules.model.CanAdlHoursOption1
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.CanOffDutyDeferDay2
@@ -222,7 +222,7 @@ class DriverOptionsTest {
         assertEquals(7, list.adapter.count)
         assertEquals(RLocalDate.now(), (list.adapter.getItem(0) as CanAdlHoursUtil.AdlHours).workShiftLogDate)
 
-        // Add hours: today's 07:00-17:00 shift (10 hours), option 2; 3:00 off duty alone does not fill it
+        // Add hours: today's 07:00-17:00 shift (10 hours), option 1 as the dialog opens; 3:00 off duty alone does not fill it
         tap(dialog.findViewById(R.id.adlHoursAddBtn))
         val input = AppHost.waitForDialog()
         val pick = { field: Int, hours: Int ->
@@ -247,11 +247,11 @@ class DriverOptionsTest {
         show(null, confirm.window!!.decorView, "additional-hours-confirm")
         tap(confirm.findViewById(android.R.id.button1))
         waitFor("the additional hours in the log") { todays() != null }
-        assertEquals(listOf(CanAdlHoursOption2, 3.hours, 7.hours), todays()!!.let { listOf(it.eventType, it.canAdlHoursOffDuty, it.canAdlHoursOnDuty) })
+        assertEquals(listOf(CanAdlHoursOption1, 3.hours, 7.hours), todays()!!.let { listOf(it.eventType, it.canAdlHoursOffDuty, it.canAdlHoursOnDuty) })
         waitFor("today's row") { (list.adapter.getItem(0) as CanAdlHoursUtil.AdlHours).offDutyTime == 3.hours }
         show(null, dialog.window!!.decorView, "additional-hours-saved")
-        waitFor("the additional hours on the server") { serverEvents().contains(CanAdlHoursOption2.strName) }
-        println("   server: " + server.records("api/driver_history").values.single { it["eventType"].asString == CanAdlHoursOption2.strName })
+        waitFor("the additional hours on the server") { serverEvents().contains(CanAdlHoursOption1.strName) }
+        println("   server: " + server.records("api/driver_history").values.single { it["eventType"].asString == CanAdlHoursOption1.strName })
     }
 
     @Test @Config(shadows = [WebViewStandIn::class])
