@@ -381,6 +381,8 @@ class DriverOptionsTest {
         val last = listOf(R.id.manifestNumberLL, R.id.ShippingNumberLL).map { docs.findViewById<ViewGroup>(it).run { getChildAt(childCount - 1) as EditText } }
         last[0].setText("MAN-4479")
         last[1].setText("Cole/rice")
+        // a pair in between with its shipper typed but no manifest number: dropped whole, the other pairs stay paired
+        (docs.findViewById<ViewGroup>(R.id.ShippingNumberLL).getChildAt(1) as EditText).setText("Dell/corn")
         val (form, window) = (docsOk.parent as View).height to docs.window!!.decorView.height
         println("   ${docs.findViewById<ViewGroup>(R.id.manifestNumberLL).childCount} added pairs: form $form px in a $window px window")
         assertTrue("form $form px, window $window px, OK ${AppHost.boxOf(docsOk)}", AppHost.scrolledWhole(docsOk, "shipping-docs-many") && form > window)
