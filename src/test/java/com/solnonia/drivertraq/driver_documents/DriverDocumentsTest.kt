@@ -10,6 +10,7 @@ import android.content.Intent
 import android.provider.MediaStore
 import android.speech.RecognizerIntent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
@@ -216,6 +217,8 @@ class DriverDocumentsTest {
         // the camera's photo, and the speech recognizer's words for the note the driver speaks
         tap(report.findViewById(R.id.btnCamera))
         val photo = takePhoto(report)
+        // the photo's thumbnail on the report, where a tap on it offers to remove it
+        assertEquals(1, report.findViewById<ViewGroup>(R.id.previewImageContainer).childCount)
         tap(report.findViewById(R.id.btnVoiceComment))
         val speech = shadowOf(report).nextStartedActivityForResult
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.action)
