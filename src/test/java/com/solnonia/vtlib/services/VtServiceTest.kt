@@ -2,6 +2,7 @@ package com.solnonia.vtlib.services
 
 import android.Manifest
 import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPowerManager
 import server.StubServer
 import java.time.Duration
 
@@ -85,6 +87,11 @@ class VtServiceTest {
         val intent = startedVtService()
         assertNotNull("the app started no HOS service", intent)
         val service = Robolectric.buildService(VtService::class.java, intent).create().startCommand(0, 1)
+        // the battery at 80 %: Stay awake is left off, so the service holds no wake lock
+        ShadowPowerManager.clearWakeLocks()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        AppHost.idle()
+        assertTrue(ShadowPowerManager.getLatestWakeLock()?.isHeld != true)
         val driving = { server.records("api/driver_status").values.lastOrNull { it["eventType"].asString == Driving.strName } }
         waitFor("the driver's status on the server", 30_000) { driving() != null }
         val status = driving()!!
