@@ -149,6 +149,12 @@ class VtBroadcastReceiverTest {
         val status = ok(awaitOnMainLooper { HosMobile(app).getDriverStatusUpdateSuspend(26, "driver1") })
         println("== remark at ${alg().getLastActiveHos().eventTime}, Sleeper at ${sleeper.eventTime}; status: $status")
         assertEquals("Sleeper" to sleeper.eventTime.millis, status.eventTypeName to status.eventTimeMillis)
+
+        // the other app asks for Driving with no vehicle bus linked: refused, and the driver stays in Sleeper
+        val driving = awaitOnMainLooper { HosMobile(app).hosChangeHistoryRequestSuspend(27, "driver1", null, "Driving", null, "Dallas, TX", null) }
+        println("== Driving asked: $driving")
+        assertTrue(driving.toString(), driving is Response.Error)
+        assertEquals(Sleeper, alg().currentDutyStatusEvent.eventType)
     }
 
     @Test
