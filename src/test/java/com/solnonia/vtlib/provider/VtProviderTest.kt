@@ -74,11 +74,15 @@ class VtProviderTest {
         val helper = app.appComponent.assetDbHelper
         val truck = Asset().apply { name = "Truck 7"; assetType = AssetType.Vehicle; visibilitySetIds = longArrayOf(3) }
         val hidden = Asset().apply { name = "Truck 9"; assetType = AssetType.Vehicle; visibilitySetIds = longArrayOf(4) }
-        helper.insert(truck)
+        val truckUri = helper.insert(truck)!!
         helper.insert(hidden)
 
         assertEquals(listOf("Truck 7"), helper.getEquipmentsWithVisibilitySet(longArrayOf(3)).map { it.name })
         assertEquals(1, helper.getEquipmentCountWithVisibilitySet(longArrayOf(3)))
+        // another app reads the truck by the URI its insert gave: that one row only
+        app.contentResolver.query(truckUri, arrayOf("name"), null, null, null)!!.use { c ->
+            assertEquals(listOf("Truck 7"), generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList())
+        }
     }
 
     @Test
