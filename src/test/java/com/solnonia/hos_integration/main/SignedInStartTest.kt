@@ -131,6 +131,12 @@ class SignedInStartTest {
         val assets = component.assetDbHelper.getAll().map { it.name to it.assetType }.toSet()
         assertEquals(setOf("Truck 101" to AssetType.Vehicle, "Trailer 201" to AssetType.Trailer), assets)
         assertTrue(items.containsAll(listOf("Hours of service", "Inspection", "Work orders")))
+
+        // the driver's account deactivated, as the next user sync stores it: a warning that ends in the logout
+        val users = component.userDbHelper
+        users.update(users.getByServerId(component.applicationState.foregroundSession.userServerId)!!.apply { active = false })
+        val deactivated = AppHost.waitForDialog()
+        assertTrue(texts(deactivated.window!!.decorView).any { it.contains(main.getString(R.string.driver_account_deactivated)) })
     }
 
     @Test
