@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.solnonia.hos.model.impl.RestState
@@ -175,7 +176,8 @@ class WorkOrderTest {
     fun checkInAndOutStoresTheTimesAndSendsThem() {
         val main = SignedInStart.startToMainScreen(driver)
         val site = putJobSite("West Plant", "9 Mill Street")
-        putWorkOrder("Service generator", site, main.userServerId)
+        // the office left the order's "Gate code" field blank: the server sends it as null
+        putWorkOrder("Service generator", site, main.userServerId, JsonObject().apply { add("Gate code", JsonNull.INSTANCE) })
         openDrawerItem(main, "Work orders")
         val list = main.findViewById<ListView>(android.R.id.list)
         waitFor("the work order listed") { rowTexts(list).any { "Service generator" in it } }
@@ -202,6 +204,7 @@ class WorkOrderTest {
         assertTrue(check.checkOutTime > check.checkInTime)
         assertEquals(check.checkOutTime, order.actualStopTime)
         assertTrue(order.totalTimeWorked.millis >= 1_000)
+        assertEquals("", order.getFields()["Gate code"])
 
         checkIn.onBackPressed()
         back(checkIn, main)
@@ -237,9 +240,9 @@ class WorkOrderTest {
     private fun putJobSite(name: String, street: String): JsonObject = SignedInStart.post("api/jobsites", SignedInStart.gson.toJsonTree(
         JobSite().apply { this.name = name; this.street = street; city = "Dallas"; state = "TX"; postalCode = "75201"; fullAddress = "$street, Dallas TX 75201" }))
 
-    private fun putWorkOrder(description: String, site: JsonObject, userServerId: Long): JsonObject {
+    private fun putWorkOrder(description: String, site: JsonObject, userServerId: Long, fields: JsonObject? = null): JsonObject {
         val order = WorkOrder().apply { this.description = description; this.userServerId = userServerId; requestedStartTime = RDateTime.now() }
-        return SignedInStart.post("api/workorders", SignedInStart.gson.toJsonTree(order).asJsonObject.apply { add("jobSiteId", site["id"]) })
+        return SignedInStart.post("api/workorders", SignedInStart.gson.toJsonTree(order).asJsonObject.apply { add("jobSiteId", site["id"]); fields?.let { add("fields", it) } })
     }
 
     private fun records(endpoint: String): List<JsonObject> =
