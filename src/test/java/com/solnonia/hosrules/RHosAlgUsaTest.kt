@@ -58,6 +58,8 @@ class RHosAlgUsaTest {
         val alg = usa(history, at(2, 11))
 
         assertEquals(7.hours, alg.usaShiftDriveHours(at(2, 11)).left)
+        // 7 hours of driving left at 11:00: the limit falls at 18:00
+        assertEquals(at(2, 18), alg.usaShiftDriveHours(at(2, 11)).vio?.timestamp)
         assertEquals(9.hours, alg.usaShiftElapsedHoursOptimistic(at(2, 11)).left)
         assertEquals(65.hours, alg.usaCycleDutyHours(at(2, 11)).left)
         assertTrue(alg.getCurrentViolations(at(2, 11), optimistic = true).isEmpty())
@@ -114,6 +116,22 @@ class RHosAlgUsaTest {
         assertTrue(alg.getCurrentViolations(at(2, 21), optimistic = true)
             .none { it.drivingRuleType == RDrivingRuleType.SHIFT_ELAPSED_HOURS })
         assertEquals(5.hours, alg.usaShiftDriveHours(at(2, 21)).left)
+    }
+
+    /** Passenger split sleeper: 6 h + 2 h pair, then 2 h + 6 h pair; only the driving since the 2-hour sleeper counts. */
+    @Test
+    fun passengerSplitSleeperPairsInARowKeepTheDrivingSinceTheEarlierSleeper() {
+        val history = listOf(
+            event(1, at(1, 0), OffDuty), event(2, at(2, 0), Driving), event(3, at(2, 4), Sleeper),
+            event(4, at(2, 10), Driving), event(5, at(2, 13), Sleeper), event(6, at(2, 15), Driving),
+            event(7, at(2, 18), Sleeper), event(8, at(3, 0), Driving)
+        )
+        val alg = RHosAlgUsa(
+            history, RCargo.PASSENGER, RCycle.US70hr8days, emptySet(), emptySet(), USAZone,
+            terminalTimeZone = utc, currentTime = at(3, 1)
+        )
+
+        assertEquals(6.hours, alg.usaShiftDriveHours(at(3, 1)).left)
     }
 
     /** An exception added by a remark note exempts the driver from the 11- and 14-hour rules, not from the break. */
