@@ -98,11 +98,11 @@ class WorkOrderTest {
         assertEquals(listOf(at[0][1], at[2][1], at[0][0], at[1][0]), listOf(at[1][1], at[3][1], at[2][0], at[3][0]))
         assertTrue(at[2][1] > at[0][1] && at[1][0] > at[0][0])
 
-        // add: job site picked from the field's list, description typed, saved
+        // add: job site picked from the field's list after typing its first letters, description typed, saved
         main.findViewById<View>(R.id.workorderAddNewBtn).performClick()
         val add = open(main, AddOrEditWorkOrderActivity::class.java)
         waitFor("the job sites loaded") { jobSiteChoices(add).contains("North Yard") }
-        pickJobSite(add, "North Yard")
+        pickJobSite(add, "North Yard", typed = "Nor")
         add.findViewById<EditText>(R.id.workOrderTaskDescriptionEt).setText("Inspect hydrant")
         show(add.title, add.window.decorView, "workorder-add")
         add.findViewById<View>(R.id.workOrderOkBtn).performClick()
@@ -304,11 +304,12 @@ class WorkOrderTest {
         return (0 until field.adapter.count).map { field.adapter.getItem(it).toString() }
     }
 
-    /** The user taps the job site field and then [name] in the list that opens under it. */
-    private fun pickJobSite(screen: FragmentActivity, name: String) {
+    /** The user taps the job site field, types [typed] if given, and then taps [name] in the list that opens under it. */
+    private fun pickJobSite(screen: FragmentActivity, name: String, typed: String? = null) {
         val field = screen.findViewById<AutoCompleteTextView>(R.id.workOrderJobSite)
         field.requestFocus()
         AppHost.idle(200)
+        typed?.let { field.setText(it); AppHost.idle(500) }
         val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field) as ListPopupWindow
         val items = popup.listView!!
         val position = jobSiteChoices(screen).indexOf(name)
