@@ -45,17 +45,9 @@ internal class KotlinxDuration(
     override fun plus(duration: RDuration?): RDuration {
         // A null argument adds nothing, the same as adding zero.
         val otherKotlinxDuration = duration?.castToKotlinx() ?: KotlinxDuration(0L, 0L)
-        val totalSeconds: Long = seconds + otherKotlinxDuration.seconds
-        val totalNanoseconds: Long = otherKotlinxDuration.nanosOfSecond + nanosOfSecond
         // Carries whole seconds out of the nanosecond sum, e.g. 700 ms + 500 ms gives 1200000000
         // ns, which becomes one more second and 200000000 ns; both parts then share the sign.
-        val carriedSeconds = totalSeconds + totalNanoseconds / 1000000000
-        val carriedNanoseconds = totalNanoseconds % 1000000000
-        val borrow = if (carriedSeconds > 0 && carriedNanoseconds < 0) -1 else if (carriedSeconds < 0 && carriedNanoseconds > 0) 1 else 0
-        return KotlinxDuration(
-            seconds = carriedSeconds + borrow,
-            nanosOfSecond = carriedNanoseconds - borrow * 1000000000L
-        )
+        return carried(seconds + otherKotlinxDuration.seconds, otherKotlinxDuration.nanosOfSecond + nanosOfSecond)
     }
 
     /**
@@ -64,15 +56,7 @@ internal class KotlinxDuration(
      */
     override fun minus(duration: RDuration): RDuration {
         val otherKotlinxDuration = duration.castToKotlinx()
-        val totalSeconds = seconds - otherKotlinxDuration.seconds
-        val totalNanoseconds = nanosOfSecond - otherKotlinxDuration.nanosOfSecond
-        val carriedSeconds = totalSeconds + totalNanoseconds / 1000000000
-        val carriedNanoseconds = totalNanoseconds % 1000000000
-        val borrow = if (carriedSeconds > 0 && carriedNanoseconds < 0) -1 else if (carriedSeconds < 0 && carriedNanoseconds > 0) 1 else 0
-        return KotlinxDuration(
-            seconds = carriedSeconds + borrow,
-            nanosOfSecond = carriedNanoseconds - borrow * 1000000000L
-        )
+        return carried(seconds - otherKotlinxDuration.seconds, nanosOfSecond - otherKotlinxDuration.nanosOfSecond)
     }
 
     override fun toStandardDays(): RDays {
@@ -180,20 +164,27 @@ internal class KotlinxDuration(
     }
 
     companion object {
-        // Both parts share the sign, as plus and minus give them: 0.7 s to 2.3 s is 1 s and
-        // 600000000 ns, not 2 s and -400000000 ns.
-        fun getSecondsDiff(start: RDateTime, end: RDateTime): Long {
-            val seconds = end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds
-            val nanos = 0L + end.castToKotlinx().nanosecondsOfSecond - start.castToKotlinx().nanosecondsOfSecond
-            return seconds + if (seconds > 0 && nanos < 0) -1 else if (seconds < 0 && nanos > 0) 1 else 0
+        /** Carries whole seconds out of the nanosecond part, then borrows so that both parts share the sign. */
+        private fun carried(totalSeconds: Long, totalNanoseconds: Long): KotlinxDuration {
+            val carriedSeconds = totalSeconds + totalNanoseconds / 1000000000
+            val carriedNanoseconds = totalNanoseconds % 1000000000
+            val borrow = if (carriedSeconds > 0 && carriedNanoseconds < 0) -1 else if (carriedSeconds < 0 && carriedNanoseconds > 0) 1 else 0
+            return KotlinxDuration(
+                seconds = carriedSeconds + borrow,
+                nanosOfSecond = carriedNanoseconds - borrow * 1000000000L
+            )
         }
 
-        fun getNanosecondsOfSecondsDiff(start: RDateTime, end: RDateTime): Long {
-            val seconds = end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds
-            val nanos = 0L + end.castToKotlinx().nanosecondsOfSecond -
-                start.castToKotlinx().nanosecondsOfSecond
-            return nanos + if (seconds > 0 && nanos < 0) 1000000000L else if (seconds < 0 && nanos > 0) -1000000000L else 0L
-        }
+        // Both parts share the sign, as plus and minus give them: 0.7 s to 2.3 s is 1 s and
+        // 600000000 ns, not 2 s and -400000000 ns.
+        private fun diff(start: RDateTime, end: RDateTime): KotlinxDuration = carried(
+            end.castToKotlinx().epochSeconds - start.castToKotlinx().epochSeconds,
+            0L + end.castToKotlinx().nanosecondsOfSecond - start.castToKotlinx().nanosecondsOfSecond
+        )
+
+        fun getSecondsDiff(start: RDateTime, end: RDateTime): Long = diff(start, end).seconds
+
+        fun getNanosecondsOfSecondsDiff(start: RDateTime, end: RDateTime): Long = diff(start, end).nanosOfSecond
 
         @Suppress("ComplexMethod", "NestedBlockDepth", "ThrowsCount")
         fun parse(durationString: String): KotlinxDuration {
