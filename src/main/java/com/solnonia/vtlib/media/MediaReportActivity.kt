@@ -88,6 +88,8 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
     }
 
     private fun addImageThumbnails(message: MediaMessage?) {
+        // The row is built again from the message on every call, so no thumbnail stands twice.
+        previewImageContainer.removeAllViews()
         message ?: return
 
         for (media in message.mediaList) {
@@ -125,7 +127,6 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         super.onRestoreInstanceState(savedInstanceState)
         mediaUri = savedInstanceState.getParcelable(ARG_MEDIA_URI)
         mediaMessage = savedInstanceState.getSerializable(STATE_MEDIA_MESSAGE) as MediaMessage?
-        previewImageContainer.removeAllViews()
         addImageThumbnails(mediaMessage)
     }
 
@@ -200,7 +201,6 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
                         // The new Media is attached only when a mediaMessage was supplied. Without
                         // one, the photo is not added to any result.
                         mediaMessage?.addMedia(newMedia!!)
-                        previewImageContainer.removeAllViews()
                         addImageThumbnails(mediaMessage)
                         checkAndRequestStoragePermission()
                     }
@@ -235,10 +235,7 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         when (requestCode) {
             PERMISSION_REQUEST_CAMERA -> launchCamera()
             // Once storage access is granted, thumbnails are built from the current mediaMessage.
-            PERMISSION_REQUEST_STORAGE -> {
-                previewImageContainer.removeAllViews()
-                addImageThumbnails(mediaMessage)
-            }
+            PERMISSION_REQUEST_STORAGE -> addImageThumbnails(mediaMessage)
             PERMISSION_REQUEST_SPEECH -> launchSpeechRecognizer()
         }
     }
