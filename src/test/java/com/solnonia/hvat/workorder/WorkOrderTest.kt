@@ -127,6 +127,8 @@ class WorkOrderTest {
         waitFor("the list updated") { rowTexts(list).any { "Replace pump and seal" in it } }
         show(main.title, main.window.decorView, "workorder-list-after")
 
+        // the server's answer is stored after the list shows the edit
+        waitFor("the edit stored as synced") { component.workOrderDbHelper.getAll().none { it.restState == RestState.DIRTY } }
         val rows = component.workOrderDbHelper.getAll().map { it.description to it.restState }
         println("   db WorkOrder rows: $rows")
         assertEquals(setOf("Inspect hydrant" to RestState.NONE, "Replace pump and seal" to RestState.NONE), rows.toSet())
