@@ -247,9 +247,10 @@ class ValdeLinCmfDataReader(
         text?.let {
             it.apply {
                 if (contains("VIN:")) {
-                    //range is from VIN: to the first null char
+                    //range is from VIN: to the first null char, or to the end of the text
                     val start = indexOf("VIN:") + 4
-                    substring(start, indexOf(0x00.toChar().toString(), start)).also { vin ->
+                    val end = indexOf(0x00.toChar().toString(), start).let { e -> if (e < 0) length else e }
+                    substring(start, end).also { vin ->
                         vbusDataBuilder.setVin(vin)
                     }
                 }
