@@ -125,6 +125,9 @@ class GeotabSerialDataReader(
                         splitFrames(trimmedBuffer).forEach { receiveMessage(it) }
                     }
                 } catch (e: IOException) {
+                    // dispose() interrupts this thread before closing the stream, so a read ended
+                    // by the close is the reader's own shutdown, not a failure.
+                    if (Thread.currentThread().isInterrupted) break
                     if (devicePrefs.isDebugMode)
                         CrashUtils.logToDebugFile(tag, "Error reading from the Geotab")
                     e.printStackTrace()
@@ -250,8 +253,9 @@ class GeotabSerialDataReader(
             Log.w(TAG, "Exception writing to Geotab", e)
             if (devicePrefs.isDebugMode)
                 CrashUtils.logToDebugFile(TAG, "Exception writing to Geotab")
-            // A failed write disposes the reader, which interrupts both worker threads.
-            dispose()
+            // A failed write resets the connection, and the manager then disposes the reader; a
+            // write ended by dispose() itself (the thread interrupted first) is no failure.
+            if (!Thread.currentThread().isInterrupted) errorHandler.resetConnection("Exception writing to Geotab", true)
         }
     }
 

@@ -51,6 +51,9 @@ abstract class VbusStreamDataReader(
 
     private val readerThread: Thread
 
+    @Volatile
+    private var disposed = false
+
     protected val streamAdapter: IStreamAdapter
         get() = streamReader.streamAdapter
 
@@ -70,6 +73,7 @@ abstract class VbusStreamDataReader(
     }
 
     override fun dispose() {
+        disposed = true
         readerThread.interrupt()
         streamReader.closeStreamAdapter()
     }
@@ -90,6 +94,9 @@ abstract class VbusStreamDataReader(
                     // next read fills that instance rather than the old one.
                     vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
                 } catch (e: IOException) {
+                    if (disposed) {
+                        break
+                    }
                     Log.e(StreamReader::class.java.simpleName, "Error retrieving data:", e)
 
                     val message = "StreamReader.run.IOException e=${e.message} device=${vbusVehicle.vbusDevice.label}"
