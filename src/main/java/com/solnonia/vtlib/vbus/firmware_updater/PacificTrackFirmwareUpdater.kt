@@ -80,9 +80,10 @@ class PacificTrackFirmwareUpdater(
         // An IllegalStateException from the tracker manager is treated as a failed update and
         // routed through stopFirmwareUpgrade so the shared stop handling runs.
         try {
-            if (trackerManager.isConnected)
+            if (trackerManager.isConnected) {
                 Log.d(TAG, "upgrading firmware")
                 trackerManager.update(context)
+            }
         } catch (e: IllegalStateException) {
             // failed to update
             stopFirmwareUpgrade()
