@@ -34,7 +34,7 @@ class SollariaFirmwareUpdater(
         var upgradeAvailable = false
         applicationScope.launch(dispatcherProvider.io) {
             // If the check does not finish within 10 seconds, targetFirmwareVersion may stay unset
-            // and startFirmwareUpgrade would then throw.
+            // and startFirmwareUpgrade then stops the upgrade.
             withTimeoutOrNull(10000) {
                 targetFirmwareVersion = eldManager.CheckFirmwareUpdate()
                 // A version of "0" means no upgrade is offered.
@@ -57,6 +57,8 @@ class SollariaFirmwareUpdater(
         try {
             eldManager.StartUpdate(eldFirmwareUpdateCallback, targetFirmwareVersion)
         } catch (e: IllegalStateException) {
+            stopFirmwareUpgrade()
+        } catch (e: UninitializedPropertyAccessException) {
             stopFirmwareUpgrade()
         }
     }
