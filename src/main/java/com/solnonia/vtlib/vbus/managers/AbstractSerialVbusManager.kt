@@ -52,13 +52,14 @@ abstract class AbstractSerialVbusManager(
     private val ACTION_USB_PERMISSION = appContext.packageName
 
     /**
-     * FLAG_IMMUTABLE exists only from API 23 on; older versions get no flags.
+     * The reply must carry the granted extra, so the intent stays mutable; FLAG_MUTABLE exists only
+     * from API 31 on, and older versions are mutable with no flags.
      */
     private val pendingIntentFlags =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
 
     private val permissionIntent =
-        PendingIntent.getBroadcast(appContext,0, Intent(ACTION_USB_PERMISSION), pendingIntentFlags)
+        PendingIntent.getBroadcast(appContext,0, Intent(ACTION_USB_PERMISSION).setPackage(appContext.packageName), pendingIntentFlags)
 
     private val usbBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

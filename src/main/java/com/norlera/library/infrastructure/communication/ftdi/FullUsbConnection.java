@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -166,7 +167,8 @@ public class FullUsbConnection extends BootloaderAbstract {
         /**
          * Broadcast: Retrieve a PendingIntent that will perform a broadcast, like calling Context.sendBroadcast().
          */
-        mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent("com.norlera.USB_PERMISSION"), 0);
+        mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent("com.norlera.USB_PERMISSION").setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norlera.USB_PERMISSION");

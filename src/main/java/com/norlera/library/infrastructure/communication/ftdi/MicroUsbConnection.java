@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -133,8 +134,8 @@ public class MicroUsbConnection extends BootloaderAbstract {
                     mUsbManager.requestPermission(mUsbAccessory, PendingIntent.getBroadcast
                             (mContext,
                                     0,
-                                    new Intent("com.norlera.USB_PERMISSION"),
-                                    0));
+                                    new Intent("com.norlera.USB_PERMISSION").setPackage(mContext.getPackageName()),
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
                     mPermissionRequestPending = true;
                 }
             }
