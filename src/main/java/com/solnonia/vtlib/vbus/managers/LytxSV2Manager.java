@@ -45,6 +45,7 @@ public class LytxSV2Manager extends AbstractVbusDeviceManager {
                     ( activeNetworkInfo.isConnected() ) ) {
 
                 if(
+                        activeNetworkInfo.getExtraInfo() != null &&
                         activeNetworkInfo.getExtraInfo().replace("\"", "")
                                 .equals(ssid))
                 {
@@ -126,6 +127,7 @@ public class LytxSV2Manager extends AbstractVbusDeviceManager {
 
         if ((networkInfo != null) &&
                 networkInfo.isConnected() &&
+                networkInfo.getExtraInfo() != null &&
                 networkInfo.getExtraInfo().replace("\"", "").equals(ssid))
         {
             startSocketConnection(networkInfo);
