@@ -21,8 +21,7 @@ public class CypressBtCharacteristic {
     public CypressBtCharacteristic(BluetoothGattCharacteristic btChar) {
         cypressParameter = CypressParameter.Companion.getCypressParamByUUID(btChar.getUuid().toString());
 
-        // With no matching parameter, charUUID stays null, so equals and hashCode on this instance
-        // would throw.
+        // With no matching parameter, charUUID stays null, so all such instances compare equal.
         if (cypressParameter == null) return;
 
         charName = cypressParameter.name();
@@ -144,12 +143,12 @@ public class CypressBtCharacteristic {
 
         CypressBtCharacteristic that = (CypressBtCharacteristic) obj;
 
-        return charUUID.equals(that.charUUID);
+        return charUUID != null ? charUUID.equals(that.charUUID) : that.charUUID == null;
     }
 
     @Override
     public int hashCode() {
-        return charUUID.hashCode();
+        return charUUID != null ? charUUID.hashCode() : 0;
     }
 
     @Override
