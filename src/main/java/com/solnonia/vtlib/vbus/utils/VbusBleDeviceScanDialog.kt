@@ -98,6 +98,10 @@ class VbusBleDeviceScanDialog : VtDialogFragment() {
         adapter.clear()
         adapter.addAll(scanResults.map { "${it.name ?: ""} (${it.address})" })
         adapter.notifyDataSetChanged()
+        selectedDevice?.let { selected ->
+            val index = scanResults.indexOfFirst { it.address == selected.address }
+            dialog?.findViewById<ListView>(R.id.scanListView)?.setItemChecked(index, true)
+        }
     }
 
     private fun sortScanResults() {

@@ -266,6 +266,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
         adapter.clear()
         adapter.addAll(*devices)
         adapter.notifyDataSetChanged()
+        pairedBluetoothDevices = entries
 
         (dialog as AlertDialog?)?.let { alertDialog ->
             // Update the checked item and the positive button only when requested
@@ -274,10 +275,6 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
                 positiveButton.isEnabled = findIndexOfValue(selectedMacAddress) != -1
             }
         }
-
-        // Assigned last, so lookups during the selection update above still index the previous
-        // list.
-        pairedBluetoothDevices = entries
     }
 
     private fun List<BluetoothDevice>.filterByVbusDevice() =
