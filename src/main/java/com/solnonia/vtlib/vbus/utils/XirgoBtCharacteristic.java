@@ -20,8 +20,7 @@ public class XirgoBtCharacteristic {
     public XirgoBtCharacteristic(BluetoothGattCharacteristic btChar) {
         xirgoParameter = XirgoParameter.getXirgoParamByUUID(btChar.getUuid().toString());
 
-        // With no matching parameter, charUUID stays null, so equals and hashCode on this instance
-        // would throw.
+        // With no matching parameter, charUUID stays null.
         if (xirgoParameter == null) return;
 
         charName = xirgoParameter.name();
@@ -175,12 +174,12 @@ public class XirgoBtCharacteristic {
 
         XirgoBtCharacteristic that = (XirgoBtCharacteristic) obj;
 
-        return charUUID.equals(that.charUUID);
+        return charUUID != null ? charUUID.equals(that.charUUID) : that.charUUID == null;
     }
 
     @Override
     public int hashCode() {
-        return charUUID.hashCode();
+        return charUUID != null ? charUUID.hashCode() : 0;
     }
 
     @Override
