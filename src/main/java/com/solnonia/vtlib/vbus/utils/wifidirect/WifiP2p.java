@@ -166,6 +166,7 @@ public class WifiP2p {
     public void dispose() {
         Log.i(TAG, "Disposing of " + TAG);
         stopWifiDirect();
+        handler.removeCallbacksAndMessages(null);
         listeners.clear();
     }
 
