@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.work.workers
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AndroidRuntimeException
 import android.util.Log
 import android.webkit.WebResourceError
@@ -20,7 +22,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class CacheWebPagesWorker(
     context: Context,
@@ -71,15 +73,16 @@ class CacheWebPagesWorker(
         withContext(dispatcherProvider.main) {
             // Suspends until onPageFinished fires or construction throws. If neither happens, only
             // the outer timeout ends the wait.
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 fun onComplete(isError: Boolean) {
-                    // Any error seen during the load turns the result into null, so the collector
+                    // An error of the page itself (main frame) turns the result into null, so the collector
                     // leaves that page marked as failed.
                     continuation.resume(if (!isError) info else null)
                 }
 
                 try {
                     val webView = WebView(applicationContext)
+                    continuation.invokeOnCancellation { Handler(Looper.getMainLooper()).post { webView.destroy() } }
                     webView.settings.setAppCacheEnabled(true)
                     webView.settings.javaScriptEnabled = true
                     webView.webViewClient = CustomWebViewClient(::onComplete)
@@ -105,7 +108,7 @@ class CacheWebPagesWorker(
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
             super.onReceivedError(view, request, e)
-            isError = true
+            if (request?.isForMainFrame == true) isError = true
         }
 
         override fun onReceivedHttpError(
@@ -114,11 +117,16 @@ class CacheWebPagesWorker(
             errorResponse: WebResourceResponse?
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
-            isError = true
+            if (request?.isForMainFrame == true) isError = true
         }
 
+        private var isDone = false
+
         override fun onPageFinished(view: WebView, url: String) {
+            if (isDone) return
+            isDone = true
             onComplete(isError)
+            Handler(Looper.getMainLooper()).post { view.destroy() }
         }
     }
 
