@@ -7,7 +7,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.net.Uri
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -135,10 +137,10 @@ class VbusJobsTest {
      * the VbusService that the app starts for it. A vehicle with the [gpsOdometer] setting is connected by the driver
      * (the host leaves the switch's service start unrun).
      */
-    private fun start(device: VbusDevice, gpsOdometer: Boolean = false): MainActivityDrawer {
+    private fun start(device: VbusDevice, gpsOdometer: Boolean = false, wifiSsid: String = ""): MainActivityDrawer {
         SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
             name = "Truck 101"; assetType = AssetType.Vehicle; vin = VIN; eldDevice = device; visibilitySetIds = LongArray(0)
-            useGpsOdometer = gpsOdometer
+            useGpsOdometer = gpsOdometer; eldWifiSsid = wifiSsid
         }))
         val main = SignedInStart.startToMainScreen(Driver(vehicles = emptyList(), preferences = mapOf(R.string.preference_lock_screen_style_key to "WARNING")))
         AppHost.waitForDialog()
@@ -378,6 +380,19 @@ class VbusJobsTest {
         show(review.title, review.window.decorView, "diag-malfunction-review")
         val shown = texts(review.window.decorView)
         assertTrue(shown.toString(), shown.any { it.endsWith(review.getString(DiagSync.label)) })
+    }
+
+    @Test
+    fun aLytxDeviceOnAPhoneOnMobileDataJoinsTheDevicesWifi() {
+        // the phone is on mobile data (the host's default network, which names no Wi-Fi)
+        start(VbusDevice.LYTX_SV2, wifiSsid = "LYTXSV2-00123456")
+        val wifi = AppHost.app.getSystemService(WifiManager::class.java)
+        waitFor("the device's Wi-Fi added") { wifi.configuredNetworks.any { it.SSID == "\"LYTXSV2-00123456\"" } }
+        // a change of network that is still mobile data: the app keeps waiting for the device's Wi-Fi
+        AppHost.app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        AppHost.idle(500)
+        println("   Wi-Fi networks ${wifi.configuredNetworks.map { it.SSID }}, ${component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus}")
+        assertEquals(ConnectionStatus.CONNECTING, component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus)
     }
 
     @Test
