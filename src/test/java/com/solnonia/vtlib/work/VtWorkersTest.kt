@@ -48,6 +48,8 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -212,9 +214,12 @@ class VtWorkersTest {
     class LoadingWebView : ShadowWebView() {
         @RealObject lateinit var view: WebView
 
+        companion object { var lastView: WebView? = null }
+
         @Implementation
         public override fun loadUrl(url: String) {
             super.loadUrl(url)
+            lastView = view
             val client = webViewClient
             val main = Handler(Looper.getMainLooper())
             val request = object : WebResourceRequest {
@@ -273,6 +278,22 @@ class VtWorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, info.state)
         assertTrue(cached.cacheTimestamp.millis >= started)
         assertEquals(DAY, cached.expiresAt.millis - cached.cacheTimestamp.millis)
+        assertTrue("the page's WebView is destroyed", shadowOf(LoadingWebView.lastView!!).wasDestroyCalled())
+    }
+
+    @Test
+    fun webPageCacheRetriesWhenAPageNeverFinishesLoading() {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { stalled -> // takes the request, never answers
+            val url = "http://localhost:${stalled.localPort}/help/stalled"
+            putPage(url, expiredHoursAgo = 1)
+
+            VtWorkerFactory.scheduleCacheWebPagesNow(app)
+            val info = runUniqueWork("TASK_CACHE_WEB_PAGES_IMMEDIATE") // after the batch's 30 s
+
+            assertEquals(WorkInfo.State.ENQUEUED, info.state)
+            assertTrue("the page stays expired", page(url).expiresAt.millis < System.currentTimeMillis())
+            assertTrue("its WebView is destroyed", shadowOf(LoadingWebView.lastView!!).wasDestroyCalled())
+        }
     }
 
     @Test
