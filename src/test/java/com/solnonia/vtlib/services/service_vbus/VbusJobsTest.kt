@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -53,6 +54,9 @@ import com.solnonia.vtlib.services.service_malfunction.MalfunctionReviewActivity
 import com.solnonia.vtlib.util.VbusErrorDialogActivity
 import com.solnonia.vtlib.util.VbusProgressDialogActivity
 import com.solnonia.vtlib.util.VinMismatchDialogActivity
+import com.valdelin.mdt.cmfapi.CmfAppMsg
+import com.valdelin.mdt.cmfapi.CmfConnectionStatus
+import com.valdelin.mdt.cmfapi.CmfLmuEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -393,6 +397,29 @@ class VbusJobsTest {
         AppHost.idle(500)
         println("   Wi-Fi networks ${wifi.configuredNetworks.map { it.SSID }}, ${component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus}")
         assertEquals(ConnectionStatus.CONNECTING, component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus)
+    }
+
+    @Test
+    fun aCmfDeviceReportsItsVinAndEngineData() {
+        // the carrier's CMF accumulator slots, and the CMF service on the phone (its broadcasts sent here) linked to the LMU
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_vbus_valdelin_cmf_variable_map"; value = """{"SPEED":0,"RPM":1,"ODO":2,"ENGHRS":3}"""
+        }))
+        start(VbusDevice.CALAMPCMFMDT)
+        val cmf = "com.valdelin.mdt.cmf.action."
+        val send = { action: String, data: Parcelable -> AppHost.app.sendBroadcast(Intent(cmf + action).putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", data)) }
+        waitFor("the status request") { shadowOf(AppHost.app).broadcastIntents.any { it.action == cmf + "REQUEST_LMU_CONNECT_STATUS" } }
+        send("RECEIVED_LMU_CONNECT_STATUS", CmfConnectionStatus().apply { isConnectedToLmu = true })
+        waitFor("the reader") { shadowOf(AppHost.app).registeredReceivers.any { it.intentFilter.hasAction(cmf + "RECEIVED_LMU_EVENT") } }
+        // the LMU's VIN message (its text ends with the VIN), then an event: parked, 600 rpm, 120345.6 km, 1250 h
+        send("ACTION_RECEIVED_APP_MSG", CmfAppMsg().apply { data = "VIN:$VIN".toByteArray() })
+        send("RECEIVED_LMU_EVENT", CmfLmuEvent().apply {
+            updateTime = System.currentTimeMillis() / 1000; latitude = 327767000; longitude = -967970000
+            accumCountAndFmt = 6; accums = intArrayOf(0, 0, 0, 6000, 120345600, 25000)
+        })
+        waitForConnection()
+        println("   engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
+        assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
     }
 
     @Test
