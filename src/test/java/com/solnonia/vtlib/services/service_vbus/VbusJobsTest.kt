@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
@@ -71,10 +72,13 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import server.StubServer
 import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -420,6 +424,26 @@ class VbusJobsTest {
         waitForConnection()
         println("   engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
         assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
+    }
+
+    @Test
+    fun stoppingTheConnectionToAWifiDeviceRecordsNoCrashReport() {
+        // the phone on the truck's Wi-Fi, where the Lytx device takes the app's connection and has sent nothing yet
+        val ssid = "LYTXSV2-00012345"
+        shadowOf(AppHost.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED).also { shadowOf(it).setExtraInfo(ssid) })
+        ServerSocket(8383).apply { soTimeout = 60_000 }.use { device ->
+            start(VbusDevice.LYTX_SV2, wifiSsid = ssid)
+            device.accept().use {
+                // the driver taps Stop connection on the connecting dialog: the app stops VbusService, which the host ends
+                awaitStarted(VbusProgressDialogActivity::class.java).findViewById<View>(R.id.standardNeutralBtn).performClick()
+                waitFor("the app to stop VbusService") { shadowOf(AppHost.app).nextStoppedService?.component?.className == VbusService::class.java.name }
+                service!!.destroy(); service = null
+                AppHost.idle(1_000)
+            }
+        }
+        val reports = ShadowLog.getLogsForTag("Crashlytics").map { "${it.msg}: ${it.throwable}" }
+        assertTrue(reports.toString(), reports.none { it.contains("StreamReader") })
     }
 
     @Test
