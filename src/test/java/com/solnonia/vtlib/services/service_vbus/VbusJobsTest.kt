@@ -82,7 +82,7 @@ import java.net.ServerSocket
 import java.time.Duration
 
 /**
- * The vehicle bus with the app's own simulator device (J10) and the ELD self-diagnostics that watch it (J11), from the
+ * The vehicle bus with the app's own simulator device and the ELD self-diagnostics that watch it, from the
  * signed-in start: the carrier set up the vehicle with the Simulator device, the driver picks it, the app starts
  * VbusService (the host runs it), and the driver feeds the simulator through its Set Vbus Data screen.
  */
