@@ -20,7 +20,7 @@ public class TLog {
      * do not.
      */
     public static void e(String tag, String msg, Throwable tr) {
-        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().e(tag, "6.6.0,"+msg, tr);
+        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().e(tag, Sdk.API_VERSION_LABEL + ","+msg, tr);
     }
 
     public static void w(String tag, String msg) {
@@ -28,7 +28,7 @@ public class TLog {
     }
 
     public static void w(String tag, String msg, Throwable tr) {
-        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().w(tag, "6.6.0,"+msg, tr);
+        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().w(tag, Sdk.API_VERSION_LABEL + ","+msg, tr);
     }
 
     public static void i(String tag, String msg) {
@@ -36,7 +36,7 @@ public class TLog {
     }
 
     public static void i(String tag, String msg, Throwable tr) {
-        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().i(tag, "6.6.0,"+msg, tr);
+        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().i(tag, Sdk.API_VERSION_LABEL + ","+msg, tr);
     }
 
     public static void d(String tag, String msg) {
@@ -44,7 +44,7 @@ public class TLog {
     }
 
     public static void d(String tag, String msg, Throwable tr) {
-        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().d(tag, "6.6.0,"+msg, tr);
+        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().d(tag, Sdk.API_VERSION_LABEL + ","+msg, tr);
     }
 
     public static void v(String tag, String msg) {
@@ -52,6 +52,6 @@ public class TLog {
     }
 
     public static void v(String tag, String msg, Throwable tr) {
-        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().v(tag, "6.6.0,"+msg, tr);
+        if (Sdk.getInstance().getLogger() != null) Sdk.getInstance().getLogger().v(tag, Sdk.API_VERSION_LABEL + ","+msg, tr);
     }
 }

@@ -100,8 +100,8 @@ public class TrackerManager extends BleuManager {
         } else if (req.mType.equals(BaseRequest.Type.FT_END.value())) {
             FileTransferResultRequest.FUP_STATUS status = new FileTransferResultRequest(req).getUpdateStatus();
             TLog.i(TAG, "TM: RFE, status=" + req.getValue(BaseRequest.Key.fus));
-            // an RFE is only expected while waiting for the file transfer result (state 104)
-            if(updater.mState != 104) {
+            // an RFE is only expected while waiting for the file transfer result
+            if(updater.mState != TrackerUpdater.ST_FILE_PUSH) {
                 TLog.w(TAG, "TM: Ignoring unexpected RFE in state "+updater.mState);
                 // The RFE is still acknowledged even when it is ignored, so the tracker is not
                 // left waiting for a reply.
@@ -109,8 +109,8 @@ public class TrackerManager extends BleuManager {
                 return;
             }
             if(status == FileTransferResultRequest.FUP_STATUS.FILE_OK) {
-                updater.mHandler.sendEmptyMessage(5);
-                // Set after posting message 5. It stays set until the next SIF arrives while a
+                updater.mHandler.sendEmptyMessage(TrackerUpdater.EV_FILE_PUSHED);
+                // Set after posting EV_FILE_PUSHED. It stays set until the next SIF arrives while a
                 // last event is known, or until a disconnect or re-init clears it.
                 wasUpdatePerformed = true;
             } else {
@@ -310,8 +310,8 @@ public class TrackerManager extends BleuManager {
     }
 
     public boolean isUpdating() {
-        // state 100 means no update in progress
-        return (updater.mState != 100);
+        // ST_IDLE means no update in progress
+        return (updater.mState != TrackerUpdater.ST_IDLE);
     }
 
     public void cancelUpdate() {

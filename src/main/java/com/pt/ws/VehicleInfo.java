@@ -18,21 +18,21 @@ public class VehicleInfo {
     }
 
     public boolean isBus_OBD2() {
-        return ((bus & 1) == CB_OBD2);
+        return ((bus & CB_OBD2) == CB_OBD2);
     }
 
     /**
      * J1708 and J1587 share bit 1, so these two methods always agree.
      */
     public boolean isBus_J1708() {
-        return ((bus & 2) == CB_J17_J15);
+        return ((bus & CB_J17_J15) == CB_J17_J15);
     }
 
     public boolean isBus_J1587() {
-        return ((bus & 2) == CB_J17_J15);
+        return ((bus & CB_J17_J15) == CB_J17_J15);
     }
 
     public boolean isBus_J1939() {
-        return ((bus & 4) == CB_J1939);
+        return ((bus & CB_J1939) == CB_J1939);
     }
 }
