@@ -132,7 +132,7 @@ public class BootloaderCommands {
      * Part 5 sends the checksum of the data.
      * */
     public static Command downloadCommandPart5(byte sum) {
-        return new Command("Download - Part 5", new byte[]{(byte) sum}, 1);
+        return new Command("Download - Part 5", new byte[]{sum}, 1);
     }
 
 

@@ -399,8 +399,7 @@ public class TrackerManager extends BleuManager {
                 // Removes everything up to and including the CR, along with any junk before the
                 // '$'.
                 buffer.delete(0, eof+1);
-                ControlFrame ret = new ControlFrame(ff);
-                return ret;
+                return new ControlFrame(ff);
 
             }
             return null;

@@ -104,8 +104,7 @@ public class PtClient {
             // The check runs on the built URL rather than on SCHEME, so both connection types go
             // through the same Firebase instrumentation.
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                mConnection = https;
+                mConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             } else {
                 mConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             }
@@ -193,8 +192,7 @@ public class PtClient {
 
             URL url = new URL(uri.toString());
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                mConnection = https;
+                mConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             } else {
                     mConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             }
@@ -276,8 +274,7 @@ public class PtClient {
 
             URL url = new URL(uri.toString());
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                mConnection = https;
+                mConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             } else {
                 mConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             }
@@ -352,8 +349,7 @@ public class PtClient {
         try {
             URL url = new URL(uri.toString());
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                mConnection = https;
+                mConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             } else {
                 mConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             }

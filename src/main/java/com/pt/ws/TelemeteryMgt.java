@@ -47,8 +47,7 @@ public class TelemeteryMgt {
             return error;
         }
 
-        final PtClient.ParamsBuilder builder = new PtClient.ParamsBuilder(apiKey);
-        final PtClient pt = builder.build();
+        final PtClient pt = new PtClient.ParamsBuilder(apiKey).build();
 
         // Example: "aa:bb:cc" becomes "AABBCC".
         final String normalizedMAC = bdMAC.toUpperCase().replace(":", "");

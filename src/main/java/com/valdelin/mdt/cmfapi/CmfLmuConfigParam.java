@@ -169,8 +169,7 @@ public class CmfLmuConfigParam implements Parcelable, Comparable<CmfLmuConfigPar
         if(id != 0) {
             return id; }
         // don't compare the raw bytes since they are signed
-        int index  = (this.index & BYTE_MASK) - (other.index & BYTE_MASK);
-        return index;
+        return (this.index & BYTE_MASK) - (other.index & BYTE_MASK);
     }
 
 }

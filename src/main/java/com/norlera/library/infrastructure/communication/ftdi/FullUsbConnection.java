@@ -93,8 +93,7 @@ public class FullUsbConnection extends BootloaderAbstract {
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 logMessage(TAG, "Device detached.");
                 //device disconnected
-                IOException exception = new InterruptedIOException(context.getString(R.string.error_message_device_not_detected));
-                mMessageListener.onException(exception);
+                mMessageListener.onException(new InterruptedIOException(context.getString(R.string.error_message_device_not_detected)));
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 
