@@ -8,7 +8,7 @@ import java.io.Serializable
 
 internal object LegacyEventMapper : Function<Serializable, LegacyEvent> {
 
-    override fun apply(serialize: Serializable): LegacyEvent{
-        return serialize as LegacyEvent
+    override fun apply(serializable: Serializable): LegacyEvent{
+        return serializable as LegacyEvent
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable
 
 internal object UnassignedEldMotionStateEventListMapper : Function<Serializable, UnassignedEldMotionStateEventList> {
 
-    override fun apply(serialize: Serializable): UnassignedEldMotionStateEventList{
-        return serialize as UnassignedEldMotionStateEventList
+    override fun apply(serializable: Serializable): UnassignedEldMotionStateEventList{
+        return serializable as UnassignedEldMotionStateEventList
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable
 
 internal object UnassignedIntermediateEventMapper : Function<Serializable, UnassignedIntermediateEvent> {
 
-    override fun apply(serialize: Serializable): UnassignedIntermediateEvent {
-        return serialize as UnassignedIntermediateEvent
+    override fun apply(serializable: Serializable): UnassignedIntermediateEvent {
+        return serializable as UnassignedIntermediateEvent
     }
 }

@@ -9,9 +9,9 @@ import timber.log.Timber
  * Cast a [Serializable] to a [VehicleState] instance.
  */
 internal object VehicleStateCaster : Function<Serializable, VehicleState> {
-    override fun apply(serialize: Serializable): VehicleState {
+    override fun apply(serializable: Serializable): VehicleState {
         try {
-            return serialize as VehicleState
+            return serializable as VehicleState
         } catch (e: Exception) {
             Timber.e(e, "getVehicleStateStream(): Exception: ")
             throw e
