@@ -59,10 +59,10 @@ public class ControlFrame {
         mType = ftStr.substring(0, idx);
 
         //create a URI so we can retrieve name=value query strings
-        Uri uTmp = Uri.parse("?" + ftStr.substring(idx + 1));
-        for (String qKey : uTmp.getQueryParameterNames())
+        Uri queryUri = Uri.parse("?" + ftStr.substring(idx + 1));
+        for (String qKey : queryUri.getQueryParameterNames())
             // fill the request params with query values
-            mParams.put(qKey, uTmp.getQueryParameter(qKey));
+            mParams.put(qKey, queryUri.getQueryParameter(qKey));
     }
 
 

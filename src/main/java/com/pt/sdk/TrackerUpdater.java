@@ -253,13 +253,13 @@ public class TrackerUpdater extends HandlerThread {
         TLog.i(TAG, "UHT: download: "+ file.url);
         
         PtError err = new PtError();
-        String uri = null;
+        String fileName = null;
         if(file.url.startsWith("ftp")) {
-            uri = Uri.parse(file.url).getLastPathSegment();
+            fileName = Uri.parse(file.url).getLastPathSegment();
             FtpClient client = new FtpClient();
             mFileContent = client.getFile(file.url, err);
         } else {
-            uri = Uri.parse("http://"+file.url).getLastPathSegment();
+            fileName = Uri.parse("http://"+file.url).getLastPathSegment();
             Uri checkUri = Uri.parse("http://"+file.url);
             if (!checkUri.isAbsolute()) {
                 failed(6, "Firmware downloaded failed:malformed url");
@@ -272,7 +272,7 @@ public class TrackerUpdater extends HandlerThread {
             failed(6, "Downloaded failed:" + err.toString());
         } else {
             if(isAlive()) {
-                emitStartedNotifications(uri);
+                emitStartedNotifications(fileName);
                 mHandler.sendEmptyMessage(EV_FILE_RCVD);
             }
         }
@@ -302,7 +302,7 @@ public class TrackerUpdater extends HandlerThread {
         mSeq %= 4;
         mNseq %= 10;
         final byte[] data = content;
-        final DataSplitter Pktsplit = new DataSplitter() {
+        final DataSplitter packetSplitter = new DataSplitter() {
                                     @Override
                                         public byte[] chunk(final byte[] data, final int index, final int mtu) {
                                         boolean isLast = false;
@@ -327,12 +327,12 @@ public class TrackerUpdater extends HandlerThread {
 
                                         mSeq = index % 4;
                                         mNseq = mNseq % 10;
-                                        byte[] last = new byte[BLE_NUS_MAX_DATA_LEN];
-                                        last[0] = getFrameHdr(isLast,mSeq,mSendleft);
+                                        byte[] packet = new byte[BLE_NUS_MAX_DATA_LEN];
+                                        packet[0] = getFrameHdr(isLast,mSeq,mSendleft);
                                         byte[] range = Arrays.copyOfRange(data, p, p + mSendleft);
-                                        System.arraycopy(range, 0, last, 1, mSendleft);
+                                        System.arraycopy(range, 0, packet, 1, mSendleft);
                                         mNseq++;
-                                        return last;
+                                        return packet;
                                     }
                                 };
 
@@ -367,7 +367,7 @@ public class TrackerUpdater extends HandlerThread {
 
             // Split into framed packets unless long write is used
             if(!mTm.mUseLongWrite) {
-                req.split(Pktsplit, callback);
+                req.split(packetSplitter, callback);
             }
             req.enqueue();
         }

@@ -71,8 +71,8 @@ public class CHFirmwareMgt {
                         err.error = "EC_NONE";
                         Gson gson = new Gson();
                         Type type = new TypeToken<CHFirmware>() {}.getType();
-                        CHFirmware media = gson.fromJson(response.mJson, type);
-                        ret = media.toFirmware();
+                        CHFirmware chFirmware = gson.fromJson(response.mJson, type);
+                        ret = chFirmware.toFirmware();
                     }
                     return ret;
                 } catch (JSONException e) {

@@ -66,11 +66,11 @@ public class TelemeteryMgt {
         }
         // id is 0 and the type is always "UPGRADE"; mvi and bvi are sent in VersionInfo's
         // "text,level" form.
-        final Telemetery d = new Telemetery(0L, normalizedMAC, normalizedSN, geoloc.latitude, geoloc.longitude, geoloc.heading.longValue(), odoPt, dateTime.toString(), "", "UPGRADE", ti.mvi.toString(), ti.bvi.toString());
+        final Telemetery telemetery = new Telemetery(0L, normalizedMAC, normalizedSN, geoloc.latitude, geoloc.longitude, geoloc.heading.longValue(), odoPt, dateTime.toString(), "", "UPGRADE", ti.mvi.toString(), ti.bvi.toString());
 
         final Gson gson = new Gson();
-        TLog.d( TAG, gson.toJson(d));
-        final PtResponse ptResponse = pt.post(SERVICE, null, gson.toJson(d));
+        TLog.d( TAG, gson.toJson(telemetery));
+        final PtResponse ptResponse = pt.post(SERVICE, null, gson.toJson(telemetery));
 
         // A null response, meaning an I/O error, is reported as a local failure with statusCode 0.
         if (ptResponse != null) {

@@ -61,7 +61,7 @@ public class EldManager {
     private BlockingQueue<String> writeSucceededQ = new LinkedBlockingQueue<>(10);
     private BlockingQueue<String> debugDataQ = new LinkedBlockingQueue<>(20);
     BlockingQueue<String> downloadStatusQ = new LinkedBlockingQueue<>(5);
-    EldFirmwareDownload dm = null;
+    EldFirmwareDownload firmwareDownload = null;
     long fwDownloadId = 0;
     int downloadFilesize = 0;
     String firmwareAvailable = "";
@@ -143,7 +143,7 @@ public class EldManager {
     public Boolean StartUpdate(EldFirmwareUpdateCallback callback, String targetVersion) {
         disconnectDetected = false;
         mEldFirmwareUpdateCallback = callback;
-        dm = new EldFirmwareDownload();
+        firmwareDownload = new EldFirmwareDownload();
         Uri uri = null;
 
         if ((targetVersion != null) && (targetVersion.length() > 0)) {
@@ -152,7 +152,7 @@ public class EldManager {
             uri = Uri.parse("https://firmware.example/eld/get.php?mac=" + mEldDevice.getAddress().replace(":", "") + "&firmware=" + GetFirmwareVersion());
         }
 
-        fwDownloadId = dm.DownloadData(uri, mInstance);
+        fwDownloadId = firmwareDownload.DownloadData(uri, mInstance);
         mEldFirmwareUpdateCallback.onUpdateNotification("Status: Downloading firmware update file from server");
 
         updateThread = new Thread(new EldManager.EldFirmwareUpdater(mInstance));
@@ -161,14 +161,14 @@ public class EldManager {
     }
 
     static public EldManager GetEldManager(Context context, String nothing) {
-        EldManager tmpInstance;
+        EldManager eldManager;
 
-        tmpInstance = mInstance;
-        if (tmpInstance == null) {
-            tmpInstance = new EldManager(context, nothing);
-            mInstance = tmpInstance;
+        eldManager = mInstance;
+        if (eldManager == null) {
+            eldManager = new EldManager(context, nothing);
+            mInstance = eldManager;
         }
-        return tmpInstance;
+        return eldManager;
     }
 
     public Boolean ConnectToELd(EldBleDataCallback eldBleDataCallback, Set<EldBroadcastTypes> broadcastTypesSet, EldBleConnectionStateChangeCallback bleStateChangeCallback, BluetoothDevice device) {
@@ -228,8 +228,8 @@ public class EldManager {
 // scan filters
             List<ScanFilter> filters;
             filters = new ArrayList<ScanFilter>();
-            ScanFilter filter1 = new ScanFilter.Builder().setDeviceName("SollaRia ELD").build();
-            filters.add(filter1);
+            ScanFilter eldNameFilter = new ScanFilter.Builder().setDeviceName("SollaRia ELD").build();
+            filters.add(eldNameFilter);
 
             mScanning = true;
             bluetoothLeScanner.startScan(filters, settings, mInstance.mLeScanCallback);
@@ -338,9 +338,9 @@ public class EldManager {
                     } catch (Exception e) {
                         partialString = "";
                     }
-                    String tmpEldString = new String(fullRecord);
-                    Log.i("EldStr: [", tmpEldString + "]");
-                    if (tmpEldString.contains("Flash")) {
+                    String eldRecord = new String(fullRecord);
+                    Log.i("EldStr: [", eldRecord + "]");
+                    if (eldRecord.contains("Flash")) {
                         inFirmwareUpdate = true;
                         eldBleState = EldBleStates.ELD_FIRMWARE_UPDATE;
                     }
@@ -372,9 +372,9 @@ public class EldManager {
                             }
                             break;
                         case ELD_FIRMWARE_UPDATE:
-                            Log.i("ELD_FW: [", tmpEldString + "]");
+                            Log.i("ELD_FW: [", eldRecord + "]");
                             try {
-                                updateMessageQ.add(tmpEldString);
+                                updateMessageQ.add(eldRecord);
                             } catch (Exception e) {
                                 Log.i("EldStr: Exception", e.getMessage());
                             }
@@ -421,18 +421,18 @@ public class EldManager {
             mServicesDiscovered = true;
             List<BluetoothGattService> services = mEldGatt.getServices();
 
-            for (BluetoothGattService tmpService : services) {
-                List<BluetoothGattCharacteristic> characteristics = tmpService.getCharacteristics();
+            for (BluetoothGattService service : services) {
+                List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 
                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                     if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                         mNotifyCharacteristic = characteristic;
-                        List<BluetoothGattDescriptor> useDescriptors = characteristic.getDescriptors();
-                        for (BluetoothGattDescriptor tmpDescriptor : useDescriptors) {
+                        List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
+                        for (BluetoothGattDescriptor descriptor : descriptors) {
                             mEldGatt.setCharacteristicNotification(characteristic, true);
-                            tmpDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            if (!mEldGatt.writeDescriptor(tmpDescriptor)) {
-                                mEldGatt.writeDescriptor(tmpDescriptor);
+                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            if (!mEldGatt.writeDescriptor(descriptor)) {
+                                mEldGatt.writeDescriptor(descriptor);
                             }
                         }
                     }
@@ -450,9 +450,9 @@ public class EldManager {
                 String onlineURL = "https://firmware.example/eld/get.php?mac=" + mEldDevice.getAddress().replace(":", "") + "&firmware=" + GetFirmwareVersion() + "&check=1";
                 URL url = new URL(onlineURL);
 
-                HttpURLConnection tmpConnection =  (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                HttpURLConnection connection =  (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 try {
-                    InputStream in = new BufferedInputStream(tmpConnection.getInputStream());
+                    InputStream in = new BufferedInputStream(connection.getInputStream());
                     int numBytes = in.read(result, 0, result.length/2);
                     if (result[0] == '0') {
                         firmwareAvailable = "0";
@@ -460,7 +460,7 @@ public class EldManager {
                         firmwareAvailable = new String(result, 0, numBytes, "UTF-8");
                     }
                 } finally {
-                    tmpConnection.disconnect();
+                    connection.disconnect();
                 }
             } catch (Exception e) {
                 Log.i("ELD_FW", e.getMessage());
@@ -499,7 +499,7 @@ public class EldManager {
                             msgStr = "";
                             try {
                                 msgStr = downloadStatusQ.poll(1000, TimeUnit.MILLISECONDS);
-                                statStr = dm.CheckDownloadStatus(fwDownloadId);
+                                statStr = firmwareDownload.CheckDownloadStatus(fwDownloadId);
                                 if (statStr.contains("ERROR") || ((timeDelay > 100) && (msgStr == null))) {
                                     mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error downloading " + statStr);
                                     inFirmwareUpdate = false;

@@ -168,10 +168,10 @@ public abstract class BootloaderAbstract extends LogMessengerAbstract implements
             byte[] dataTransmissionSections = new byte[2 * pageSectionHexMax];
             bytePartSum = (byte) ((pageSectionHexMax - 1 >> 8) ^ (pageSectionHexMax - 1));
             byteSum = bytePartSum;
-            byte[] page3 = new byte[2];
+            byte[] numberOfSectors = new byte[2];
 
-            page3[0] = (byte) (pageSectionHexMax - 1 >> 8);
-            page3[1] = (byte) (pageSectionHexMax - 1);
+            numberOfSectors[0] = (byte) (pageSectionHexMax - 1 >> 8);
+            numberOfSectors[1] = (byte) (pageSectionHexMax - 1);
 
             for (int j = 0; j < dataTransmissionSections.length; j++) {
                 dataTransmissionSections[j] = (byte) ((address >> 8) & 0xff);
@@ -182,13 +182,13 @@ public abstract class BootloaderAbstract extends LogMessengerAbstract implements
                 j++;
                 address++;
             }
-            byte[] page5 = new byte[1];
-            page5[0] = byteSum;
+            byte[] eraseChecksum = new byte[1];
+            eraseChecksum[0] = byteSum;
 
             sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart1());
-            sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart2(page3), false);
+            sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart2(numberOfSectors), false);
             sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart3(dataTransmissionSections), false);
-            sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart4(page5));
+            sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart4(eraseChecksum));
         }
     }
 
