@@ -636,7 +636,7 @@ class VehicleDataServiceClient(
     private fun getSynchronousStreamResponseThroughGrpc(request: Request): Flowable<ByteString> {
         try {
             while(serverStatus != ServerStatus.SERVING) {
-                Thread.sleep(1000)
+                Thread.sleep(VehicleDataServiceClientKt.WAIT_TIME)
             }
             // The gRPC call is made only when the returned Flowable is subscribed, and again for
             // each subscriber, because this Flowable is not shared.
@@ -656,7 +656,7 @@ class VehicleDataServiceClient(
      */
     internal suspend fun initializeVehicleDataSubscriptionStream() {
         while(serverStatus != ServerStatus.SERVING) {
-            delay(1000)
+            delay(VehicleDataServiceClientKt.WAIT_TIME)
         }
         Timber.i("in initializeVehicleDataSubscriptionStream and vehicleDataSubscriptionStream=$vehicleDataSubscriptionStream")
         vehicleDataSubscriptionStream = telematicsServiceAsync.subscribeToVehicleEvent(VehicleDataServiceClientInitializeVehicleDataSubscriptionStreamClosure2(this))
@@ -668,7 +668,7 @@ class VehicleDataServiceClient(
      */
     internal suspend fun initializeDeviceStateSubscriptionStream() {
         while(serverStatus != ServerStatus.SERVING) {
-            delay(1000)
+            delay(VehicleDataServiceClientKt.WAIT_TIME)
         }
         Timber.i("in initializeDeviceStateSubscriptionStream and deviceStateSubscriptionStream=$deviceStateSubscriptionStream")
         deviceStateSubscriptionStream = telematicsServiceAsync.subscribeToDeviceState(VehicleDataServiceClientInitializeDeviceStateSubscriptionStreamClosure2(this))
@@ -797,7 +797,7 @@ class VehicleDataServiceClient(
             try {
                 while (healthMonitorRunning) {
                     performOnePollingCycle()
-                    delay(5000)
+                    delay(VehicleDataServiceClientKt.HEALTH_CHECK_INTERVAL)
                 }
             } catch (e: Exception) {
                 Timber.e("healthMonitor(): grpc exception ${e?.message}")
