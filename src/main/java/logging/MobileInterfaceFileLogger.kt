@@ -59,14 +59,14 @@ class MobileInterfaceFileLogger(private val context: Context) : IFileLogger {
         // thread.
         val tid = Thread.currentThread().id
         // Thread id 1 is shown as the pid.
-        val processId = if (tid == 1L) pid.toLong() else tid
+        val threadId = if (tid == 1L) pid.toLong() else tid
 
         val exceptionStackTrace =
             t?.let { 
                 (android.util.Log.getStackTraceString(it).ifEmpty { it.message.orEmpty() } + "\n").trimIndent()
             }.orEmpty()
 
-        return "[$dateString $pid:$processId ${getLevelChar(priority)}/$tag]\n$message\n$exceptionStackTrace\n"
+        return "[$dateString $pid:$threadId ${getLevelChar(priority)}/$tag]\n$message\n$exceptionStackTrace\n"
     }
 
     private fun getCurrentLogFile(): File {
