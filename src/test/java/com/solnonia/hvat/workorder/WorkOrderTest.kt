@@ -50,7 +50,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Work orders, job sites and check-in/out (issue 26), each from the signed-in start through the drawer and the
+ * Work orders, job sites and check-in/out, each from the signed-in start through the drawer and the
  * screens that the app opens, with the stand-in server holding what the office has sent.
  */
 @RunWith(RobolectricTestRunner::class)
