@@ -768,8 +768,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
      * When the daily changes in the database, it is reloaded and the user's unsaved selection is
      * discarded and rebuilt from the stored exceptions.
      */
-    override fun onDataChanged(id1: Long, id2: Long) {
-        val updatedDaily = driverDailyDbHelper[id1]
+    override fun onDataChanged(modelId: Long, versionNum: Long) {
+        val updatedDaily = driverDailyDbHelper[modelId]
 
         // If the row cannot be read, the old daily is kept but the selection is still reset.
         if (updatedDaily != null) {

@@ -179,9 +179,9 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         return AlertDialog.Builder(requireContext()).setView(view).create()
     }
 
-    override fun onDataChanged(itemId: Long, operationType: Long) {
+    override fun onDataChanged(modelId: Long, versionNum: Long) {
         // A daily that can no longer be found for the changed id is treated as fatal.
-        daily = driverDailyDbHelper[itemId] ?: throw RuntimeException(TAG + " daily")
+        daily = driverDailyDbHelper[modelId] ?: throw RuntimeException(TAG + " daily")
         MessageDialog.newInstance(
             "Driver Daily Updated",
             "A more recent version of this driver daily has been downloaded. The display will now update.",

@@ -452,10 +452,10 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         dateTimeDialog.show()
     }
 
-    override fun onDataChanged(id: Long, serverId: Long) {
+    override fun onDataChanged(modelId: Long, versionNum: Long) {
         // The work order is reloaded from the database, so unsaved edits on the work order object
         // are replaced, apart from custom field edits kept across recreation.
-        workOrder = workOrderDbHelper[id]
+        workOrder = workOrderDbHelper[modelId]
         val dialog = MessageDialog.newInstance(getString(R.string.warning_work_order_updated_title),
                 getString(R.string.warning_work_order_updated_message),
                 getString(R.string.ok), null)

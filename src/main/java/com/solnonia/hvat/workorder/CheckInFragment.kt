@@ -648,12 +648,12 @@ class CheckInFragment : VtFragment(), Handler.Callback,
     /**
      * Callback from [DataChangeHelper] when the work order data needs to be updated
      *
-     * @param id          Id of the data that needs to be updated
-     * @param status      Type of the data
+     * @param modelId     Id of the data that needs to be updated
+     * @param versionNum  Newer version number of the data
      */
-    override fun onDataChanged(id: Long, status: Long) {
+    override fun onDataChanged(modelId: Long, versionNum: Long) {
         // Reload the work order and let the user know it has been updated
-        workOrder = workOrderDbHelper[id]!!
+        workOrder = workOrderDbHelper[modelId]!!
 
         MessageDialog.newInstance(
             getString(R.string.warning_work_order_updated_title),
