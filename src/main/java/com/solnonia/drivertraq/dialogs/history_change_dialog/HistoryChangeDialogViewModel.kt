@@ -256,8 +256,8 @@ class HistoryChangeDialogViewModel(
         time: RDateTime,
         type: REventType,
         driverEdited: Boolean,
-        source: GpsSource,
-        source1: OdometerSource
+        gpsSource: GpsSource,
+        odometerSource: OdometerSource
     ) {
         val state = stateBoundariesUtil.getState(latitude, longitude)
         val reason = selectedReason.reason
@@ -275,9 +275,9 @@ class HistoryChangeDialogViewModel(
         val isAnnotationOnly = (!(history.note == note && history.editReason == reason && history.odometerKm.roundToLong() == odometerKm.roundToLong()) && history.eventTime == time && history.eventType == type && history.location == location)
 
         val builder = DriverHistory.Builder(history).changeRequestedByName(daily.driverFullName).editReason(reason)
-            .eventTime(time).eventType(type).state(state).isDriverEdited(driverEdited).gpsSource(source)
+            .eventTime(time).eventType(type).state(state).isDriverEdited(driverEdited).gpsSource(gpsSource)
             .latitude(latitude).longitude(longitude).location(location).note(note).note2(note2).odometerKm(odometerKm)
-            .odometerSource(source1)
+            .odometerSource(odometerSource)
 
         // The edit time is stamped only for driver edits, using the time of saving rather than the
         // event time.
@@ -367,8 +367,8 @@ class HistoryChangeDialogViewModel(
         ymCheck: Boolean,
         pcCheck: Boolean,
         timestamp: RDateTime,
-        source: GpsSource? = GpsSource.EITHER_DEVICE,
-        source1: OdometerSource? = OdometerSource.Manual
+        gpsSource: GpsSource? = GpsSource.EITHER_DEVICE,
+        odometerSource: OdometerSource? = OdometerSource.Manual
     ) {
         // The fields are stored first because createNewEvent and modifyExistingEvent read them
         // rather than taking parameters.
@@ -382,9 +382,9 @@ class HistoryChangeDialogViewModel(
         if (changeType == ChangeType.CREATE_NEW_EVENT) {
             // The source parameters default to non-null values. Passing null explicitly throws
             // here.
-            createNewEvent(timestamp, eventType, driverEdited, source1!!)
+            createNewEvent(timestamp, eventType, driverEdited, odometerSource!!)
         } else {
-            modifyExistingEvent(timestamp, eventType, driverEdited, source!!, source1!!)
+            modifyExistingEvent(timestamp, eventType, driverEdited, gpsSource!!, odometerSource!!)
         }
 
         // Dismisses right after scheduling; the launched coroutines may still be running.
