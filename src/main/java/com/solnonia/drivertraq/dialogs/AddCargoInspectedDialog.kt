@@ -33,8 +33,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
 
     companion object {
         fun newInstance(): AddCargoInspectedDialog {
-            val dialog = AddCargoInspectedDialog()
-            return dialog
+            return AddCargoInspectedDialog()
         }
     }
 
@@ -91,12 +90,10 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             dismiss()
         }
 
-        val dialog = AlertDialog
+        return AlertDialog
             .Builder(requireContext())
             .setView(view)
             .create()
-
-        return dialog
     }
 
     private fun populateLocationText() {

@@ -493,8 +493,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             retrieveEquipments()
         }
 
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     private fun switchUnlistedTrailer(trailerNameStr: String, licensePlateStr: String) {

@@ -1570,9 +1570,7 @@ class GridView : View {
         val tsPlus = ts.plusMillis(dragIncrementMillis / 2)
         // The remainder is always less than the increment in minutes times 60000, so converting it
         // to Int only overflows for increments longer than about 35,000 minutes.
-        val newMillis = tsPlus.minusMillis((tsPlus.millis % dragIncrementMillis).toInt())
-
-        return newMillis
+        return tsPlus.minusMillis((tsPlus.millis % dragIncrementMillis).toInt())
     }
 
     private fun addTransparency(amount: Int, color: Int): Int {

@@ -610,7 +610,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
             // Arguments are required and must hold the work order put there by newInstance.
             val bundleArgs = arguments ?: throw IllegalArgumentException("Arguments required")
 
-            val dialog = AlertDialog.Builder(requireContext())
+            return AlertDialog.Builder(requireContext())
                 .setTitle(getString(R.string.incomplete_work_order_title))
                 .setMessage(getString(R.string.incomplete_work_order_msg))
                 .setPositiveButton(getString(R.string.ok)) { dialogInterface, _ ->
@@ -620,8 +620,6 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
                 }
                 .setNegativeButton("Cancel") { dialogInterface, _ -> dialogInterface.dismiss() }
                 .create()
-
-            return dialog
         }
 
         companion object {
