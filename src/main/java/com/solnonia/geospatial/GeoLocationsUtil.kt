@@ -86,13 +86,13 @@ object GeoLocationsUtil {
         population: Int = 0
     ): ArrayList<GeoLocation> {
         val cities = ArrayList<GeoLocation>()
-        var population2: Int
+        var cityPopulation: Int
         val entityInputStream = res.openRawResource(resourceId)
         InputStreamReader(entityInputStream).use { isr ->
             val csvr = CSVReader(isr)
             while (true) {
                 val nextLine: Array<String> = csvr.readNext() ?: break
-                population2 = if (nextLine.size >= 5) nextLine[4].toInt() else population
+                cityPopulation = if (nextLine.size >= 5) nextLine[4].toInt() else population
                 val city = nextLine[0]
                 val state = nextLine[1]
                 val lat = nextLine[2].toDouble()
@@ -102,7 +102,7 @@ object GeoLocationsUtil {
                     state = state,
                     lat = lat,
                     lon = lon,
-                    population = population2
+                    population = cityPopulation
                 )
                 cities.add(location)
             }
@@ -286,12 +286,12 @@ object GeoLocationsUtil {
 
     @Suppress("unused")
     fun findDistanceInMilesToBorder(latitude: Double, longitude: Double, geometry: Geometry): Double {
-        val b = DistanceOp.nearestPoints(
+        val nearestPoints = DistanceOp.nearestPoints(
             geometry,
             GeometryFactory().createPoint(Coordinate(longitude, latitude))
         )
         // nearestPoints returns the point on the geometry first; x is longitude and y is latitude.
-        return calculateDistanceInMiles(latitude, longitude, b[0].y, b[0].x)
+        return calculateDistanceInMiles(latitude, longitude, nearestPoints[0].y, nearestPoints[0].x)
     }
 
     private fun isLowMemoryDevice(context: Context): Boolean {
