@@ -135,9 +135,9 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                     val driverDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
                     val switchEquipmentDialog =
                         SwitchEquipmentDialog.newInstance(true, driverDaily.logDate, true, SwitchEquipmentDialog.ActionType.SWITCH)
-                    // The request code 6 is how the target fragment tells the switch dialog's
+                    // The request code is how the target fragment tells the switch dialog's
                     // result apart from other results.
-                    switchEquipmentDialog.setTargetFragment(this, 6)
+                    switchEquipmentDialog.setTargetFragment(this, REQUEST_CODE_MANAGE_TRUCK)
                     switchEquipmentDialog.show(parentFragmentManager, "switchTruckDialogFragment")
                 }
             }
