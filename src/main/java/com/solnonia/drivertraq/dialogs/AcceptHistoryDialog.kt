@@ -555,7 +555,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 odometerUnit
             )
 
-            val eventFroText = when (original.userServerId) {
+            val eventFromText = when (original.userServerId) {
                 unidentifiedDriverUserId -> appContext.getString(R.string.unidentified)
                 else -> {
                     when {
@@ -566,7 +566,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 }
             }
 
-            binding.eventFromOriginalTV.text = eventFroText
+            binding.eventFromOriginalTV.text = eventFromText
             binding.eventNoteOriginalTV.text = original.eventType.getDescription(
                 appContext,
                 original.note

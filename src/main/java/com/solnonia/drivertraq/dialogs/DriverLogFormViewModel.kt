@@ -93,13 +93,13 @@ class DriverLogFormViewModel(
             if (daily.shippingDocsManifest != manifestNo ||
                 daily.shippingDocsShipperCommodity != shipperCommodity
             ) {
-                val shpMfrn = manifestNo.split(",")
+                val manifestNumbers = manifestNo.split(",")
                 val shipperCommodityStr = shipperCommodity.split(",")
 
                 // Pairs each manifest with the commodity at the same index, falling back to "N/A".
                 // For example, "A,B" with "X" gives (A,X) and (B,N/A); extra commodities are
                 // dropped.
-                val list = shpMfrn.mapIndexed { idx, shp ->
+                val list = manifestNumbers.mapIndexed { idx, shp ->
                     val mSC = if (idx <= shipperCommodityStr.size - 1 &&
                         shipperCommodityStr[idx].isNotEmpty()
                     ) shipperCommodityStr[idx] else "N/A"

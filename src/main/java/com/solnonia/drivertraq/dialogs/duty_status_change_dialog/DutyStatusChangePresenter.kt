@@ -218,7 +218,7 @@ class DutyStatusChangePresenter(
         val breakDuration = StartBreakUtil.getBreakDurationFromSpinnerId(userPrefs.country, model.selectedBreakId)
         // Both the duration and the event type depend on the country as well as the chosen spinner
         // entry.
-        val startBreakEventTypn = StartBreakUtil.getEventTypeFromSpinnerId(userPrefs.country, model.selectedBreakId)
+        val startBreakEventType = StartBreakUtil.getEventTypeFromSpinnerId(userPrefs.country, model.selectedBreakId)
 
         userPrefs.shouldSetBreakAlarm = model.shouldSetAlarm
         userPrefs.breakDuration = breakDuration
@@ -231,7 +231,7 @@ class DutyStatusChangePresenter(
             applicationScope,
             userSession,
             rHosAlg,
-            startBreakEventTypn,
+            startBreakEventType,
             "Starting " + model.breakNote + " Break",
             eventFactory,
             vbusConnectionChangedEvents,
