@@ -19,7 +19,6 @@ import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isLOGBOOK
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.OdometerUtil
@@ -63,7 +62,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             val locationText = locationEt.text.toString().trim()
             // Vehicle bus data is captured on the click, before the event is built in the
             // background.
-            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusChangedEvents.value.vbusData
             val eventFactory = appComponent.eventFactory
 
             // Uses the application scope so the event is still created after this dialog is
@@ -134,7 +133,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
                         if (appState.getSelectedVehicle()?.useGpsOdometer != true) OdometerSource.ECU
                         else OdometerSource.GPS
 
-                    (vbusChangedEvents.value as VbusChangedEvent).vbusData.odometerKm
+                    vbusChangedEvents.value.vbusData.odometerKm
                 } else {
                     odometerSource = OdometerSource.Manual
                     appState.getAssetStatus()?.totalOdometerKm ?: 0.0

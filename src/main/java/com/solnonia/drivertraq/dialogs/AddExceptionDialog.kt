@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getFilteredHistoryForFmcsa
 import com.solnonia.hos.model.getLastActiveDuty
 import com.solnonia.hos.model.getPrevStatus
@@ -53,7 +52,6 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
@@ -321,7 +319,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
     private fun updateUserWithExceptionChanges() {
         val vbusData =
-            (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            vbusChangedEvents.value.vbusData
         // The added exceptions are the selection minus what the daily already had. For example,
         // selected {A, B} with daily {B} gives {A}.
         val addedExceptions = selectedExceptions.toMutableSet()
@@ -406,7 +404,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // Any current duty status other than OffDuty is reported as driving for the agricultural
         // and emergency events.
         val isDriverDrivingDriver =
-            (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType != OffDuty
+            rHosAlg.currentDutyStatusEvent.eventType != OffDuty
 
         if (shouldAddAgriculturalException) {
             var agricultureText = ""
@@ -622,7 +620,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         // A cycle-change event is logged only when the effective cycle actually
                         // changed.
                         if (initialCycle != newCycle) {
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
 
                             applicationScope.launch(
                                 block = AddExceptionDialogValidateOilFieldOperationExceptionOnPositiveClickClosure1x1(

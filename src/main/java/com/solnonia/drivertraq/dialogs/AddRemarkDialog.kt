@@ -20,7 +20,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 import dagger.android.support.AndroidSupportInjection
@@ -71,7 +70,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                 userPrefs.isOffRoad = cbOffRoad.isChecked
                 userPrefs.tollRoad = cbTollRoad.isChecked
 
-                val data = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val data = vbusChangedEvents.value.vbusData
                 val editedDate = requireArguments().getString("ARG_EDIT_DATE")
                 // newInstance stores "" when no edit date is given, so a blank value means today's
                 // date as computed by rHosAlg.

@@ -9,7 +9,6 @@ import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.MessageDialog
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.util.DriverDailyUtil
 
 class ConfirmUncertifyDialog : VtDialogFragment() {
@@ -75,7 +74,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
         // The missing-link warning is only raised for a Canadian operating zone while the vehicle
         // bus is disconnected, and is skipped on restart so it is not shown again after
         // recreation.
-        if (!(vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected &&
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
             userPrefs.operatingZone.isCanada() &&
             !isRestarted()
         ) {

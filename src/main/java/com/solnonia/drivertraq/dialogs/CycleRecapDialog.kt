@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hosrules.extensions.minOf
 import com.solnonia.hosrules.limits.RDriveLimits
@@ -68,9 +67,7 @@ open class CycleRecapDialog : VtDialogFragment() {
         binding.additionalHoursRecap.visibility =
             if (userPrefs.country == RCountry.Canada) View.VISIBLE else View.GONE
 
-        // The cast assumes the current duty status event is an IDriverHistory. Any other type
-        // throws ClassCastException.
-        val cycle = (rHosAlg.currentDutyStatusEvent as IDriverHistory).driverCalc.cycle
+        val cycle = rHosAlg.currentDutyStatusEvent.driverCalc.cycle
         val cycleDays = RDriveLimits.getDriveLimits(userPrefs.cargo, cycle).cycleDays.days
 
         val tp =
@@ -113,7 +110,7 @@ open class CycleRecapDialog : VtDialogFragment() {
         // Build the per-day recap rows off the main thread
         generateRecapSubscription = Observable.fromCallable {
             val now = RDateTime.now()
-            val cycle = (rHosAlg.currentDutyStatusEvent as IDriverHistory).driverCalc.cycle
+            val cycle = rHosAlg.currentDutyStatusEvent.driverCalc.cycle
             val driveLimits = RDriveLimits.getDriveLimits(
                 userPrefs.cargo,
                 cycle

@@ -19,7 +19,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.remark.ShippingDoc
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.provider.helper.AbstractDbHelper
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.extensions.TAG
@@ -96,9 +95,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
                 shipperCommodityEditTextList.retainAll(keptCommodity)
             }
 
-            // Assumes vbusChangedEvents already holds a VbusChangedEvent. A null or other value
-            // throws here before anything is saved.
-            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusChangedEvents.value.vbusData
             val manifestNumText = manifestEditTextList.joinToString(",", transform = ShippingDocsDialogOnCreateDialogManifestNoClosure1x1)
             val shippingCommodity = shipperCommodityEditTextList.joinToString(",", transform = ShippingDocsDialogOnCreateDialogShipperCommodityClosure1x1)
 

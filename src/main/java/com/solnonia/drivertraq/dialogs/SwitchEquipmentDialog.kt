@@ -28,7 +28,6 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.equipment.manage.EquipmentSpinnerAdapter
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hosrules.model.Driving
@@ -41,8 +40,6 @@ import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.model.impl.UnlistedTrailer
@@ -279,7 +276,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
      * driving. While this is true, equipment may not be changed.
      */
     private fun isSomeoneDriving(): Boolean {
-        val currentDuty = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDuty = rHosAlg.currentDutyStatusEvent
 
         return if (currentDuty.eventType == Driving)
             true
@@ -823,7 +820,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         trailersAttached: List<IAsset>,
         prevTrailersAttached: List<IAsset>
     ): Boolean {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         // List equality already means the same order and contents, so a reordered list also counts
         // as a change.
@@ -894,7 +891,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             }
         }
 
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         // Attach and detach remark events share one timestamp, so they record the same moment.
         val ts = RDateTime.now()
         if (attachTrailersList.isNotEmpty()) {
@@ -990,7 +987,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
     private fun forwardToSaveChanges() {
         val prevSelectedVehicle = getPrevSelectedVehicle()
-        val stateModel = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent
+        val stateModel = vbusConnectionChangedEvents.value
         val isVbusConnected =stateModel.connectionStatus.isConnected
         val isCanada = userPrefs.country.isCanada()
         // In Canada, leaving personal conveyance first needs a vehicle bus connection. The end-PC
@@ -1064,7 +1061,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
         confirmDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // The PC end is launched without waiting for it. The disconnect dialog is shown
                 // right away.
                 applicationScope.launch(

@@ -22,7 +22,6 @@ import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.SwitchRulesWarningDialogActivity
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.BorderCrossingUtil
@@ -128,9 +127,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
             val eventFactory = appComponent.eventFactory
             val syncHelper = appComponent.syncHelper
 
-            // Assumes a VbusChangedEvent has already been emitted; a null or other value makes
-            // this cast throw before any session is changed.
-            val vbus = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbus = vbusChangedEvents.value.vbusData
             // The device country follows the confirmed zone even if no session exists to update.
             devicePrefs.currentCountry = newOperatingZone.toRCountry()
 

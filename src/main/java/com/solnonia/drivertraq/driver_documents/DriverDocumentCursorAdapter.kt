@@ -14,7 +14,6 @@ import coil.request.ImageRequest
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.crashreports.CrashUtils
-import com.solnonia.vtlib.media.DriverDailyDocumentMedia
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -83,9 +82,7 @@ class DriverDocumentCursorAdapter(
                     .size(200)
                     .build()
         } else {
-            // Assumes every media entry is a DriverDailyDocumentMedia; any other type throws
-            // ClassCastException here.
-            val firstMedia = item.media[0] as DriverDailyDocumentMedia
+            val firstMedia = item.media[0]
             ImageRequest.Builder(holder.documentImageIV.context)
                     .data(File(firstMedia.absolutePath))
                     .target(holder.documentImageIV)

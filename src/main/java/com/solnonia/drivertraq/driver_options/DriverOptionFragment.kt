@@ -53,7 +53,6 @@ import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.model.impl.isDvirEnabled
 import com.solnonia.vtlib.provider.VtContract
@@ -280,9 +279,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener,
                         // Yes only acts when pairing is currently off, so pressing it again does
                         // nothing; No below mirrors this for turning pairing off.
                         if (!userPrefs.willPairOffSbPeriods) {
-                            // The cast assumes the vbus stream already holds a VbusChangedEvent;
-                            // if it does not, this throws.
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             val eventFactory = appComponent.eventFactory
                             // The event is written in the application scope so it finishes even if
                             // this fragment goes away.
@@ -316,7 +313,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener,
 
                     override fun onNegativeClick(dialog: DialogFragment) {
                         if (userPrefs.willPairOffSbPeriods) {
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             val eventFactory = appComponent.eventFactory
                             applicationScope.launch(
                                 block = DriverOptionFragmentOnVtButtonClickOnNegativeClickClosure1x1(

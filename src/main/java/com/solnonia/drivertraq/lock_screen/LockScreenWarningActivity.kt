@@ -25,7 +25,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.adjustForSpecialEvents
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.Driving
@@ -341,7 +340,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
     }
 
     private fun updateUi() {
-        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent
         val nextViolation = currentDutyStatusEvent.nextViolation
         val isNextViolationBeforeNow: Boolean
         var timeLeft: RDuration
@@ -398,8 +397,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             // The red/amber/green scale applies only while driving or on duty outside personal
             // conveyance; any other status shows the stopped color whatever the time left.
             if (!currentDutyStatusEvent.isPersonalConveyance &&
-                ((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving ||
-                (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == OnDuty)) {
+                (rHosAlg.currentDutyStatusEvent.eventType == Driving ||
+                rHosAlg.currentDutyStatusEvent.eventType == OnDuty)) {
 
                 // Bounds are ascending, so the first one timeLeft does not exceed wins. Example:
                 // 2h30m left is above zero but within 3 hours, so amber; 5 hours passes the first
@@ -442,12 +441,12 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             timerMessage.text = appContext.getString(R.string.lsw_no_upcoming_violation_msg)
         }
 
-        val adjustedType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.adjustForSpecialEvents()
+        val adjustedType = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
         statusTV.text = getString(adjustedType.label)
 
         val statusTypeLabel = when {
-            (rHosAlg.lastActiveEvent as IDriverHistory).isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
-            (rHosAlg.lastActiveEvent as IDriverHistory).isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
+            rHosAlg.lastActiveEvent.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
+            rHosAlg.lastActiveEvent.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
             else -> ""
         }
 

@@ -14,7 +14,6 @@ import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.adjustForSpecialEvents
 import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.calcShiftDriveRClock
@@ -124,9 +123,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                 // MainActivityDrawer never block it.
                 val isSettingsDrawerOpen = activity is MainActivityDrawer && (activity as MainActivityDrawer).isSettingsDrawerOpen
                 if (!isSettingsDrawerOpen) {
-                    // The current duty event is cast to IDriverHistory; any other event type
-                    // throws ClassCastException here, and the same cast is repeated in updateUI.
-                    validateCreateNewHistoryEvent((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+                    validateCreateNewHistoryEvent(rHosAlg.currentDutyStatusEvent.eventType)
                 }
             }
             v == switchEquipmentBtn -> {
@@ -176,7 +173,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
 
         // Special events are folded into a base duty status first, so the label and the off-duty
         // check in breakAP.setState see the adjusted status.
-        val currentDutyFunction = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.adjustForSpecialEvents()
+        val currentDutyFunction = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
         dutyStatusTv.text = getString(currentDutyFunction.getLabel())
 
         // The rule is built from the current daily and the operating zone, which can differ from

@@ -104,7 +104,6 @@ import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.isDvirEnabled
@@ -529,13 +528,13 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             // status. This relies on the last vehicle bus event being a VbusChangedEvent.
             REQUEST_CODE_END_BREAK -> if (resultCode == Activity.RESULT_OK) {
                 if (drivingRuleUtil.isAsphalt()) {
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusChangedEvents.value.vbusData
 
                     applicationScope.launch {
                         eventFactory.createAsphaltEndBreakRemarkEvent(userSession, vbusData, RDateTime.now())
                     }
                 } else if (drivingRuleUtil.isHazMat()) {
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusChangedEvents.value.vbusData
 
                     applicationScope.launch {
                         eventFactory.createHazMatEndBreakRemarkEvent(userSession, vbusData, RDateTime.now())
@@ -658,9 +657,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         var exceptionsExist = rHosAlg.isExemptFromDrivingRules
         var stateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
         var wasShortHaul = drivingRuleUtil.isShortHaulOperation()
-        // This is a hard cast. The last active event must be an IDriverHistory, or the refresh
-        // throws.
-        val lastActiveEvent = rHosAlg.lastActiveEvent as IDriverHistory
+        val lastActiveEvent = rHosAlg.lastActiveEvent
 
         // A state-of-emergency exception greys out the tile and hides the constraint text, because
         // no clock applies.
@@ -847,7 +844,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             breakClockFixed.left
         }
 
-        val type = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val type = rHosAlg.currentDutyStatusEvent.eventType
         val canUseAgricultureException = userPrefs.hosExceptions.contains(RHosException.Agricultural)
 
         startBreakBtn.visibility = View.VISIBLE
@@ -970,8 +967,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 // In a Canadian cycle, a break cannot start from personal conveyance or yard move
                 // while the vehicle bus is disconnected, because that status must be cleared
                 // first.
-                val isVbusConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
-                val event = appState.getForegroundSession().rHosAlg.currentDutyStatusEvent as IDriverHistory
+                val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
+                val event = appState.getForegroundSession().rHosAlg.currentDutyStatusEvent
                 val inPcOrYmState = event.eventType.isPcOrYmType
                 val canadaCycle = userPrefs.cycle.isCanada
 
@@ -1068,8 +1065,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         val date = rHosAlg.toRLocalDate(RDateTime.now())
         val daily = userSession.driverDailyCache.getDaily(date)
-        val isVbusConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
-        val currentEventType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
+        val currentEventType = rHosAlg.currentDutyStatusEvent.eventType
         val inPcOrYmState = currentEventType.isPcOrYmType
 
         // A certified daily must be uncertified before any status change. In Canada, a
@@ -1372,7 +1369,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 timeRemainingLL.setBackgroundResource(backgroundResId)
             } else if (noteType == Sleeper) {
                 timeRemainingTitle.setText(R.string.sleeper_time_title)
-                val sleeperTime = (rHosAlg.currentDutyStatusEvent as IDriverHistory).calcDuration(instant)
+                val sleeperTime = rHosAlg.currentDutyStatusEvent.calcDuration(instant)
                 val sleeperString = DateTimeUtil.formatHhMmSsWithSuffix(sleeperTime, userPrefs.isDisplayTimeWithSeconds)
                 timeRemainingTV.text = sleeperString
 
@@ -1411,7 +1408,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 timerHandler.sendEmptyMessageDelayed(TIME_REMAINING_UPDATE_MESSAGE_ID, timeRemainingRefreshInterval.millis)
             }
             .subscribe {
-                val eventType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.adjustForSpecialEvents()
+                val eventType = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
                 timeCountUpElapsed(eventType, RDateTime.now())
             }
     }
@@ -1442,7 +1439,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     }
 
     private fun isUserDriving(): Boolean {
-        return (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
+        return rHosAlg.currentDutyStatusEvent.eventType == Driving
     }
 
     /**
@@ -1477,7 +1474,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                     fragment.timerHandler.sendEmptyMessageDelayed(TIME_REMAINING_UPDATE_MESSAGE_ID, fragment.timeRemainingRefreshInterval.millis)
                     val instant: RDateTime = RDateTime.now()
                     val daily = fragment.userSession.driverDailyCache.getDaily(instant)
-                    val type = (fragment.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.adjustForSpecialEvents()
+                    val type = fragment.rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
                     fragment.updateTimeRemainingView(instant, daily, type)
                 }
                 else -> return false

@@ -15,7 +15,6 @@ import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
 import com.solnonia.drivertraq.dialogs.ConfirmGoOffDutyDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hos.model.hasPendingEditRequestsUntil
 import com.solnonia.hos.util.isOnBreak
@@ -200,7 +199,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
 
     private fun proceedToCertifyLog(selectedDaily: IDriverDaily) {
 
-        val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentEvent = rHosAlg.currentDutyStatusEvent
 
         val eventType = currentEvent.eventType
 
@@ -273,7 +272,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmCertifyDialog.ConfirmCerti
                 val connectionStatus =
                     vbusConnectionChangedEvents.value.connectionStatus
                 val vbusData = vbusChangedEvents.value.vbusData
-                val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+                val currentEvent = rHosAlg.currentDutyStatusEvent
 
                 // In Canada, PC or YM status is not cleared without a vehicle bus connection; the
                 // flow ends with an error toast instead of changing duty status.

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hos.util.getLabel
 import com.solnonia.hosrules.model.REventType
@@ -36,8 +35,8 @@ class EventTypeArrayAdapter(
                 // Requires a foreground session and a non-null timestamp whenever the daily is the
                 // current day.
                 val alg = userSession!!.rHosAlg
-                val lastActiveEvent = alg.lastActiveEvent as IDriverHistory
-                val currentDutyStatusEvent = alg.currentDutyStatusEvent as IDriverHistory
+                val lastActiveEvent = alg.lastActiveEvent
+                val currentDutyStatusEvent = alg.currentDutyStatusEvent
                 // A type is disabled only when it equals the current duty status, that status
                 // began at or before the timestamp, and the last active event is neither personal
                 // conveyance nor yard moves.

@@ -331,7 +331,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         }
         // The shown name is set without filtering the list, whose positions the item listener reads.
         if (selectedJobSite != null) jobsiteACTV.setText(selectedJobSite.name, false)
-        else if (!jobSiteList.isEmpty()) jobsiteACTV.setText((jobSiteList[0] as JobSite).name, false)
+        else if (!jobSiteList.isEmpty()) jobsiteACTV.setText(jobSiteList[0].name, false)
     }
 
     private fun setResourceSpinnerSelectedPos() {

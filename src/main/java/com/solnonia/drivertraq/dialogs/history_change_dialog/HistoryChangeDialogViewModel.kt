@@ -219,9 +219,8 @@ class HistoryChangeDialogViewModel(
             }
         }
 
-        // Looks up the duty status in effect before the given time; the cast throws if that entry
-        // is not an IDriverHistory.
-        val prevHistory = rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+        // Looks up the duty status in effect before the given time.
+        val prevHistory = rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
         // A new agricultural event clears the exemption on the next duty status. Otherwise, if the
         // previous status was agricultural, the exemption is cleared at this time.
@@ -293,7 +292,7 @@ class HistoryChangeDialogViewModel(
             builder.recordOrigin(RecordOrigin.Driver)
             eldEventActions.updateHistory(userSession, builder.build())
 
-            val prevHistory = rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+            val prevHistory = rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
             // Same agricultural handling as when creating an event. Here, the previous-status
             // clearing is also skipped when isRemoveAgriculturalException(history) holds.

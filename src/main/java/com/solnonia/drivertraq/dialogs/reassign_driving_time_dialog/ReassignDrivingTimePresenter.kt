@@ -14,7 +14,6 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.exceptions.VtReportErrorException
-import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.UserDbHelper
@@ -122,7 +121,7 @@ internal class ReassignDrivingTimePresenter(
         // unknown selected driver throws here on the caller's thread instead of reaching the error
         // handler below.
         val selectedDriverHistoryUuid = driverHistoryToAssign.uuid!!
-        val selectedUser = userDbHelper.getByServerId(selectedDriverId)!! as User
+        val selectedUser = userDbHelper.getByServerId(selectedDriverId)!!
         val targetDriverId = selectedUser.serverId
         // Captured before the request; the event is not edited locally here, and the server is
         // asked to move it from this driver to the target.
