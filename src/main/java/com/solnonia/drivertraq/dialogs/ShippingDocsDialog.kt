@@ -48,10 +48,10 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         return extras
     }
 
-    override fun onAttach(c: Context) {
+    override fun onAttach(context: Context) {
         // Injection happens before super.onAttach, as Dagger's Android support expects.
         AndroidSupportInjection.inject(this)
-        super.onAttach(c)
+        super.onAttach(context)
 
         // The daily is fetched once, for the current time, and is later replaced only by
         // onDataChanged.
