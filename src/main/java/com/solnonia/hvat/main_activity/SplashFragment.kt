@@ -108,19 +108,19 @@ class SplashFragment : Fragment(), MessageDialog.MessageDialogListener {
 
     private fun startHosApp() {
         if (isAdded) {
-            val args = Intent(activity, MainActivityDrawer::class.java)
-            args.putExtra(
+            val intent = Intent(activity, MainActivityDrawer::class.java)
+            intent.putExtra(
                     "from_splash_screen",
                     true
             )
             // The launch type is passed through with -1 when the launching intent has none, and
             // the start-of-day flag defaults to false.
-            args.putExtra("launch_type", requireActivity().intent.getIntExtra("launch_type", -1))
-            args.putExtra(
+            intent.putExtra("launch_type", requireActivity().intent.getIntExtra("launch_type", -1))
+            intent.putExtra(
                     "HOS_SHOW_START_OF_DAY_DIALOGS",
                     requireActivity().intent.getBooleanExtra("HOS_SHOW_START_OF_DAY_DIALOGS", false)
             )
-            forwardToStartActivityIntent(args)
+            forwardToStartActivityIntent(intent)
         }
     }
 
