@@ -360,7 +360,6 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
 
         private fun getDvirFormHistoryView(
                 view: View, holder: Holder, groupPosition: Int, isExpanded: Boolean, dvirFormHistoryVM: DvirFormHistoryViewModel): View {
-            val newView = view
             val childrenCount = getChildrenCount(groupPosition)
 
             holder.groupIndicator.setImageResource(if (isExpanded) R.drawable.ic_minus_grey600_18dp else R.drawable.ic_plus_grey600_18dp)
@@ -380,7 +379,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             holder.dateInspectedTv.text =
                     DateTimeUtil.format("MM/dd/yyyy", dvirFormHistoryVM.dateInspected, VtLocale.getInstance().language.locale)
 
-            newView.setOnClickListener {
+            view.setOnClickListener {
                 // Only roadside inspections open the stored DVIR PDF
                 if (isRoadSideInspection) {
                     val curLang = VtLocale.getInstance().language
@@ -414,7 +413,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
                 }
             }
 
-            return newView
+            return view
         }
 
         private fun getDvirPointView(view: View, holder: ChildHolder, childPosition: Int, dvirPoint: DvirPoint): View {

@@ -130,8 +130,7 @@ class SplashFragmentViewModel(
             accountPropertyUtil, isUnidentifiedDriverAccount, dp, appContext.resources
         )
 
-        val server = userServerId
-        val userFeatures = userUtils.getEnabledFeatures(server)
+        val userFeatures = userUtils.getEnabledFeatures(userServerId)
 
         // A user with no enabled features cannot log in. The session is not added and the error is
         // shown instead.
