@@ -287,10 +287,10 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
     }
 
     private fun showOffRoadConfirmationDialog() {
-        val isOffRoadAction = if (isOffRoad) R.string.on_road else R.string.scd_off_road
+        val titleResId = if (isOffRoad) R.string.on_road else R.string.scd_off_road
         val msg = if (isOffRoad) R.string.on_road_confirmation_message else R.string.off_road_confirmation_message
 
-        val dialog = ConfirmationDialog.newInstance(appContext.getString(isOffRoadAction),
+        val dialog = ConfirmationDialog.newInstance(appContext.getString(titleResId),
         appContext.getString(msg), appContext.getString(R.string.yes), appContext.getString(R.string.no))
         dialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
@@ -315,10 +315,10 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
     }
 
     private fun showTollRoadConfirmationDialog() {
-        val isOnRoadAction = appContext.getString(R.string.toll_road)
+        val titleString = appContext.getString(R.string.toll_road)
         val msg =
             if (isTollRoad) R.string.end_toll_road_confirmation_message else R.string.start_toll_road_confirmation_message
-        val dialog = ConfirmationDialog.newInstance(isOnRoadAction, appContext.getString(msg),
+        val dialog = ConfirmationDialog.newInstance(titleString, appContext.getString(msg),
             appContext.getString(R.string.yes),appContext.getString(R.string.no))
         dialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
