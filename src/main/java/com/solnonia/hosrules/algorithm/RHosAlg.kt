@@ -255,9 +255,9 @@ abstract class RHosAlg<H : ToRDriverHistory>(
                     hosList[x].let { hos ->
                         if (hos.eventType.isOffDutyType() || hos.eventType.isSleeper() || hos.eventType.isWaitingAtSite()) {
                             val startTime = hosList[x].eventTime
-                            val index = DutyInterval.Builder()
+                            val interval = DutyInterval.Builder()
 
-                            index.let {
+                            interval.let {
                                 it.intv = RInterval(startTime, hosList[x].endTimestamp)
                                 it.eventType = hosList[x].eventType
                                 it.hosList = mutableListOf(hosList[x])
@@ -281,7 +281,7 @@ abstract class RHosAlg<H : ToRDriverHistory>(
                                 }
                             }
 
-                            offDutyList.add(index)
+                            offDutyList.add(interval)
                         }
                     }
                 }
