@@ -100,25 +100,23 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
         fun fromMillisOfDay(millisOfDay: Long): RLocalTime {
             // Splits millis of day into parts, e.g. 3723004 gives 1 h, 2 min, 3 s, 4 ms. Values of
             // 86400000 or more give an hour above 23, which LocalDateTime rejects.
-            val (hourOfDay, mOfHour) = (millisOfDay / 3600000).let {
+            val (hourOfDay, millisOfHour) = (millisOfDay / 3600000).let {
                 listOf(
                     it,
                     millisOfDay % 3600000
                 )
             }
 
-            val (minuteOfHour, secondOfMinute) = (mOfHour / 60000).let {
+            val (minuteOfHour, millisOfMinute) = (millisOfHour / 60000).let {
                 listOf(
                     it,
-                    mOfHour % 60000
+                    millisOfHour % 60000
                 )
             }
-            // Despite the names, millisOfSecond holds whole seconds and milliOfMilli holds the
-            // remaining milliseconds.
-            val (millisOfSecond, milliOfMilli) = (secondOfMinute / 1000).let {
+            val (secondOfMinute, millisOfSecond) = (millisOfMinute / 1000).let {
                 listOf(
                     it,
-                    secondOfMinute % 1000
+                    millisOfMinute % 1000
                 )
             }
 
@@ -129,8 +127,8 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
                     1,
                     hourOfDay.toInt(),
                     minuteOfHour.toInt(),
-                    millisOfSecond.toInt(),
-                    milliOfMilli.toInt() * 1000000
+                    secondOfMinute.toInt(),
+                    millisOfSecond.toInt() * 1000000
                 )
             )
         }
