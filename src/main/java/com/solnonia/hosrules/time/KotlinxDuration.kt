@@ -32,7 +32,7 @@ internal class KotlinxDuration(
         )
     )
 
-    override fun getMillis(): Long = (seconds * 1000) + (nanosOfSecond / 1000000)
+    override fun getMillis(): Long = (seconds * MILLIS_IN_A_SECOND) + (nanosOfSecond / NANOS_IN_A_MILLI)
 
     override fun getStandardSeconds(): Long = seconds
 
@@ -102,7 +102,7 @@ internal class KotlinxDuration(
 
         durationString.append("${abs(seconds)}.")
         // Keeps milliseconds only, padded to three digits, so 5000000 ns becomes ".005".
-        durationString.append("${abs(nanosOfSecond / 1000000).toString().padStart(3, '0')}S")
+        durationString.append("${abs(nanosOfSecond / NANOS_IN_A_MILLI).toString().padStart(3, '0')}S")
         return durationString.toString()
     }
 

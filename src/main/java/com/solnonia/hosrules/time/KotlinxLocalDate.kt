@@ -56,7 +56,7 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
             localTime.hourOfDay,
             localTime.minuteOfHour,
             localTime.secondOfMinute,
-            localTime.millisOfSecond * 1000000)
+            localTime.millisOfSecond * NANOS_IN_A_MILLI)
             .toInstant(timeZone.castToKotlinx())
 
         return KotlinxDateTime(instant, timeZone.castToKotlinx())

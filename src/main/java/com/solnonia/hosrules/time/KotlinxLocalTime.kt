@@ -12,9 +12,9 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
      * For example 01:02:03.004 gives 3600000 + 120000 + 3000 + 4 = 3723004.
      */
     override val millisOfDay: Int get() {
-        return (hourOfDay * 60 * 60 * 1000) +
-            (minuteOfHour * 60 * 1000) +
-            (secondOfMinute * 1000) + (inner.nanosecond / 1000000)
+        return (hourOfDay * MINUTES_IN_AN_HOUR * SECONDS_IN_A_MINUTE * MILLIS_IN_A_SECOND) +
+            (minuteOfHour * SECONDS_IN_A_MINUTE * MILLIS_IN_A_SECOND) +
+            (secondOfMinute * MILLIS_IN_A_SECOND) + (inner.nanosecond / NANOS_IN_A_MILLI)
     }
 
     override val hourOfDay: Int get() {
@@ -30,7 +30,7 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
     }
 
     override val millisOfSecond: Int get() {
-        return inner.nanosecond / 1000000
+        return inner.nanosecond / NANOS_IN_A_MILLI
     }
 
     override fun castToKotlinx(): LocalDateTime {
@@ -52,7 +52,7 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
         return inner.hour.toString().padStart(2, '0') + ":" +
             inner.minute.toString().padStart(2, '0') + ":" +
             inner.second.toString().padStart(2, '0') + "." +
-            (inner.nanosecond / 1000000).toString().padStart(3, '0')
+            (inner.nanosecond / NANOS_IN_A_MILLI).toString().padStart(3, '0')
     }
 
     override fun toString(pattern: String): String {
@@ -63,7 +63,7 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
             inner.hour,
             inner.minute,
             inner.second,
-            inner.nanosecond / 1000000
+            inner.nanosecond / NANOS_IN_A_MILLI
         )
 
         return RDateTimeFormat.forPattern(pattern).print(date)
@@ -92,7 +92,7 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
                     hourOfDay,
                     minuteOfHour,
                     secondOfMinute,
-                    millisOfSecond * 1000000
+                    millisOfSecond * NANOS_IN_A_MILLI
                 )
             )
         }
@@ -113,10 +113,10 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
                     millisOfHour % 60000
                 )
             }
-            val (secondOfMinute, millisOfSecond) = (millisOfMinute / 1000).let {
+            val (secondOfMinute, millisOfSecond) = (millisOfMinute / MILLIS_IN_A_SECOND).let {
                 listOf(
                     it,
-                    millisOfMinute % 1000
+                    millisOfMinute % MILLIS_IN_A_SECOND
                 )
             }
 
@@ -128,7 +128,7 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : RLocalTime {
                     hourOfDay.toInt(),
                     minuteOfHour.toInt(),
                     secondOfMinute.toInt(),
-                    millisOfSecond.toInt() * 1000000
+                    millisOfSecond.toInt() * NANOS_IN_A_MILLI
                 )
             )
         }

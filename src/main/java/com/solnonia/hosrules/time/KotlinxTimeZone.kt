@@ -13,7 +13,7 @@ class KotlinxTimeZone(private val inner: TimeZone) : RTimeZone {
     override fun getOffset(dateTime: RDateTime): Int {
         // Offsets are in whole seconds; converting to milliseconds, e.g. an offset of -18000
         // seconds gives -18000000.
-        return inner.offsetAt(dateTime.castToKotlinx()).totalSeconds * 1000
+        return inner.offsetAt(dateTime.castToKotlinx()).totalSeconds * MILLIS_IN_A_SECOND
     }
 
     override fun castToKotlinx(): TimeZone {

@@ -7,8 +7,8 @@ fun RDuration(start: RDateTime, end: RDateTime): RDuration = KotlinxDuration(sta
  * gives both parts the same sign.
  */
 fun RDuration(value: Long): RDuration {
-    val seconds = value / 1000
-    val nanoseconds = (value % 1000) * 1000000L
+    val seconds = value / MILLIS_IN_A_SECOND
+    val nanoseconds = (value % MILLIS_IN_A_SECOND) * NANOS_IN_A_MILLI
     return KotlinxDuration(seconds, nanoseconds)
 }
 
