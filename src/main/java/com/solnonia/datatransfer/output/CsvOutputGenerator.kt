@@ -118,11 +118,11 @@ open class CsvOutputGenerator(
     private fun removeDiacritics(value: String?): String {
         // NFD splits an accented letter into its base letter plus combining marks, so stripping
         // the marks below leaves the plain letter, e.g. "é" becomes "e".
-        val d = value?.let { Normalizer.normalize(it, Normalizer.Form.NFD) }
-        val regex = d?.let {  Regex("\\p{InCombiningDiacriticalMarks}+").replace(it, "" ) }
+        val normalized = value?.let { Normalizer.normalize(it, Normalizer.Form.NFD) }
+        val withoutMarks = normalized?.let {  Regex("\\p{InCombiningDiacriticalMarks}+").replace(it, "" ) }
         //these characters can't be removed by simply finding combining diacritical marks so they are handled separately
         val map = mapOf("ø" to "o", "Ø" to "O", "œ" to "oe", "Œ" to "OE",  "æ" to "ae", "Æ" to "AE", "ł" to "l", "Ł" to "L",  "ß" to "ss")
-        var ret = regex
+        var ret = withoutMarks
         map.forEach {
             ret = ret?.replace(it.key, it.value)
         }

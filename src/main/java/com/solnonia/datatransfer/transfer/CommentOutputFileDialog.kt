@@ -45,8 +45,8 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         // Cast to a nullable type, then force-unwrapped: onStart runs after onCreateDialog has
         // built the AlertDialog, and getButton only returns a button once the dialog is shown,
         // which super.onStart() does.
-        val d = dialog as AlertDialog?
-        d!!.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener { returnResults() }
+        val alertDialog = dialog as AlertDialog?
+        alertDialog!!.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener { returnResults() }
     }
 
     private fun returnResults() {
