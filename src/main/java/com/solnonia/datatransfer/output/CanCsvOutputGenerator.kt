@@ -256,8 +256,7 @@ class CanCsvOutputGenerator(
 
     override fun writeCMVEnginePowerUpAndShutDownActivity(): Int {
         var totalByteCount = 0
-        val heading = cmvPowerUpShutDownHeading
-        writeCsvHeader(heading)
+        writeCsvHeader(cmvPowerUpShutDownHeading)
 
         // Engine Power - Up and Shut Down Activity
         dataModel.driverHistoryList.plus(
@@ -302,9 +301,7 @@ class CanCsvOutputGenerator(
 
     override fun writeEventListSegment(): Int {
         var totalByteCount = 0
-        val heading = eldEventListHeading
-
-        writeCsvHeader(heading)
+        writeCsvHeader(eldEventListHeading)
 
         // Only duty status, intermediate and PC/YM events appear in the event list; all others are
         // written in their own segments.
@@ -605,8 +602,7 @@ class CanCsvOutputGenerator(
         var capturedTotalByteCount = 0
         var powerOnDriverHistory: IDriverHistory? = null
 
-        val unidentifiedDriverEventHeading = unidentifiedDriverEventsHeading
-        writeCsvHeader(unidentifiedDriverEventHeading)
+        writeCsvHeader(unidentifiedDriverEventsHeading)
 
         // Only duty status and intermediate events of unidentified driving are written in this
         // segment.

@@ -784,8 +784,7 @@ open class CsvOutputGenerator(
     }
 
     open fun writeLineDataCheckValue(dataCheckValue: Int) {
-        val formatLineDataCheckValue = formatLineDataCheckValue(dataCheckValue)
-        outputStringBuilder.append(formatLineDataCheckValue)
+        outputStringBuilder.append(formatLineDataCheckValue(dataCheckValue))
     }
 
     open fun writeFileDataCheckValue(dataCheckValue: Int) {
@@ -885,8 +884,7 @@ open class CsvOutputGenerator(
         private fun get10thTo15thPositionCharacters(): String {
             // The date uses the device's current time, not the export's current date from the data
             // model, so the two can differ.
-            val currentDateTime = RDateTime.now()
-            return currentDateTime.toString("MMddyy")
+            return RDateTime.now().toString("MMddyy")
         }
 
         private fun get16thPostionCharacter(): String {

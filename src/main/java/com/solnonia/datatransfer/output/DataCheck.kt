@@ -149,8 +149,7 @@ class DataCheck {
 
         // The field sum goes into the event check only after every field has been added, so every
         // field must be added above this line.
-        val dc1 = calculateEventDataCheck(result)
-        result = dc1
+        result = calculateEventDataCheck(result)
 
         return result
     }

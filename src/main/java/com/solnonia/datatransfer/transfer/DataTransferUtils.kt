@@ -63,8 +63,7 @@ object DataTransferUtils {
             val key = KeyStoreUtil.getPrivateKey(appContext, keyId, accountToken)
             val sig = Signature.getInstance("SHA512withRSA")
             sig.initSign(key)
-            val b = messageToSign.toByteArray(charset("UTF-8"))
-            sig.update(b)
+            sig.update(messageToSign.toByteArray(charset("UTF-8")))
             val signature = sig.sign()
             // An RSA signature's byte length equals the key's modulus size, so the hex string is
             // twice that length.

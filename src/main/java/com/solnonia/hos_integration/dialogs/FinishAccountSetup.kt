@@ -25,8 +25,7 @@ suspend fun LoginTaskActivityDialog.finishAccountSetup(
         // session.
         dialog.checkUnidentifiedDriverAccount(loginAccount, userPrefs)
     } catch (e: AccountCreationException) {
-        val issue = dialog.LoginResult(ResultCode.HOS_LOGIN_ERROR_SETTING_UP_ACCOUNT, e.message, null)
-        dialog.loginFinish(dialog, issue)
+        dialog.loginFinish(dialog, dialog.LoginResult(ResultCode.HOS_LOGIN_ERROR_SETTING_UP_ACCOUNT, e.message, null))
         return
     }
 
@@ -61,6 +60,5 @@ suspend fun LoginTaskActivityDialog.finishAccountSetup(
         receiver?.go()
     }
 
-    val res = dialog.LoginResult(ResultCode.HOS_SUCCESS, dialog.getString(R.string.login_successfully), null)
-    dialog.loginFinish(dialog, res)
+    dialog.loginFinish(dialog, dialog.LoginResult(ResultCode.HOS_SUCCESS, dialog.getString(R.string.login_successfully), null))
 }

@@ -78,8 +78,7 @@ class DriverAlertsUtil(
         val gsonBuilder = GsonBuilder()
         gsonBuilder.registerTypeAdapter(Bundle::class.java, BundleSerializer())
         val gson = gsonBuilder.create()
-        val bundleAsString = gson.toJson(bundle)
-        return  bundleAsString
+        return gson.toJson(bundle)
     }
 
     /**
