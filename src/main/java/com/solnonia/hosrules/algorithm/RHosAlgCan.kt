@@ -782,16 +782,16 @@ class RHosAlgCan<H : ToRDriverHistory>(
         // This walks back to the earliest event of the current unbroken off-duty and sleeper run.
         // The reset counts from its start.
         while (trueIndex >= 0) {
-            val temptEvent = algHosList[trueIndex]
-            if (!temptEvent.isDutyStatusType()) {
+            val event = algHosList[trueIndex]
+            if (!event.isDutyStatusType()) {
                 trueIndex--
                 continue
             }
-            if (!temptEvent.eventType.isOffDutyType && !temptEvent.eventType.isSleeper) {
+            if (!event.eventType.isOffDutyType && !event.eventType.isSleeper) {
                 break
             }
             trueIndex--
-            offDutyEvent = temptEvent
+            offDutyEvent = event
         }
         val duration = RDuration(offDutyEvent.eventTime, instant)
         return shiftResetLimit - duration
