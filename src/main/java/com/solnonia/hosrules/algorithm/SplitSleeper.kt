@@ -25,11 +25,10 @@ internal class SplitSleeper(
         // this requires backtracking down multiple paths at once.
         val leadingOffDutyEvents = shiftHosList.getLeadingOffDutyEvents()
 
-        val endingEvents = endingShiftResetEvents
         val leadingRestPeriods =
             getLongestDurationLongAndShortFromShiftReset(leadingOffDutyEvents)
         val endingRestPeriods = getLongestDurationLongAndShortFromShiftReset(
-            endingEvents,
+            endingShiftResetEvents,
             endingShift = true
         )
 
@@ -41,8 +40,7 @@ internal class SplitSleeper(
         val allPeriods =
             shortPeriods.mergeRestPeriods(longPeriods, periods = endingRestPeriods)
 
-        val res = findBestResult(allPeriods, leadingRestPeriods, hosList)
-        yieldAll(res)
+        yieldAll(findBestResult(allPeriods, leadingRestPeriods, hosList))
     }
 
     /**
