@@ -202,9 +202,8 @@ class CanDataTransferUtil(
         }
         driverWhoHaveDrivenVehicle?.let {
             it.permissions.add(UserPermission.PERM_IS_DRIVER)
-            // The matched entry takes the time of the session's last active event; the cast
-            // assumes that event is an IDriverHistory and throws if it is not.
-            it.eventTime = (foregroundSession.rHosAlg.lastActiveEvent as IDriverHistory).eventTime
+            // The matched entry takes the time of the session's last active event.
+            it.eventTime = foregroundSession.rHosAlg.lastActiveEvent.eventTime
         }
 
         // When the main driver is not in the response, an entry is built with the current time

@@ -337,7 +337,7 @@ abstract class AbstractHosAlgUpdateManager(
     }
 
     private fun updateViolationsAndWarnings(lastUpdateTime: RDateTime = RDateTime.now()) {
-        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent
 
         // An EPOCH event time means there is no real current duty status, so violation and warning
         // evaluation is skipped entirely.

@@ -20,7 +20,6 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode.*
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.util.CredentialValidator
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos_integration.main.HosEulaActivity
 import com.solnonia.hos_integration.util.AsyncTaskManager
 import com.solnonia.hos_integration.util.VtAsyncTask
@@ -402,7 +401,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                 i.putExtra("HOS_EXTRA_AVAILABLE_SHIFT_MILLIS", shiftAvailable.getMillis())
                 i.putExtra("HOS_EXTRA_AVAILABLE_DRIVE_MILLIS", driveAvailable.getMillis())
                 i.putExtra("HOS_EXTRA_CURRENT_STATUS",
-                    (rHosAlg.currentDutyStatusEvent as IDriverHistory).let {
+                    rHosAlg.currentDutyStatusEvent.let {
                         when (true) {
                             it.isYardMoves -> OnDuty
                             it.isPersonalConveyance -> OffDuty

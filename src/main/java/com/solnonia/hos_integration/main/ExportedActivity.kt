@@ -25,7 +25,6 @@ import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSe
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.util.PendingEditsUtil
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
@@ -307,7 +306,7 @@ class ExportedActivity : VtAppCompatActivity(),
                         finish()
                     } else {
                         val shouldGoOffDuty = intent.getBooleanExtra("HOS_GO_OFFDUTY", false) &&
-                                !(rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isOffDutyType()
+                                !rHosAlg.currentDutyStatusEvent.eventType.isOffDutyType()
 
                         if (!shouldGoOffDuty && devicePrefs.appTypeIntegration == AppType.NONE) {
                             SyncDialog.newInstance(accounts, SyncRequestType.INCREMENTAL_SYNC, null, true, false, true)
@@ -403,7 +402,7 @@ class ExportedActivity : VtAppCompatActivity(),
             }
             "com.solnonia.intent.action.HOS_HISTORY_CHANGE_DIALOG" -> {
                 val currentLog =
-                    (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+                    userSession.rHosAlg.currentDutyStatusEvent.eventType
                 val internalCounter =
                     intent.getIntExtra("REQUEST_CODE", -1)
                 HosHistoryChangeDialog.newInstance(currentLog, internalCounter).let {

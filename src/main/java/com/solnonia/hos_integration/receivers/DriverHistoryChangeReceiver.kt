@@ -3,7 +3,6 @@ package com.solnonia.hos_integration.receivers
 import android.content.Context
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.extensions.isOffDuty
@@ -58,7 +57,7 @@ class DriverHistoryChangeReceiver(
             val eventType = changeReceiverType.toREventType()
                 ?: throw IllegalArgumentException("Unable to parse EventType")
 
-            val currentEventType = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+            val currentEventType = userSession.rHosAlg.currentDutyStatusEvent.eventType
 
             // A missing or unparsable time falls back to now rather than failing the request.
             val eventTime =
@@ -91,8 +90,8 @@ class DriverHistoryChangeReceiver(
             // moves is active, so the driver can leave those special statuses without changing the
             // base duty status.
             if (currentEventType != eventType ||
-                (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance ||
-                (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+                rHosAlg.currentDutyStatusEvent.isPersonalConveyance ||
+                rHosAlg.currentDutyStatusEvent.isYardMoves) {
 
                 if (eventType.isDriving && !userSession.isBackgroundAccount ||
                         eventType.isDriving && !connStatus.isConnected) {
@@ -208,8 +207,8 @@ class DriverHistoryChangeReceiver(
             }
 
         } catch (e: Exception) {
-            // Any exception, including an unparsable event type or a current event that is not an
-            // IDriverHistory, ends in the same generic failure reply.
+            // Any exception, including an unparsable event type, ends in the same generic failure
+            // reply.
             sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "Driver History Change Failure")
         }
     }
@@ -222,14 +221,14 @@ class DriverHistoryChangeReceiver(
     ) {
         // The last argument is true unless the new status is off duty; the same pattern with on
         // duty applies to yard moves below.
-        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
+        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
             eventFactory.createDriverClearPersonalConveyanceEvent(
                 userSession, data,
                 time, "", eventType != OffDuty
             )
         }
 
-        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+        if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
 
             eventFactory.createDriverClearYardMovesEvent(userSession, data, time, "", eventType != OnDuty)
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.model.IAsset
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.RDateTime
@@ -24,10 +23,10 @@ class SwitchVehicleReceiver(
 
     /**
      * Driving means this user's current duty status is Driving or another logged-in user is
-     * driving. The cast assumes the current duty status event is an IDriverHistory.
+     * driving.
      */
     private fun isSomeoneDriving(): Boolean {
-        return (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving ||
+        return rHosAlg.currentDutyStatusEvent.eventType == Driving ||
                 appState.otherLoggedInUserDriving != null
     }
 

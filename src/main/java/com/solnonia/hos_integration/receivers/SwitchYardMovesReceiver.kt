@@ -3,7 +3,6 @@ package com.solnonia.hos_integration.receivers
 import android.content.Context
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.di.components.ApplicationComponent
@@ -41,7 +40,7 @@ class SwitchYardMovesReceiver(
         val location = appState.eldPos.getLocName(
             appComponent.devicePrefs, userSession,
             appComponent.accountPropertyUtil.useHighResolutionLocations,
-            (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+            rHosAlg.currentDutyStatusEvent.isPersonalConveyance
         )
 
         // The event is created asynchronously, and success is sent without waiting for it.
