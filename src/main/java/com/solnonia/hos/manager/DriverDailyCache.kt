@@ -93,17 +93,17 @@ class DriverDailyCache(
         }
     }
 
-    override fun removeByLocalIds(dailyList: List<Long>) {
-        if (dailyList.isEmpty()) return
+    override fun removeByLocalIds(localIds: List<Long>) {
+        if (localIds.isEmpty()) return
         synchronized(dailyMap) {
-            dailyMap.values.removeAll(DriverDailyCacheRemoveByLocalIdsClosure1x1(dailyList))
+            dailyMap.values.removeAll(DriverDailyCacheRemoveByLocalIdsClosure1x1(localIds))
         }
     }
 
-    override fun removeByServerIds(dailyList: List<Long>) {
-        if (dailyList.isEmpty()) return
+    override fun removeByServerIds(serverIds: List<Long>) {
+        if (serverIds.isEmpty()) return
         synchronized(dailyMap) {
-            dailyMap.values.removeAll(DriverDailyCacheRemoveByServerIdsClosure1x1(dailyList))
+            dailyMap.values.removeAll(DriverDailyCacheRemoveByServerIdsClosure1x1(serverIds))
         }
     }
 
