@@ -385,7 +385,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
     fun loginFinish(activity: AppCompatActivity?, result: LoginResult) {
         val resultCode = result.resultCode
         val resultDesc = result.resultDesc
-        val i = result.resultIntent
+        val resultIntent = result.resultIntent
             .putExtra("REQUEST_CODE", intent.getIntExtra("REQUEST_CODE", -1))
             .putExtra("RESULT_CODE", resultCode.code)
             .putExtra("RESULT_DESC", resultDesc)
@@ -396,11 +396,11 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                 val now = RDateTime.now()
                 val shiftAvailable = minOf(rHosAlg.usaCycleDutyHours(now).left, rHosAlg.usaShiftDriveHours(now).left)
                 val driveAvailable = minOf(shiftAvailable, rHosAlg.usaShiftDriveHours(now).left)
-                i.putExtra("HOS_EXTRA_AVAILABLE_SHIFT", shiftAvailable.toString())
-                i.putExtra("HOS_EXTRA_AVAILABLE_DRIVE", driveAvailable.toString())
-                i.putExtra("HOS_EXTRA_AVAILABLE_SHIFT_MILLIS", shiftAvailable.getMillis())
-                i.putExtra("HOS_EXTRA_AVAILABLE_DRIVE_MILLIS", driveAvailable.getMillis())
-                i.putExtra("HOS_EXTRA_CURRENT_STATUS",
+                resultIntent.putExtra("HOS_EXTRA_AVAILABLE_SHIFT", shiftAvailable.toString())
+                resultIntent.putExtra("HOS_EXTRA_AVAILABLE_DRIVE", driveAvailable.toString())
+                resultIntent.putExtra("HOS_EXTRA_AVAILABLE_SHIFT_MILLIS", shiftAvailable.getMillis())
+                resultIntent.putExtra("HOS_EXTRA_AVAILABLE_DRIVE_MILLIS", driveAvailable.getMillis())
+                resultIntent.putExtra("HOS_EXTRA_CURRENT_STATUS",
                     rHosAlg.currentDutyStatusEvent.let {
                         when (true) {
                             it.isYardMoves -> OnDuty
@@ -409,15 +409,15 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                         }
                     }.strName
                 )
-                i.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.cycle.name)
+                resultIntent.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.cycle.name)
 
-                sendBroadcast(i)
-                setResult(resultCode.code, i)
+                sendBroadcast(resultIntent)
+                setResult(resultCode.code, resultIntent)
                 finish()
             }
             HOS_LOGIN_ERROR_CANCELED -> {
-                sendBroadcast(i)
-                setResult(resultCode.code, i)
+                sendBroadcast(resultIntent)
+                setResult(resultCode.code, resultIntent)
                 finish()
             }
             else -> {
@@ -430,11 +430,11 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                             LoginFailedDialog.LOGIN_FAILED_DIALOG_TAG)
                     }
                 } else {
-                    sendBroadcast(i)
-                    setResult(resultCode.code, i)
+                    sendBroadcast(resultIntent)
+                    setResult(resultCode.code, resultIntent)
                     finish()
                 }
-                setResult(resultCode.code, i)
+                setResult(resultCode.code, resultIntent)
             }
         }
     }
