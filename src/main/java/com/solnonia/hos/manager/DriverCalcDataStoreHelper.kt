@@ -67,8 +67,8 @@ class DriverCalcDataStoreHelper(
         // Redundant clamp keeps the slice from including index 0 even if startIndex changes.
         val filteredHistory = list.slice(maxOf(startIndex, 1) until list.size)
             // Keep only the calculation type items.
-            .mapNotNull { positionedSegments ->
-                if (positionedSegments.isCalculationType) positionedSegments else null
+            .mapNotNull { history ->
+                if (history.isCalculationType) history else null
             }
 
         // Send all of the DriverCalc objects to the data store for each IDriverHistory.
