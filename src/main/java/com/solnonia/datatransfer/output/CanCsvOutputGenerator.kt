@@ -261,33 +261,33 @@ class CanCsvOutputGenerator(
         // Engine Power - Up and Shut Down Activity
         dataModel.driverHistoryList.plus(
             dataModel.unidentifiedDriverHistoryList
-        ).sortedByDescending { it.eventTime }.forEach { series ->
-            if (series.eventType.isPowerType()) {
+        ).sortedByDescending { it.eventTime }.forEach { driverHistory ->
+            if (driverHistory.eventType.isPowerType()) {
                 val dataTransferVehicles = cmvHolder.dataTransferVehicleList
                 // An unknown vehicle asset id gives a null vehicle, and the unit number is
                 // formatted from null.
-                val vehicle = dataTransferVehicles.find { it.assetId == series.vehicleAssetId }
+                val vehicle = dataTransferVehicles.find { it.assetId == driverHistory.vehicleAssetId }
 
                 // A VIN beginning with "-" is written as an empty field.
-                val vinNumber = if (series.vin.startsWith("-")) "" else series.vin
+                val vinNumber = if (driverHistory.vin.startsWith("-")) "" else driverHistory.vin
                 val lineByteCount = writeCsvData(
-                    HosDataFormatter.formatSequenceIdNumber(series.eventSequenceIdentifier),
-                    series.eventType.code.toString(),
-                    series.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
-                    series.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
-                    HosDataFormatter.formatTotalWholeVehicleKm(series.odometerKm),
-                    HosDataFormatter.formatTotalEngineHours(series.engineHours),
+                    HosDataFormatter.formatSequenceIdNumber(driverHistory.eventSequenceIdentifier),
+                    driverHistory.eventType.code.toString(),
+                    driverHistory.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
+                    driverHistory.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
+                    HosDataFormatter.formatTotalWholeVehicleKm(driverHistory.odometerKm),
+                    HosDataFormatter.formatTotalEngineHours(driverHistory.engineHours),
                     HosDataFormatter.formatLatLonValue(
-                        series.latitude,
+                        driverHistory.latitude,
                         isLatitude = true
                     ),
                     HosDataFormatter.formatLatLonValue(
-                        series.longitude,
+                        driverHistory.longitude,
                         isLatitude = false
                     ),
                     HosDataFormatter.formatCmvUnitNumber(vehicle?.name),
                     vinNumber,
-                    HosDataFormatter.formatTrailerNumbers(series.trailerNumbers)
+                    HosDataFormatter.formatTrailerNumbers(driverHistory.trailerNumbers)
                 )
                 outputStringBuilder.append(COMMA_DELIMITER)
                 writeLineDataCheckValue(lineByteCount)
@@ -305,23 +305,23 @@ class CanCsvOutputGenerator(
 
         // Only duty status, intermediate and PC/YM events appear in the event list; all others are
         // written in their own segments.
-        dataModel.driverHistoryList.forEach { series ->
-            if (!series.isDutyStatus()
-                && !series.eventType.isInterType()
-                && !series.eventType.isPcOrYmType()
+        dataModel.driverHistoryList.forEach { driverHistory ->
+            if (!driverHistory.isDutyStatus()
+                && !driverHistory.eventType.isInterType()
+                && !driverHistory.eventType.isPcOrYmType()
                 ) return@forEach
 
 
-            val recordOwnerId = if (isEditRequest(series.recordOrigin)) {
-                series.changeRequestedBy
+            val recordOwnerId = if (isEditRequest(driverHistory.recordOrigin)) {
+                driverHistory.changeRequestedBy
             } else {
-                series.userServerId
+                driverHistory.userServerId
             }
             // Edit requests are attributed to the user who requested the change; other records to
             // their own user. If neither id has an entry, the first user's numbers are used.
             // values.first() throws NoSuchElementException when userOrderNumbers is empty.
             var recordOwnerRecordNumbers: Pair<Int, String> =
-                userOrderNumbers[series.userServerId]
+                userOrderNumbers[driverHistory.userServerId]
                     ?: userOrderNumbers.values.first()
 
             userOrderNumbers[recordOwnerId]?.let {
@@ -330,8 +330,8 @@ class CanCsvOutputGenerator(
             val userOrderNumber = recordOwnerRecordNumbers.first
 
             var vehicleOrderNumber = cmvHolder.getOrderNumberOf(
-                series.vehicleAssetId,
-                series.vin
+                driverHistory.vehicleAssetId,
+                driverHistory.vin
             )
 
             val country = RCountry.Canada
@@ -342,7 +342,7 @@ class CanCsvOutputGenerator(
             // The event check value is computed for Canada regardless of where the record was
             // made, with no power-on record.
             val eventDiagnosticCheckValue = dataCheck.calcEventDataCheck(
-                h = series,
+                h = driverHistory,
                 history = null,
                 forSpecifiedDateRange = false,
                 country = country,
@@ -350,29 +350,29 @@ class CanCsvOutputGenerator(
             )
 
             val lineByteCount = writeCsvData(
-                HosDataFormatter.formatSequenceIdNumber(series.eventSequenceIdentifier),
-                series.recordStatus.code.toString(),
-                series.recordOrigin.code.toString(),
-                series.eventType.type.toString(),
-                series.eventType.code.toString(),
-                series.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
-                series.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
-                HosDataFormatter.formatAccumulatedWholeVehicleKm(series.accumulatedOdometerKm),
-                HosDataFormatter.formatElapsedEngineHoursForCcmta(series.elapsedEngineHours),
-                HosDataFormatter.formatTotalWholeVehicleKm(series.odometerKm),
+                HosDataFormatter.formatSequenceIdNumber(driverHistory.eventSequenceIdentifier),
+                driverHistory.recordStatus.code.toString(),
+                driverHistory.recordOrigin.code.toString(),
+                driverHistory.eventType.type.toString(),
+                driverHistory.eventType.code.toString(),
+                driverHistory.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
+                driverHistory.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
+                HosDataFormatter.formatAccumulatedWholeVehicleKm(driverHistory.accumulatedOdometerKm),
+                HosDataFormatter.formatElapsedEngineHoursForCcmta(driverHistory.elapsedEngineHours),
+                HosDataFormatter.formatTotalWholeVehicleKm(driverHistory.odometerKm),
                 HosDataFormatter.formatLatLonValue(
-                    series.latitude,
+                    driverHistory.latitude,
                     isLatitude = true
                 ),
                 HosDataFormatter.formatLatLonValue(
-                    series.longitude,
+                    driverHistory.longitude,
                     isLatitude = false
                 ),
-                HosDataFormatter.formatDistanceSinceLastValidLocationKm(series.distanceLastGpsKm),
+                HosDataFormatter.formatDistanceSinceLastValidLocationKm(driverHistory.distanceLastGpsKm),
                 vehicleOrderNumber.toString(),
                 userOrderNumber.toString(),
-                HosDataFormatter.formatMalDiagIndicator(series.isMalfunctionIndicator),
-                HosDataFormatter.formatMalDiagIndicator(series.isDiagnosticIndicator),
+                HosDataFormatter.formatMalDiagIndicator(driverHistory.isMalfunctionIndicator),
+                HosDataFormatter.formatMalDiagIndicator(driverHistory.isDiagnosticIndicator),
                 HosDataFormatter.formatEventDataCheckValue(eventDiagnosticCheckValue)
             )
 

@@ -88,8 +88,8 @@ class HosAlgTransientPropertiesHelper(
             // the history otherwise.
             if (agricultureIntervals.isNotEmpty()) {
                 history.agricultureSpans = agricultureIntervals.asSequence()
-                    .filter { first -> first.overlaps(interval) }
-                    .mapNotNull { first -> first.overlap(interval) }
+                    .filter { span -> span.overlaps(interval) }
+                    .mapNotNull { span -> span.overlap(interval) }
                     .toList()
                 history.isAgricultureException = history.agricultureSpans.isNotEmpty()
             }
@@ -111,7 +111,7 @@ class HosAlgTransientPropertiesHelper(
 
             history.vbusConnectionSpanList = vbusConnectionIntervals.asSequence()
                 .filter(HosAlgTransientPropertiesHelperCalculateTransientPropertiesForListClosure9(interval))
-                .mapNotNull { first -> first.overlap(interval) }
+                .mapNotNull { span -> span.overlap(interval) }
                 .toList()
         }
     }
@@ -300,7 +300,7 @@ class HosAlgTransientPropertiesHelper(
         // Only later events with a nonzero odometer are searched, so a zero reading never becomes
         // this event's end odometer.
         val firstDutyStatus = history.slice(i + 1 until history.size)
-            .filter { first -> first.odometerKm != 0.0 }
+            .filter { event -> event.odometerKm != 0.0 }
             .findFirstDutyStatusAfterLastIntermediateEvent(regulationMode)
 
         // A vehicle asset id of 0 on either side counts as the same vehicle
