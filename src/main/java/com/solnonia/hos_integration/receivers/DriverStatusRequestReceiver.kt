@@ -52,10 +52,10 @@ class DriverStatusRequestReceiver(
         val today = userSession.driverDailyCache.getDaily(now)
         val lastDutyStatus = rHos.currentDutyStatusEvent
 
-        val drv = DrivingRuleUtil(today, rHos.operatingZone.toRCountry())
+        val drivingRuleUtil = DrivingRuleUtil(today, rHos.operatingZone.toRCountry())
         val uiCycle: RClock?
         val cycleAvailableDuration: RDuration?
-        if (drv.isCycleResetRequired()) {
+        if (drivingRuleUtil.isCycleResetRequired()) {
             val cycleClock = rHos.calcCycleDutyClock(instant)
             uiCycle = cycleClock
             cycleAvailableDuration = cycleClock.left
@@ -94,7 +94,7 @@ class DriverStatusRequestReceiver(
 
         sendSuccess(
             createDriverStatusUpdate(
-                drv, lastDutyStatus, shiftAvailableDuration, available,
+                drivingRuleUtil, lastDutyStatus, shiftAvailableDuration, available,
                 cycleAvailableDuration, uiCycle?.limit, limit, shiftElapsedLimit,
                 rHos.calcGainTimeAt(instant)
             )
@@ -106,7 +106,7 @@ class DriverStatusRequestReceiver(
      * receivers can parse either form.
      */
     private fun createDriverStatusUpdate(
-        drv: DrivingRuleUtil,
+        drivingRuleUtil: DrivingRuleUtil,
         lastDutyStatus: IDriverHistory,
         availableShift: RDuration,
         availableDrive: RDuration,
@@ -119,13 +119,13 @@ class DriverStatusRequestReceiver(
         val intent = Intent(requestIntent.action + "_RESULT")
         // Exception types go in as a mutable ArrayList, because putStringArrayListExtra needs an
         // ArrayList and later checks add more entries.
-        val excTypes = if (drv.isShortHaulOperation()) ArrayList<String>(
+        val excTypes = if (drivingRuleUtil.isShortHaulOperation()) ArrayList<String>(
             listOf(DrivingExceptionType.SHORT_HAUL.toString())
         )
         else ArrayList()
 
 
-        if (drv.isMinnesotaConstruction()) {
+        if (drivingRuleUtil.isMinnesotaConstruction()) {
             excTypes.add(DrivingExceptionType.MINNESOTA_CONSTRUCTION.toString())
         }
 
@@ -171,7 +171,7 @@ class DriverStatusRequestReceiver(
 
         // A missing cycle value is sent as zero, so the cycle extras are present whenever either
         // flag is set, even without a computed cycle clock.
-        if (drv.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
+        if (drivingRuleUtil.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
             intent.putExtra(
                 "HOS_EXTRA_DS_AVAILABLE_CYCLE", (availableCycle ?: RDuration.ZERO).toString()
             )
@@ -187,7 +187,7 @@ class DriverStatusRequestReceiver(
             )
         }
 
-        if (drv.isUsa30MinBreakRequired()) {
+        if (drivingRuleUtil.isUsa30MinBreakRequired()) {
             val breakClock = rHosAlg.usaBreakDriveHours(instant)
             // A negative value, meaning the break is already overdue, is clamped to zero so the
             // reply never reports negative drive time.

@@ -25,13 +25,13 @@ class MalfunctionAndDiagnosticCountReceiver(
 
         // Diagnostics are looked up by user and vehicle, while malfunctions are looked up by
         // vehicle only. So every driver of one vehicle gets the same malfunctions.
-        val eldEventDA = EldMalfunctionDbHelper(context)
-        val dataDiOfUser = eldEventDA.getAnyDiagnostics(
+        val eldMalfunctionDbHelper = EldMalfunctionDbHelper(context)
+        val userDiagnostics = eldMalfunctionDbHelper.getAnyDiagnostics(
             userPrefs.userServerId, userPrefs.vehicleAssetId
         )
         val diagnostics = mutableListOf<EldMalfunctionDataModel>()
 
-        dataDiOfUser.forEach {
+        userDiagnostics.forEach {
             // DiagMissing keeps its stored description, and every other type uses its localized
             // string resource.
             val eventDescription =
@@ -46,7 +46,7 @@ class MalfunctionAndDiagnosticCountReceiver(
                 )
             )
         }
-        val malfunctions = eldEventDA.getAnyMalfunctions(userPrefs.vehicleAssetId)
+        val malfunctions = eldMalfunctionDbHelper.getAnyMalfunctions(userPrefs.vehicleAssetId)
         val malfunctionsDataModel = mutableListOf<EldMalfunctionDataModel>()
         malfunctions.forEach {
             malfunctionsDataModel.add(
