@@ -422,7 +422,7 @@ class HosClockReceiver(
         name: String,
         clockType: DriverClock
     ): HosClock {
-        val dly = HosClock(
+        return HosClock(
             clockLabel = name,
             clockType = clockType,
             limitMillis = alg.limit.millis,
@@ -431,7 +431,6 @@ class HosClockReceiver(
             violationTimestamp = alg.vioTs?.millis ?: Long.MAX_VALUE,
             isClockEnabled = (alg.limit != DateTimeUtil.MAX_DURATION)
         )
-        return dly
     }
 
 }
