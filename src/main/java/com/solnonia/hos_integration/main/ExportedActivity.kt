@@ -599,15 +599,15 @@ class ExportedActivity : VtAppCompatActivity(),
 
     private fun showLogoutDriverDialog() {
         val userId = intent.getStringExtra("HOS_USER_ID")
-        val usr = if (userId != null) appState.getUserSessionByAccountName(userId) else userSession
-        if (usr == null) {
+        val requestedSession = if (userId != null) appState.getUserSessionByAccountName(userId) else userSession
+        if (requestedSession == null) {
             val errorCode = ResultCode.HOS_ERROR_LOGOUT_FAILED
             val errorResult =
                 makeResultIntent(errorCode.code, "Logout failed. Invalid UserId.")
             setResult(errorCode.code, errorResult)
             finish()
         } else {
-            HosLogoutDialog.newInstance(usr.androidAccount, true).show(supportFragmentManager, "LogoutDialog")
+            HosLogoutDialog.newInstance(requestedSession.androidAccount, true).show(supportFragmentManager, "LogoutDialog")
         }
     }
 

@@ -190,13 +190,13 @@ class DriverHistoryChangeReceiver(
                 } else {
                     // In Canada without a vehicle bus connection the success reply carries a
                     // warning text; otherwise the message is empty.
-                    val uwMessage = when {
+                    val warningMessage = when {
                         connStatus.isConnected || !userPrefs.country.isCanada() -> ""
                         else -> {
                             context.getString(R.string.eld_unable_to_establish_link_warning_message)
                         }
                     }
-                    sendSuccess(uwMessage)
+                    sendSuccess(warningMessage)
                 }
 
             } else {
