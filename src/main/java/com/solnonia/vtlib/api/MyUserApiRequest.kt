@@ -6,7 +6,6 @@ import com.google.gson.JsonSyntaxException
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.exceptions.VtParseException
-import com.solnonia.vtlib.model.ITerminal
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.TerminalDao
@@ -57,7 +56,7 @@ class MyUserApiRequest(
                             terminalSync,
                             user.homeTerminalId,
                             ModelChanges.Builder()
-                        ) as ITerminal?
+                        )
                     }
                 }?.id ?: terminals.firstOrNull { it.isMainOffice }?.id ?: 0
         }

@@ -10,7 +10,6 @@ import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.exceptions.VtParseException
-import com.solnonia.vtlib.model.ITerminal
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.TerminalDao
@@ -72,7 +71,7 @@ class UserApiRequest(
                             terminalSync,
                             user.homeTerminalId,
                             ModelChanges.Builder()
-                        ) as ITerminal?
+                        )
                     }
                 }?.id ?: terminals.firstOrNull { it.isMainOffice }?.id ?: 0
         }

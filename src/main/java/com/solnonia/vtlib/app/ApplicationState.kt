@@ -264,11 +264,11 @@ class ApplicationState(
             // dialog below has been shown.
             applicationScope.launch {
                 val userSession = getUserSessionByAccountName(accountToLogout.name) ?: return@launch
-                if ((userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isOffDuty) {
+                if (userSession.rHosAlg.currentDutyStatusEvent.eventType.isOffDuty) {
                     return@launch
                 }
 
-                val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+                val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
                 // Yard moves is cleared first and then an off-duty event follows. Clearing
                 // personal conveyance is the only step taken for that status, and no separate
@@ -547,7 +547,7 @@ class ApplicationState(
                     // An unidentified driver left in Driving is handed an automatic on-duty event
                     // as it gives up the background role.
                     if (isUnidentifiedDriver &&
-                        (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
+                        rHosAlg.currentDutyStatusEvent.eventType == Driving
                     ) {
                         val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
 
@@ -588,7 +588,7 @@ class ApplicationState(
     }
 
     private fun isUserDriving(session: UserSession): Boolean {
-        return (session.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
+        return session.rHosAlg.currentDutyStatusEvent.eventType == Driving
     }
 
     private fun updateCoDrivers() {

@@ -207,7 +207,7 @@ class EldEventActions(
         // currentDutyStatusEvent is cast to IDriverHistory, and the cast throws if it holds
         // another implementation. The data check uses the current status being personal
         // conveyance, not the new event's status.
-        val currentHos = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentHos = userSession.rHosAlg.currentDutyStatusEvent
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
             prevPowerOnEvent,
@@ -327,7 +327,7 @@ class EldEventActions(
 
         setEventSequenceIdentifier(history)
 
-        val currentHos = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentHos = userSession.rHosAlg.currentDutyStatusEvent
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
             prevPowerOnEvent,
@@ -418,7 +418,7 @@ class EldEventActions(
     fun updateAutoDrivingEndTimestamp(userSession: UserSession, autoDrivingEndTimestamp: RDateTime) {
         val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
 
-        val currentHos = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentHos = rHosAlg.currentDutyStatusEvent
 
         // The end timestamp is set only once. It applies only to automatic driving that started
         // before the given time and has no end timestamp yet. resetAutoDrivingEndTimestamp clears
@@ -444,7 +444,7 @@ class EldEventActions(
 
     fun resetAutoDrivingEndTimestamp(userSession: UserSession) {
         val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
-        val currentHos = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentHos = rHosAlg.currentDutyStatusEvent
 
         if (currentHos.eventType.isDriving() &&
             currentHos.recordOrigin == RecordOrigin.Auto &&

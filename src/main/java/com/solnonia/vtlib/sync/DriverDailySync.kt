@@ -121,7 +121,7 @@ class DriverDailySync(
                 driverDailyApiRequest.retryUploadPdf(
                     account = account,
                     failedResourceSync = failedDocument,
-                    driverDaily = driverDaily as IDriverDaily
+                    driverDaily = driverDaily
                 )
             } else {
                 // The failed PDF's daily no longer exists locally, so its retry record is dropped

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isLOGBOOK
@@ -172,7 +171,7 @@ class DvirUtil(
         return@withTimeoutOrNull if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && acctPropUtil.displayStreetAddress) {
             appState.eldPos.getELDReverseGeocode(session).fullAddress
         } else {
-            val isPc = (appState.backgroundSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+            val isPc = appState.backgroundSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance
             appState.eldPos.getLocName(
                 devicePrefs = devicePrefs,
                 userSession = session,
@@ -265,7 +264,7 @@ class DvirUtil(
         }
 
         return try {
-            val dvir = response.body as Dvir?
+            val dvir = response.body
 
             dvir?.let {
                 createOrUpdateLocalModels(listOf(it))

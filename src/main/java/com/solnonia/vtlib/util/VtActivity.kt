@@ -88,7 +88,6 @@ import com.solnonia.vtlib.model.IDriverDailyCache
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.LockScreenStyle
-import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.isDvirEnabled
 import com.solnonia.vtlib.model.impl.isDvirOnly
@@ -1164,7 +1163,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		if (devicePrefs.appTypeIntegration.isHos3()) {
 			return
 		}
-		val vbusChangedEvent = (vbusChangedEvents.value as VbusChangedEvent)
+		val vbusChangedEvent = vbusChangedEvents.value
 		val vbusData = vbusChangedEvent.vbusData
 
 		// The launch happens only while resumed. A second launch while the screen is already
@@ -1608,7 +1607,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 		val userDbHelper = appComponent.userDbHelper
 		val foregroundSession = appState.foregroundSession
 		val errorMessages = ArrayList<String>()
-		val user = userDbHelper.getByServerId(foregroundSession.userServerId) as User?
+		val user = userDbHelper.getByServerId(foregroundSession.userServerId)
 
 		if (user != null && user.isInactiveOrDeleted && isActivityResumed) {
 			val account = foregroundSession.androidAccount

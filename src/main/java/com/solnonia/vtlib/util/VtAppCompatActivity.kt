@@ -180,10 +180,10 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
     }
 
     val isPersonalConveyance: Boolean
-        get() = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+        get() = userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance
 
     val isYardMoves: Boolean
-        get() = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+        get() = userSession.rHosAlg.currentDutyStatusEvent.isYardMoves
 
     private fun applyTheme() {
         if (shouldApplyTheme) {

@@ -105,7 +105,7 @@ class WorkOrderTypeAdapterFactory(
                     }
                 }
                 "jobSiteId" -> {
-                    (jobSiteDbHelper.get(modelObject.jobSiteId) as JobSite?)?.let { js ->
+                    jobSiteDbHelper.get(modelObject.jobSiteId)?.let { js ->
                         map[it] = JsonPrimitive(js.serverId)
                     }
                 }

@@ -32,7 +32,7 @@ class AutoIntermediateEvent constructor(
     override val eventType: REventType
         get() {
             // The cast throws if the current duty-status event is not an IDriverHistory.
-            return if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance && !userPrefs.country.isCanada())
+            return if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && !userPrefs.country.isCanada())
                 InterRP
             else
                 Inter
@@ -49,7 +49,7 @@ class AutoIntermediateEvent constructor(
      * never yields InterRP here.
      */
     override suspend fun addEvent(): IDriverHistory? {
-        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent
 
         if (userPrefs.hosExceptions.isStateOfEmergency() || (currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada())) {
             return null

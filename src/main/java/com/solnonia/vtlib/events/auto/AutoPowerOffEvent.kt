@@ -61,7 +61,7 @@ class AutoPowerOffEvent(
             return null
         }
 
-        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
         // The personal conveyance warning flag is set before the Canada check, so it is stored
         // even when no power-off record follows.
         if (currentEvent.isPersonalConveyance) {
@@ -78,7 +78,7 @@ class AutoPowerOffEvent(
         if (history != null) {
             // Reads the current duty status again after super.addEvent, since the stored event may
             // have changed it.
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+            if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
                 if (userPrefs.country == RCountry.Canada) {
                     devicePrefs.setShowYardMovesWarningDialog(userSession, true)
                 } else if (
@@ -124,7 +124,7 @@ class AutoPowerOffEvent(
      */
     override val eventType: REventType
         get() {
-            val currentEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
             return if (currentEvent.isPersonalConveyance && !userPrefs.country.isCanada()){
                 PowerOffRP
             }else{

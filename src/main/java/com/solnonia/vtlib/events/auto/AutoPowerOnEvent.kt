@@ -54,7 +54,7 @@ class AutoPowerOnEvent(
      */
     override val eventType: REventType
         get() {
-            val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val currentEvent = rHosAlg.currentDutyStatusEvent
             return if (currentEvent.isPersonalConveyance)
                 PowerOnRP
             else PowerOn
@@ -72,7 +72,7 @@ class AutoPowerOnEvent(
             return  null
         }
 
-        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
         if (currentEvent.isPersonalConveyance) {
             // Warnings run before the Canada check below, so they can show even when no record is
             // written.

@@ -138,7 +138,7 @@ class AddMalfunctionEvent(
         // The location dialog is shown only for a position malfunction or a missing-data
         // diagnostic when the current duty status has a blank location.
         if ((eventType == MalPos || eventType == DiagMissing)
-            && (rHosAlg.currentDutyStatusEvent as IDriverHistory).location.isBlank()
+            && rHosAlg.currentDutyStatusEvent.location.isBlank()
         ) {
             malfunctionUtil.showMissingLocationDialog(userSession, activityInitializerFactory)
         }

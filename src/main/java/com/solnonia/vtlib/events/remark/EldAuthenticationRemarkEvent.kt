@@ -64,7 +64,7 @@ class EldAuthenticationRemarkEvent(
             addCoDriversLogoutRemark()
             // Unauthenticating while in personal conveyance flags the warning dialog to show for
             // this session.
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
+            if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
                 devicePrefs.setShowPersonalConveyanceWarningDialog(userSession, true)
             }
         }
