@@ -25,15 +25,15 @@ class DriverCalcApiRequest(
     JsonConverter(DriverCalc::class.java, gson, dispatcherProvider)
 ) {
     suspend override fun processConvertedValues(
-        jsonObjects: List<DriverCalc>,
+        values: List<DriverCalc>,
         account: Account
     ) {
         // The list is edited in place through this cast, so calcs removed here are gone from the
         // caller's list too; this needs a mutable list at runtime.
-        val iterator = (jsonObjects as MutableList<DriverCalc>).iterator()
+        val iterator = (values as MutableList<DriverCalc>).iterator()
         while (iterator.hasNext()) {
-            val jsonObject = iterator.next()
-            val driverHistoryServerId = jsonObject.driverHistoryId
+            val driverCalc = iterator.next()
+            val driverHistoryServerId = driverCalc.driverHistoryId
             // Server ids are resolved against local rows first; the server is asked only on a
             // miss.
             var driverHistory = driverHistoryDbHelper.getByServerId(driverHistoryServerId)
@@ -54,7 +54,7 @@ class DriverCalcApiRequest(
             } else {
                 // Swap the server id for the local row id, so later stages link the calc to the
                 // local driver history.
-                jsonObject.driverHistoryId = driverHistory.id
+                driverCalc.driverHistoryId = driverHistory.id
             }
         }
     }

@@ -111,15 +111,15 @@ class DriverDailyDocumentDtoApiRequest(
     override suspend fun processConvertedValues(list: List<DriverDailyDocumentDto>, account: Account) {
         // The cast requires a mutable list; removing during iteration must go through the
         // iterator.
-        val it = (list as MutableList<DriverDailyDocumentDto>).listIterator()
-        while (it.hasNext()) {
-            val dto = it.next()
+        val iterator = (list as MutableList<DriverDailyDocumentDto>).listIterator()
+        while (iterator.hasNext()) {
+            val dto = iterator.next()
             if (dto.driverDailyId != 0L) {
                 for (media in dto.media) {
                     parserUtils.checkMediaFileExists(media, account)
                 }
             } else {
-                it.remove() // drop documents that have no driver daily
+                iterator.remove() // drop documents that have no driver daily
             }
         }
     }

@@ -37,9 +37,9 @@ class VTUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
 
         fun unregisterExceptionHandler() {
             if (Thread.getDefaultUncaughtExceptionHandler() is VTUncaughtExceptionHandler) {
-                val tmp = Thread.getDefaultUncaughtExceptionHandler() as VTUncaughtExceptionHandler
+                val installedHandler = Thread.getDefaultUncaughtExceptionHandler() as VTUncaughtExceptionHandler
                 // Restores the handler captured when this one was built.
-                Thread.setDefaultUncaughtExceptionHandler(tmp.defaultUncaughtExceptionHandler)
+                Thread.setDefaultUncaughtExceptionHandler(installedHandler.defaultUncaughtExceptionHandler)
             }
         }
     }

@@ -534,11 +534,11 @@ class DvirUtil(
         val dvirsToAttach = ArrayList<Uri>()
 
         val pdf = VtFileUtils.getDvirFile(context, dvir, userSession.username)
-        val pdf2 = VtFileUtils.getDvirFile(context, dvir, userSession.username, VtLanguage.CANADA_FRENCH)
+        val canadaFrenchPdf = VtFileUtils.getDvirFile(context, dvir, userSession.username, VtLanguage.CANADA_FRENCH)
 
         // The Canadian French PDF, when present, is listed before the default one.
-        if (pdf2.exists())
-            dvirsToAttach.add(VtFileUtils.generateUri(context, pdf2))
+        if (canadaFrenchPdf.exists())
+            dvirsToAttach.add(VtFileUtils.generateUri(context, canadaFrenchPdf))
 
         if (pdf.exists())
             dvirsToAttach.add(VtFileUtils.generateUri(context, pdf))

@@ -1587,8 +1587,8 @@ abstract class VtActivity : VtAppCompatActivity(),
 
 	@Suppress("UsePropertyAccessSyntax")
 	internal fun checkDeactivatedDeletedEquipment() {
-		val db: UserUtils = appComponent.userUtils
-		if (userSession.isDriver && db.canAccessEldFeatures(userPrefs) &&
+		val userUtils: UserUtils = appComponent.userUtils
+		if (userSession.isDriver && userUtils.canAccessEldFeatures(userPrefs) &&
 			!userSession.isUnidentifiedDriver
 		) {
 			val asset = selectedVehicle ?: return

@@ -61,11 +61,11 @@ class SolnoNiaExceptionParser {
     private fun getDetailsElement(content: String, response: Response): Element? {
         if (TextUtils.isEmpty(content)) return null
 
-        var br: InputStream? = ByteArrayInputStream(content.toByteArray(charset("UTF-8")))
+        var inputStream: InputStream? = ByteArrayInputStream(content.toByteArray(charset("UTF-8")))
         try {
             val dbf = DocumentBuilderFactory.newInstance()
             val db = dbf.newDocumentBuilder()
-            val doc = db.parse(br!!)
+            val doc = db.parse(inputStream!!)
             return doc.getElementsByTagName("Details").item(0) as Element?
         } catch (e: ParserConfigurationException) {
             Log.e(TAG, "Error parsing exception details: ", e)
@@ -77,16 +77,16 @@ class SolnoNiaExceptionParser {
             Log.e(TAG, "Error parsing exception details: ", e)
             throw VtRequestExecutionException(response, "Error parsing exception details", e)
         } finally {
-            VtFileUtils.closeStream(br)
+            VtFileUtils.closeStream(inputStream)
         }
     }
 
     private fun parseXml(stream: InputStream?, response: Response): SolnoNiaException {
-        var br: InputStream? = stream
+        var inputStream: InputStream? = stream
         try {
             val dbf = DocumentBuilderFactory.newInstance()
             val db = dbf.newDocumentBuilder()
-            val doc = db.parse(br!!)
+            val doc = db.parse(inputStream!!)
 
             return readErrorMessage(doc, response)
 
@@ -100,7 +100,7 @@ class SolnoNiaExceptionParser {
             Log.e(TAG, "Error parsing exception details: ", e)
             throw VtRequestExecutionException(response, "Error parsing exception details", e)
         } finally {
-            VtFileUtils.closeStream(br)
+            VtFileUtils.closeStream(inputStream)
         }
     }
 
