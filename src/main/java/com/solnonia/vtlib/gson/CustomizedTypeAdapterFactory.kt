@@ -96,8 +96,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
 
         for (s in customFields) {
             if (asJsonObject.get(s) != null) {
-                val element1 = asJsonObject.get(s)
-                map[s] = element1
+                map[s] = asJsonObject.get(s)
             }
             // Removed even when absent or JSON null; a JSON null value is kept in the map, since
             // get returns a JsonNull rather than null.

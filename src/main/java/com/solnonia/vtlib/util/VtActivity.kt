@@ -496,8 +496,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 	}
 
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
-		val inflater = menuInflater
-		inflater.inflate(R.menu.actionbar_menu, menu)
+		menuInflater.inflate(R.menu.actionbar_menu, menu)
 		return true
 	}
 
@@ -1606,7 +1605,6 @@ abstract class VtActivity : VtAppCompatActivity(),
 	private fun checkUserIsActive() {
 		val userDbHelper = appComponent.userDbHelper
 		val foregroundSession = appState.foregroundSession
-		val errorMessages = ArrayList<String>()
 		val user = userDbHelper.getByServerId(foregroundSession.userServerId)
 
 		if (user != null && user.isInactiveOrDeleted && isActivityResumed) {

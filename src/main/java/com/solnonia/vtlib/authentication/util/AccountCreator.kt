@@ -496,8 +496,7 @@ class AccountCreator(
         accountManager.setUserData(genAccount, "SOLNONIA_FIRST_LOGIN", false.toString())
         accountManager.setUserData(genAccount, "IS_UNIDENTIFIED_DRIVER", true.toString())
 
-        val accountName1 = genAccount.name
-        VtWorkerFactory.schedulePeriodicFullSync(appContext, accountName1)
+        VtWorkerFactory.schedulePeriodicFullSync(appContext, genAccount.name)
 
         // An incremental sync of all object types is requested right away, in addition to the
         // periodic full sync.

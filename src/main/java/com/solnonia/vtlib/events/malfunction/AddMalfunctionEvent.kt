@@ -83,8 +83,7 @@ class AddMalfunctionEvent(
      * malfunction so the two records stay linked.
      */
     protected override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
-        val builder = super.makeBuilder(eventType)
-        return builder
+        return super.makeBuilder(eventType)
             .vehicleAssetId(eldMalfunction.vehicleAssetId)
             .eventTime(eldMalfunction.beginTimestamp)
             .uuid(eldMalfunction.driverHistoryUUID)
