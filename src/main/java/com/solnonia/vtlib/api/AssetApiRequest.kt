@@ -61,10 +61,10 @@ class AssetApiRequest(
             val assetFormLocalIds = ArrayList<Long>()
 
             result.formIds.forEach {
-                val localAssetInfo = subForms[it]
+                val localForm = subForms[it]
 
-                if (localAssetInfo != null) {
-                    assetFormLocalIds.add(localAssetInfo.id)
+                if (localForm != null) {
+                    assetFormLocalIds.add(localForm.id)
                 } else {
                     assetFormServerIds.add(it)
                 }

@@ -113,9 +113,9 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
             // A custom field with no entry in the map is dropped from the output rather than left
             // with the delegate's value.
             asJsonObject.remove(s)
-            val element2 = map[s]
-            if (element2 != null) {
-                asJsonObject.add(s, element2)
+            val value = map[s]
+            if (value != null) {
+                asJsonObject.add(s, value)
             }
         }
     }

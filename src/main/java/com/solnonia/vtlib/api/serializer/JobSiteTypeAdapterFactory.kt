@@ -16,10 +16,10 @@ class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(JobSite:
     override fun deserializeCustomFields(modelObject: JobSite, map: Map<String, JsonElement>): JobSite {
         for ((key, value) in map) {
             if (key == "fields") {
-                for ((name, value1) in value.asJsonObject.entrySet()) {
+                for ((name, fieldValue) in value.asJsonObject.entrySet()) {
                     // A missing value is stored as an empty string, and a non-primitive value
                     // makes asString throw.
-                    modelObject.putField(name, if (value1 == null) "" else value1.asString)
+                    modelObject.putField(name, if (fieldValue == null) "" else fieldValue.asString)
                 }
             }
         }
