@@ -336,21 +336,21 @@ object OdometerUtil {
         endTime: RDateTime
     ): Double {
         for (i in startIndex until list.size) {
-            val d = list[i]
+            val history = list[i]
             // Only the first hour after the day's end is searched. A list that is not ordered by
             // time would cut the search short.
-            if (d.eventTime > endTime.plusHours(1)) break
-            if (d.odometerKm.isZero()) continue
+            if (history.eventTime > endTime.plusHours(1)) break
+            if (history.odometerKm.isZero()) continue
 
             // The caller passes indexOf(h) + 1. If h is not in the list, the search starts at
             // index 0.
-            if (d.isCalculationType ||
-                d.eventType == StartOfDayOdo ||
-                d.eventType.isAgriculturalOperations()
+            if (history.isCalculationType ||
+                history.eventType == StartOfDayOdo ||
+                history.eventType.isAgriculturalOperations()
             ) {
                 // Once we encounter the 1st event with odometer
                 // stop the search and return the odometerKM value
-                return d.odometerKm
+                return history.odometerKm
             }
         }
         return 0.0

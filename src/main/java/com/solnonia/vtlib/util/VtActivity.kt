@@ -1558,10 +1558,10 @@ abstract class VtActivity : VtAppCompatActivity(),
 
 	@Suppress("UsePropertyAccessSyntax")
 	internal fun checkEldMalfunctions() {
-		val j = checkEldMalfunctionJob
+		val job = checkEldMalfunctionJob
 		// Only one malfunction check runs at a time; a request made while one is active is
 		// dropped.
-		if (j != null && j.isActive) {
+		if (job != null && job.isActive) {
 			// if already checking malfunctions, don't start another job
 			return
 		}
