@@ -227,7 +227,7 @@ class StartMainActivity : AppCompatActivity(),
             accountManager.setUserData(account, KEY_SOLNONIA_FIRST_LOGIN, "false")
         }
 
-        val df = SyncDialog.newInstance(
+        val syncDialog = SyncDialog.newInstance(
                 account,
                 SyncRequestType.INCREMENTAL_SYNC,
                 ServerObjectType.ELD_MALFUNCTION,
@@ -236,7 +236,7 @@ class StartMainActivity : AppCompatActivity(),
                 true)
 
         supportFragmentManager.beginTransaction()
-                .add(df, SYNC_DIALOG_TAG)
+                .add(syncDialog, SYNC_DIALOG_TAG)
                 .commitAllowingStateLoss() // this is within a callback from AccountManager so need to allow for state loss here
         // Running the commit right away means hasSavedFragment() already sees the dialog on the
         // next onResume.

@@ -267,12 +267,12 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
             showErrorConnectivityDialog(false, account)
         } else {
             // Ask user if want to retry or cancel
-            val d = ConfirmationDialog.newInstance(
+            val retryDialog = ConfirmationDialog.newInstance(
                 appContext.getString(R.string.error_syncing_failed_title), appContext.getString(R.string.error_syncing_failed_message),
                 appContext.getString(R.string.yes), appContext.getString(R.string.no)
             )
-            d.isCancelable = false
-            d.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
+            retryDialog.isCancelable = false
+            retryDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                 override fun onPositiveClick(dialog: DialogFragment) {
                     retrySync()
                 }
@@ -281,7 +281,7 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
                     onSyncComplete(2)
                 }
             })
-            d.show(parentFragmentManager, "TAG_SYNC_RETRY_DIALOG")
+            retryDialog.show(parentFragmentManager, "TAG_SYNC_RETRY_DIALOG")
         }
     }
 

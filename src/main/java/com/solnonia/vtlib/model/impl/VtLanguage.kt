@@ -20,8 +20,8 @@ enum class VtLanguage(val locale: Locale) {
          * MEXICO_SPANISH; languages not offered fall back to ENGLISH.
          */
         fun fromLocale(context: Context, locale: Locale): VtLanguage {
-            val arr = getAvailableLanguages(context)
-            var lang = arr.find { it.locale.language == locale.language }
+            val availableLanguages = getAvailableLanguages(context)
+            var lang = availableLanguages.find { it.locale.language == locale.language }
             if (lang == null) lang = ENGLISH
             return lang
         }
