@@ -13,10 +13,7 @@ class InvalidPropertyException(propertyName: String, message: String) : SolnoNia
                     ?.item(0)
                     ?.textContent
                     ?: ""
-            // The cast widens the result to the declared return type; the suppression silences the
-            // compiler warning.
-            @Suppress("USELESS_CAST")
-            return InvalidPropertyException(propertyName, message) as SolnoNiaException
+            return InvalidPropertyException(propertyName, message)
         }
     }
 }

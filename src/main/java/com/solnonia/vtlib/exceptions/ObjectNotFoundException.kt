@@ -18,14 +18,12 @@ class ObjectNotFoundException : SolnoNiaException {
                 // message-only form instead of failing.
                 if (elementsByTagName.length > 0) {
                     val objectType = elementsByTagName.item(0).textContent
-                    @Suppress("USELESS_CAST")
-                    return ObjectNotFoundException(objectType, message) as SolnoNiaException
+                    return ObjectNotFoundException(objectType, message)
                 }
             }
 
             // Reached when the element is null or has no ObjectType child.
-            @Suppress("USELESS_CAST")
-            return ObjectNotFoundException(message) as SolnoNiaException
+            return ObjectNotFoundException(message)
         }
     }
 }

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.api.serializer
 import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
-import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.util.getCompatStrName
 import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.R
@@ -57,8 +56,7 @@ internal class UserPreferenceTypeAdapterFactory(
                     modelObject.prefType == PrefType.LONG_PREF
                 ) {
 
-                    @Suppress("USELESS_CAST")
-                    val asset = assetDbHelper.get(modelObject.longVal) as IAsset?
+                    val asset = assetDbHelper.get(modelObject.longVal)
                     asset?.let {
                         v = it.serverId.toString()
                     }

@@ -2,8 +2,6 @@ package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
-import com.solnonia.hos.model.IAsset
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
@@ -47,8 +45,7 @@ internal class VbusDataTypeAdapterFactory(
             when (field) {
                 "assetId" -> {
                     if (modelObject.vehicleAssetId != null) {
-                        @Suppress("USELESS_CAST")
-                        val asset = assetDbHelper.get(modelObject.vehicleAssetId!!) as IAsset?
+                        val asset = assetDbHelper.get(modelObject.vehicleAssetId!!)
                         asset?.let {
                             map[field] = JsonPrimitive(asset.serverId)
                         }
@@ -57,8 +54,7 @@ internal class VbusDataTypeAdapterFactory(
 
                 "driverHistoryId" -> {
                     if (modelObject.driverHistoryId != null) {
-                        @Suppress("USELESS_CAST")
-                        val driverHistory = driverHistoryDbHelper.get(modelObject.driverHistoryId!!) as IDriverHistory?
+                        val driverHistory = driverHistoryDbHelper.get(modelObject.driverHistoryId!!)
                         driverHistory?.let {
                             map[field] = JsonPrimitive(driverHistory.serverId)
                         }
