@@ -26,8 +26,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
     @Suppress("UNCHECKED_CAST")
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         return if (type.rawType == customizedClass) {
-            val delegate = getTypeAdapterWithCustomParsing(gson, type as TypeToken<C>) as TypeAdapter<T>
-            delegate
+            getTypeAdapterWithCustomParsing(gson, type as TypeToken<C>) as TypeAdapter<T>
         } else {
             null
         }

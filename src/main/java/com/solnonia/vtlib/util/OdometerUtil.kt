@@ -514,15 +514,13 @@ object OdometerUtil {
                     val vbusLastOdometer = vbusChangedEvents.value.vbusData.odometerKm
                     val lastPcHistory =
                         pcList.asReversed().find { it.eventType == PersonalConveyance }
-                    val deltaDistance = calcPcDeltaDistance(
+                    calcPcDeltaDistance(
                         pcDist,
                         lastPcHistory?.odometerKm ?: vbusLastOdometer,
                         vbusLastOdometer
                     ).kmToUnit(odometerUnit)
-                    deltaDistance
                 } else {
-                    val canDistance = pcDist.kmToUnit(odometerUnit)
-                    canDistance
+                    pcDist.kmToUnit(odometerUnit)
                 }
             pcDistance
         } else if (deltaMiles > 0) {
