@@ -40,11 +40,11 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
         val elementAdapter = gson.getAdapter(JsonElement::class.java)
 
         return object : TypeAdapter<C>() {
-            override fun write(out: JsonWriter, o: C) {
+            override fun write(out: JsonWriter, value: C) {
                 // The custom values are collected before the tree is built so the override sees
                 // the object as it was passed in.
-                val mapToSerialize = getMapToSerialize(o, customFields)
-                val element = delegate.toJsonTree(o)
+                val mapToSerialize = getMapToSerialize(value, customFields)
+                val element = delegate.toJsonTree(value)
                 // Custom fields are patched into the tree after the delegate has written it, so
                 // the delegate's own output for those names is always replaced.
                 serializeCustomFields(element, mapToSerialize)
@@ -56,8 +56,8 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
                 // This strips the custom fields from the element in place, so the delegate never
                 // sees them and cannot fail on their shape.
                 val map = getMapToDeserialize(element)
-                val o = delegate.fromJsonTree(element)
-                return deserializeCustomFields(o, map)
+                val modelObject = delegate.fromJsonTree(element)
+                return deserializeCustomFields(modelObject, map)
             }
         }.nullSafe()
     }
@@ -74,15 +74,15 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
      * Map<String, JsonElement> so that they can be serialized.
      *
      *
-     * **NB**: Do not modify properties of the `o` object. That can result in unexpected
+     * **NB**: Do not modify properties of the `modelObject` object. That can result in unexpected
      * behavior.
      *
      *
-     * @param o            The object to convert
+     * @param modelObject  The object to convert
      * @param customFields The list of extra things to add to the Map object
      * @return A Map of custom field names to their JSON values
      */
-    protected open fun getMapToSerialize(o: C, customFields: List<String>): Map<String, JsonElement> {
+    protected open fun getMapToSerialize(modelObject: C, customFields: List<String>): Map<String, JsonElement> {
         return emptyMap()
     }
 
@@ -125,12 +125,12 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
      *
      *
      * You can override it if you like, to take the json in the map and set properties
-     * of the `o` object
+     * of the `modelObject` object
      *
-     * @param o   The object that was deserialized using Gson
+     * @param modelObject The object that was deserialized using Gson
      * @param map A map containing the custom fields that were removed from the JSON
-     * before it was deserialized into the `o` object.
+     * before it was deserialized into the `modelObject` object.
      */
     @Suppress("UNUSED_PARAMETER")
-    open fun deserializeCustomFields(o: C, map: Map<String, JsonElement>) = o
+    open fun deserializeCustomFields(modelObject: C, map: Map<String, JsonElement>) = modelObject
 }
