@@ -61,9 +61,9 @@ class UserDbHelper(context: Context) : AbstractDbHelper<User>(
         put("permissions", model.permissions2string())
     }
 
-    override fun getAllServerIds(customServerId: Long, deletedLimit: Int, callback: (HashSet<Long>) -> Unit) {
+    override fun getAllServerIds(userServerId: Long, pageSize: Int, callback: (HashSet<Long>) -> Unit) {
         // Users are not listed from the table here; only the given server id is reported.
-        callback.invoke(hashSetOf(customServerId))
+        callback.invoke(hashSetOf(userServerId))
     }
 
     fun getUserByFullName(fullName: String): User? {

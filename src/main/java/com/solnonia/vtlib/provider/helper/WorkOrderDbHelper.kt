@@ -125,14 +125,14 @@ class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: Wo
         workOrderMediaDbHelper.addOperationsWithBackReference(operations, model.media, model.id, backReference)
     }
 
-    override fun delete(selection: Long): Int {
+    override fun delete(id: Long): Int {
         // The filename is read before the row is deleted, since afterwards the query would find
         // nothing.
-        val filename = getFilenameByClientId(selection)
+        val filename = getFilenameByClientId(id)
         // The file is removed even if the row delete later affects no rows; a missing file is
         // ignored.
         deleteFile(filename)
-        return super.delete(selection)
+        return super.delete(id)
     }
 
     private fun deleteFile(filename: String?): Boolean {

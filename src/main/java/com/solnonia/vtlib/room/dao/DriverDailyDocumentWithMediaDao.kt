@@ -60,10 +60,10 @@ class DriverDailyDocumentWithMediaDao(
     override suspend fun updateRestState(obj: DriverDailyDocumentWithMedia): Int =
         driverDailyDocumentDao.updateRestState(obj.id, obj.restState)
 
-    override suspend fun update(obj: DriverDailyDocumentWithMedia, firstFlag: Boolean, secondFlag: Boolean): Int = database.withTransaction {
+    override suspend fun update(obj: DriverDailyDocumentWithMedia, checkVersion: Boolean, incrementVersion: Boolean): Int = database.withTransaction {
         // This runs inside a transaction, so the document update is rolled back if saving
         // media then fails.
-        val updateCount = driverDailyDocumentDao.update(obj.driverDailyDocument, firstFlag, secondFlag)
+        val updateCount = driverDailyDocumentDao.update(obj.driverDailyDocument, checkVersion, incrementVersion)
         // Media is only saved when the document row was actually updated
         if (updateCount > 0) {
             driverDailyDocumentMediaDao.saveAll(obj.media, obj.id)

@@ -19,7 +19,7 @@ interface WriteDao<T> {
 
     suspend fun update(entity: T): Int
 
-    suspend fun update(entity: T, firstFlag: Boolean, secondFlag: Boolean): Int
+    suspend fun update(entity: T, checkVersion: Boolean, incrementVersion: Boolean): Int
 
     suspend fun updateRestState(entity: T): Int
 
