@@ -230,7 +230,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
         }
 
         val stringArray = arrayOfNulls<String>(fonts.size)
-        val stringArray2 = arrayOfNulls<String>(fonts.size)
+        val fontStyleLabels = arrayOfNulls<String>(fonts.size)
 
         fontStylePreference?.run {
             for (i in fonts.indices) {
@@ -238,10 +238,10 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
                 // fontStyles is indexed in step with fonts, so the font_style_values array must
                 // hold at least as many labels as styles offered, including the huge one on large
                 // screens.
-                stringArray2[i] = fontStyles[i]
+                fontStyleLabels[i] = fontStyles[i]
             }
 
-            entries = stringArray2
+            entries = fontStyleLabels
             entryValues = stringArray
         }
     }

@@ -865,8 +865,8 @@ class DailyLogHtmlPdfCreator(
 
         val stringSeparator = ", "
 
-        val allFormattedSummaries = allFormattedExceptions.map { formexcp ->
-            val info = with(RHosExceptionExtensions) { formexcp.getInfo(appContext) }
+        val allFormattedSummaries = allFormattedExceptions.map { formattedException ->
+            val info = with(RHosExceptionExtensions) { formattedException.getInfo(appContext) }
             info.summary
         }
 

@@ -509,9 +509,9 @@ class DailyLogPdfCreator(
 
         var index = 0
         val historyListSize = historyList.size
-        // item is the position of the next history entry, used to look one step ahead.
+        // nextIndex is the position of the next history entry, used to look one step ahead.
         for (i in 0 until historyListSize) {
-            val item = i + 1
+            val nextIndex = i + 1
             var addHistoryItem = true
 
             val history = historyList[i]
@@ -529,7 +529,7 @@ class DailyLogPdfCreator(
 
             // Skip driving that began before the day when an intermediate log follows it
             val isPrevShownTemporarily =
-                if (item < historyList.size) historyList[item].eventType == Inter || historyList[item].eventType == InterRP else false
+                if (nextIndex < historyList.size) historyList[nextIndex].eventType == Inter || historyList[nextIndex].eventType == InterRP else false
             if (history.eventTime < startOfDay && history.eventType == Driving && isPrevShownTemporarily) {
                 addHistoryItem = false
             }

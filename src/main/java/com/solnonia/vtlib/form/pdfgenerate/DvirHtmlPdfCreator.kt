@@ -1010,8 +1010,8 @@ class DvirHtmlPdfCreator(
      * These return bare file names that resolve relative to the temp HTML file. Null and NEUTRAL
      * both map to the neutral image.
      */
-    private fun getImageFileSrc(value1: TriStateValue?): String {
-        return when (value1) {
+    private fun getImageFileSrc(value: TriStateValue?): String {
+        return when (value) {
             TriStateValue.PASSED -> "insp_checked.png"
             TriStateValue.DEFECTIVE -> "insp_xmarked.png"
             TriStateValue.NA -> "insp_na.png"

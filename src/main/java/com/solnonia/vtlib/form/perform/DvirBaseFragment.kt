@@ -780,7 +780,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
 
     private inner class PhotoClickListener(private val dvirPoint: DvirPoint) : View.OnClickListener {
 
-        override fun onClick(arg0: View) {
+        override fun onClick(view: View) {
             // Taps within 1000 ms of the last accepted tap are ignored, so a double tap cannot
             // open the camera twice.
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {

@@ -135,10 +135,10 @@ internal class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGene
         binding.licensePlateTv.text = equipment?.licensePlate ?: ""
         binding.equipmentLicenseJurisdictionTv.text = equipment?.licensePlateState?.stateName ?: ""
 
-        val issuedReportedArray = dvirCache.getPointsWithIssues()
+        val pointsWithIssues = dvirCache.getPointsWithIssues()
         binding.issuesReportedHeader.text =
-            appContext.getString(R.string.dvir_issues_reported_header).format(issuedReportedArray.size)
-        addReportedIssuesUI(binding.reportedIssuesLV, issuedReportedArray, layoutInflater)
+            appContext.getString(R.string.dvir_issues_reported_header).format(pointsWithIssues.size)
+        addReportedIssuesUI(binding.reportedIssuesLV, pointsWithIssues, layoutInflater)
         binding.conditionTV.text = appContext.getString(R.string.dvir_condition_colon).format(dvir.condition?.label)
         // Each review status picks its own signature. If the matching signature is null, view
         // creation fails with IOException. Statuses not listed leave signature unset, so the later

@@ -155,8 +155,8 @@ class VbusService : Service() {
             val notification = makeNotification(applicationContext, message, connectionStatus)
 
             try {
-                val myAppComponent = VtApplication.instance.appComponent
-                if (!myAppComponent.appUtils.isMute(userSession) && uri != null) {
+                val appComponent = VtApplication.instance.appComponent
+                if (!appComponent.appUtils.isMute(userSession) && uri != null) {
                     // The old player is reset before a new one is made. Each finished sound resets
                     // its own player in the completion listener.
                     mediaPlayer.reset()

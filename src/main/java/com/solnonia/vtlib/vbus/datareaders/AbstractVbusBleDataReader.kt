@@ -77,8 +77,8 @@ abstract class AbstractVbusBleDataReader(
         // Returns false if refresh is unavailable or fails, and the connection continues either
         // way.
         try {
-            val localMethod = gatt.javaClass.getMethod("refresh", *arrayOfNulls(0))
-            return (localMethod.invoke(gatt, *arrayOfNulls(0)) as Boolean)
+            val refreshMethod = gatt.javaClass.getMethod("refresh", *arrayOfNulls(0))
+            return (refreshMethod.invoke(gatt, *arrayOfNulls(0)) as Boolean)
         }
         catch (ex: Exception) {
             Log.e(TAG, "An exception occurred while refreshing device")

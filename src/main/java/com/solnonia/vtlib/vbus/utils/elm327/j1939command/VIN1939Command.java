@@ -13,12 +13,12 @@ public class VIN1939Command extends ObdCommand {
 
     @Override
     protected void performCalculations() {
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder vinBuilder = new StringBuilder();
         for (int bufferByte : buffer) {
             if (bufferByte != 42)
-                tmp.append((char) bufferByte);
+                vinBuilder.append((char) bufferByte);
         }
-        vin = tmp.toString().replaceAll("[\u0000-\u001f]", "");
+        vin = vinBuilder.toString().replaceAll("[\u0000-\u001f]", "");
     }
 
     @Override
