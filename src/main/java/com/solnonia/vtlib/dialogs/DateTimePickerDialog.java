@@ -93,7 +93,7 @@ public class DateTimePickerDialog extends AppCompatDialogFragment implements Dat
             datePicker.setVisibility(View.INVISIBLE);
         });
 
-        Button cancel = (Button) view.findViewById(R.id.standardCancelBtn);
+        Button cancel = view.findViewById(R.id.standardCancelBtn);
         cancel.setVisibility(View.VISIBLE);
         cancel.setText(getText(R.string.cancel));
         cancel.setOnClickListener(v -> {

@@ -43,10 +43,10 @@ public class MediaMessage implements Serializable {
      */
     public List<Media> getMediaList() {
         List<Media> mediaList = new ArrayList();
-        Iterator iterator = this.mediaAbsolutePathList.iterator();
+        Iterator<String> iterator = this.mediaAbsolutePathList.iterator();
 
         while(iterator.hasNext()) {
-            String path = (String)iterator.next();
+            String path = iterator.next();
             Media media = new Media();
             media.setAbsolutePath(path);
             mediaList.add(media);
@@ -60,10 +60,10 @@ public class MediaMessage implements Serializable {
      */
     public MediaMessage setMediaList(List<Media> mediaList) {
         List paths = new ArrayList();
-        Iterator iterator = mediaList.iterator();
+        Iterator<Media> iterator = mediaList.iterator();
 
         while(iterator.hasNext()) {
-            Media media = (Media)iterator.next();
+            Media media = iterator.next();
             paths.add(media.getAbsolutePath());
         }
 
@@ -81,10 +81,10 @@ public class MediaMessage implements Serializable {
 
     public List<Media> getMediaToDelete() {
         List mediaList = new ArrayList();
-        Iterator iterator = this.mediaAbsolutePathToDelete.iterator();
+        Iterator<String> iterator = this.mediaAbsolutePathToDelete.iterator();
 
         while(iterator.hasNext()) {
-            String path = (String)iterator.next();
+            String path = iterator.next();
             Media media = new Media();
             media.setAbsolutePath(path);
             mediaList.add(media);

@@ -50,7 +50,6 @@ import com.solnonia.vtlib.changepassword.ChangePasswordDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
 import com.solnonia.vtlib.form.pdfgenerate.loadBitmap
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
@@ -789,8 +788,8 @@ class HosPreferenceFragment :
         // If the carrier changed, add a remark
         if (newCarrierId != userPrefs.carrierId) {
             // The vbus snapshot is read before launching, so the remark uses the data from the
-            // moment of saving. The cast fails unless the latest value is a VbusChangedEvent.
-            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            // moment of saving.
+            val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
                 eventFactory.createCarrierInformationChangedRemarkEvent(userSession, vbusData, RDateTime.now())
             }
@@ -887,7 +886,7 @@ class HosPreferenceFragment :
             val removedExceptions = prevState - exceptions.toSet()
             // A remark is created only if something was actually removed.
             if (removedExceptions.any()) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 applicationScope.launch {
                     eventFactory.createRemovedExceptionRemarkEvent(
                         userSession,
@@ -907,7 +906,7 @@ class HosPreferenceFragment :
      * time of the call.
      */
     internal fun createRemarkForStartHourOfDayChange(hours: RLocalTime) {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         applicationScope.launch {
             eventFactory.createStartTimeOfDayRemarkEvent(
                 userSession,

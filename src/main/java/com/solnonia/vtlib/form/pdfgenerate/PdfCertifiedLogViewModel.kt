@@ -66,12 +66,10 @@ class PdfCertifiedLogViewModel(
                 if (generationType == GenerationType.CERTIFYING_LOG) {
                     updatedEventList.addAll(createCertifyEvent(userSession, certifyLogs))
                 }
-                // The cast throws ClassCastException if the creator returns any other state; the
-                // catch below turns that into GenerationFailure.
                 val pdfGenerationState = pdfCertifiedLogCreator.generatePdfsForDates(
                     dates, generationType, updatedEventList, userSession, comment,
                     hasVbusConnection, resultCode, certifyLogs,
-                ) as PdfGenerationState.GenerationSuccess
+                )
                 _pdfCreationState.value = pdfGenerationState
             } catch (e: Exception) {
                 Log.e(getTAG(), "PDF Generation Failed", e)

@@ -258,7 +258,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
      * group.
      */
     override fun onGroupExpand(groupPosition: Int) {
-        val area = expandableAdapter.getGroup(groupPosition) as DvirArea
+        val area = expandableAdapter.getGroup(groupPosition)
         if (area == finishArea) {
             triggerDvirAreaListener(currentPosition, groupPosition)
         } else {

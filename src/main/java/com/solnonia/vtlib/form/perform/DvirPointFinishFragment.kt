@@ -19,7 +19,6 @@ import android.widget.Toast
 import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import coil.ImageLoader
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isAOBRD
@@ -484,9 +483,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), VtOnClickListener, DvirCache
                 eld.getELDReverseGeocode(userSession).fullAddress
             } else {
                 val backgroundSession = appState.backgroundSession
-                // The current duty status event is cast to IDriverHistory; the cast throws if it
-                // is any other type.
-                val hDutyStatusEvent = backgroundSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+                val hDutyStatusEvent = backgroundSession.rHosAlg.currentDutyStatusEvent
                 val eld = appState.getEldPos()
                 val devicePrefs = appComponent.devicePrefs
                 eld.getLocName(

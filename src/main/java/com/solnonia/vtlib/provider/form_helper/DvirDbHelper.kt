@@ -275,7 +275,7 @@ class DvirDbHelper(
             // A form that arrived with a server id but no local id may already exist locally;
             // adopting that local id makes it an update instead of a duplicate insert.
             if (dvirForm.id == 0L && dvirForm.serverId > 0) {
-                val existing = dvirFormDbHelper.getByServerId(dvirForm.serverId) as DvirForm?
+                val existing = dvirFormDbHelper.getByServerId(dvirForm.serverId)
                 dvirForm.let {
                     if (existing != null) it.id = existing.id
                 }

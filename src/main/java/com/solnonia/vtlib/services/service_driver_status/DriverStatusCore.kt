@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
@@ -45,9 +44,7 @@ class DriverStatusCore(
             try {
                 val applicationState = VtApplication.getApplicationState(appContext)
                 val currentDutyStatus = userSession.rHosAlg.currentDutyStatusEvent
-                // This assumes the current duty status event is an IDriverHistory. The cast throws
-                // otherwise, but the finally block still reschedules.
-                var eventType = (currentDutyStatus as IDriverHistory).eventType
+                var eventType = currentDutyStatus.eventType
                 var inMotion = applicationState.isVehiclePowerOn
                 // The vehicle is treated as in motion when power is on or the duty status is
                 // Driving.

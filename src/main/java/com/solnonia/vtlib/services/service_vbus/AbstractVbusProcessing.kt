@@ -45,7 +45,6 @@ import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
@@ -222,7 +221,7 @@ abstract class AbstractVbusProcessing(
 
     protected fun getDutyForTimestamp(time: RDateTime? = null): IDriverHistory {
         val status: IDriverHistory = if (time == null) {
-            userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            userSession.rHosAlg.currentDutyStatusEvent
         } else {
             userSession.rHosAlg.findDutyStatusAtRDateTime(time)
         }
@@ -512,7 +511,7 @@ abstract class AbstractVbusProcessing(
     private fun goOnDutyAuto(time: RDateTime) {
         Log.i(getTAG(), "goOnDutyAuto: ${RDateTime.now().toString("hh:mm:ss")}")
         if (isUserDriving()) {
-            val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
             runBlocking {
                 vbusLastHistoryDuty = eventFactory.createAutoOnDutyEvent(
                     userSession,

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.util.VtDialogActivity
 import com.solnonia.vtlib.util.VtDialogActivity.DialogActivityButton
 import com.solnonia.vtlib.vbus.datareaders.SimulatorDataReader
@@ -36,9 +35,7 @@ class SetVbusDataDialog : VtDialogActivity() {
         // Inflate the view and get current value
         var inflater = dialogActivityLayoutInflater
         var view = inflater.inflate(R.layout.set_vbus_data_dialog, null)
-        // The cast assumes the stream already holds a VbusChangedEvent; it throws if the value is
-        // null or of another type.
-        var currentChanges = vbusChangedEvents.value as VbusChangedEvent
+        var currentChanges = vbusChangedEvents.value
         var currentVbusData    = currentChanges.vbusData
 
         loseConnectionSwitch = view.findViewById(R.id.loseConnectionSwitch)

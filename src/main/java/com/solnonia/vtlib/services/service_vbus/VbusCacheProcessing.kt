@@ -96,10 +96,10 @@ class VbusCacheProcessing(
     private val coroutineScope = CoroutineScope(SupervisorJob())
 
     private val isPersonalConveyance
-        get() = (foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+        get() = foregroundUserSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance
 
     private val isYardMoves
-        get() = (foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+        get() = foregroundUserSession.rHosAlg.currentDutyStatusEvent.isYardMoves
 
     init {
         // AOBRD and LOGBOOK thresholds are in the user's odometer units and converted to kph; ELD

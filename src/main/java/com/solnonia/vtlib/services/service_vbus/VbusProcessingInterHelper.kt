@@ -51,7 +51,7 @@ class VbusProcessingInterHelper(
             // The newest duty-status time across all tracked drivers is used, so a change by any
             // co-driver postpones every driver's intermediate event.
             val lastDutyStatusTime = userSessionTimestampWrapperList.maxOfOrNull { it.dutyStatus.eventTime } ?: RDateTime.EPOCH
-            val lastDsEvent = user.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val lastDsEvent = user.rHosAlg.currentDutyStatusEvent
             val lastDsTime = maxOf(lastDutyStatusTime, lastDsEvent.eventTime)
             val interTime = session.interTime
             val lastActiveInter = user.rHosAlg.getLastActiveHosInter()
@@ -90,7 +90,7 @@ class VbusProcessingInterHelper(
         constructor(userSession: UserSession) : this(
             userSession,
             userSession.rHosAlg.getLastActiveHosInter()?.eventTime ?: RDateTime.EPOCH,
-            userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            userSession.rHosAlg.currentDutyStatusEvent
         )
     }
 }

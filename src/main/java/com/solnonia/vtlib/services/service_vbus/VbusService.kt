@@ -27,7 +27,6 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.UserSession
@@ -447,9 +446,7 @@ class VbusService : Service() {
     private fun handleFirstVbusDataTimeout() {
         if (devicePrefs.isDebugMode) CrashUtils.logToDebugFile(TAG, "VbusService.handleFirstVbusDataTimeout login success with diagnostic event")
         applicationScope.launch {
-            // This casts the current stream value to VbusChangedEvent and will throw if the stream
-            // holds any other kind of value when the data wait times out.
-            val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
             eventFactory.createDriverEldLoginEvent(backgroundSession, vbusData, RDateTime.now(), true)
             eventFactory.createEldIdentifierRemarkEvent(backgroundSession, vbusData, RDateTime.now(), true)
         }

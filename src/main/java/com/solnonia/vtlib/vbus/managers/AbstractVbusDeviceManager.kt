@@ -15,7 +15,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -262,9 +261,7 @@ abstract class AbstractVbusDeviceManager(
                 // The field is cleared only when the five minute timer fires. Disposing it on the
                 // line above leaves it set, and while it is set no connected remark is created.
                 if (fiveMinuteVbusDisconnectedSubscription == null) {
-                    // The current value must be a VbusChangedEvent; any other value throws
-                    // ClassCastException here.
-                    val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     applicationScope.launch {
                         // The timestamp is taken inside the coroutine, so it is the launch time,
                         // not the moment the status changed.
@@ -353,7 +350,7 @@ abstract class AbstractVbusDeviceManager(
     private fun addVbusDisconnectedEvent(disconnectedTime: RDateTime) {
         // Unidentified drivers never get a disconnected remark.
         if (userSession.isUnidentifiedDriver) return
-        val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
         applicationScope.launch {
             eventFactory.createVbusDisconnectedEvent(userSession, vbusData, disconnectedTime)
         }
@@ -418,7 +415,7 @@ abstract class AbstractVbusDeviceManager(
      * The current duty status event must be an IDriverHistory, otherwise the cast throws.
      */
     protected val isDriving: Boolean
-        get() = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
+        get() = userSession.rHosAlg.currentDutyStatusEvent.eventType == Driving
 
     override fun dispose() {
         Log.d(TAG, "AbstractVbusDeviceManager.Dispose")

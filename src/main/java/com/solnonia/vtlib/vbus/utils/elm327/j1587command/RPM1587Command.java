@@ -30,7 +30,7 @@ public class RPM1587Command extends ObdCommand {
 	protected void performCalculations() {
 		// Two bytes, low byte first, in quarter-RPM steps: bytes 0x40, 0x1F give (256*31+64)/4 =
 		// 2000. Integer division drops the remainder.
-		rpm = (int) (256 * buffer.get(1) + buffer.get(0)) / 4;
+		rpm = (256 * buffer.get(1) + buffer.get(0)) / 4;
 	}
 
     /** {@inheritDoc} */
