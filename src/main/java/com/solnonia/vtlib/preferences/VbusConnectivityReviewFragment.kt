@@ -74,8 +74,7 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
         private val rowBackgrounds = intArrayOf(R.drawable.list_view_even_row, R.drawable.list_view_odd_row)
 
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
-            val view = LayoutInflater.from(context).inflate(R.layout.list_row_vbus_connection_status, parent, false)
-            return view
+            return LayoutInflater.from(context).inflate(R.layout.list_row_vbus_connection_status, parent, false)
         }
 
         override fun bindView(view: View, context: Context, cursor: Cursor) {

@@ -202,8 +202,7 @@ abstract class AbstractPdfCreator(
         gridViewWrapper.measure(widthMeasureSpec, heightMeasureSpec)
         gridViewWrapper.layout(0, 0, gridViewWrapper.measuredWidth, gridViewWrapper.measuredHeight)
 
-        val b = gridViewWrapper.drawToBitmap(Bitmap.Config.RGB_565)
-        return b
+        return gridViewWrapper.drawToBitmap(Bitmap.Config.RGB_565)
     }
 
     fun getStringCss(forCss: String): String {

@@ -33,10 +33,8 @@ class SetVbusDataDialog : VtDialogActivity() {
         super.onCreate(savedInstanceState)
 
         // Inflate the view and get current value
-        var inflater = dialogActivityLayoutInflater
-        var view = inflater.inflate(R.layout.set_vbus_data_dialog, null)
-        var currentChanges = vbusChangedEvents.value
-        var currentVbusData    = currentChanges.vbusData
+        var view = dialogActivityLayoutInflater.inflate(R.layout.set_vbus_data_dialog, null)
+        var currentVbusData    = vbusChangedEvents.value.vbusData
 
         loseConnectionSwitch = view.findViewById(R.id.loseConnectionSwitch)
         engineRpmEt          = view.findViewById(R.id.engineRpmEt)

@@ -270,8 +270,7 @@ class GeotabSerialDataReader(
             when (elementKey) {
                 "VBUS_ODOMETER_KM" -> {
                     // Offsets count from the start of the frame, including the three header bytes.
-                    val x = ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(18)
-                    x * 0.1 //0.1 km resolution
+                    ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(18) * 0.1 //0.1 km resolution
                 }
                 "VBUS_VEHICLE_SPEED_KPH" -> {
                     // A signed byte, so speeds above 127 read as negative.
@@ -279,21 +278,17 @@ class GeotabSerialDataReader(
                 }
                 "VBUS_ENG_TOTAL_HOURS" -> {
                     // The raw value is read as a float, then scaled by 0.1.
-                    val x = ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getFloat(27)
-                    x * 0.1 //0.1 hours resolution
+                    ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getFloat(27) * 0.1 //0.1 hours resolution
                 }
                 "VBUS_ENG_RPM" -> {
-                    val x = ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getShort(16)
-                    x * 0.25 //0.25 rpm resolution
+                    ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getShort(16) * 0.25 //0.25 rpm resolution
                 }
                 "VBUS_LATITUDE" -> { //A negative latitude represents degrees south of the equator.
-                    val x = ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(7)
                     // E.g. a raw value of 451234567 becomes 45.1234567 degrees.
-                    x/10000000.0 //1e7 resolution
+                    ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(7)/10000000.0 //1e7 resolution
                 }
                 "VBUS_LONGITUDE" -> { //A negative longitude represents degrees west of the prime meridian.
-                    val x = ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(11)
-                    x/10000000.0 //1e7 resolution
+                    ByteBuffer.wrap(byteArray, 0, byteArray.size).order(ByteOrder.LITTLE_ENDIAN).getInt(11)/10000000.0 //1e7 resolution
                 }
                 else -> null
             }
