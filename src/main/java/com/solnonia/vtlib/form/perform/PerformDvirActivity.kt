@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.perform
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -80,9 +81,9 @@ class PerformDvirActivity : VtActivity(), DvirAreaListFragment.DvirAreaListener 
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 16) {
-            // -1 is Activity.RESULT_OK; the result is passed through so the caller sees the same
-            // outcome, and this screen closes.
-            if (resultCode == -1) {
+            // The result is passed through so the caller sees the same outcome, and this screen
+            // closes.
+            if (resultCode == Activity.RESULT_OK) {
                 setResult(resultCode, data)
                 finish()
             } else if (resultCode == 101) {
