@@ -256,9 +256,9 @@ class DataTransferComplianceTest(
         }
     }
 
-    private fun insertUnconfirmedDataTransferEvent(l: Long?, now: RDateTime) {
+    private fun insertUnconfirmedDataTransferEvent(vehicleAssetId: Long?, now: RDateTime) {
         val event = EldMalfunction.Builder()
-            .vehicleAssetId(l!!)
+            .vehicleAssetId(vehicleAssetId!!)
             .beginTimestamp(now)
             .eventType(UnconfirmedDataTransfer)
             .userServerId(userPrefs.userServerId)
@@ -278,15 +278,15 @@ class DataTransferComplianceTest(
         }
     }
 
-    private fun insertDataTransferMonitoringEvent(now: RDateTime, l: Long?) {
-        if (l == null) {
+    private fun insertDataTransferMonitoringEvent(now: RDateTime, vehicleAssetId: Long?) {
+        if (vehicleAssetId == null) {
             return
         }
 
         // Monitoring events are instantaneous (begin equals end); only beginTimestamp is used for
         // throttling.
         val event = EldMalfunction.Builder()
-            .vehicleAssetId(l)
+            .vehicleAssetId(vehicleAssetId)
             .beginTimestamp(now)
             .endTimestamp(now)
             .eventType(DataTransferMonitoring)
@@ -296,10 +296,10 @@ class DataTransferComplianceTest(
         eldMalfunctionDbHelper.insert(event)
     }
 
-    private fun clearDataTransferDiagnosticsAndMalfunctions(l: Long?) {
-        if (l == null) return
+    private fun clearDataTransferDiagnosticsAndMalfunctions(vehicleAssetId: Long?) {
+        if (vehicleAssetId == null) return
 
-        val activeClearableEvents = eldMalfunctionDbHelper.getActiveMalfunctions(l, DiagTransfer, MalTransfer)
+        val activeClearableEvents = eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId, DiagTransfer, MalTransfer)
 
         activeClearableEvents.forEach {
             applicationScope.launch {

@@ -75,11 +75,11 @@ class UnidentifiedDriverComplianceTest_c(
         val hasDiagnosticAlready = eldMalfunctionDbHelper.hasMalfunction(vehicleAssetId, DiagUnidentified)
         val clearedInSeat = userSession.isHasClearedUnidentifiedDiagnostic
         val unidentifiedTimeInPast24Hours = sumOfUnidentifiedDriverTimeOverPeriod(vehicleAssetId, 24.hours)
-        val unidentifiedDriveTime = unidentifiedTimeInPast24Hours.isLongerThan(UNIDENTIFIED_DRIVER_DIAGNOSTIC_LIMIT)
+        val isOverDiagnosticLimit = unidentifiedTimeInPast24Hours.isLongerThan(UNIDENTIFIED_DRIVER_DIAGNOSTIC_LIMIT)
 
         // A new diagnostic is raised only when none is recorded yet, the session hasn't cleared
         // one, and automatic unidentified driving over the last 24 hours exceeds 30 minutes.
-        if (!hasDiagnosticAlready && !clearedInSeat && unidentifiedDriveTime) return true
+        if (!hasDiagnosticAlready && !clearedInSeat && isOverDiagnosticLimit) return true
 
         // An open diagnostic is cleared once unidentified driving over the check period falls below the limit
         val lastDiagnostic = eldMalfunctionDbHelper.getLastByEventType(vehicleAssetId, DiagUnidentified)

@@ -70,15 +70,15 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.saveBtn).setOnClickListener(this)
         // These arguments must come from newInstance. A dialog built any other way throws here
         // because the arguments are null.
-        val mCountry = arguments!!.getSerializable("COUNTRY") as RCountry
-        val mCycle = arguments!!.getSerializable("CYCLE") as RCycle
+        val country = arguments!!.getSerializable("COUNTRY") as RCountry
+        val cycle = arguments!!.getSerializable("CYCLE") as RCycle
         // Drive limits depend on both the cargo preference and the cycle passed in, so they are
         // worked out each time the dialog is created.
-        val mLimit = RDriveLimits.getDriveLimits(userPrefs.cargo, mCycle)
+        val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, cycle)
         ZoneLimitDialogUtil(
             requireActivity(),
-            mCountry,
-            mLimit,
+            country,
+            driveLimits,
             view
         )
     }

@@ -391,10 +391,10 @@ class DvirHtmlPdfCreator(
      * @return The HTML of all prepared DVIRs
      */
     suspend fun parseHtmlToString(): String {
-        val stringWriter = getStringHtmlTemplate(DVIR_HTML_TEMPLATE_DIR + "/dvir_main")
-        val replace = stringWriter.replace("#DVIR_CSS#", css)
-        val dvirBuilder = parseDvirBody()
-        return replace.replace("#DVIR_BODY#", dvirBuilder)
+        val mainTemplate = getStringHtmlTemplate(DVIR_HTML_TEMPLATE_DIR + "/dvir_main")
+        val mainHtml = mainTemplate.replace("#DVIR_CSS#", css)
+        val dvirBody = parseDvirBody()
+        return mainHtml.replace("#DVIR_BODY#", dvirBody)
     }
 
     fun applyDailyPdfLocale(vtLanguage: VtLanguage) = applyLocaleChanges(vtLanguage)

@@ -55,9 +55,9 @@ class DeleteOldFilesWorker(appContext: Context, workerParams: WorkerParameters) 
      * Recurses into subdirectories and deletes only old files; directories themselves are kept,
      * even when emptied.
      */
-    private fun deleteOldFilesInDir(f: File, cutoffDate: RDateTime) {
+    private fun deleteOldFilesInDir(dir: File, cutoffDate: RDateTime) {
         // listFiles returns null for a non-directory or an unreadable one, which is then skipped.
-        val files = f.listFiles()
+        val files = dir.listFiles()
         if (files != null) {
             for (file in files) {
                 if (file.isDirectory) {
