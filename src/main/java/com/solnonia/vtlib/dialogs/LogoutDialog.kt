@@ -68,8 +68,7 @@ open class LogoutDialog : VtDialogFragment() {
     private lateinit var disconnectFromVbusOnLogoutCb: CheckBox
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val inflater = dialogActivityLayoutInflater
-        val view = inflater.inflate(R.layout.dialog_logout, null)
+        val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_logout, null)
         this.createOffDutyOnLogout = view.findViewById(R.id.cb_logout_go_off_duty)
         this.disconnectFromVbusOnLogoutCb = view.findViewById(R.id.cb_disconnect_from_vbus)
         // The disconnect option is offered only to stop-go drivers whose vehicle bus is not fully

@@ -31,8 +31,7 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val hasCancelButton = arguments?.getBoolean(ARG_HAS_CANCEL_BUTTON) ?: false
-        val inflater = layoutInflater
-        val view = inflater.inflate(R.layout.dialog_progress, null)
+        val view = layoutInflater.inflate(R.layout.dialog_progress, null)
         val message = view.findViewById<TextView>(R.id.messageTv)
         message.text = arguments?.getString(ARG_MESSAGE) ?: ""
         val builder = AlertDialog.Builder(requireContext())

@@ -54,8 +54,7 @@ class VbusOdometerInputDialog : VtDialogFragment() {
         odometerUnit = userPrefs.odometerUnits
 
         val builder = AlertDialog.Builder(requireContext())
-        val inflater = dialogActivityLayoutInflater
-        val view = inflater.inflate(R.layout.dialog_vbus_odometer_input, null)
+        val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_vbus_odometer_input, null)
         cancelBtn = view.findViewById(R.id.vbusDataCancelBtn)
         okBtn = view.findViewById(R.id.vbusDataOkBtn)
         odometerUnitTv = view.findViewById(R.id.odometerUnitTv)

@@ -107,8 +107,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
     }
 
     override fun notifyDataSetChanged() {
-        val onMultiPane = isOnMultiPane
-        if (onMultiPane) {
+        if (isOnMultiPane) {
             listAdapter.notifyDataSetChanged()
         } else {
             expandableAdapter.notifyDataSetChanged()

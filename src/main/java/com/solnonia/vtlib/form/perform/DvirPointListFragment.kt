@@ -62,8 +62,7 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
         dvirPointElapsedTimeTV = rootView.findViewById(R.id.dvirPointElapsedTimeTV)
         val vtVersion = dvirUtil.dvirFormDbHelper.getVersionNumber(dvirFormId)
         if (isOnMultiPane) {
-            val ll = rootView.findViewById<LinearLayout>(R.id.dvirPointElapsedTimeLL)
-            ll.visibility = View.VISIBLE
+            rootView.findViewById<LinearLayout>(R.id.dvirPointElapsedTimeLL).visibility = View.VISIBLE
             refreshElapsedTimer(dvirPointElapsedTimeTV)
         }
 

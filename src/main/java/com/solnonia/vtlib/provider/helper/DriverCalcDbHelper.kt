@@ -174,8 +174,7 @@ class DriverCalcDbHelper(context: Context) : AbstractDbHelper<DriverCalc>(contex
             sbServerIds.append(")")
             sbHistory.append(")")
 
-            val sb = "${sbServerIds}" + " OR " + "${sbHistory}"
-            val selection = sb.toString()
+            val selection = "${sbServerIds}" + " OR " + "${sbHistory}"
 
             // Server ids fill the first half, history ids the second half
             val params =
