@@ -377,7 +377,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
             // The listeners are removed before the recycled row's controls are reset. Otherwise
             // the old point's listeners would fire for the new point's values, saving wrong data
             // or saving when nothing changed.
-            radioGroup1.setOnCheckedChangeListener(null)
+            repairStatusGroup.setOnCheckedChangeListener(null)
             dvirPointCommentEt.onFocusChangeListener = null
             // Rows alternate between the two backgrounds by position parity. Position 0 uses the
             // first drawable.
@@ -469,18 +469,18 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
         // it does not count as a user edit.
         when (dvirPoint.repairedStatus) {
             DvirPoint.RepairedStatus.REPAIRS_MADE -> {
-                holder.radioGroup1.check(R.id.repairsMade)
+                holder.repairStatusGroup.check(R.id.repairsMade)
             }
 
             DvirPoint.RepairedStatus.REPAIRS_NOT_NEEDED -> {
-                holder.radioGroup1.check(R.id.repairsNotNeeded)
+                holder.repairStatusGroup.check(R.id.repairsNotNeeded)
             }
 
             null -> {
-                holder.radioGroup1.check(R.id.noUpdate)
+                holder.repairStatusGroup.check(R.id.noUpdate)
             }
         }
-        holder.radioGroup1.setOnCheckedChangeListener { _, checkedId ->
+        holder.repairStatusGroup.setOnCheckedChangeListener { _, checkedId ->
             dvirPoint.repairedStatus = when {
                 checkedId == R.id.repairsMade -> {
                     // A repair time is stamped only when "repairs made" is chosen. Other choices
@@ -620,12 +620,12 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
     }
 
     private fun showCommentUI(holder: DvirPointHolder, dvirPoint: DvirPoint) {
-        holder.radioGroup1.apply {
-            val value = dvirPoint.value?.isDefective() ?: false
+        holder.repairStatusGroup.apply {
+            val isDefective = dvirPoint.value?.isDefective() ?: false
             // The repair-status choice is offered only while the DVIR is under some review and the
             // point is defective.
             val hideRepairInfo =
-                dvir.dvirReviewStatus == DvirReviewStatus.NONE || value.not()
+                dvir.dvirReviewStatus == DvirReviewStatus.NONE || isDefective.not()
             isVisible = !hideRepairInfo
         }
     }
@@ -749,7 +749,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
         val issuesReportedHeader: TextView
         val dvirPointCommentEt: EditText
         val btnPhoto: Button
-        val radioGroup1: RadioGroup
+        val repairStatusGroup: RadioGroup
         val spnSeverity: Spinner
         val txtImageCount: TextView
         val root: View
@@ -771,7 +771,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
             issuesReportedHeader = row.issuesfromLastHeader
             dvirPointCommentEt = row.dvirPointCommentEt
             btnPhoto = row.btnAddPhotos
-            radioGroup1 = row.radioGroup1
+            repairStatusGroup = row.radioGroup1
             spnSeverity = row.spnSeverity
             txtImageCount = row.txtImageCount
             root = row.root

@@ -156,8 +156,8 @@ class LytxWifiDataReader extends VbusStreamDataReader {
         StringBuilder sb = new StringBuilder();
         while (true)
         {
-            byte caract = (byte) input.read();
-            if(caract == -1) {
+            byte nextByte = (byte) input.read();
+            if(nextByte == -1) {
                 // If we are not performing the handshake challenge and the input stream times out
                 // then reset the connection.
                 if (!performingHandshakeChallenge) {
@@ -165,8 +165,8 @@ class LytxWifiDataReader extends VbusStreamDataReader {
                 }
                 break;
             }
-            else if(((char)caract) != '\n') {
-                sb.append((char)caract);
+            else if(((char)nextByte) != '\n') {
+                sb.append((char)nextByte);
             } else
                 break;
 
