@@ -143,29 +143,29 @@ class DataUsageReviewFragment : VtFragment(), DatePickerDialog.OnDateSetListener
             isStartTimeEdit = true
             // The picker opens on the current hour and minute and follows the device's 12-hour or
             // 24-hour clock setting.
-            val dpd = TimePickerDialogFragment.newInstance(
+            val tpd = TimePickerDialogFragment.newInstance(
                 null,
                 startDate.hourOfDay,
                 startDate.minuteOfHour,
                 DateFormat.is24HourFormat(appContext)
             )
             // The picker reports its result back to this fragment through onTimeSet.
-            dpd.setTargetFragment(this, -1)
-            dpd.show(parentFragmentManager, null)
+            tpd.setTargetFragment(this, -1)
+            tpd.show(parentFragmentManager, null)
         }
 
         tvEndTime = view.findViewById(R.id.tv_end_time)
         tvEndTime.text = endDate.toString("h:mm a")
         tvEndTime.setOnClickListener {
             isStartTimeEdit = false
-            val dpd = TimePickerDialogFragment.newInstance(
+            val tpd = TimePickerDialogFragment.newInstance(
                 null,
                 endDate.hourOfDay,
                 endDate.minuteOfHour,
                 DateFormat.is24HourFormat(appContext)
             )
-            dpd.setTargetFragment(this, -1)
-            dpd.show(parentFragmentManager, null)
+            tpd.setTargetFragment(this, -1)
+            tpd.show(parentFragmentManager, null)
         }
 
         val lvDataUsage = view.findViewById<ListView>(R.id.lv_data_usage)

@@ -116,21 +116,21 @@ class VbusConnectDialog : VtDialogFragment(), DialogInterface.OnClickListener {
     }
 
     override fun onClick(dialog: DialogInterface, i: Int) {
-        // Despite its name this is the hosting activity, used when no listener has been set.
-        val targetFragment = activity
+        // The hosting activity, used when no listener has been set.
+        val hostActivity = activity
         when (i) {
             // A listener set with setListener takes priority; the activity is called only when
             // there is none.
             DialogInterface.BUTTON_POSITIVE -> listener?.onVbusConnectDialogPositiveClick(this)
                 ?: run {
-                    if (targetFragment is VbusConnectDialogListener)
-                        targetFragment.onVbusConnectDialogPositiveClick(this)
+                    if (hostActivity is VbusConnectDialogListener)
+                        hostActivity.onVbusConnectDialogPositiveClick(this)
                 }
 
             DialogInterface.BUTTON_NEGATIVE -> listener?.onVbusConnectDialogNegativeClick(this)
                 ?: run {
-                    if (targetFragment is VbusConnectDialogListener)
-                        targetFragment.onVbusConnectDialogNegativeClick(this)
+                    if (hostActivity is VbusConnectDialogListener)
+                        hostActivity.onVbusConnectDialogNegativeClick(this)
                 }
 
             DialogInterface.BUTTON_NEUTRAL -> {
@@ -150,8 +150,8 @@ class VbusConnectDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
                 listener?.onVbusConnectManualClick(this)
                     ?: run {
-                        if (targetFragment is VbusConnectDialogListener) {
-                            targetFragment.onVbusConnectManualClick(this)
+                        if (hostActivity is VbusConnectDialogListener) {
+                            hostActivity.onVbusConnectManualClick(this)
                         }
                     }
             }

@@ -593,10 +593,9 @@ class DvirHtmlPdfCreator(
 
     private fun parseHeaderDetails(bodyTemplateHtml: String, dvirPdfModel: DvirPdfModel): String {
         // The same km reading is shown in both units. For example, 160.934 km prints as "160.9 km/
-        // 100.0 mi", each rounded to 1 decimal place. The second value is named trailerOdometer
-        // but is just the miles conversion.
-        val truckOdometer = dvirPdfModel.odometerReadingKm.roundTo(1)
-        val trailerOdometer =
+        // 100.0 mi", each rounded to 1 decimal place.
+        val odometerKm = dvirPdfModel.odometerReadingKm.roundTo(1)
+        val odometerMiles =
             OdometerUtil.kmToUnit(
                 dvirPdfModel.odometerReadingKm,
                 OdometerUnits.MILES
@@ -604,22 +603,22 @@ class DvirHtmlPdfCreator(
         val certifiedDate =
             dvirPdfModel.certifiedDate?.toString("MM/dd/yy hh:mm a")
 
-        var replace = bodyTemplateHtml.replace("#DVIR_NUMBER#", htmlEncode(dvirPdfModel.dvirNumber))
+        var replacedHtml = bodyTemplateHtml.replace("#DVIR_NUMBER#", htmlEncode(dvirPdfModel.dvirNumber))
             .replace("#CARRIER#", htmlEncode(dvirPdfModel.carrierName))
             .replace("#LOCATION#", htmlEncode(dvirPdfModel.location))
             .replace("#CARRIER_DOT_NO#", htmlEncode(dvirPdfModel.carrierDotNumber))
-        replace = replace.replace("#CERTIFIED_DATE#", certifiedDate.orEmpty())
+        replacedHtml = replacedHtml.replace("#CERTIFIED_DATE#", certifiedDate.orEmpty())
             .replace(
                 "#ODOMETER_READING#",
-                "$truckOdometer ${OdometerUnits.KILOMETERS.label}/ $trailerOdometer ${OdometerUnits.MILES.label}"
+                "$odometerKm ${OdometerUnits.KILOMETERS.label}/ $odometerMiles ${OdometerUnits.MILES.label}"
             )
             .replace("#DRIVER_NAME#", htmlEncode(dvirPdfModel.driverFullname))
-        replace = replace.replace("#TRUCK_TRACTOR_NO#", htmlEncode(dvirPdfModel.truckTractorNo))
+        replacedHtml = replacedHtml.replace("#TRUCK_TRACTOR_NO#", htmlEncode(dvirPdfModel.truckTractorNo))
             .replace("#TRUCK_LICENSE_PLATE#", htmlEncode(dvirPdfModel.truckLicensePlate))
             .replace("#TRUCK_LICENSE_PLATE_STATE#", htmlEncode(dvirPdfModel.truckLicensePlateState))
         // A blank truck VIN prints the "none" string, which is not HTML-encoded, unlike the real
         // values.
-        replace = replace.replace(
+        replacedHtml = replacedHtml.replace(
             "#TRUCK_VIN_NO#",
             if (dvirPdfModel.truckVin.isBlank()) appContext.getString(R.string.none)
             else htmlEncode(dvirPdfModel.truckVin)
@@ -631,12 +630,12 @@ class DvirHtmlPdfCreator(
             )
         // Trailer values are joined with the default ", " separator, so the n-th entry of each
         // list belongs to the n-th trailer.
-        replace = replace.replace(
+        replacedHtml = replacedHtml.replace(
             "#TRAILERS_VIN_NO#", if (dvirPdfModel.trailerVins.isEmpty())
                 appContext.getString(R.string.none)
             else dvirPdfModel.trailerVins.joinToString { htmlEncode(it) }
         )
-        return replace
+        return replacedHtml
     }
 
     private fun htmlEncode(value: String): String = TextUtils.htmlEncode(value)
@@ -807,7 +806,7 @@ class DvirHtmlPdfCreator(
                 TriStateValue.PASSED else TriStateValue.NEUTRAL
         )
 
-        val replace = bodyTemplateHtml.replace(
+        val replacedHtml = bodyTemplateHtml.replace(
             "#GENERAL_COMMENTS#", htmlEncode(dvirPdfModel.generalComments)
         ).replace(
             "#MECHANIC_COMMENTS#", htmlEncode(dvirPdfModel.mechanicComments)
@@ -823,10 +822,10 @@ class DvirHtmlPdfCreator(
 
         // The no-defect-found box appears only for Canada. Elsewhere it is hidden with display
         // none and its image source left empty.
-        return if (driverCountry.isCanada()) replace.replace(
+        return if (driverCountry.isCanada()) replacedHtml.replace(
             "#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", defectsNoFound
         ).replace("#NO_DEFECT_FOUND_DISPLAY#", "inline-table")
-        else replace.replace("#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", "")
+        else replacedHtml.replace("#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", "")
             .replace("#NO_DEFECT_FOUND_DISPLAY#", "none")
     }
 

@@ -131,13 +131,12 @@ class LoggedInUserDbHelper(context: Context) :
         val cursor = contentResolver.query(VtContract.DbLoggedInUser.LOGGED_IN_USER_CONTENT_URI, arrayOf("_id"),
                 "email= ?", arrayOf(accountName), null)
 
-        // The name says noResults, but it is true when at least one row matches the email. A null
-        // cursor counts as no match.
-        val noResults = (cursor?.count ?: 0) > 0
+        // It is true when at least one row matches the email. A null cursor counts as no match.
+        val isLoggedIn = (cursor?.count ?: 0) > 0
 
         cursor?.close()
 
-        return noResults
+        return isLoggedIn
     }
 
     /**

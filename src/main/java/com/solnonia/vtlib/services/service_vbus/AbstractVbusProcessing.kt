@@ -672,12 +672,12 @@ abstract class AbstractVbusProcessing(
             // would take at 48 km/h. For example, 96 km gives 2.0, so the diagnostic's end time
             // becomes the start time plus 2 hours.
             val engineHoursDiscrepancy: RDuration = (clearEvent.totalEngineHours!! - startEvent.totalEngineHours!!).hours
-            val averageVehicleSpeedKmh = (clearEvent.totalVehicleDistance!! - startEvent.totalVehicleDistance!!) / 48.0
+            val hoursAt48Kmh = (clearEvent.totalVehicleDistance!! - startEvent.totalVehicleDistance!!) / 48.0
 
             // gpsDatetime is read as UTC, so the diagnostic's start and end times are anchored in
             // UTC.
             val startDateTime = RDateTime(startEvent.gpsDatetime, RTimeZone.UTC.id)
-            val endDateTime = startDateTime.plus(averageVehicleSpeedKmh.hours)
+            val endDateTime = startDateTime.plus(hoursAt48Kmh.hours)
             applicationScope.launch {
                 eventFactory.createDiagMalfunctionEvent(userSession, vbusData, DiagPower, "", startDateTime, endDateTime)
             }
@@ -687,22 +687,22 @@ abstract class AbstractVbusProcessing(
         }
     }
 
-    private fun checkForPowerComplianceFault(engineHours: RDuration, odometerKm: Double, currVbusError: VbusData, timestamp: RDateTime = RDateTime.now()) {
+    private fun checkForPowerComplianceFault(engineHours: RDuration, odometerKm: Double, vbusData: VbusData, timestamp: RDateTime = RDateTime.now()) {
         // Check if it falls under power compliance issue
         if (vbusVehicle.regulationMode != RegulationMode.ELD) return
         if (engineHours > RDuration.ZERO) {
             Log.e(getTAG(), "Adding Power Diagnostic, engineHoursDiscrepancy in minutes: ${engineHours.standardMinutes}, odometerKmDiscrepancy: $odometerKm")
             CrashUtils.logToDebugFile(getTAG(), "Adding Power Diagnostic, engineHoursDiscrepancy in minutes: ${engineHours.standardMinutes}, odometerKmDiscrepancy: $odometerKm")
             // Above 48 km/h average speed use the engine hours discrepancy, else the time to cover the distance at 48 km/h
-            val vbusSpecs = if (odometerKm / (engineHours.standardMinutes / 60.0) > 48.0) engineHours else (odometerKm / 48.0).hours
-            val powerCompStartTime = timestamp.plus(vbusSpecs)
-            saveVbusData(currVbusError, null)
+            val diagnosticDuration = if (odometerKm / (engineHours.standardMinutes / 60.0) > 48.0) engineHours else (odometerKm / 48.0).hours
+            val powerCompEndTime = timestamp.plus(diagnosticDuration)
+            saveVbusData(vbusData, null)
             applicationScope.launch {
-                eventFactory.createDiagMalfunctionEvent(userSession, currVbusError, DiagPower, "", timestamp, powerCompStartTime)
+                eventFactory.createDiagMalfunctionEvent(userSession, vbusData, DiagPower, "", timestamp, powerCompEndTime)
             }
             // The sync failure starts 5 ms after the power diagnostic's start and shares its end
             // time.
-            insertSyncFailureMonitoringEvent(userSession.userServerId, timestamp.plusMillis(5), currVbusError, powerCompStartTime)
+            insertSyncFailureMonitoringEvent(userSession.userServerId, timestamp.plusMillis(5), vbusData, powerCompEndTime)
         } else {
             CrashUtils.logToDebugFile(getTAG(), "No Power Diag required. Engine hours discrepancy in minutes = ${engineHours.standardMinutes}")
         }

@@ -296,7 +296,7 @@ class VbusTelematicsServiceProcessing(
     private fun setupUvaEventStreamSub() {
         val uvaSub = telematicsManager.getUvaObservable()
             .doOnNext { payload ->
-                val notAssociatedUvas = payload
+                val associatedUvas = payload
                     .filter { uva ->
                         // do not process using not associated drivers
                         if (!uva.uvaInfo.driverAssociated) {
@@ -310,9 +310,9 @@ class VbusTelematicsServiceProcessing(
                                 (userSession.activeDriverStartTime ?: RDateTime.EPOCH)
                     }
 
-                // Despite the name, this list holds the driver-associated UVAs. They are replayed
-                // as ordinary motion events so they can drive auto-driving state.
-                notAssociatedUvas.forEach { uva ->
+                // The driver-associated UVAs are replayed as ordinary motion events so they can
+                // drive auto-driving state.
+                associatedUvas.forEach { uva ->
                     handleEldMotionStateEvent(uva.eldMotionStateEvent)
                 }
 
@@ -323,7 +323,7 @@ class VbusTelematicsServiceProcessing(
 
                 // Filter any UVA's that have already been processed (e.g. identified associated).
                 val unassignedEvents = payload
-                    .filter { event -> !notAssociatedUvas.contains(event) }
+                    .filter { event -> !associatedUvas.contains(event) }
                     .filter { evt ->
                         driverHistoryDbHelper.getUvaByUltraEvent(
                             assetId = vehicleAssetId,

@@ -34,13 +34,13 @@ class RemoveOldAccountsWorker(
 
     override suspend fun doWork(): Result = withContext(dispatcherProvider.io) {
         for (oldAccount in accountGeneral.vtAccounts) {
-            val usersLas = accountManager.getUserData(oldAccount, "LAST_LOGOUT_TIME")
+            val lastLogoutTime = accountManager.getUserData(oldAccount, "LAST_LOGOUT_TIME")
 
             // Accounts with no stored logout time, and unidentified-driver accounts, are never
             // removed for inactivity; they can still be removed by the user id check.
-            val removeBecauseInactive = usersLas != null
+            val removeBecauseInactive = lastLogoutTime != null
                     && !accountGeneral.isUnidentifiedDriverAccount(oldAccount)
-                    && maxAllowedInactiveDate.isAfter(usersLas.toLong())
+                    && maxAllowedInactiveDate.isAfter(lastLogoutTime.toLong())
 
             // The user id check runs only when the inactivity test is false, because of
             // short-circuit evaluation.
