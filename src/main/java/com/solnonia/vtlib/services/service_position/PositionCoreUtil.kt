@@ -69,8 +69,8 @@ open class PositionCoreUtil(
         // NaN, and NaN never equals anything, so the first call always runs.
         if (lastLatitude != posLatitude || lastLongitude != posLongitude) {
             val homeTerminal = getCachedHomeTerminalFromId(terminalId)
-            val rules = userSession.userPrefs.country
-            val driverDailyUtil = DrivingRuleUtil(userSession.driverDailyCache.getDaily(RDateTime.now()), rules)
+            val country = userSession.userPrefs.country
+            val drivingRuleUtil = DrivingRuleUtil(userSession.driverDailyCache.getDaily(RDateTime.now()), country)
             val distanceFromTerminalInMilesCurrentLocation = getAirMileDistanceFromTerminal(
                 homeTerminal,
                 posLatitude,
@@ -85,7 +85,7 @@ open class PositionCoreUtil(
 
             checkAirMileLimitShortHaulOperation(
                 distanceFromFirstOnDutyStatusAfterShiftReset,
-                driverDailyUtil,
+                drivingRuleUtil,
                 userSession.userPrefs,
                 userSession
             )
@@ -98,7 +98,7 @@ open class PositionCoreUtil(
 
             // Minnesota construction
             if (checkAirMileLimitMinnesotaConstruction(
-                    driverDailyUtil,
+                    drivingRuleUtil,
                     userSession.userPrefs,
                     posLatitude,
                     posLongitude,
@@ -119,12 +119,12 @@ open class PositionCoreUtil(
 
     private fun checkAirMileLimitShortHaulOperation(
         airMileDistance: Double,
-        driverDailyUtil: DrivingRuleUtil,
+        drivingRuleUtil: DrivingRuleUtil,
         userPrefs: IUserPreferenceUtil,
         user: UserSession
     ): Boolean {
-        if (driverDailyUtil.isShortHaulOperation()) {
-            val shortHaulLimit = if (driverDailyUtil.isShortHaulCdlDriverAndNotReadyMixedConcrete()) {
+        if (drivingRuleUtil.isShortHaulOperation()) {
+            val shortHaulLimit = if (drivingRuleUtil.isShortHaulCdlDriverAndNotReadyMixedConcrete()) {
                 172.61692
             } else {
                 172.61692
