@@ -88,10 +88,10 @@ class DvirAreaDbHelper(context: Context, private val dvirPointDbHelper: DvirPoin
     override fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: DvirArea,
-        fullUpdate: Boolean,
-        updateDependents: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
-        super.addUpdateOperations(operations, model, fullUpdate, updateDependents)
+        super.addUpdateOperations(operations, model, checkForVersionNumMatch, shouldIncrement)
         addDependentDvirPointOperations(operations, model, operations.size - 1)
     }
 

@@ -179,14 +179,14 @@ class DvirDbHelper(
     override fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: Dvir,
-        force: Boolean,
-        silent: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
         super.addUpdateOperations(
             operations,
             model,
-            force,
-            silent
+            checkForVersionNumMatch,
+            shouldIncrement
         )
         // Same as on insert: the DVIR update was appended last, and its index is passed on so
         // relationship rows for a still-unsaved DVIR (id 0) can back-reference it.

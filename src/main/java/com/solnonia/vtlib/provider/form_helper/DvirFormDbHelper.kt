@@ -212,10 +212,10 @@ open class DvirFormDbHelper(
     override fun addUpdateOperations(
         list: MutableList<ContentProviderOperationWithModel>,
         item: DvirForm,
-        callerIsSyncAdapter: Boolean,
-        forceAllDirty: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
-        super.addUpdateOperations(list, item, callerIsSyncAdapter, forceAllDirty)
+        super.addUpdateOperations(list, item, checkForVersionNumMatch, shouldIncrement)
 
         // The form's update operation was the last one added, so its index is the back-reference
         // for the dependent rows.

@@ -11,15 +11,12 @@ class DvirFormRecordDbHelper(
     dvirAreaDbHelper: DvirAreaDbHelper,
     dvirFormMediaDbHelper: DvirFormMediaDbHelper
 ) : DvirFormDbHelper(context, dvirAreaDbHelper, dvirFormMediaDbHelper) {
-    /**
-     * filterId is the user's server id.
-     */
     override fun getAllServerIds(
-        filterId: Long,
-        pageLimit: Int,
+        userServerId: Long,
+        pageSize: Int,
         callback: (serverIds: HashSet<Long>) -> Unit
     ) {
-        getAllDvirFormRecordServerIds(filterId, pageLimit, callback)
+        getAllDvirFormRecordServerIds(userServerId, pageSize, callback)
     }
 
     override fun getPendingCreates(userServerId: Long?) = getPendingDvirFormCreates(userServerId, false)

@@ -11,14 +11,14 @@ class DvirFormTemplateDbHelper(
     dvirFormMediaDbHelper: DvirFormMediaDbHelper
 ) : DvirFormDbHelper(context, dvirAreaDbHelper, dvirFormMediaDbHelper) {
     /**
-     * filterId is ignored, and every template server id is paged.
+     * userServerId is ignored, and every template server id is paged.
      */
     override fun getAllServerIds(
-        filterId: Long,
-        pageLimit: Int,
+        userServerId: Long,
+        pageSize: Int,
         callback: (serverIds: HashSet<Long>) -> Unit
     ) {
-        getAllDvirFormTemplateServerIds(pageLimit, callback)
+        getAllDvirFormTemplateServerIds(pageSize, callback)
     }
 
     override fun getPendingCreates(userServerId: Long?) = getPendingDvirFormCreates(null, true)

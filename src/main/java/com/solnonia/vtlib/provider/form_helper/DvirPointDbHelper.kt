@@ -150,10 +150,10 @@ class DvirPointDbHelper(context: Context, private val dvirPointMediaDbHelper: Dv
     override fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: DvirPoint,
-        alwaysUpdate: Boolean,
-        isServerData: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
-        super.addUpdateOperations(operations, model, alwaysUpdate, isServerData)
+        super.addUpdateOperations(operations, model, checkForVersionNumMatch, shouldIncrement)
         // After an update the last operation is the update, so a back reference from new media
         // yields no usable id; that path depends on the point already having a nonzero id.
         addDependentOperations(operations, model)

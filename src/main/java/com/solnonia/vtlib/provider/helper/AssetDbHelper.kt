@@ -148,10 +148,10 @@ class AssetDbHelper(context: Context) : AbstractDbHelper<IAsset>(
     override fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: IAsset,
-        updateRelations: Boolean,
-        updateFromSyncUpdate: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
-        super.addUpdateOperations(operations, model, updateRelations, updateFromSyncUpdate)
+        super.addUpdateOperations(operations, model, checkForVersionNumMatch, shouldIncrement)
 
         // Links are replaced, not merged: every existing visibility-set row for this asset is
         // deleted and one row is inserted per current id, so an empty visibilitySetIds leaves the

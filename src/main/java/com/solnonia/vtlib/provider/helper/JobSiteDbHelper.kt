@@ -51,8 +51,8 @@ class JobSiteDbHelper(context: Context) : AbstractDbHelper<JobSite>(context, VtC
         return entryValues
     }
 
-    override fun addUpdateOperations(operations: MutableList<ContentProviderOperationWithModel>, model: JobSite, shouldMarkDirty: Boolean, resetVisible: Boolean) {
-        super.addUpdateOperations(operations, model, shouldMarkDirty, resetVisible)
+    override fun addUpdateOperations(operations: MutableList<ContentProviderOperationWithModel>, model: JobSite, checkForVersionNumMatch: Boolean, shouldIncrement: Boolean) {
+        super.addUpdateOperations(operations, model, checkForVersionNumMatch, shouldIncrement)
 
         // The parent update is queued first so both changes go in one batch.
         FieldsDbHelper.addDependentUpdateOperations(operations, contentResolver, VtContract.DbJobSite.JOBSITE_FIELD_CONTENT_URI, "jobSiteId", model)

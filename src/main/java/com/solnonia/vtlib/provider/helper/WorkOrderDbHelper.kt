@@ -88,10 +88,10 @@ class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: Wo
     override fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: WorkOrder,
-        isDirty: Boolean,
-        dateModifiedOnly: Boolean
+        checkForVersionNumMatch: Boolean,
+        shouldIncrement: Boolean
     ) {
-        super.addUpdateOperations(operations, model, isDirty, dateModifiedOnly)
+        super.addUpdateOperations(operations, model, checkForVersionNumMatch, shouldIncrement)
         // The insert or update just appended for the work order is the last operation, so its
         // index is what dependent rows refer back to.
         val backReference = operations.lastIndex
