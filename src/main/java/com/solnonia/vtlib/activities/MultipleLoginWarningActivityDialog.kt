@@ -88,8 +88,8 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(), LogoutDialog.Logo
     override fun onLogoutConfirm(
         dialog: DialogFragment,
         accountToLogout: Account,
-        isDeactivatingDriver: Boolean,
-        makeTransition: Boolean
+        createOffDuty: Boolean,
+        disconnectFromVbus: Boolean
     ) {
         // With several sessions signed in, bring the one being logged out to the foreground first
         val name = appState.getUserSessionByAccountName(accountToLogout.name)
@@ -99,8 +99,8 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(), LogoutDialog.Logo
         appState.beginLogout(
             accountToLogout,
             supportFragmentManager,
-            isIntegrationLogout = isDeactivatingDriver,
-            stopVbusService = makeTransition
+            isIntegrationLogout = createOffDuty,
+            stopVbusService = disconnectFromVbus
         )
     }
 
