@@ -136,6 +136,8 @@ class WorkOrderTest {
         assertEquals(order["id"].asLong, onServer.single { it.text("description") == "Replace pump and seal" }["id"].asLong)
         assertEquals(site["id"].asLong, onServer.single { it.text("description") == "Inspect hydrant" }["jobSiteId"].asLong)
 
+        // a delete asked while the edit's work-order sync still runs joins that sync, which has read the rows already
+        waitFor("the edit's sync to end") { !component.syncHelper.isWorkOrderSyncPending(component.applicationState.foregroundSession) }
         // delete: the confirmation says that the order is not complete and that OK deletes it
         row(list, "Inspect hydrant").findViewById<View>(R.id.workorderActionDeleteBtn).performClick()
         val confirm = AppHost.waitForDialog()
