@@ -614,14 +614,14 @@ class ExportedActivity : VtAppCompatActivity(),
     // region LogoutDialogListener Interface
     override fun onLogoutConfirm(
         fragment: DialogFragment, account: Account, shouldCreateOffDutyOnLogout: Boolean,
-        shouldSkipSync: Boolean
+        disconnectFromVbus: Boolean
     ) {
         this.shouldCreateOffDutyOnLogout = shouldCreateOffDutyOnLogout
         appState.beginLogout(
             account,
             supportFragmentManager,
             isIntegrationLogout = shouldCreateOffDutyOnLogout,
-            stopVbusService = shouldSkipSync
+            stopVbusService = disconnectFromVbus
         )
     }
     // endregion

@@ -875,15 +875,15 @@ abstract class VtActivity : VtAppCompatActivity(),
 	override fun onLogoutConfirm(
 		dialog: DialogFragment,
 		accountToLogout: Account,
-		finishDutyEvent: Boolean,
-		unassignDriver: Boolean
+		createOffDuty: Boolean,
+		disconnectFromVbus: Boolean
 	) {
 		// With several sessions, this session is made the foreground account before logout begins.
 		if (appState.allUserSessions.size > 1) {
 			appState.switchForegroundVtAccount(userSession)
 		}
 
-		appState.beginLogout(accountToLogout, supportFragmentManager, null, finishDutyEvent, unassignDriver)
+		appState.beginLogout(accountToLogout, supportFragmentManager, null, createOffDuty, disconnectFromVbus)
 	}
 
 	//SyncDialogListener interface
