@@ -17,6 +17,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.time.hours
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -37,6 +38,19 @@ class RHosAlgCanMexTest {
         assertTrue(RDrivingRuleType.CAN13_1_SHIFT_DRIVE_HOURS in types)
         assertTrue(RDrivingRuleType.CAN13_2_SHIFT_DUTY_HOURS in types)
         assertEquals(55.hours, alg.can26Cycle1DutyHours(at(2, 21)).left)
+    }
+
+    /** Two hours of driving from 6:00, then off duty: the driving stops long before the 13-hour daily limit. */
+    @Test
+    fun drivingThatStopsBeforeTheDailyDriveLimitRaisesNoDailyDriveViolationOrWarning() {
+        val history = listOf(event(1, at(1, 0), OffDuty), event(2, at(2, 6), Driving), event(3, at(2, 8), OffDuty))
+        val alg = can(history, at(2, 22))
+
+        val violations = alg.getCurrentViolations(at(2, 22), optimistic = true, h = history[1]).map { it.drivingRuleType }
+        val warnings = alg.getViolationWarnings(at(2, 6), optimistic = true, h = history[1]).map { it.drivingRuleType }
+
+        assertFalse(violations.toString(), RDrivingRuleType.CAN12_1_DAILY_DRIVE_HOURS in violations)
+        assertFalse(warnings.toString(), RDrivingRuleType.CAN12_1_DAILY_DRIVE_HOURS in warnings)
     }
 
     @Test

@@ -134,6 +134,25 @@ class RHosAlgUsaTest {
         assertEquals(6.hours, alg.usaShiftDriveHours(at(3, 1)).left)
     }
 
+    /** Alaska 80 hours/8 days: 8 hours off duty start a new shift for a passenger carrier; a property carrier needs 10. */
+    @Test
+    fun alaskaEightyHourShiftResetIsEightHoursForPassengersAndTenForProperty() {
+        fun driveLeft(cargo: RCargo): RDuration {
+            val history = listOf(
+                event(1, at(1, 0), OffDuty), event(2, at(2, 0), Driving),
+                event(3, at(2, 6), OffDuty), event(4, at(2, 14), Driving)
+            )
+            val alg = RHosAlgUsa(
+                history, cargo, RCycle.Alaska80hr8days, emptySet(), emptySet(), USAZone,
+                terminalTimeZone = utc, currentTime = at(2, 15)
+            )
+            return alg.usaShiftDriveHours(at(2, 15)).left
+        }
+
+        assertEquals(14.hours, driveLeft(RCargo.PASSENGER))
+        assertEquals(8.hours, driveLeft(RCargo.PROPERTY))
+    }
+
     /** An exception added by a remark note exempts the driver from the 11- and 14-hour rules, not from the break. */
     @Test
     fun addedExceptionNoteExemptsFromDrivingRules() {

@@ -58,6 +58,10 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
 
         // Touching outside must not dismiss it; the driver has to choose yes or no.
         setFinishOnTouchOutside(false)
+
+        // Set now, as the result goes back when the dialog finishes (a button or the finish
+        // event), not when it is destroyed: the REQUEST_CODE extra, or -1 when absent.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onButtonClick(v: View, which: DialogActivityButton) {
@@ -66,11 +70,6 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         }
 
         super.onButtonClick(v, which)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     private fun clearPersonalConveyanceEvent() {

@@ -54,6 +54,11 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         setPositiveButton(appContext.getString(R.string.yes), 0)
         setNegativeButton(appContext.getString(R.string.no), 0)
         setFinishOnTouchOutside(false)
+
+        // The result code is taken from the launching intent's "REQUEST_CODE" extra, and is -1
+        // when that extra is absent. It is set now, as the result goes back when the dialog
+        // finishes (a button or the finish event), not when it is destroyed.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onButtonClick(v: View, which: VtDialogActivity.DialogActivityButton) {
@@ -64,13 +69,6 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         }
 
         super.onButtonClick(v, which)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // The result code is taken from the launching intent's "REQUEST_CODE" extra, and is -1
-        // when that extra is absent.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     fun clearYardMovesEvent() {

@@ -23,7 +23,8 @@ abstract class AbstractReceiver(
         performChecks()
     }
 
-    protected val isDriverLoggedIn: Boolean
+    /** False when performChecks has answered the request as failed; VtBroadcastReceiver then skips go(). */
+    val isDriverLoggedIn: Boolean
         get() = !userSession.isUnidentifiedDriver
 
     protected val requestCode: Int

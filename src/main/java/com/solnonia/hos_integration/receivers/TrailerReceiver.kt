@@ -73,8 +73,8 @@ internal class TrailerReceiver(
         val licensePlate = requestIntent.getStringExtra("HOS_TRAILER_LICENSE")
 
         daily = userSession.driverDailyCache.getDaily(RDateTime.now())
-        // Starts from the trailers already on the current daily; saveUnlistedTrailer then toggles
-        // one trailer within this copy.
+        // Starts from the trailers already on the current daily; saveUnlistedTrailer then adds or
+        // removes one trailer within this copy.
         unlistedAttachedTrailers.addAll(daily.unlistedTrailersAttached)
         val equipment = trailerName?.let { name ->
             equipmentUtil.getEquipmentByName(name, AssetType.Trailer)
@@ -123,9 +123,8 @@ internal class TrailerReceiver(
             licensePlate
         )
 
-        // Toggle rule: a trailer already in the list is removed whatever the action, so a HOOK of
-        // an attached unlisted trailer detaches it. One not in the list is added on HOOK; on DROP
-        // the remove changes nothing.
+        // A trailer already in the list is removed on DROP and left attached on HOOK. One not in
+        // the list is added on HOOK; on DROP the remove changes nothing.
         val isAlreadyAttached = unlistedAttachedTrailers.contains(trailer)
         if (!isAlreadyAttached) {
             if (trailerActionType == TrailerActionType.HOOK) {
@@ -133,14 +132,14 @@ internal class TrailerReceiver(
             } else {
                 unlistedAttachedTrailers.remove(trailer)
             }
-        } else {
+        } else if (trailerActionType == TrailerActionType.DROP) {
             unlistedAttachedTrailers.remove(trailer)
         }
         val previousTrailers = daily.unlistedTrailersAttached
 
-        // Set equality in both directions, ignoring order and duplicates. If the toggle left the
-        // list as it was, for example a DROP of a trailer that was never attached, the request
-        // fails with "No Changes Detected."
+        // Set equality in both directions, ignoring order and duplicates. If the change left the
+        // list as it was, for example a DROP of a trailer that was never attached or a HOOK of one
+        // already attached, the request fails with "No Changes Detected."
         val isSameTrailerOnHook = previousTrailers.containsAll(unlistedAttachedTrailers)
                 && unlistedAttachedTrailers.containsAll(previousTrailers)
         if (isSameTrailerOnHook) {
@@ -162,7 +161,7 @@ internal class TrailerReceiver(
         daily.unlistedTrailersAttached = unlistedAttachedTrailers
 
         // The difference against the previous list splits the change into attach and detach remark
-        // events. After a single toggle at most one of the two lists is non-empty.
+        // events. After a single change at most one of the two lists is non-empty.
         val attachedTrailers = unlistedAttachedTrailers.filter {
             !previousTrailers.contains(it)
         }

@@ -41,9 +41,9 @@ class VtBroadcastReceiver : BroadcastReceiver() {
                         )
                     )
                     // An action with no matching handler yields null and the broadcast simply
-                    // finishes without a reply.
+                    // finishes without a reply; a handler whose checks failed has answered already.
                     broadcastHandlerFactory.createHandlerByAction(intent).let {
-                        it?.go()
+                        if (it?.isDriverLoggedIn == true) it.go()
                     }
 
                 } catch (e: Exception) {

@@ -129,7 +129,7 @@ public final class RDriveLimitsUsa {
 			.cycleResetLimit(34)
 			.shiftDriveLimit(15)
 			.shiftElapsedLimit(20)
-			.shiftResetLimit(10)
+			.shiftResetLimit(8)
 			.sleeperPeriodLongHours(6)
 			.sleeperPeriodShortHours(2)
 			.build();
@@ -142,7 +142,7 @@ public final class RDriveLimitsUsa {
 			.cycleResetLimit(34)
 			.shiftDriveLimit(15)
 			.shiftElapsedLimit(20)
-			.shiftResetLimit(8)
+			.shiftResetLimit(10)
 			.sleeperPeriodShortHours(2)
 			.sleeperPeriodLongHours(7)
 			.build();

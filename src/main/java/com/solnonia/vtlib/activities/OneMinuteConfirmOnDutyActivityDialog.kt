@@ -49,6 +49,12 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
         setNegativeButton(appContext.getString(R.string.no), 0)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(killOnDutyMessageReceiver, IntentFilter("KILL_CONFIRM_ON_DUTY_DIALOG"))
+
+        // The request code is returned as the result code, and -1 is used when none was passed.
+        // It is set now, as the result goes back when the dialog finishes, not when it is
+        // destroyed.
+        val requestCode = this.intent.getIntExtra(REQUEST_CODE, -1)
+        setResult(requestCode)
     }
 
     override fun onButtonClick(view: View, whichButton: VtDialogActivity.DialogActivityButton) {
@@ -63,9 +69,6 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(killOnDutyMessageReceiver)
-        // The request code is returned as the result code, and -1 is used when none was passed.
-        val requestCode = this.intent.getIntExtra(REQUEST_CODE, -1)
-        setResult(requestCode)
         super.onDestroy()
     }
 

@@ -25,12 +25,12 @@ class MyUserApiRequest(
     object : JsonConverter<User>(User::class.java, gson, dispatcherProvider) {
         /**
          * This endpoint returns a single user object rather than an array, so it is wrapped in a
-         * one-element list.
+         * one-element list; an empty or missing body gives an empty list.
          */
         override suspend fun convertResponse(response: Response): List<User> {
             return try {
-                val user: User = gson.fromJson(response.body?.charStream(), User::class.java)
-                mutableListOf(user)
+                val user: User? = response.body?.let { gson.fromJson(it.charStream(), User::class.java) }
+                listOfNotNull(user)
             } catch (e: JsonSyntaxException) {
                 throw VtParseException("Error parsing MyUser JSON.", e)
             } finally {

@@ -42,9 +42,12 @@ public class ExtendedLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isSquare) {
-            // Compares raw measure specs, mode bits included, so the smaller packed int wins; both
-            // sides receive that same spec.
-            int newDimen = Math.min(widthMeasureSpec, heightMeasureSpec);
+            // The spec of the side with the smaller size wins, an unspecified side bounding nothing;
+            // both sides receive that same spec.
+            int newDimen = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                    && MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                    ? widthMeasureSpec : heightMeasureSpec;
             super.onMeasure(newDimen, newDimen);
             return;
         }

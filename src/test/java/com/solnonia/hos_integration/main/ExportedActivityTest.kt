@@ -15,6 +15,8 @@ import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.HosDialogAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationActivity
@@ -32,6 +34,7 @@ import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.VtFileUtils
@@ -279,6 +282,34 @@ class ExportedActivityTest {
         val event = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
         assertEquals(YardMoves, VtApplication.instance.appComponent.driverHistoryDbHelper.getByUuid(session.userServerId, event.uuid)?.eventType)
         answered(exported, switch)
+    }
+
+    @Test
+    fun driverAlertScreensThatTheAppPublishesGiveTheirResultWhenTheDriverAnswers() {
+        val session = otherAppSignsInItsDriver()
+        val published = mutableListOf<HosDialogAction>()
+        HosMobile(otherApp).subscribeHosDriverUiUpdates { published += it.hosDialogAction }
+        val initializer = VtApplication.instance.appComponent.activityInitializerFactory.create(session)
+        // the end of personal conveyance and of yard moves (Yes), and the stopped vehicle's on-duty question (No)
+        val asks = listOf(
+            Triple({ initializer.sendPcWarningDialog() }, PersonalConveyanceWarningActivityDialog::class.java, R.id.standardPositiveBtn),
+            Triple({ initializer.sendYmWarningDialog() }, YardMovesWarningActivityDialog::class.java, R.id.standardPositiveBtn),
+            Triple({ initializer.sendGoOnDutyDialog(RDateTime.now(), false) }, OneMinuteConfirmOnDutyActivityDialog::class.java, R.id.standardCancelBtn))
+        for ((index, ask) in asks.withIndex()) {
+            val (publish, kind, button) = ask
+            publish()
+            AppHost.idle()
+            val action = published.last()
+            println("   published: $action")
+            val requestCode = 20 + index
+            val exported = request(ExportedActivity::class.java) { hosShowDriverUi(requestCode, action.action, action.extrasJson) }
+            @Suppress("UNCHECKED_CAST") // the list holds the three screens' classes
+            val dialog = AppHost.follow(kind as Class<Activity>)
+            dialog.findViewById<View>(button).performClick()
+            // the result that goes back as the screen finishes: its request code
+            assertEquals(kind.simpleName, requestCode, shadowOf(dialog).resultCode)
+            answered(exported, dialog)
+        }
     }
 
     /**

@@ -1,13 +1,21 @@
 package com.solnonia.hos_integration.receivers
 
 import com.solnonia.hos_integration.main.AppHost
+import android.Manifest
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.widget.EditText
 import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.TrailerAction
 import com.solnonia.drivertraq.driver_options.DriverOptionsTest.Companion.openOptions
 import com.solnonia.drivertraq.driver_options.DriverOptionsTest.Companion.tapOption
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
@@ -16,6 +24,7 @@ import com.solnonia.drivertraq.main.DutyStatusTest.Companion.tap
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.waitFor
 import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.getLastActiveHos
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.Sleeper
@@ -34,6 +43,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -109,6 +119,40 @@ class VtBroadcastReceiverTest {
         // the harmless mistake: a driver who is not signed in on this phone
         assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND, "Invalid User Id"),
             awaitOnMainLooper { hosMobile.getDriverProfileSuspend(24, "nobody") })
+
+        // the unidentified driver named: answered once, not signed in, and not with a profile after it
+        val unidentified = VtApplication.instance.appComponent.applicationState.unidentifiedDriverSession!!.vtAccount.accountName
+        val answers = mutableListOf<Int>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { answers += intent.getIntExtra("RESULT_CODE", -1) }
+        }, IntentFilter("com.solnonia.intent.action.HOS_GET_DRIVERS_PROFILE_RESULT"))
+        assertEquals(Response.Error(ResultCode.HOS_NO_AUTHENTICATED_USER, "No Authenticated User"),
+            awaitOnMainLooper { hosMobile.getDriverProfileSuspend(25, unidentified) })
+        AppHost.idle(1_000)
+        assertEquals(listOf(ResultCode.HOS_NO_AUTHENTICATED_USER.code), answers)
+    }
+
+    /** With the DRIVE app signed in, an unlisted trailer that it hooks twice stays hooked; the second hook changes nothing. */
+    @Test
+    fun unlistedTrailerHookedAgainStaysHooked() {
+        signedIn()
+        val otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION) // the driver granted them before
+        HosMobile(otherApp).hosLogin(1, "driver1", "carrier", "secret", AppType.DRIVE, false, true, false, false)
+        val login = shadowOf(otherApp).nextStartedActivityForResult.intent
+        Robolectric.buildActivity(LoginTaskActivityDialog::class.java, login.setClassName(app, LoginTaskActivityDialog::class.java.name)).setup()
+        AppHost.idle(1_000)
+        assertEquals(AppType.DRIVE, VtApplication.instance.appComponent.devicePrefs.appTypeIntegration)
+
+        val hosMobile = HosMobile(app)
+        val hooked = ok(awaitOnMainLooper { hosMobile.changeTrailerRequestSuspend(31, TrailerAction.HOOK, "RENT55", "AB-1234") })
+        val again = awaitOnMainLooper { hosMobile.changeTrailerRequestSuspend(32, TrailerAction.HOOK, "RENT55", "AB-1234") }
+        val daily = VtApplication.instance.appComponent.applicationState.foregroundSession.driverDailyCache.getDaily(RDateTime.now())
+        println("== hooked: $hooked\n== hooked again: $again\n== unlisted trailers: ${daily.unlistedTrailersAttached}")
+        assertEquals(listOf("RENT55"), hooked.trailerList.map { it.equipmentName })
+        assertEquals(ResultCode.TRAILER_CHANGE_ERROR_HOOK_FAILED, (again as? Response.Error)?.resultCode)
+        assertEquals(listOf("RENT55"), daily.unlistedTrailersAttached.map { it.name })
     }
 
     /** The app publishes the driver's login and, from the rules engine, the new duty status of the signed-in driver. */

@@ -62,8 +62,9 @@ internal fun RHosAlg<*>.can12Part1DailyDriveHours(instant: RDateTime): RClock {
             frozen = true
         )
     } else if (dutyStatus.eventType.isDriving()) {
-        // The check is against ruleChangeTime, not the status end. For example, with 1h left at
-        // 22:30, the end is 23:30, which is before midnight, so both are raised.
+        // Both are raised only when the limit runs out before midnight and before the driving
+        // status ends. For example, with 1h left at 22:30 and the driving still going, the end is
+        // 23:30, so both are raised; had the driving stopped at 23:00, neither is.
         val violation = RDriverViolation(ruleType, driveLimit, driveEndTime)
         val warning = RDriverWarning(ruleType, driveLimit, driveEndTime)
         RClock(
@@ -71,8 +72,8 @@ internal fun RHosAlg<*>.can12Part1DailyDriveHours(instant: RDateTime): RClock {
             instant = instant,
             limit = driveLimit,
             left = remainingDrivingTime,
-            vio = if (driveEndTime < ruleChangeTime) violation else null,
-            warn = if (driveEndTime < ruleChangeTime) warning else null,
+            vio = if (driveEndTime < ruleChangeTime && driveEndTime < dutyStatus.endTimestamp) violation else null,
+            warn = if (driveEndTime < ruleChangeTime && driveEndTime < dutyStatus.endTimestamp) warning else null,
             frozen = false
         )
     } else {

@@ -8,7 +8,7 @@ import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 open class SpinnerEldConfigParamEditor : EldConfigParamEditor(), VtOnItemSelectedListener {
 
     private lateinit var spinner: Spinner
-    private lateinit var valueList: List<String>
+    lateinit var valueList: List<String>
 
     /**
      * position indexes valueList, so the list must match the spinner's item order. A position past

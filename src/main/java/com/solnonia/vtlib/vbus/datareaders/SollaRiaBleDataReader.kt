@@ -124,10 +124,10 @@ class SollaRiaBleDataReader(
         override fun OnDataRecord(eldBroadcast: EldBroadcast?, eldBroadcastTypes: EldBroadcastTypes?) {
             // Only ELD_DATA_RECORD broadcasts are handled; any other type passed in is ignored.
             if (eldBroadcastTypes == EldBroadcastTypes.ELD_DATA_RECORD) {
-                try {
-                    workerHandler.post {
-                        // The cast runs inside the posted block, so a failure there is thrown on
-                        // the worker thread and is not caught by the surrounding try.
+                workerHandler.post {
+                    // The try is inside the posted block, so a failure of the cast or the builder
+                    // on the worker thread is caught and logged there.
+                    try {
                         val eldDataRecord = eldBroadcast as EldDataRecord
                         val now = RDateTime.now()
 
@@ -156,10 +156,10 @@ class SollaRiaBleDataReader(
                         // so later records build on the result.
                         vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
 
+                    } catch (e: Exception) {
+                        Log.e(TAG, "failed to parse sollaria data", e)
+                        if (devicePreferences.isDebugMode) CrashUtils.logToDebugFile(e)
                     }
-                } catch (e: Exception) {
-                    Log.e(TAG, "failed to parse sollaria data", e)
-                    if (devicePreferences.isDebugMode) CrashUtils.logToDebugFile(e)
                 }
             }
         }

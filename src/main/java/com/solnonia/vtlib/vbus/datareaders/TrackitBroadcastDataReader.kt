@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import androidx.core.content.ContextCompat
 
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -46,7 +47,7 @@ class TrackitBroadcastDataReader(
 
 
     override fun startReader() {
-        appContext.registerReceiver(eventReceiver, IntentFilter(ACTION_VEHICLE_DATA_UPDATED))
+        ContextCompat.registerReceiver(appContext, eventReceiver, IntentFilter(ACTION_VEHICLE_DATA_UPDATED), ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun dispose() {

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.os.Handler
 import android.util.Log
+import androidx.core.os.HandlerCompat
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import io.reactivex.rxjava3.core.Observable
@@ -32,13 +33,14 @@ class ValdeLin4230BleDataReaderGattCallbackClosure(
                 if (gatt != null) {
                     gatt.discoverServices()
                     // If discovery has not finished after SCAN_PERIOD, it is started once more;
-                    // otherwise pending messages with what 0 are cleared from the worker handler.
-                    workerHandler.postDelayed({
+                    // otherwise the discovery checks still pending for this gatt (its token) are
+                    // cleared, leaving the worker handler's queued data and reset tasks.
+                    HandlerCompat.postDelayed(workerHandler, {
                         if (reader.servicesDiscovered)
-                            workerHandler.removeMessages(0)
+                            workerHandler.removeCallbacksAndMessages(gatt)
                         else
                             gatt.discoverServices()
-                    }, reader.SCAN_PERIOD.millis)
+                    }, gatt, reader.SCAN_PERIOD.millis)
                 }
             }
             BluetoothProfile.STATE_DISCONNECTED -> {

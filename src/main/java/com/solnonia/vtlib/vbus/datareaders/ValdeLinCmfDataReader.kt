@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Parcelable
 import android.util.Log
+import androidx.core.content.ContextCompat
 
 import com.valdelin.mdt.cmfapi.CmfAppMsg
 import com.valdelin.mdt.cmfapi.CmfLmuEvent
@@ -69,7 +70,7 @@ class ValdeLinCmfDataReader(
         cmfEventIntentFilter.addAction("com.valdelin.mdt.cmf.action.ACTION_RECEIVED_APP_MSG")
         cmfEventIntentFilter.addAction("com.valdelin.mdt.cmf.action.RECEIVED_LMD_OTHER_MSG")
 
-        appContext.registerReceiver(cmfEventReceiver, cmfEventIntentFilter)
+        ContextCompat.registerReceiver(appContext, cmfEventReceiver, cmfEventIntentFilter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun dispose() {

@@ -8,6 +8,7 @@ import android.os.BadParcelableException
 import android.os.Handler
 import android.os.Parcelable
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.valdelin.mdt.cmfapi.CmfConnectionStatus
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.vtlib.events.EventFactory
@@ -56,9 +57,11 @@ class ValdeLinCmfManager(
     override fun connect() {
         super.connect()
 
-        appContext.registerReceiver(
+        ContextCompat.registerReceiver(
+            appContext,
             lmuConnectStatusReceiver,
             IntentFilter("com.valdelin.mdt.cmf.action.RECEIVED_LMU_CONNECT_STATUS"),
+            ContextCompat.RECEIVER_EXPORTED,
         )
 
         appContext.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.REQUEST_LMU_CONNECT_STATUS"))

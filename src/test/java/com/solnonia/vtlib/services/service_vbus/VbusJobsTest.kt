@@ -2,6 +2,7 @@ package com.solnonia.vtlib.services.service_vbus
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -424,6 +425,40 @@ class VbusJobsTest {
         waitForConnection()
         println("   engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
         assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
+    }
+
+    /** Whether each receiver for [action] is registered exported, as Android 14 requires for another app's broadcasts. */
+    private fun exported(action: String) =
+        shadowOf(AppHost.app).registeredReceivers.filter { it.intentFilter.hasAction(action) }.map { it.flags and Context.RECEIVER_EXPORTED != 0 }
+
+    @Test
+    fun theCmfServicesBroadcastsReachReceiversRegisteredForAnotherApp() {
+        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
+            name = "account_prop_vbus_valdelin_cmf_variable_map"; value = """{"SPEED":0,"RPM":1,"ODO":2,"ENGHRS":3}"""
+        }))
+        start(VbusDevice.CALAMPCMFMDT)
+        val cmf = "com.valdelin.mdt.cmf.action."
+        waitFor("the status request") { shadowOf(AppHost.app).broadcastIntents.any { it.action == cmf + "REQUEST_LMU_CONNECT_STATUS" } }
+        AppHost.app.sendBroadcast(Intent(cmf + "RECEIVED_LMU_CONNECT_STATUS")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", CmfConnectionStatus().apply { isConnectedToLmu = true }))
+        waitFor("the reader") { exported(cmf + "RECEIVED_LMU_EVENT").isNotEmpty() }
+        println("   exported: status ${exported(cmf + "RECEIVED_LMU_CONNECT_STATUS")}, events ${exported(cmf + "RECEIVED_LMU_EVENT")}")
+        assertEquals(listOf(true, true), exported(cmf + "RECEIVED_LMU_CONNECT_STATUS") + exported(cmf + "RECEIVED_LMU_EVENT"))
+    }
+
+    @Test
+    fun aTrackitDeviceAppsBroadcastIsTheEngineData() {
+        start(VbusDevice.TRACKIT)
+        val action = "com.solnonia.eld.action.VEHICLE_DATA_UPDATED"
+        waitFor("the reader") { exported(action).isNotEmpty() }
+        // the Trackit app's data: parked, 600 rpm, 120345.6 km, 1250 h, in Dallas
+        AppHost.app.sendBroadcast(Intent(action).putExtra("vin", VIN).putExtra("timestamp", System.currentTimeMillis())
+            .putExtra("vehicleSpeed", 0.0).putExtra("engineRpm", 600.0).putExtra("odometer", 120345.6).putExtra("engineHours", 1250.0)
+            .putExtra("latitude", 32.7767).putExtra("longitude", -96.797).putExtra("gpsTimestamp", System.currentTimeMillis()))
+        waitForConnection()
+        println("   exported ${exported(action)}; engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
+        assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
+        assertEquals(listOf(true), exported(action))
     }
 
     @Test

@@ -96,7 +96,7 @@ object EventTypeStringConverter {
     private const val ExcludeDriveTime = "ExcludeDriveTime"
     private const val Remark = "Remark"
     /**
-     * Unlike the single-word names above, the names from here down contain spaces and mixed
+     * Unlike the single-word names above, most names from here down contain spaces and mixed
      * wording. None of them has a branch in fromString, so they only ever go out through toString.
      */
     private const val AssumingRoleAsActiveDriver = "Assuming Role as Active Driver"
@@ -120,7 +120,7 @@ object EventTypeStringConverter {
     /**
      * This entry has no branch in fromString, so its text is never matched when reading.
      */
-    private const val ShippingDocChanged = ""
+    private const val ShippingDocChanged = "ShippingDocChanged"
     /**
      * The stored name ends with a colon. fromString matches whole strings only, so a value with
      * text after the colon would not match anything here.

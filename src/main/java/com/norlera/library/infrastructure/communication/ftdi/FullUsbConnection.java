@@ -197,10 +197,10 @@ public class FullUsbConnection extends BootloaderAbstract {
             UsbDeviceConnection usbDeviceConnection = mUsbManager.openDevice(mUsbDevice);
             mUsbSerialDevice = UsbSerialDevice.createUsbSerialDevice(mUsbDevice, usbDeviceConnection);
 
-            // no serial device is available for an unsupported device
+            // no serial device is available for an unsupported device, and none when its port does not open
+            if (mUsbSerialDevice != null && !mUsbSerialDevice.open())
+                mUsbSerialDevice = null;
             if (mUsbSerialDevice != null) {
-
-                mUsbSerialDevice.open();
 
                 // Set serial connection parameters.
                 mUsbSerialDevice.setBaudRate(mBaudRate);
@@ -217,6 +217,10 @@ public class FullUsbConnection extends BootloaderAbstract {
             }
         }
 
+        if (mUsbDevice == null || mUsbSerialDevice == null) {
+            mMessageListener.onConnectionFailure();
+            return;
+        }
         mMessageListener.onConnectionSuccess();
         startReceivingMessages();
 

@@ -54,4 +54,32 @@ public class StConnectionTest {
         assertEquals(1, reported.size());
         assertEquals("The device was not detected.", reported.get(0).getMessage());
     }
+
+    @Test
+    public void aUsbDeviceWithoutASerialPortIsReportedAsAFailedConnection() {
+        Context context = RuntimeEnvironment.getApplication();
+        // a cable that the app may use, with no interface, so no serial port opens on it
+        UsbDevice cable = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "USB serial",
+                "1.0", new UsbConfiguration[0], "FT1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            public String getSerial(String packageName) { return "FT1"; }
+        });
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cable, true);
+        List<String> reported = new ArrayList<>();
+
+        new StConnection(context, new IUsbConnection.MessageListener() {
+            public void onStatusMessageReceived(IStMessage stMessage) {}
+            public void onBootloaderMessageReceived(String comment) {}
+            public void onConnectionSuccess() { reported.add("success"); }
+            public void onConnectionFailure() { reported.add("failure"); }
+            public void onException(Exception exception) { reported.add(exception.getMessage()); }
+            public void onConnectionClosed(boolean remove) {}
+            public void onResendMaximumAttemptExceeded() {}
+            public void onReportMessageErrorReceived() {}
+            public void onFirmwareUpdateProgress(UpdateProgressMessage progress) {}
+            public void onFirmwareUpgradeStatusChange(int fwUpdateStatus) {}
+        }, "company", "1.0", "356938035643809", false, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("failure"), reported);
+    }
 }
