@@ -40,6 +40,7 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.EquipmentUtil.AssetDisplayWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -267,6 +268,8 @@ class EquipmentTest {
         println("   login task: finished ${task.isFinishing}, result ${shadowOf(task).resultCode}: ${shadowOf(task).resultIntent?.getStringExtra("RESULT_DESC")}")
 
         // an unlisted trailer by name and licence plate, picked through the trailer list's Unlisted entry
+        // (the dialog reloads its lists, the added trailers lost, whenever the app's sync writes the equipment: the driver waits for it to end)
+        AppHost.waitFor("the app's sync to end", 120_000) { !SyncHelper.mainSyncMutex.isLocked }
         tap(main.findViewById<TextView>(R.id.trailerIdTV))
         switch = switchDialog(main, "switch-unlisted")
         val trailer = switch.view(R.id.trailerNameACT) as AutoCompleteTextView
