@@ -404,6 +404,10 @@ class VbusJobsTest {
         assertEquals(ConnectionStatus.CONNECTING, component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus)
     }
 
+    /** Whether each receiver for [action] is registered exported, as Android 14 requires for another app's broadcasts. */
+    private fun exported(action: String) =
+        shadowOf(AppHost.app).registeredReceivers.filter { it.intentFilter.hasAction(action) }.map { it.flags and Context.RECEIVER_EXPORTED != 0 }
+
     @Test
     fun aCmfDeviceReportsItsVinAndEngineData() {
         // the carrier's CMF accumulator slots, and the CMF service on the phone (its broadcasts sent here) linked to the LMU
@@ -415,7 +419,9 @@ class VbusJobsTest {
         val send = { action: String, data: Parcelable -> AppHost.app.sendBroadcast(Intent(cmf + action).putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", data)) }
         waitFor("the status request") { shadowOf(AppHost.app).broadcastIntents.any { it.action == cmf + "REQUEST_LMU_CONNECT_STATUS" } }
         send("RECEIVED_LMU_CONNECT_STATUS", CmfConnectionStatus().apply { isConnectedToLmu = true })
-        waitFor("the reader") { shadowOf(AppHost.app).registeredReceivers.any { it.intentFilter.hasAction(cmf + "RECEIVED_LMU_EVENT") } }
+        waitFor("the reader") { exported(cmf + "RECEIVED_LMU_EVENT").isNotEmpty() }
+        // the CMF service is another app: its status and events reach receivers registered exported
+        assertEquals(listOf(true, true), exported(cmf + "RECEIVED_LMU_CONNECT_STATUS") + exported(cmf + "RECEIVED_LMU_EVENT"))
         // the LMU's VIN message (its text ends with the VIN), then an event: parked, 600 rpm, 120345.6 km, 1250 h
         send("ACTION_RECEIVED_APP_MSG", CmfAppMsg().apply { data = "VIN:$VIN".toByteArray() })
         send("RECEIVED_LMU_EVENT", CmfLmuEvent().apply {
@@ -425,25 +431,6 @@ class VbusJobsTest {
         waitForConnection()
         println("   engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
         assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
-    }
-
-    /** Whether each receiver for [action] is registered exported, as Android 14 requires for another app's broadcasts. */
-    private fun exported(action: String) =
-        shadowOf(AppHost.app).registeredReceivers.filter { it.intentFilter.hasAction(action) }.map { it.flags and Context.RECEIVER_EXPORTED != 0 }
-
-    @Test
-    fun theCmfServicesBroadcastsReachReceiversRegisteredForAnotherApp() {
-        SignedInStart.post("api/account_properties", SignedInStart.gson.toJsonTree(AccountProperty().apply {
-            name = "account_prop_vbus_valdelin_cmf_variable_map"; value = """{"SPEED":0,"RPM":1,"ODO":2,"ENGHRS":3}"""
-        }))
-        start(VbusDevice.CALAMPCMFMDT)
-        val cmf = "com.valdelin.mdt.cmf.action."
-        waitFor("the status request") { shadowOf(AppHost.app).broadcastIntents.any { it.action == cmf + "REQUEST_LMU_CONNECT_STATUS" } }
-        AppHost.app.sendBroadcast(Intent(cmf + "RECEIVED_LMU_CONNECT_STATUS")
-            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", CmfConnectionStatus().apply { isConnectedToLmu = true }))
-        waitFor("the reader") { exported(cmf + "RECEIVED_LMU_EVENT").isNotEmpty() }
-        println("   exported: status ${exported(cmf + "RECEIVED_LMU_CONNECT_STATUS")}, events ${exported(cmf + "RECEIVED_LMU_EVENT")}")
-        assertEquals(listOf(true, true), exported(cmf + "RECEIVED_LMU_CONNECT_STATUS") + exported(cmf + "RECEIVED_LMU_EVENT"))
     }
 
     @Test

@@ -28,45 +28,42 @@ public class StConnectionTest {
     @Test
     public void unpluggingTheUsbDeviceReportsItAsNoLongerDetected() {
         Context context = RuntimeEnvironment.getApplication();
-        UsbDevice cable = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "USB serial",
-                "1.0", new UsbConfiguration[0], "FT1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-            public String getSerial(String packageName) { return "FT1"; }
-        });
-        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cable, false);
-        List<Exception> reported = new ArrayList<>();
+        plugInCable(context, false);
+        List<String> reported = new ArrayList<>();
 
         // the way the Suntech manager opens it: the micro USB accessory first, then the full USB cable
-        new StConnection(context, new IUsbConnection.MessageListener() {
-            public void onStatusMessageReceived(IStMessage stMessage) {}
-            public void onBootloaderMessageReceived(String comment) {}
-            public void onConnectionSuccess() {}
-            public void onConnectionFailure() { reported.add(new Exception("connection failure")); }
-            public void onException(Exception exception) { reported.add(exception); }
-            public void onConnectionClosed(boolean remove) {}
-            public void onResendMaximumAttemptExceeded() {}
-            public void onReportMessageErrorReceived() {}
-            public void onFirmwareUpdateProgress(UpdateProgressMessage progress) {}
-            public void onFirmwareUpgradeStatusChange(int fwUpdateStatus) {}
-        }, "company", "1.0", "356938035643809", false, 2);
+        new StConnection(context, recording(reported), "company", "1.0", "356938035643809", false, 2);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, reported.size());
-        assertEquals("The device was not detected.", reported.get(0).getMessage());
+        assertEquals(List.of("The device was not detected."), reported);
     }
 
     @Test
     public void aUsbDeviceWithoutASerialPortIsReportedAsAFailedConnection() {
         Context context = RuntimeEnvironment.getApplication();
         // a cable that the app may use, with no interface, so no serial port opens on it
+        plugInCable(context, true);
+        List<String> reported = new ArrayList<>();
+
+        new StConnection(context, recording(reported), "company", "1.0", "356938035643809", false, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("failure"), reported);
+    }
+
+    /** Plugs an FTDI cable into the phone, the app allowed to use it or not. */
+    private static void plugInCable(Context context, boolean permitted) {
         UsbDevice cable = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "USB serial",
                 "1.0", new UsbConfiguration[0], "FT1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
             public String getSerial(String packageName) { return "FT1"; }
         });
-        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cable, true);
-        List<String> reported = new ArrayList<>();
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cable, permitted);
+    }
 
-        new StConnection(context, new IUsbConnection.MessageListener() {
+    /** A listener that writes what the connection reports into {@code reported}: success, failure, or an exception's message. */
+    private static IUsbConnection.MessageListener recording(List<String> reported) {
+        return new IUsbConnection.MessageListener() {
             public void onStatusMessageReceived(IStMessage stMessage) {}
             public void onBootloaderMessageReceived(String comment) {}
             public void onConnectionSuccess() { reported.add("success"); }
@@ -77,9 +74,6 @@ public class StConnectionTest {
             public void onReportMessageErrorReceived() {}
             public void onFirmwareUpdateProgress(UpdateProgressMessage progress) {}
             public void onFirmwareUpgradeStatusChange(int fwUpdateStatus) {}
-        }, "company", "1.0", "356938035643809", false, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("failure"), reported);
+        };
     }
 }
