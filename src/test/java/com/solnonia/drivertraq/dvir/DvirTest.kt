@@ -14,6 +14,7 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -32,7 +33,9 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.form.model.DvirPointType
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.form.model.DvirStatus
+import com.solnonia.vtlib.form.perform.DvirAreaListFragment
 import com.solnonia.vtlib.form.perform.DvirCache
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.form.view.TriStateValue
@@ -43,6 +46,8 @@ import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.VtFileUtils
+import com.solnonia.vtlib.util.VtFragment
+import kotlinx.coroutines.CoroutineDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +66,8 @@ import server.StubServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import kotlin.concurrent.thread
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Vehicle inspections (DVIR), from the signed-in start: the inspection forms that the account has on the server are
@@ -295,6 +302,64 @@ class DvirTest {
         rowOf(list) { it.name == "Lights" }
         println("   db form row ${form.id}: ${util.dvirFormDbHelper[form.id]?.restState}")
         assertEquals(listOf("Truck inspection"), forms().map { it.name })
+    }
+
+    /**
+     * The driver types "s" and then "si" into the area list's search field, and the search for "s" is the slower: it
+     * reads its text before "si" is typed and brings its areas after those of "si". The list keeps what "si" finds.
+     */
+    @Test
+    fun aQuickerSearchForTheLastTypedTextKeepsItsAreasWhenAnEarlierSearchEndsLast() {
+        val perform = startInspection(start())
+        val areaList = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
+        // the list's searches wait for the test to run them
+        val searches = ArrayDeque<Runnable>()
+        val io = object : CoroutineDispatcher() { override fun dispatch(context: CoroutineContext, block: Runnable) { searches += block } }
+        val dispatchers = areaList.dispatcherProvider
+        VtFragment::class.java.getDeclaredField("dispatcherProvider").apply { isAccessible = true }
+            .set(areaList, object : CoroutineDispatcherProvider by dispatchers { override fun getIo() = io })
+        val field = perform.findViewById<SearchView>(R.id.dvirAreaSearchBar)
+        val mainQueue = Looper.getMainLooper().queue
+        synchronized(mainQueue) {
+            field.setQuery("s", false) // Service brakes, Headlights, Turn signals: both areas
+            // the search for "s" on a worker thread, held as it hands its areas to the main thread
+            val slow = thread { searches.removeFirst().run() }
+            val deadline = System.currentTimeMillis() + 30_000
+            while (slow.state != Thread.State.BLOCKED) {
+                assertTrue("the search for s held", System.currentTimeMillis() < deadline)
+                Thread.sleep(5)
+            }
+            field.setQuery("si", false) // Turn signals: Lights alone
+            searches.removeFirst().run()
+        }
+        AppHost.idle(500)
+        val list = perform.findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        show(perform.title, perform.window.decorView, "dvir-search")
+        assertEquals(listOf("Lights"), (0 until list.expandableListAdapter.groupCount).map { (list.expandableListAdapter.getGroup(it) as DvirArea).name })
+    }
+
+    /**
+     * A host app's two-pane inspection (the area list beside the open area's items): the driver opens Lights, then types
+     * a search; as with nothing open, the changed search opens the first area that it finds (Brakes).
+     */
+    @Test
+    fun aChangedSearchInTwoPanesOpensTheFirstAreaFound() {
+        val perform = startInspection(start())
+        val areaList = DvirAreaListFragment.newInstance(perform.intent.getLongExtra("dvirId", 0), true, false, false)
+        val opened = mutableListOf<String>()
+        areaList.setDvirAreaListener(object : DvirAreaListFragment.DvirAreaListener {
+            override fun onDvirAreaSelected(dvirArea: DvirArea) { opened += dvirArea.name }
+        })
+        perform.supportFragmentManager.beginTransaction().replace(R.id.dvirFormAreaListFragment, areaList).commitNow()
+        val list = perform.findViewById<ListView>(R.id.areaListView)
+        waitFor("the two-pane area list") { list.childCount == 2 && opened.isNotEmpty() }
+        list.performItemClick(list.getChildAt(1), 1, list.adapter.getItemId(1))
+        AppHost.idle()
+        assertEquals(listOf("Brakes", "Lights"), opened)
+        perform.findViewById<SearchView>(R.id.dvirAreaSearchBar).setQuery("s", false) // Service brakes, Headlights, Turn signals
+        waitFor("the search's area opened") { opened.size == 3 }
+        show(perform.title, perform.window.decorView, "dvir-two-pane-search")
+        assertEquals(listOf("Brakes", "Lights", "Brakes") to 0, opened to list.checkedItemPosition)
     }
 
     // ---------------------------------------------------------------- the driver's steps

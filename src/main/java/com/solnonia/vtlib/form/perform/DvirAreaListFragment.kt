@@ -128,6 +128,9 @@ class DvirAreaListFragment : DvirBaseFragment(),
 
     fun updateUI() {
         binding.empty.setText(R.string.loading_dvir_areas)
+        // A load still running may have read an older filter, so it is cancelled rather than left
+        // to end last.
+        dvirAreaLoaderJob?.cancel()
         dvirAreaLoaderJob = lifecycleScope.launch { setDvirAreas(loadDvirAreasAsync()) }
 
         if (!dvir.isCertified) {
@@ -435,12 +438,15 @@ class DvirAreaListFragment : DvirBaseFragment(),
     }
 
     /**
-     * A changed filter resets the selection because positions in the filtered list no longer
-     * match the previous ones; an unchanged one (the restored search field's text on return to
-     * this list) keeps the open area.
+     * A changed filter resets the selection, the checked row included, because positions in the
+     * filtered list no longer match the previous ones; an unchanged one (the restored search
+     * field's text on return to this list) keeps the open area.
      */
     private fun searchDvirItem(filter: String) {
-        if (filter != dvirCache.dvirPointFilterString) currentPosition = -1
+        if (filter != dvirCache.dvirPointFilterString) {
+            currentPosition = -1
+            if (isOnMultiPane) binding.areaListView.clearChoices()
+        }
         dvirCache.dvirPointFilterString = filter
         updateUI()
     }
