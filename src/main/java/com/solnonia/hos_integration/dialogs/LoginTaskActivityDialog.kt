@@ -20,6 +20,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode.*
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.util.CredentialValidator
+import com.solnonia.hos.util.calcShiftElapsedRClock
 import com.solnonia.hos_integration.main.HosEulaActivity
 import com.solnonia.hos_integration.util.AsyncTaskManager
 import com.solnonia.hos_integration.util.VtAsyncTask
@@ -392,9 +393,11 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
         when (resultCode) {
             HOS_SUCCESS -> {
-                val rHosAlg = VtApplication.getApplicationState(this).foregroundSession.rHosAlg
+                val session = VtApplication.getApplicationState(this).foregroundSession
+                val rHosAlg = session.rHosAlg
                 val now = RDateTime.now()
-                val shiftAvailable = minOf(rHosAlg.usaCycleDutyHours(now).left, rHosAlg.usaShiftDriveHours(now).left)
+                val shiftAvailable = minOf(rHosAlg.usaCycleDutyHours(now).left,
+                    rHosAlg.calcShiftElapsedRClock(now, session.userPrefs.willPairOffSbPeriods).left)
                 val driveAvailable = minOf(shiftAvailable, rHosAlg.usaShiftDriveHours(now).left)
                 resultIntent.putExtra("HOS_EXTRA_AVAILABLE_SHIFT", shiftAvailable.toString())
                 resultIntent.putExtra("HOS_EXTRA_AVAILABLE_DRIVE", driveAvailable.toString())

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.DialogFragment
@@ -109,7 +110,9 @@ class ExportedActivity : VtAppCompatActivity(),
                 TAG,
                 "Received Callback From Vbus Data" + RDateTime.now().toString("hh:mm:ss")
             )
-            if (devicePrefs.appTypeIntegration.isHos3() && !isDataListener && userSession.isBackgroundAccount) {
+            // The same action with NO_VBUS_DATA_RECEIVED true only tells that vbus data arrived.
+            if (devicePrefs.appTypeIntegration.isHos3() && !isDataListener && userSession.isBackgroundAccount &&
+                    !intent.getBooleanExtra("NO_VBUS_DATA_RECEIVED", false)) {
                 Log.i(TAG, "Sending Intent Result" + RDateTime.now().toString("hh:mm:ss"))
                 val resultCode = ResultCode.VEHICLE_MOVEMENT_DETECTED.code
                 val sendResult = Intent("com.solnonia.intent.action.HOS_LOG_REVIEW_RESULT")
@@ -151,6 +154,9 @@ class ExportedActivity : VtAppCompatActivity(),
             userSession,
             appComponent.integrationPointsPublisher
         )
+
+        // VbusStreamProcessing sends this, with NO_VBUS_DATA_RECEIVED false, when the vehicle moves.
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishVtActivity, IntentFilter("KILL_CONFIRM_ON_DUTY_DIALOG"))
     }
 
     override fun onStart() {

@@ -91,8 +91,6 @@ class HosConfiguredButtons(
 
             val context = VtApplication.getInstance().applicationContext
 
-            // MANAGE_CODRIVER appears at btn3 and btn7; the second entry reaches the map with a
-            // null button.
             DEFAULT_BUTTONS = HosConfiguredButtons(ButtonContainer.Builder()
                 .putButton(context.resources.getString(R.string.driver_options_btn0_tag), HosButtonModel(HosButton.EQUIPMENT))
                 .putButton(context.resources.getString(R.string.driver_options_btn1_tag), HosButtonModel(HosButton.SHIPPING_DOCS))
@@ -101,7 +99,7 @@ class HosConfiguredButtons(
                 .putButton(context.resources.getString(R.string.driver_options_btn4_tag), HosButtonModel(HosButton.GAIN_TIME))
                 .putButton(context.resources.getString(R.string.driver_options_btn5_tag), HosButtonModel(HosButton.EXCEPTION))
                 .putButton(context.resources.getString(R.string.driver_options_btn6_tag), HosButtonModel(HosButton.DATA_TRANSFER))
-                .putButton(context.resources.getString(R.string.driver_options_btn7_tag), HosButtonModel(HosButton.MANAGE_CODRIVER))
+                .putButton(context.resources.getString(R.string.driver_options_btn7_tag), HosButtonModel(HosButton.DOCUMENT))
                 .putButton(context.resources.getString(R.string.driver_options_btn8_tag), HosButtonModel(HosButton.RETURN_TO_HOS))
                 .putButton(context.resources.getString(R.string.driver_options_btn9_tag), HosButtonModel(HosButton.ADDITIONAL_HOURS))
                 .build(), ButtonContainer.Builder()

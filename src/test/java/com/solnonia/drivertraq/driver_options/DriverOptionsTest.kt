@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListActivity
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.DRIVER
 import com.solnonia.drivertraq.main.DutyStatusTest.Companion.changeStatus
@@ -195,6 +196,17 @@ class DriverOptionsTest {
         val choice = ShadowDialog.getLatestDialog()
         show(null, choice.window!!.decorView, "options-transfer-vehicles")
         assertTrue(texts(choice.window!!.decorView).any { it.contains("Truck 101") })
+    }
+
+    @Test
+    fun driverOptionsEighthButtonOpensTheDriversDocuments() {
+        val options = openOptions(startWithVehicle())
+        show(options.title, options.window.decorView, "driver-options-documents")
+        // the eighth slot of the default layout: Add document, which opens the driver's documents
+        val eighth = options.window.decorView.findViewWithTag<Button>(options.getString(R.string.driver_options_btn7_tag))
+        assertEquals(options.getString(HosButton.DOCUMENT.label), eighth.text.toString())
+        tapOption(options, HosButton.DOCUMENT)
+        AppHost.follow(DriverDocumentListActivity::class.java)
     }
 
     @Test

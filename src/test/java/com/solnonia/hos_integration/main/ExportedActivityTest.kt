@@ -2,6 +2,7 @@ package com.solnonia.hos_integration.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
 import com.dorderix.hos.mobile_interface.shared.Response
@@ -310,6 +312,41 @@ class ExportedActivityTest {
             assertEquals(kind.simpleName, requestCode, shadowOf(dialog).resultCode)
             answered(exported, dialog)
         }
+    }
+
+    @Test
+    fun vehicleThatStartsMovingClosesTheScreenTheOtherAppOpenedForItsDriver() {
+        otherAppSignsInItsDriver()
+        val exported = request(ExportedActivity::class.java) { hosDashboard(10, DRIVER) }
+        AppHost.follow(HosDashboardIntegrationActivity::class.java)
+        // the vehicle bus's broadcasts as VbusStreamProcessing sends them: engine data while the truck stands, then its speed
+        val vbus = { noData: Boolean -> LocalBroadcastManager.getInstance(AppHost.app)
+            .sendBroadcast(Intent("KILL_CONFIRM_ON_DUTY_DIALOG").putExtra("NO_VBUS_DATA_RECEIVED", noData)); AppHost.idle() }
+        vbus(true)
+        assertTrue(!exported.isFinishing)
+        vbus(false)
+        assertTrue(exported.isFinishing)
+        assertEquals(ResultCode.VEHICLE_MOVEMENT_DETECTED.code, shadowOf(exported).resultCode)
+    }
+
+    @Test
+    fun loginTaskByTheDriversPinAnswersTheShiftAndDriveHoursLeft() {
+        // the driver set her PIN before; the other app signs her in by it
+        SignedInStart.startToMainScreen(Driver(userName = DRIVER, preferences = mapOf(R.string.key_prefs_driver_pin to "2468")))
+        AppHost.idle(2_000)
+        otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION) // the driver granted them before
+        val task = request(LoginTaskActivityDialog::class.java) {
+            hosLoginSSO(11, DRIVER, "", "2468", AppType.DRIVE, false, true, true, false, null, null, null)
+        }
+        AppHost.waitFor("the login's answer") { task.isFinishing }
+        val answer = shadowOf(task).resultIntent
+        val (shift, drive) = listOf("HOS_EXTRA_AVAILABLE_SHIFT", "HOS_EXTRA_AVAILABLE_DRIVE").map { answer.getLongExtra(it + "_MILLIS", -1) }
+        println("   login answer: shift ${answer.getStringExtra("HOS_EXTRA_AVAILABLE_SHIFT")}, drive ${answer.getStringExtra("HOS_EXTRA_AVAILABLE_DRIVE")}")
+        // a rested driver: the 14-hour shift and the 11 hours of driving in it
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(task).resultCode)
+        assertEquals(listOf(14L, 11L), listOf(shift, drive).map { Duration.ofMillis(it).toHours() })
     }
 
     /**
