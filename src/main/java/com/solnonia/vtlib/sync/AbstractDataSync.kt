@@ -109,8 +109,9 @@ abstract class AbstractDataSync<T : IModel>(
         if (requestParams.requestType == SyncRequestType.FULL_SYNC) {
             performFullSync(account, builder)
         } else {
-            applyChangesFromServer(account, requestParams.requestType, builder)
+            // Deletes first: they are asked from the last pull's time, which the pull then moves on.
             applyDeletesFromServer(account, builder, HashMap())
+            applyChangesFromServer(account, requestParams.requestType, builder)
         }
 
         applyChanges(account, builder)

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
@@ -146,6 +147,26 @@ class WorkOrderTest {
         assertTrue(words, "Delete incomplete work order?" in words && "This work order is not complete. OK deletes it." in words)
         confirm.findViewById<View>(android.R.id.button1).performClick()
         waitFor("the order deleted on the server") { records("api/workorders").none { it.text("description") == "Inspect hydrant" } }
+    }
+
+    @Test
+    fun orderDeletedOnTheServerLeavesTheListAtTheNextRefresh() {
+        val main = SignedInStart.startToMainScreen(driver)
+        val site = putJobSite("North Yard", "12 Dock Road")
+        val order = putWorkOrder("Replace pump", site, main.userServerId)
+        putWorkOrder("Paint gate", site, main.userServerId)
+        openDrawerItem(main, "Work orders")
+        val list = main.findViewById<ListView>(android.R.id.list)
+        waitFor("both orders listed") { rowTexts(list).size == 2 }
+        waitFor("the list's sync to end") { !component.syncHelper.isWorkOrderSyncPending(component.applicationState.foregroundSession) }
+
+        // the office deletes one order on the server after that sync; the driver taps Refresh
+        (URL("http://localhost:8080/api/workorders/${order["id"].asLong}").openConnection() as HttpURLConnection)
+            .run { requestMethod = "DELETE"; assertEquals(200, responseCode) }
+        AppHost.refresh(main)
+        waitFor("the deleted order gone from the list", 20_000) { rowTexts(list).none { "Replace pump" in it } }
+        show(main.title, main.window.decorView, "workorder-list-deleted-on-server")
+        assertEquals(listOf("Paint gate"), component.workOrderDbHelper.getAll().map { it.description })
     }
 
     @Test
