@@ -4,8 +4,11 @@ import com.solnonia.hos_integration.main.AppHost
 import android.content.ContentValues
 import android.net.Uri
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.JobSite
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +70,20 @@ class VtProviderTest {
         assertEquals("North yard", read.name)
         assertEquals("12 Quarry Rd, Bismarck, ND", read.fullAddress)
         assertEquals(mapOf("Gate code" to "4411"), read.getFields())
+    }
+
+    @Test
+    fun driverHistoryNotesWithCommasAreReadBackAsWritten() {
+        val helper = app.appComponent.driverHistoryDbHelper
+        val history = DriverHistory().apply {
+            eventType = OnDuty
+            eventTime = RDateTime.now()
+            note2 = listOf("Loaded, sealed at dock 4", "Waiting")
+        }
+
+        helper.insert(history)
+        printRows(VtContract.DbDriverHistory.DRIVER_HISTORY_CONTENT_URI)
+        assertEquals(listOf("Loaded, sealed at dock 4", "Waiting"), helper.get(history.id)!!.note2)
     }
 
     @Test

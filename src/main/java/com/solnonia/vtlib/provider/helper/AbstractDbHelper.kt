@@ -657,13 +657,13 @@ abstract class AbstractDbHelper<T>(
         }
     }
 
-    protected fun Cursor.getStringListOrEmpty(column: String): List<String> {
+    protected fun Cursor.getStringListOrEmpty(column: String, separator: String = ","): List<String> {
         val columnIndex = getColumnIndex(column)
         return if (isNull(columnIndex)) {
             emptyList()
         } else {
             // Only trailing empty parts are dropped, so "a,,b," gives ["a", "", "b"].
-            getString(columnIndex).split(",").dropLastWhile { it.isEmpty() }
+            getString(columnIndex).split(separator).dropLastWhile { it.isEmpty() }
         }
     }
 

@@ -62,7 +62,8 @@ class DriverHistoryDbHelper(context: Context) : AbstractDbHelper<IDriverHistory>
         isMalfunctionIndicator = cursor.getBoolean("isMalfunctionIndicator", false)
         modifiedAt = cursor.getRDateTimeOrNull("modifiedAt") ?: RDateTime(0)
         note = cursor.getStringOrNull("note").orEmpty()
-        note2 = cursor.getStringListOrEmpty("note2")
+        // The notes are free text, commas included, so they are kept apart by the unit separator.
+        note2 = cursor.getStringListOrEmpty("note2", "\u001F")
         odometerKm = cursor.getDouble(cursor.getColumnIndex("odometerKm"))
         odometerSource = EnumUtils.getEnum(OdometerSource::class.java, cursor.getStringOrNull("odometerSource"), null)
         recordOrigin = EnumUtils.getEnum(RecordOrigin::class.java, cursor.getStringOrNull("recordOrigin"), RecordOrigin.Auto)
@@ -119,7 +120,7 @@ class DriverHistoryDbHelper(context: Context) : AbstractDbHelper<IDriverHistory>
         putNull("isMalfunctionIndicator", model.isMalfunctionIndicator)
         putNull("modifiedAt", model.modifiedAt)
         put("note", model.note)
-        put("note2", model.note2.joinToString(","))
+        put("note2", model.note2.joinToString("\u001F"))
         put("odometerKm", model.odometerKm)
         putNull("odometerSource", model.odometerSource?.name)
         put("recordOrigin", model.recordOrigin.name)
