@@ -9,9 +9,6 @@ import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.EngineStateEvent
 import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.UnassignedIntermediateEvent
-import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEvent
-import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEventList
-import com.dorderix.ultra.telematics.common.ipc.UnassignedEventStatus
 import com.dorderix.ultra.vehicleinterface.VehicleInterface
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.time.RDateTime
@@ -280,15 +277,11 @@ class TelematicsServiceDataReader(
 
     /**
      * Driver-associated UVA events are taken up by the driver's own log, so the device is told
-     * they are accepted.
+     * through the associated-events acknowledgement.
      */
     private suspend fun uvaEventCoroutine(driverEvents: List<UnassignedEldMotionStateEvent>) {
         if (driverEvents.isEmpty()) return
-        vehicleInterface.acknowledgeUnassociatedUnassignedEvents(
-            AcknowledgedUnassignedEventList(
-                driverEvents.map { AcknowledgedUnassignedEvent(it.eventNumber, UnassignedEventStatus.ACCEPTED) }
-            )
-        )
+        acknowledgeAssociatedUnassignedEvents(driverEvents)
     }
 
     override fun dispose() {

@@ -27,6 +27,17 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
+import com.dorderix.ultra.telematics.common.RequestType
+import com.dorderix.ultra.telematics.common.deserialize
+import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
+import com.dorderix.ultra.telematics.common.event.EventType
+import com.dorderix.ultra.telematics.common.event.HosState
+import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEvent
+import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEventList
+import com.dorderix.ultra.telematics.common.event.UvaInfo
+import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEventList
+import com.dorderix.ultra.telematics.services.TelematicsStandInServer
+import com.dorderix.ultra.vehicleinterface.construction.VehicleInterfaceFactory
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
@@ -78,6 +89,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import server.StubServer
+import io.grpc.ManagedChannel
 import kotlinx.coroutines.runBlocking
 import java.net.ServerSocket
 import java.time.Duration
@@ -446,6 +458,30 @@ class VbusJobsTest {
         println("   exported ${exported(action)}; engine data: odometer ${vbusData.odometerKm} km, engine hours ${vbusData.engineHours}, VIN ${vbusData.vin}")
         assertEquals(listOf(VIN, "120345.6", "1250.0"), listOf(vbusData.vin, "${vbusData.odometerKm}", "${vbusData.engineHours}"))
         assertEquals(listOf(true), exported(action))
+    }
+
+    @Test
+    fun aRelaysUnassignedEventsOfTheDriverAreAcknowledgedAsAssociated() {
+        // the companion telematics service on the phone, which the relay reaches; the app's client retries it now
+        val telematics = TelematicsStandInServer().start()
+        try {
+            (VehicleInterfaceFactory.instance.ipcClient.telematicsServiceSync.channel as ManagedChannel).resetConnectBackoff()
+            start(VbusDevice.XRSRELAY)
+            // the relay's first list of unassigned events: a stop that the device associates with this driver
+            val stop = UnassignedEldMotionStateEvent(7, EldMotionStateEvent(null, System.currentTimeMillis(), 9, 32.7767, -96.797,
+                null, 0.0, HosState.STOPPED, 8.0, 0.0, 0.0, 120345.6, 1250.0), UvaInfo(driverAssociated = true, deviceConnected = true))
+            val requests = { type: RequestType -> telematics.requests.filter { it.type == type.index } }
+            val unassociated = { requests(RequestType.ACKNOWLEDGE_UNASSOCIATED_UNASSIGNED_EVENTS)
+                .flatMap { (deserialize(it.parameters) as AcknowledgedUnassignedEventList).eventList.map { e -> e.eventNumber } } }
+            waitFor("the relay's acknowledgement", 90_000) {
+                telematics.publishEvent(EventType.UNASSIGNED_ELD_MOTION_STATE_EVENT_LIST.type, UnassignedEldMotionStateEventList(listOf(stop)))
+                requests(RequestType.ACKNOWLEDGE_ASSOCIATED_UNASSIGNED_EVENTS).isNotEmpty() || 7 in unassociated()
+            }
+            println("   requests to the service: ${telematics.requests.map { it.type }}; unassociated acknowledged ${unassociated()}")
+            assertTrue("acknowledged as unassociated", 7 !in unassociated() && requests(RequestType.ACKNOWLEDGE_ASSOCIATED_UNASSIGNED_EVENTS).isNotEmpty())
+        } finally {
+            telematics.stop()
+        }
     }
 
     @Test
