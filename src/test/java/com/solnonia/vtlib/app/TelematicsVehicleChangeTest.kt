@@ -7,6 +7,7 @@ import com.dorderix.ultra.vehicleinterface.vehicledataservice.VehicleDataService
 import android.os.Looper
 import io.grpc.ManagedChannel
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -81,5 +82,17 @@ class TelematicsVehicleChangeTest {
         assertTrue(logs.contains("Telematics Service Vehicle Attributes: {\"vehicleName\":\"Truck 12\",\"telematicsDeviceType\":\"RELAY\"}"))
         // no vehicle of that name is in this device's equipment yet (it comes with the signed-in driver's sync)
         assertTrue(logs.contains("Telematics Service vehicleToSwitch: null"))
+    }
+
+    @Test
+    fun aDeviceScanOfAClientWhoseHealthMonitorIsStoppedEnds() {
+        // a client of the service whose health monitor is not running, so it never sees the service serving
+        val stopped = VehicleInterfaceFactory.createDataServiceClient().apply { stopHealthMonitor() }
+        var found: List<*>? = null
+        val scan = Thread { found = stopped.performDeviceScan().toList().blockingGet() }.apply { isDaemon = true; start() }
+        scan.join(15_000)
+        (stopped.telematicsServiceSync.channel as ManagedChannel).shutdownNow()
+        assertEquals("the scan still holds its caller", false, scan.isAlive)
+        assertEquals(emptyList<Any>(), found)
     }
 }

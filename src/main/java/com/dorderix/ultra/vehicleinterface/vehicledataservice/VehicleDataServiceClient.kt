@@ -603,8 +603,8 @@ class VehicleDataServiceClient(
 
     /**
      * Not suspending, so it may block its caller inside getSynchronousStreamResponseThroughGrpc
-     * until the server reports SERVING. Each scan result arrives as raw ByteString for the caller
-     * to deserialize.
+     * for up to five seconds while the server does not report SERVING. Each scan result arrives as
+     * raw ByteString for the caller to deserialize.
      */
     fun performDeviceScan(): Flowable<ByteString> {
         Timber.i("performDeviceScan() called")
@@ -629,15 +629,19 @@ class VehicleDataServiceClient(
 
     /**
      * Blocks the calling thread with Thread.sleep, not a suspend delay, until serverStatus is
-     * SERVING. performDeviceScan is not suspending, so its caller is held here, possibly
-     * indefinitely. Any exception, including an interrupt during the sleep, yields an empty
-     * Flowable instead of an error.
+     * SERVING, for up to five one-second waits as a single request does. performDeviceScan is not
+     * suspending, so its caller is held here meanwhile. A server that is still not serving, or any
+     * exception, including an interrupt during the sleep, yields an empty Flowable instead of an
+     * error.
      */
     private fun getSynchronousStreamResponseThroughGrpc(request: Request): Flowable<ByteString> {
         try {
-            while(serverStatus != ServerStatus.SERVING) {
+            var numWaits = 0
+            while(serverStatus != ServerStatus.SERVING && numWaits < 5) {
                 Thread.sleep(VehicleDataServiceClientKt.WAIT_TIME)
+                numWaits++
             }
+            if (serverStatus != ServerStatus.SERVING) return Flowable.empty()
             // The gRPC call is made only when the returned Flowable is subscribed, and again for
             // each subscriber, because this Flowable is not shared.
             return Flowable.create({ emitter: FlowableEmitter<ByteString> ->
