@@ -92,7 +92,12 @@ public class FullUsbConnection extends BootloaderAbstract {
 
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 logMessage(TAG, "Device detached.");
-                //device disconnected
+                //device disconnected: its port is closed and it is no longer the connected device
+                if (mUsbSerialDevice != null) {
+                    mUsbSerialDevice.close();
+                    mUsbSerialDevice = null;
+                }
+                mUsbDevice = null;
                 mMessageListener.onException(new InterruptedIOException(context.getString(R.string.error_message_device_not_detected)));
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {

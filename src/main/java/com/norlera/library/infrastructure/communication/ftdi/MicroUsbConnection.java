@@ -447,7 +447,8 @@ public class MicroUsbConnection extends BootloaderAbstract {
     }
 
     /**
-     * Writes the first {@code length} bytes of the write buffer to the accessory.
+     * Writes the first {@code length} bytes of the write buffer to the accessory; a failed write
+     * is reported to the listener as a communication failure, as a failed read is.
      */
     private void sendPacket(int length) {
         try {
@@ -456,6 +457,10 @@ public class MicroUsbConnection extends BootloaderAbstract {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMessageListener != null) {
+                mMessageListener.onException(new Exception(mContext
+                        .getString(R.string.error_message_communication_failure), e));
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +41,44 @@ public class StConnectionTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("The device was not detected."), reported);
+    }
+
+    @Test
+    public void aCommandAfterTheUsbDeviceIsUnpluggedIsReportedAsNotDetected() {
+        Context context = RuntimeEnvironment.getApplication();
+        plugInCable(context, false);
+        List<String> reported = new ArrayList<>();
+        StConnection connection = new StConnection(context, recording(reported), "company", "1.0", "356938035643809", false, 2);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the cable is gone: the next command is not sent to its port
+        connection.sendCommand("VIN=1M8GDM9AXKP042788");
+
+        assertEquals(List.of("The device was not detected.", "Device not detected."), reported);
+    }
+
+    @Test
+    public void aWriteThatTheMicroUsbAccessoryRefusesIsReportedAsACommunicationFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the tracker on the phone's micro USB port, the app allowed to use it; the accessory takes no bytes
+        // (its stream, which the phone's USB manager opens, is a device whose every write fails)
+        UsbAccessory tracker = new UsbAccessory("Maker", "Tracker", "ELD", "1.0", null, "T1");
+        shadowOf(context.getSystemService(UsbManager.class)).setAttachedUsbAccessory(tracker);
+        shadowOf(context.getSystemService(UsbManager.class)).grantPermission(tracker);
+        Path stream = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file");
+        Files.deleteIfExists(stream);
+        Files.createSymbolicLink(stream, Paths.get("/dev/full"));
+        List<String> reported = new ArrayList<>();
+
+        // the connection's configuration packet, then a command (each written once)
+        StConnection connection = new StConnection(context, recording(reported), "company", "1.0", "356938035643809", false, 2);
+        connection.sendCommand("VIN=1M8GDM9AXKP042788");
+        try {
+            assertEquals(List.of("Communication with the device failed.", "success", "Communication with the device failed."), reported);
+        } finally {
+            connection.closeConnection(true);
+        }
     }
 
     @Test

@@ -367,7 +367,8 @@ public abstract class BootloaderAbstract extends LogMessengerAbstract implements
 
     @Override
     public void sendStCommand(String stCommand) {
-        sendStCommand(stCommand, true);
+        // logs only: each connection writes the command itself after calling this
+        logMessage(TAG, "Sending ST command, " + stCommand);
     }
 
     public void sendStCommand(String stCommand, boolean logCommand) {
