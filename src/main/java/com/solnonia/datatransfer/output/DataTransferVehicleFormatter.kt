@@ -171,8 +171,9 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                 val startOdometer = OdometerUtil.kmToUnit(startEndOdometer.startOdometerKm, odometerUnits)
                 var endOdometer = OdometerUtil.kmToUnit(startEndOdometer.endOdometerKm, odometerUnits)
                 // Only on the current day, the live odometer reading from the vehicle bus may
-                // raise the end value so distance driven after the last recorded event counts.
-                if (isCurrentDay(daily)) {
+                // raise the end value of the day's vehicle, the one the bus reads, so distance
+                // driven after the last recorded event counts.
+                if (isCurrentDay(daily) && vehicle.assetId == daily.vehicle?.id) {
                     endOdometer = maxOf(endOdometer, transferTimeOdometer)
                 }
 

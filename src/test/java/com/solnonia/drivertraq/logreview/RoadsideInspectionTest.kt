@@ -38,6 +38,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -67,7 +68,8 @@ import java.util.Locale
  * Roadside inspection and ELD data transfer, from the signed-in start and the drawer's roadside inspection screen:
  * the inspector's view of the driver's logs in the language chosen for it, left again with the driver's password;
  * the FMCSA output file sent by the web service and by e-mail with the driver's comment, and written to a USB drive; the CCMTA file and its PDF
- * e-mailed for a driver on a Canadian cycle, after a recipient that is no address is refused.
+ * e-mailed for a driver on a Canadian cycle, after a recipient that is no address is refused; today's distance of an
+ * earlier truck, not raised by the odometer of the truck now on the vehicle bus.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -323,6 +325,34 @@ class RoadsideInspectionTest {
         waitFor("the e-mail on the server", 180_000) { server.uploads("api/ccmta_email").isNotEmpty() }
         val pdf = File(app.getExternalFilesDir(null), app.getString(R.string.app_name)).walk().single { it.name.endsWith(".pdf") && "CCMTA" in it.path }
         assertTrue(AppHost.showPdfPage(pdf, "ccmta-pdf") >= 3)
+    }
+
+    @Test
+    fun todaysDistanceOfAnEarlierTruckIsNotRaisedByTheConnectedTrucksOdometer() {
+        // earlier today the driver took Truck 102 from 1,000 to 1,050 km; now she is in Truck 101, whose engine reads 80,010 km
+        val main = start(driver().copy(vehicles = listOf("Truck 101", "Truck 102"))) { signedIn ->
+            val truck102 = server.records("api/equipment").values.single { it["name"].asString == "Truck 102" }["id"].asLong
+            val (midnight, now) = RDateTime.now().withTimeAtStartOfDay() to RDateTime.now()
+            val quarter = (now.millis - midnight.millis) / 4
+            for ((i, type, odometer) in listOf(Triple(1, OnDuty, 1_000.0), Triple(2, Driving, 1_000.0), Triple(3, OnDuty, 1_050.0))) {
+                val time = midnight.plusMillis((quarter * i).toInt())
+                SignedInStart.post("api/driver_history", SignedInStart.gson.toJsonTree(DriverHistory().apply {
+                    eventType = type; eventTime = time; validBeginTime = time; userServerId = signedIn.user.serverId; username = "driver1"
+                    recordOrigin = RecordOrigin.Driver; location = "Dallas, TX"; odometerKm = odometer; vin = "1FUJGLDR5CLBP8834"; modifiedAt = time
+                }).asJsonObject.apply { addProperty("assetId", truck102) })
+            }
+        }
+        component.vbusEvents.publishVbusChangedEvent(VbusData(odometerKm = 80_010.0, odometerKmTimestamp = RDateTime.now()))
+        val roadside = openRoadside(main)
+        pause()
+        roadside.findViewById<View>(R.id.startInspectionBtn).performClick()
+        val inspection = awaitActivity(RoadsideInspectionActivity::class.java)
+        AppHost.idle(500)
+        show(inspection.title, inspection.window.decorView, "roadside-distance-today")
+        // Truck 102's line: its 50 km in miles
+        val distances = inspection.findViewById<TextView>(R.id.distanceToday).text.toString()
+        println("   distance today: ${distances.lines()}")
+        assertTrue(distances, distances.lines().any { it.endsWith(") 31.07 mi") })
     }
 
     @Test @Config(qualifiers = "w320dp-h470dp")
