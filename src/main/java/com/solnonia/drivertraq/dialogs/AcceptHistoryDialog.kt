@@ -476,7 +476,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         val rHosAlg = unidentifiedDriverSession.rHosAlg
         // The end of the unidentified segment is the next status in the unidentified log after
         // this event. With no next status, the segment runs to now and ends at the current ELD
-        // position.
+        // position and the vehicle bus's current odometer.
         val nextStatusIdx = rHosAlg.hosList.getNextStatus(requestedHistory.eventTime, true)
         val nextStatus = nextStatusIdx?.let { rHosAlg.hosList[it] }
 
@@ -485,6 +485,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         var endTimestampLocName: String? = null
 
         if (nextStatus == null) {
+            odometerKmEnd = vbusChangedEvents.value.vbusData.odometerKm
             endTimestampLocName = appState.getEldPos().getLocName(
                 devicePrefs,
                 userSession,
@@ -504,12 +505,12 @@ class AcceptHistoryDialog : VtDialogFragment() {
         )
         binding.eventLocationToTV.text = endTimestampLocName
 
-        // Miles are the odometer difference from this event to the next status. For example, 1000
-        // km to 1080.5 km gives 80.5 km, about 50 miles. With no next status the end odometer
-        // stays 0.
+        // Miles are the odometer difference from this event to its end. For example, 1000 km to
+        // 1080.5 km gives 80.5 km, about 50 miles. The vehicle's odometer offset cancels out of
+        // the difference.
         val odoTotalDiffKm = odometerKmEnd - requestedHistory.odometerKm
         val odoTotalDiffMiles = AppUtils.convertValueToUnit(
-            OdometerUtil.getOdometerKmWithOffset(odoTotalDiffKm, driverHistoryVehicle),
+            odoTotalDiffKm,
             OdometerUnits.KILOMETERS,
             OdometerUnits.MILES
         )

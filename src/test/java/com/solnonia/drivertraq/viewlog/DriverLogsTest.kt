@@ -15,6 +15,7 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import com.solnonia.hos_integration.main.PdfDocumentStandIn
 import com.solnonia.hos_integration.main.SignedInStart
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hos_integration.main.WebViewStandIn
+import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsActivity
@@ -50,12 +52,15 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -75,7 +80,8 @@ import java.time.Duration
  * drawer's driver logs and the day before it; an event edited with a remark and the login annotated (stored, sent);
  * a day certified with a signature, its PDF made and e-mailed through the server (a bad address refused first), and
  * in the default PDF mode the certified day's PDF from the app's HTML template;
- * the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location.
+ * the log dialogs at the start: the office's edit requests (one accepted, one rejected), an event's missing location;
+ * unidentified driving still going, opened from the menu's edit suggestions, with its miles to the truck's odometer now.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,7 +131,7 @@ class DriverLogsTest {
     )
 
     /** The signed-in start of [driver] with its [events] and the account's properties on the server, to the main screen; the vehicle is chosen. */
-    private fun start(driver: Driver = this.driver, more: (Long) -> List<DriverHistory> = { emptyList() }): MainActivityDrawer {
+    private fun start(driver: Driver = this.driver, atVehicleChoice: () -> Unit = {}, more: (Long) -> List<DriverHistory> = { emptyList() }): MainActivityDrawer {
         AppHost.goOnline()
         AppHost.launchToAccountRequest()
         val signedIn = SignedInStart.signIn(driver)
@@ -143,6 +149,7 @@ class DriverLogsTest {
         val dialog = AppHost.waitForDialog()
         show(null, dialog.window!!.decorView, "logs-start-dialog")
         dialog.findViewById<EditText>(R.id.vehicleNameACT)?.let {
+            atVehicleChoice()
             it.setText("Truck 101")
             pause()
             dialog.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
@@ -455,6 +462,35 @@ class DriverLogsTest {
         assertTrue(!change.findViewById<View>(R.id.annotationTwoATV).isShown && change.findViewById<View>(R.id.annotationOneATV).isShown)
         assertButtonsBelow(change.findViewById(R.id.annotationOneWrapper), change.findViewById(R.id.NeutralBtn), change.findViewById(R.id.CancelBtn), change.findViewById(R.id.PositiveBtn))
         change.findViewById<View>(R.id.CancelBtn).performClick()
+    }
+
+    @Test
+    fun unidentifiedDrivingStillGoingShowsTheMilesToTheTrucksOdometerNow() {
+        // Truck 101's odometer reads 100 km more on its dash than its engine reports
+        SignedInStart.post("api/equipment", SignedInStart.gson.toJsonTree(Asset().apply {
+            name = "Truck 101"; assetType = AssetType.Vehicle; visibilitySetIds = longArrayOf(); odometerOffsetKm = 100.0 }))
+        // before the driver took the truck, its ELD recorded driving with no one signed in, from 1,000 km, still going
+        val main = start(driver.copy(vehicles = emptyList()), atVehicleChoice = {
+            val unidentified = component.applicationState.unidentifiedDriverSession!!
+            component.driverHistoryDbHelper.insert(DriverHistory().apply {
+                userServerId = unidentified.userServerId; username = unidentified.username; eventType = Driving
+                eventTime = RDateTime.now().plusHours(-2); validBeginTime = eventTime; recordOrigin = RecordOrigin.Auto; location = "Waco, TX"
+                vehicleAssetId = component.assetDbHelper.getAll().single { it.name == "Truck 101" }.id; odometerKm = 1_000.0; vin = "1FUJGLDR5CLBP8834"
+            })
+        })
+        // the edit suggestions from the menu; the truck's engine now reads 1,080.5 km; the driver opens the unidentified driving
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        waitFor("the edit suggestions in the menu") { toolbar.menu.findItem(R.id.menu_edit_suggestions)?.isVisible == true }
+        pause()
+        toolbar.menu.performIdentifierAction(R.id.menu_edit_suggestions, 0)
+        val list = dialogWith(R.id.listViewAcceptBtn).findViewById<ListView>(android.R.id.list)
+        component.vbusEvents.publishVbusChangedEvent(VbusData(odometerKm = 1_080.5, odometerKmTimestamp = RDateTime.now()))
+        pause()
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        val view = dialogWith(R.id.eventVehicleMilesTV)
+        show(null, view.window!!.decorView, "logs-unidentified-driving")
+        // 80.5 km driven: 50 miles
+        assertEquals("50", view.findViewById<TextView>(R.id.eventVehicleMilesTV).text.toString())
     }
 
     // ---------------------------------------------------------------- the driver's steps
