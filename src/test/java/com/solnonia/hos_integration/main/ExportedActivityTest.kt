@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
+import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.HosMobile
@@ -31,6 +33,8 @@ import com.solnonia.hos_integration.main.AppHost.show
 import com.solnonia.hos_integration.main.AppHost.texts
 import com.solnonia.hos_integration.main.SignedInStart.Driver
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RDateTime
@@ -63,7 +67,8 @@ import java.time.Duration
 
 /**
  * Screens that another app opens through the client library (ExportedActivity and the integration screens it forwards
- * to, the login task dialog) and the certified log PDF it asks for, from the signed-in start.
+ * to, the login task dialog) and the certified log PDF it asks for, from the signed-in start; the zone and cycle dialog
+ * that it opens, where the Texas cycle drops an exception that it does not allow.
  */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -238,6 +243,28 @@ class ExportedActivityTest {
     }
 
     @Test
+    fun texasCycleChosenThroughTheOtherAppDropsTheExceptionItDoesNotAllow() {
+        // the driver claimed adverse driving conditions; with the DRIVE app the Texas cycle allows oil field operations alone
+        val session = otherAppSignsInItsDriver(Driver(userName = DRIVER, preferences = mapOf(R.string.key_prefs_hos_exceptions to RHosException.AdverseDrivingConditions.name)))
+        assertEquals(setOf(RHosException.AdverseDrivingConditions), session.userPrefs.hosExceptions)
+        val exported = request(ExportedActivity::class.java) { hosChangeCycleDialog(10, DRIVER) }
+        val shown = { tag: String -> exported.supportFragmentManager.findFragmentByTag(tag) as DialogFragment? }
+        AppHost.waitFor("the zone and cycle dialog") { shown("ZoneCycleSelectorDialog")?.dialog?.isShowing == true }
+        val selector = shown("ZoneCycleSelectorDialog")!!.dialog!!
+        val cycles = selector.findViewById<Spinner>(R.id.spinnerUsaCycleType)
+        cycles.setSelection((0 until cycles.adapter.count).first { cycles.adapter.getItem(it) == RCycle.Texas70hr7days })
+        show(null, selector.window!!.decorView, "exported-cycle-texas")
+        selector.findViewById<View>(R.id.saveBtn).performClick()
+        // the new cycle's limits, which the driver confirms
+        AppHost.waitFor("the limits") { shown("javaClass")?.dialog?.isShowing == true }
+        shown("javaClass")!!.dialog!!.findViewById<View>(R.id.saveBtn).performClick()
+        AppHost.idle(1_000)
+        println("   cycle ${session.userPrefs.cycle}, exceptions ${session.userPrefs.hosExceptions}")
+        assertEquals(RCycle.Texas70hr7days, session.userPrefs.cycle)
+        assertEquals(emptySet<RHosException>(), session.userPrefs.hosExceptions)
+    }
+
+    @Test
     fun pinDialogAnswersTheOtherAppOnceTheDriversPasswordIsRight() {
         SignedInStart.startToMainScreen(Driver(userName = DRIVER))
         AppHost.idle(2_000)
@@ -353,8 +380,8 @@ class ExportedActivityTest {
      * The other app signs its driver in, who is signed in on this phone already: from then on the app hands the
      * driver's dialogs to the other app (the DRIVE app) instead of opening them itself.
      */
-    private fun otherAppSignsInItsDriver(): UserSession {
-        SignedInStart.startToMainScreen(Driver(userName = DRIVER))
+    private fun otherAppSignsInItsDriver(driver: Driver = Driver(userName = DRIVER)): UserSession {
+        SignedInStart.startToMainScreen(driver)
         AppHost.idle(2_000)
         otherApp = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,

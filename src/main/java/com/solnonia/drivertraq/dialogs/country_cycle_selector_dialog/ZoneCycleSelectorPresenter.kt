@@ -170,9 +170,8 @@ open class ZoneCycleSelectorPresenter(
                 userPrefs.hosExceptions = emptySet()
             }
 
-            // Cleanup happens only when more than one exception exists. A lone exception is kept
-            // even if it is not the one allowed for the cycle.
-            if (cycle == RCycle.Texas70hr7days && existingExceptions.size > 1) {
+            // Every exception other than the one allowed for the cycle is removed.
+            if (cycle == RCycle.Texas70hr7days && existingExceptions.isNotEmpty()) {
                 exceptionsToRemove += existingExceptions.filter {
                     it != RHosException.OilFieldOperations
                 }.toSet()
@@ -186,7 +185,7 @@ open class ZoneCycleSelectorPresenter(
                 }
             }
 
-            if (cycle == RCycle.California80hr8days && existingExceptions.size > 1) {
+            if (cycle == RCycle.California80hr8days && existingExceptions.isNotEmpty()) {
                 exceptionsToRemove += existingExceptions.filter {
                     it != RHosException.AdverseDrivingConditions
                 }.toSet()
